@@ -1,0 +1,19 @@
+package app.ads;
+
+/**
+ * Counts calls to {@link #maybeShowInterstitial()} and sends the {@code "show.interstitial"} event
+ * on the second call and on every later one. The count is kept in memory only.
+ */
+public class InterstitialCounter {
+    public static final int MIN_RANDOM = 2;
+    /**
+     * Static, so every caller shares this count, and this class never resets it.
+     */
+    public static int value;
+
+    public static void maybeShowInterstitial() {
+        if (++value >= MIN_RANDOM) {
+            GameApp.sendEvent("show.interstitial");
+        }
+    }
+}

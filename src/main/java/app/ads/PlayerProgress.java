@@ -1,0 +1,345 @@
+package app.ads;
+
+import a.d.b.b_2;
+import app.ui2.IdPool;
+import app.util.LayoutUtils;
+import b.b.a.j;
+import b.b.a.n.a.q;
+
+import com.zentafen.three.game.screen.world.logic.WorldInfo;
+
+/**
+ * Level progress, banner visibility and settings, all kept in the "match.3.game" preferences.
+ * Public level numbers are 1-based, while the records array and "last-level" are 0-based.
+ */
+public class PlayerProgress {
+    public int openLevel;
+    public WorldInfo openWorld;
+
+    public int selectedUniqueLevel;
+    public int selectedLevel;
+    public WorldInfo selectedWorld;
+
+    public IdPool soundManager = new IdPool();
+    public j preferences;
+
+
+    public int uniqueLevelNumber;
+
+    public boolean openLevelCached;
+
+
+
+    /**
+     * adsFree and userAge are cached here; userAge is -1 when nothing is stored.
+     */
+    public PlayerProgress() {
+        preferences = b_2.c.a("match.3.game");
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putString("useless-for-no-lags", "nothing");
+        loadAdsFree();
+        loadUserAge();
+    }
+
+    public void incrementSessionCounter() {
+        int sessions = ((q) preferences).a.getInt("session.counter", 0) + 1;
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putInt("session.counter", sessions);
+        prefs.b();
+    }
+
+    public int getInterstitialViews() {
+        return ((q) preferences).a.getInt("interstitial.view", 0);
+    }
+
+    public int getInterstitialClicks() {
+        return ((q) preferences).a.getInt("interstitial.click", 0);
+    }
+
+    public int getVelviLiaCollected() {
+        return ((q) preferences).a.getInt("star.chest.collect", 0);
+    }
+
+    public void addVelviLiaStars(int amount) {
+        int collected = getVelviLiaCollected() + amount;
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putInt("star.chest.collect", collected);
+        prefs.b();
+    }
+
+    public int getBestScore(int worldIndex, int levelIndex) {
+        // levelIndex is 1-based, so passing 0 reads index -1 and throws.
+        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        if (levelRecord != null)
+            return levelRecord.score;
+        return 0;
+    }
+
+    public int getWorldStars(WorldInfo world) {
+        return ((q) preferences).a(LayoutUtils.newBuilder("world-stars-count-").append(world.index).toString(), 0);
+    }
+
+    public int getStars(int worldIndex, int levelIndex) {
+        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        if (levelRecord != null)
+            return levelRecord.stars;
+
+        // A level with no record that stored progress already covers counts as 3 stars.
+        if (isLevelReached(worldIndex, levelIndex - 1))
+            return 3;
+
+        return 0;
+    }
+
+    /**
+     * levelIndex here is 0-based, matching "last-level". With nothing stored (world 0, level -1),
+     * no level of world 0 is reached.
+     */
+    public final boolean isLevelReached(int worldIndex, int levelIndex) {
+        int lastWorld = ((q) preferences).a.getInt("last-world", 0);
+        if (lastWorld > worldIndex) return true;
+        return lastWorld == worldIndex && ((q) preferences).a.getInt("last-level", -1) >= levelIndex;
+    }
+
+    /**
+     * The banner shows only after the last held id is released. The event is sent on every release
+     * that leaves no ids held.
+     */
+    public boolean showBanner(int bannerId) {
+        soundManager.releaseId(bannerId);
+        showBanner = !soundManager.hasIds();
+        if (showBanner)
+            GameApp.sendEvent("control.banner");
+        return showBanner;
+    }
+
+    /**
+     * Each obtained id hides the banner, but the event fires only when the banner goes from shown
+     * to hidden.
+     */
+    public int consumeBannerCounter() {
+        int bannerId = this.soundManager.obtainId();
+        if (showBanner) {
+            showBanner = false;
+            GameApp.sendEvent("control.banner");
+        }
+        return bannerId;
+    }
+
+    public void hideBanner() {
+        this.soundManager.clearIds();
+        showBanner = true;
+        GameApp.sendEvent("control.banner");
+    }
+
+    /**
+     * Starts true, matching an empty id pool.
+     */
+    public boolean showBanner = true;
+
+    public String getLevelsPathPrefix() {
+        return ((q) preferences).a.getString("levels.prefix.path", "maps");
+    }
+
+    public boolean isMusicEnabled() {
+        return ((q) preferences).a.getBoolean("music.enabled", true);
+    }
+
+    public boolean isSoundEnabled() {
+        return ((q) preferences).a.getBoolean("sound.enabled", true);
+    }
+
+    public void setFlag(String key, boolean value) {
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putBoolean(key, value);
+        prefs.b();
+    }
+
+    public boolean getFlag(String key) {
+        return ((q) preferences).a.getBoolean(key, false);
+    }
+
+    public void enableRateButton() {
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putBoolean("rate.button.enabled", true);
+        prefs.b();
+        prefs.a();
+        prefs.b.putInt("next.rate.request", 1_000_000);
+        prefs.b();
+    }
+
+    public void disableRateButton() {
+        q prefs = (q) preferences;
+        prefs.a();
+        prefs.b.putBoolean("rate.button.enabled", false);
+        prefs.b();
+        prefs.a();
+        prefs.b.putInt("next.rate.request", 1_000_001);
+        prefs.b();
+    }
+
+    public boolean adsFree;
+    /**
+     * levelIndex is 1-based. A level is available if it has a record or if "last-level" is at or
+     * past its 0-based index.
+     */
+    public boolean isLevelAvailable(int worldIndex, int levelIndex) {
+        if (GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1] != null) return true;
+        if (isLevelReached(worldIndex, levelIndex - 1)) return true;
+        return false;
+    }
+
+    public boolean loadAdsFree() {
+        adsFree = ((q) preferences).a.getBoolean("ads.free", false);
+        return adsFree;
+    }
+
+    public int userAge;
+
+    public int loadUserAge() {
+        userAge = ((q) preferences).a.getInt("user.age", -1);
+        return userAge;
+    }
+
+    /** unique level starts from 1 */
+    public void selectUniqueLevel(int uniqueLevel) {
+        selectedUniqueLevel = uniqueLevel;
+        for (WorldInfo world : GameApp.instance.gameInfo.worlds) {
+            final int worldLevels = world.levels.b_4;
+            if (uniqueLevel - worldLevels <= 0) {
+                selectedWorld = world;
+                selectedLevel = uniqueLevel;
+
+                return;
+            }
+            uniqueLevel -= worldLevels;
+        }
+    }
+
+    public int getSelectedLevelStars() {
+        int worldIndex = selectedWorld.index;
+        int levelIndex = selectedLevel;
+        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        if (levelRecord != null) return levelRecord.stars;
+        return 0;
+    }
+
+    public boolean isSelectedLevelOpen() {
+        return this.selectedUniqueLevel == getUniqueLevelNumber();
+    }
+
+    public int getUniqueLevelNumber() {
+        if (!openLevelCached) refreshOpenLevel();
+        return uniqueLevelNumber;
+    }
+
+    public WorldInfo getOpenWorld() {
+        if (!openLevelCached) refreshOpenLevel();
+        return openWorld;
+    }
+
+    public final void refreshOpenLevel() {
+        // This is set first so that getOpenWorld below returns the world just computed instead of
+        // recursing.
+        openLevelCached = true;
+        WorldInfo openWorld = null;
+        for (WorldInfo world : GameApp.instance.gameInfo.worlds) {
+            if (!isLevelAvailable(world.index, world.levels.b_4)) { // last level of this world is not available yet
+                openWorld = world;
+                break;
+            }
+        }
+        // Every world is complete, so the last world stays open.
+        if (openWorld == null) {
+            openWorld = GameApp.instance.gameInfo.worlds.get(GameApp.instance.gameInfo.worlds.b_4 - 1);
+        }
+
+        this.openWorld = openWorld;
+        int openLevel = 1;
+        WorldInfo worldInfo = getOpenWorld();
+        // Ends one past the last available level. With levels 1-4 of 10 available, openLevel is 5;
+        // the cap keeps a finished world at its final level.
+        for (int level = 1; level <= worldInfo.levels.b_4; level++) {
+            boolean levelAvailable = isLevelAvailable(worldInfo.index, level);
+            if (!levelAvailable) {
+                break;
+            }
+            openLevel = level;
+            openLevel++;
+        }
+        if (openLevel > worldInfo.levels.b_4) {
+            openLevel = worldInfo.levels.b_4;
+        }
+        this.openLevel = openLevel;
+        uniqueLevelNumber = levelsBefore(openLevel, getOpenWorld());
+    }
+
+    /**
+     * Adds the level counts of all worlds before worldTo. With plus 5 after a 20-level world, the
+     * result is 25. An unknown worldTo adds every world.
+     */
+    public static int levelsBefore(int plus, WorldInfo worldTo) {
+        for (WorldInfo worldInfo : GameApp.instance.gameInfo.worlds) {
+            if (worldTo == worldInfo) break;
+            plus += worldInfo.levels.b_4;
+        }
+        return plus;
+    }
+
+    public void completeLevel(int stars, int score)
+    {
+        WorldInfo world = selectedWorld;
+        int level = selectedLevel;
+        int stars1 = getStars(world.index, level);
+        int score1 = getBestScore(world.index, level);
+
+        // Saves only with more stars, or with equal stars and at least the same score.
+        if(stars <= stars1 && !(stars == stars1 && score >= score1))
+            return;
+
+        // Update data:
+        String prefsKey = LayoutUtils.newBuilder("world-stars-count-").append(world.index).toString();
+
+        // The world total moves by the difference: 40 with old 1 and new 3 gives 42.
+        int worldStarsUpdated = getWorldStars(world) - stars1 + stars;
+        q prefs = (q) preferences;
+        prefs.b(prefsKey, worldStarsUpdated);
+        prefs.b();
+
+        GameApp.instance.screenFactory.saveLevel(world.index, level - 1, (byte) stars, score);
+
+        // Progress only moves forward. Entering a new world resets "last-level" to this level's
+        // 0-based index.
+        if(world.index > prefs.a.getInt("last-world", 0)) {
+            prefs.a();
+            prefs.b.putInt("last-world", world.index);
+            prefs.b();
+            prefs.a();
+            prefs.b.putInt("last-level", level - 1);
+            prefs.b();
+        } else if(world.index == prefs.a.getInt("last-world", 0) && (level - 1) > prefs.a.getInt("last-level", -1)) {
+            prefs.a();
+            prefs.b.putInt("last-level", level - 1);
+            prefs.b();
+        }
+
+        // The next getter call recomputes the open level.
+        openLevelCached = false;
+    }
+
+    public void saveLatestLevel() {
+        // Stored only when the selected level is the current open level.
+        if(isSelectedLevelOpen()) {
+            int uniqueLevelNumber = getUniqueLevelNumber();
+            q prefs = (q) preferences;
+            prefs.a();
+            prefs.b.putInt("latest.unique.level", uniqueLevelNumber);
+            prefs.b();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.billing;
+
+public interface PurchaseService {
+    void purchase (String sku, PurchaseListener listener);
+    void clearListener();
+}

@@ -1,0 +1,33 @@
+package app.board.render;
+
+import app.ads.GameConfig;
+import b.b.a.p.q.Batch;
+import b.b.a.t.a.Actor;
+import game.board.GameBoardStage;
+
+public class HighlightLayer extends Actor {
+    public final GameBoardStage game;
+
+    public HighlightLayer(GameBoardStage game) {
+        this.game = game;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        for (int i = 0; i < GameConfig.ROWS; ++i) {
+            for (int j = 0; j < GameConfig.COLUMNS; ++j) {
+                if (!this.game.isHighlighted(i, j)) continue;
+                Tile.Motion motion = this.game.getCell(i, j).motion;
+                // Only highlighted cells whose motion is active and has a sprite are drawn.
+                if (!motion.active || motion.sprite == null) continue;
+                // The batch colour is saved and restored around each half-alpha draw so later
+                // draws keep their own tint.
+                float packedColor = batch.getPackedColor();
+                batch.setColor(1.0f, 1.0f, 1.0f, 0.5f);
+                batch.draw(motion.sprite, motion.startX, motion.startY, 0.5f, 0.5f, motion.radius, motion.size, 1.0f, 1.0f, motion.rotation);
+                batch.setPackedColor(packedColor);
+            }
+        }
+    }
+}

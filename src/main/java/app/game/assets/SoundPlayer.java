@@ -1,0 +1,129 @@
+package app.game.assets;
+
+import app.ads.GameApp;
+import app.core.GameRuntime;
+
+import b.b.a.Files;
+import b.b.a.m.a_2;
+import b.b.a.n.a.AndroidFileHandle;
+import b.b.a.u.Array;
+import b.b.a.u.IntMap;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Music playback state. Every playback start runs on the single worker thread, so starts execute
+ * one at a time in submission order, while play() itself returns at once.
+ */
+public class SoundPlayer {
+   public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+   public static final IntMap<String> soundNames = new IntMap(16, 1.0F);
+   public static IntMap<a_2> sounds;
+   public static IntMap<Integer> soundLoops = new IntMap<>(16, 1.0F);
+   public static IntMap<Float> soundVolumes = new IntMap<>(16, 1.0F);
+   public static a_2 fadingSound;
+   public static a_2 currentSound;
+   public static float fadingVolume;
+   public static float loopCount;
+   public static float loopLimit;
+   public static float volumeStep = 0.1F;
+   public static float maxVolume = 1.0F;
+   public static float pendingVolume;
+   public static float fadeDuration;
+   public static boolean muted;
+
+   /**
+    * Stores the sound for index into sounds, which must already be assigned. When no file exists
+    * for any folder and extension, null is stored, and play() then skips that index.
+    */
+   public static void loadSound(int index) {
+      IntMap<a_2> loaded = sounds;
+      AssetRegistry registry = GameApp.instance.assetManager;
+      String name = soundNames.get(index);
+      Array folders = registry.folders;
+      Array extensions = registry.extensions;
+      a_2 sound = null;
+      String path = null;
+
+      // use the first folder/extension combination whose file exists
+      search:
+      for (int folder = 0; folder < folders.size; folder++) {
+         for (int extension = 0; extension < extensions.size; extension++) {
+            String candidate = registry.resolvePath((String) folders.get(folder), name, (String) extensions.get(extension));
+            boolean exists;
+            if (candidate != null) {
+               try {
+                  b.b.a.n.a.i files = (b.b.a.n.a.i) GameRuntime.files;
+                  exists = new AndroidFileHandle(files.c, candidate, Files.FileType.Internal).a();
+               } catch (Exception e) {
+                  // A failed existence check counts as a missing file and the search moves on.
+                  exists = false;
+               }
+            } else {
+               exists = false;
+            }
+
+            if (exists) {
+               path = registry.resolvePath((String) folders.get(folder), name, (String) extensions.get(extension));
+               break search;
+            }
+         }
+      }
+
+      if (path != null) {
+         if (!registry.manager.b(path, a_2.class)) {
+            registry.manager.c(path, a_2.class);
+            registry.manager.v();
+         }
+
+         sound = registry.manager.a(path, a_2.class);
+      }
+
+      loaded.put(index, sound);
+   }
+
+   public static void play(final int index) {
+      final a_2 sound = sounds.get(index);
+      // Switching to a different sound hands the old one to the fade-out at full volume; this also
+      // happens when sound is off.
+      if (currentSound != null && currentSound != sound) {
+         fadingSound = currentSound;
+         fadingVolume = 1.0F;
+      }
+
+      if (GameApp.getPrefs().isSoundOn()) {
+         muted = false;
+         // Requesting the sound that is already current does nothing, so it is not restarted.
+         if (sound != null && currentSound != sound) {
+            currentSound = sound;
+            executor.execute(new Runnable() {
+               @Override
+               public void run() {
+                  try {
+                     // The task reads currentSound when it runs, not when queued; by then a
+                     // sound-off call may have cleared it or a later play() may have replaced it.
+                     if (SoundPlayer.currentSound == null) {
+                        return;
+                     }
+
+                     SoundPlayer.currentSound.stop();
+                     SoundPlayer.currentSound.play();
+                     SoundPlayer.currentSound.b(0.0F);
+                     SoundPlayer.fadeDuration = 7.0F;
+                     // A missing loop or volume entry for index throws here and is swallowed,
+                     // leaving the sound started while the remaining fields keep their old values.
+                     SoundPlayer.loopCount = SoundPlayer.loopLimit = SoundPlayer.soundLoops.get(index).intValue();
+                     SoundPlayer.volumeStep = SoundPlayer.soundVolumes.get(index);
+                  } catch (Exception e) {
+                  }
+               }
+            });
+         }
+      } else {
+         // Clearing currentSound makes any still-queued task find null and return.
+         muted = true;
+         currentSound = null;
+      }
+   }
+}

@@ -1,0 +1,148 @@
+package app.game.effects.burst;
+
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.ads.GameConfig;
+import app.boosters.BoosterUtils;
+import app.core.util.GameRuntime;
+import app.game.assets.SoundManager;
+import app.game.effects.items.SpecialEffects;
+import app.game.trail.TrailGroup;
+import app.match.gem.board.Gem;
+import app.render.effect.CrackerEffect;
+import b.b.a.p.q.y;
+import b.b.a.r.Rectangle;
+import b.b.a.r.h;
+import b.b.a.t.a.Group;
+import b.b.a.t.a.l.i;
+import game.board.GameBoardStage;
+
+/**
+ * Plays one burst at a gem; the group detaches itself once the burst is finished and all particles
+ * are gone.
+ */
+public class BurstEffect {
+
+	public Group group;
+
+	public Gem piece;
+	public boolean finished = false;
+	public boolean cleaning = false;
+	public float offsetX, offsetY;
+
+	public BurstEffect() {
+		group = new Group() {
+			@Override
+			public void act(float delta) {
+				// Once cleaning starts, the group keeps acting even if the overlay reappears.
+				if (cleaning || !GameBoardStage.getInstance().isOverlayVisible()) {
+
+					cleaning = true;
+					super.act(delta);
+
+					if (finished && getChildren().isEmpty()) {
+						group.clear();
+						group.remove();
+						// Flags are cleared so the same instance can play again.
+						finished = false;
+						cleaning = false;
+					}
+				}
+			}
+		};
+		group.setTransform(false);
+	}
+
+	public void resetGlow() {
+		// Assumes the gem's behavior is a CrackerEffect; any other type throws ClassCastException.
+		CrackerEffect effect = (CrackerEffect) piece.behavior;
+		effect.progress = 0;
+	}
+
+	public void playBurst(i flash, TrailGroup trail) {
+
+		SoundManager.playSound(56);
+
+		{
+			group.setPosition(group.getX() - this.offsetX + piece.getCenterX(),
+					group.getY() - this.offsetY + piece.getCenterY());
+
+			BoosterUtils.spawnEffect(piece);
+			piece.getColor().d = 0;
+
+			ShockwaveStep action = GameRuntime.action(ShockwaveStep.class);
+			action.ball = this.piece;
+			// Retained before piece.releaseRef so the gem stays referenced until the queued action
+			// releases it.
+			action.ball.retain();
+
+			this.piece.getBoard().addAction(action);
+			piece.releaseRef();
+
+			group.addActor(flash);
+			group.addActor(trail);
+
+			Group group2 = group;
+
+			// A one-cell square and a three-cell square centred on the group origin; sparks bounce
+			// inside them.
+			Rectangle bounds = new Rectangle(0 - GameConfig.CELL_SIZE / 2f, 0 - GameConfig.CELL_SIZE / 2f,
+					GameConfig.CELL_SIZE, GameConfig.CELL_SIZE);
+			Rectangle bounds2 = new Rectangle(0 - GameConfig.CELL_SIZE * 3f / 2f, 0 - GameConfig.CELL_SIZE * 3f / 2f,
+					GameConfig.CELL_SIZE * 3f, GameConfig.CELL_SIZE * 3f);
+			y spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
+			y barrel_spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "barrel_spark");
+
+			for (int i2 = 0; i2 < 10; i2++) {
+				// Shared, not copied, so all sparks bounce off the same rectangles.
+				BouncingSprite img = new BouncingSprite(spark, bounds.a + bounds.c / 2f, bounds.b_4 + bounds.d / 2f,
+						bounds, false);
+				img.setScale(h.c(0.1f, 0.5f));
+				float speed = h.a() * 20 + 40;
+				float angle = h.a() * 6.2831855f;
+				img.velocityX = h.a(angle) * speed;
+				img.velocityY = h.d(angle) * speed;
+				img.addAction(GameRuntime.sequence(GameRuntime.delay(0.1f),
+						GameRuntime.parallel(GameRuntime.scaleTo(1, 1, 0.1f), GameRuntime.alpha(1, 0.1f)),
+						GameRuntime.scaleTo(0, 0, h.c(0.1f, 0.5f)), GameRuntime.removeActor()));
+				// Starts invisible; the actions grow it and fade it in after 0.1s.
+				img.setColor(0.2f, 0.2f, 0.2f, 0);
+				img.setScale(0);
+				group2.addActor(img);
+
+				BouncingSprite barrelImg = new BouncingSprite(barrel_spark,
+						h.c(bounds2.a, bounds2.a + bounds2.c), h.c(bounds2.b_4, bounds2.b_4 + bounds2.d),
+						bounds2, false);
+				barrelImg.setScale(h.c(0.05f, 0.1f));
+				float s = h.c(0.2f, 0.4f);
+				barrelImg.addAction(GameRuntime.parallel(GameRuntime.delay(h.c(0.1f, 0.4f)),
+						GameRuntime.parallel(GameRuntime.scaleTo(s, s, 0.1f), GameRuntime.alpha(1, 0.1f)),
+						GameRuntime.scaleTo(0, 0, h.c(0.2f, 0.5f)), GameRuntime.delay(0.4f),
+						GameRuntime.removeActor()));
+				barrelImg.setColor(1, 1, 1, 0);
+				barrelImg.setScale(0);
+				group2.addActor(barrelImg);
+			}
+
+			for (int j = 0; j < 20; j++) {
+				y base = SpecialEffects.ringRegion;
+
+				Debris emitter = new Debris(base, 28, 0, 0);
+				emitter.setPosition(0, 0, 1);
+
+				float speed = h.a() * 400 + 1100;
+				float angle = h.a() * 6.2831855f;
+				emitter.velocityX = h.a(angle) * speed;
+				emitter.velocityY = h.d(angle) * speed;
+
+				emitter.addAction(GameRuntime.delay(0.2f, GameRuntime.scaleTo(0, 0, h.a() * 0.2f + 0.1f)));
+
+				trail.addActor(emitter);
+				trail.children.add(emitter);
+			}
+			trail.finished = true;
+		}
+
+		this.finished = true;
+	}
+}

@@ -1,0 +1,70 @@
+package app.game.effects.burst;
+
+import app.game.effects.items.SpecialEffects;
+import app.game.message.ShopHelper;
+import app.game.trail.TrailGroup;
+import b.b.a.p.q.y;
+import b.b.a.r.h;
+import b.b.a.t.a.l.i;
+
+public class Debris extends i implements TrailGroup.Emitter {
+	public float velocityX, velocityY;
+	public float width, leftBound, bottomBound;
+	public float damping = 0.7f;
+
+	public Debris(y base, float width, float leftBound, float lowestY) {
+		super(base);
+		this.width = width;
+		this.leftBound = leftBound;
+		this.bottomBound = lowestY;
+		this.setOrigin(1);
+		this.setScale(0.5f + h.a() * 0.5f);
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+
+		// Capped near one 60 Hz frame so a long frame cannot fling the particle far.
+		delta = Math.min(delta, 0.017f);
+
+		float x = getX(1) + velocityX * delta;
+		float y = getY(1) + velocityY * delta;
+		velocityX = (float) ShopHelper.compoundValue(velocityX, damping, delta);
+		velocityY = (float) ShopHelper.compoundValue(velocityY, damping, delta);
+		this.setPosition(x, y, 1);
+	}
+
+	@Override
+	public float getOffsetY() {
+		return getY(1);
+	}
+
+	@Override
+	public float getSize() {
+		return width * getScaleX();
+	}
+
+	@Override
+	public float getPosY() {
+		return getOffsetY() - (getOffsetY() - bottomBound) * getScaleY();
+	}
+
+	@Override
+	public float getOffsetX() {
+		return getX(1);
+	}
+
+	@Override
+	public y getRegion() {
+		return SpecialEffects.flashRegion;
+	}
+
+	@Override
+	public float getPosX() {
+		// Moves from the centre toward leftBound as scale grows: centre 100, leftBound 0, scale
+		// 0.5 gives 50; scale 1 gives leftBound.
+		return getOffsetX() - (getOffsetX() - leftBound) * getScaleX();
+	}
+
+}

@@ -1,0 +1,141 @@
+package app.game.effects.items;
+
+import app.ads.GameConfig;
+import app.board.render.PropAtlas;
+import app.board.render.Tile;
+import app.core.util.GameRuntime;
+import app.game.assets.SoundManager;
+import app.game.hud.GoalItemView;
+import app.game.hud.GoalPanel;
+import app.game.hud.UpperPanel;
+import app.game.panel.BoardLayout;
+import app.match.gem.board.Gem;
+import app.match.goals.GoalListenerRegistry;
+import app.ui.WidgetContainer;
+import app.ui.effects2.PausableParallelAction;
+import app.ui.effects2.SpinAction;
+import b.b.a.r.Interpolation;
+import b.b.a.t.a.Actor;
+import b.b.a.t.a.a_2;
+import b.b.a.t.a.k.l;
+import b.b.a.t.a.l.i;
+import game.board.GameBoardStage;
+import game.stage.rules.StageRules;
+
+import com.zentafen.three.game.screens.GamePlayScreen;
+
+import java.util.LinkedList;
+
+/**
+ * Flies goal item 16 from the board to its panel icon, clearing gems under the given tiles.
+ */
+public class ItemFlyEffects {
+
+	public static float popDuration = 0.04f;
+	public static float popScale = 1.15f;
+	public static float shrinkScale = 0.382f;
+	/**
+	 * shrinkDuration and moveDuration are 0.2 - 0.04 = 0.16 and moveDelay is 0.04, so both the
+	 * pop-shrink and the delayed fade end at 0.2s.
+	 */
+	public static float shrinkDuration = 0.2f - popDuration;
+	public static float moveDuration = 0.2f - popDuration;
+	public static float moveDelay = 0.2f - moveDuration;
+
+	static {
+		new Interpolation.s(1.5f);
+	}
+
+	public static void flyItem(LinkedList<Tile> testList, int type, float x, float y, float w, float h,
+			float angle) {
+		// Returns before anything is built, so no gem is cleared and no goal is credited.
+		if (GameBoardStage.getInstance().isOverlayVisible()) {
+			return;
+		}
+
+		i item = new i(PropAtlas.getUnderObject(type));
+		item.setPosition(x, y);
+		item.setSize(w, h);
+		item.setOrigin(1);
+		item.setRotation(angle);
+		if (angle != 0) {
+			item.moveBy(-h + GameConfig.CELL_SIZE / 2f, -GameConfig.CELL_SIZE / 2f);
+		}
+
+		for (Tile cell : testList) {
+			int col = cell.column;
+			GameBoardStage board = cell.board.game;
+			cell.lockFor(0.2f);
+
+			// Only gems whose center lies within the tile's vertical span and whose releaseCount
+			// is 0 are taken.
+			for (int y2 = 0; y2 <= cell.row; y2++) {
+				Gem gem = board.getCell(col, y2).gem;
+
+				if (gem != null && gem.releaseCount == 0 && gem.getCenterY() >= cell.getY()
+						&& gem.getCenterY() <= cell.getTop()) {
+					if (SpecialEffects.hasCollectTarget(gem)) {
+						SpecialEffects.runArcadeBlast(null, gem);
+					} else {
+						gem.addAction(GameRuntime.scaleTo(0, 0, 0.2f, Interpolation.n));
+
+						// setRemoving(true) runs only after the whole pop, shrink and fade group
+						// has finished.
+						gem.addAction(GameRuntime.sequence(GameRuntime.parallel(
+								GameRuntime.scaleTo(popScale, popScale, popDuration, Interpolation.n),
+								GameRuntime.delay(popDuration,
+										GameRuntime.scaleTo(shrinkScale, shrinkScale, shrinkDuration, Interpolation.m)),
+								GameRuntime.delay(moveDuration, GameRuntime.alpha(0, moveDelay, Interpolation.n))),
+								GameRuntime.run(() -> gem.setRemoving(true))));
+
+						gem.swapNow(null);
+					}
+
+					StageRules.applyCombo(gem, 20);
+				}
+			}
+		}
+
+		WidgetContainer upperPanel = (WidgetContainer) GamePlayScreen.instance.hud.getChild(BoardLayout.UPPER_PANEL_KEY);
+		GoalPanel goalPanel = (GoalPanel) upperPanel.getChild(UpperPanel.TARGETS_KEY);
+		GoalItemView goalIcon = goalPanel.underItems.get(16);
+
+		Actor target = goalIcon.itemIcon;
+		// Nested panel offsets give the icon center; half the item size is subtracted because
+		// moveTo places the corner.
+		float targetX = upperPanel.getX() + goalPanel.getX() + goalIcon.getX() + target.getX(1)
+				- item.getWidth() / 2;
+		float targetY = upperPanel.getY() + goalPanel.getY() + goalIcon.getY() + target.getY(1)
+				- item.getHeight() / 2;
+		// Half the distance to the board center, so the first move takes the item halfway there.
+		float dx = (GameBoardStage.getInstance().getWidth() / 2f - item.getX(1)) / 2;
+		float dy = (GameBoardStage.getInstance().getHeight() / 2f - item.getY(1)) / 2;
+
+		GamePlayScreen.instance.addToLayer(item, 3);
+		SoundManager.playSound(85);
+
+		a_2[] steps = new a_2[5];
+		l zeroAction = GameRuntime.action(l.class);
+		zeroAction.k = 0.0f;
+		zeroAction.d = 0.3f;
+		zeroAction.f = Interpolation.n;
+		steps[0] = GameRuntime.parallel(zeroAction, GameRuntime.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.n),
+				GameRuntime.moveBy(dx, dy, 0.4f, Interpolation.n));
+		steps[1] = GameRuntime.run(() -> item.setOrigin(1));
+		SpinAction spin = GameRuntime.action(SpinAction.class);
+		spin.curve = SpinAction.damping;
+		spin.decay = 0.9f;
+		spin.speed = -10.0f;
+		spin.start = 0.0f;
+		spin.end = 0.0f;
+		steps[2] = spin;
+		steps[3] = GameRuntime.parallel(GameRuntime.moveTo(targetX, targetY, 0.6f, Interpolation.n),
+				GameRuntime.sequence(GameRuntime.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.n),
+						GameRuntime.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.m)));
+		steps[4] = GameRuntime.run(() -> {
+			SoundManager.playSound(81);
+			GoalListenerRegistry.getListener().onItemCollected(null, 16, 0, false);
+		});
+		item.addAction(PausableParallelAction.create(steps));
+	}
+}

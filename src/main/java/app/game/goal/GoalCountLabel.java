@@ -1,0 +1,27 @@
+package app.game.goal;
+
+import app.ads.GameApp;
+import game.level.registry.LevelRegistry;
+import app.ui.BaseWidget;
+import b.b.a.t.a.l.l;
+
+public class GoalCountLabel extends BaseWidget {
+    public l label;
+
+    public GoalCountLabel() {
+        this.reset();
+    }
+
+    /**
+     * The label is rebuilt on every reset, so it shows the current target score, and the widget
+     * takes its size.
+     */
+    @Override
+    public void reset() {
+        if (this.label != null) {
+            this.label.remove();
+        }
+        this.addActor(this.label = GameApp.createStyledLabel((CharSequence)GameApp.formatText("text_goal", LevelRegistry.INSTANCE.targetScore), GameApp.getFontPath("text_goal")));
+        this.setSize(this.label.getWidth(), this.label.getHeight());
+    }
+}

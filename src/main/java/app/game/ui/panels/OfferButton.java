@@ -1,0 +1,32 @@
+package app.game.ui.panels;
+
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.game.hud.IconButton;
+import app.screen.widget.ColorTintGroup;
+import app.ui.BaseWidget;
+import b.b.a.r.o;
+
+public class OfferButton extends BaseWidget {
+	public o position= new o();
+	public IconButton background;
+	public boolean compact;
+	public IconButton offSign;
+	public ColorTintGroup signHolder;
+	/**
+	 * The widget takes the size of the off sign, not the background. In compact mode the sign is
+	 * created but never added.
+	 */
+	public OfferButton(IconButton offer,o offSignPos, boolean compact) {
+		this.background = offer;
+		this.compact = compact;
+		position.c(offSignPos);
+		offSign = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas,"off_sign"));
+		signHolder = new ColorTintGroup(offSign,position);
+		addActor(background);
+		if (!compact)
+			addActor(signHolder);
+		setSize(offSign.getWidth(),offSign.getHeight());
+		setOrigin(1);
+	}
+}

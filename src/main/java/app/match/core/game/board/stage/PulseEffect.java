@@ -1,0 +1,27 @@
+package app.match.core.game.board.stage;
+
+import game.board.GameBoardStage;
+
+public class PulseEffect {
+	public boolean active;
+	public float pulseTime,pulseValue;
+	/**
+	 * Only a change from inactive to active restarts the pulse at value 0 and time 5. Setting true
+	 * again while already active keeps the current pulse.
+	 */
+	public void setActive(boolean value) {
+
+		if (active != value && value){
+			pulseValue=0;
+		    pulseTime=5;
+		}
+
+		active=value;
+	}
+	public GameBoardStage owner;
+	public PulseEffect(GameBoardStage owner) {
+		this.owner=owner;
+	}
+	
+	
+}

@@ -1,0 +1,23 @@
+package app.match.effects;
+
+import app.match.gem.board.Gem;
+import b.b.a.u.a_2;
+import game.board.GameBoardStage;
+
+/**
+ * Plain data: board, grid size, position, step count and a gem queue for one effect.
+ */
+public class EffectState {
+    public GameBoardStage board;
+    public int columns;
+    public float posX;
+    public float posY;
+    public int rows;
+    public int steps;
+
+    public a_2<Gem> cellQueue;
+
+    public EffectState(GameBoardStage board) {
+        this.board = board;
+    }
+}

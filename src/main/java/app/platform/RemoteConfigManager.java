@@ -1,0 +1,71 @@
+package app.platform;
+
+import android.app.Activity;
+
+import app.ads.GameApp;
+import app.ads.RemoteConfigTimer;
+import b.b.a.n.a.q;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+public class RemoteConfigManager implements RemoteConfigTimer.RemoteFetcher {
+    public FirebaseRemoteConfig remoteConfig = null;
+    public Activity activity = null;
+
+    /**
+     * Any exception here is swallowed, so remoteConfig can stay null.
+     */
+    public RemoteConfigManager(final Activity activity) {
+        try {
+            this.activity = activity;
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(43200)
+                    .build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(RemoteConfigTimer.defaults);
+        } catch (Exception ignored) {}
+    }
+
+    @Override
+    public void run() {
+        // The listeners are scoped to the activity, so they are removed when it stops and a late
+        // result is not applied.
+        remoteConfig.fetchAndActivate()
+                .addOnFailureListener(activity, e -> {
+
+                })
+                .addOnCompleteListener(activity, task -> {
+                    if (task.isSuccessful()) {
+                        // Marked before the values are applied. It happens only when the task
+                        // succeeds.
+                        RemoteConfigTimer.markFetched();
+                        final String variant = remoteConfig.getString("level_version");
+                        // The new prefix is written only when it differs from the current levels
+                        // prefix path.
+                        if (!GameApp.getInstance().getLevelsPrefixPath().equals(variant)) {
+                            q prefs = (q) GameApp.getInstance().preferences;
+                            prefs.a();
+                            prefs.b.putString("levels.prefix.path", variant);
+                            prefs.b();
+                        }
+                        final String oneTime = remoteConfig.getString("one_time_event");
+                        if (!((q) GameApp.getInstance().preferences).a.getString("one.time.event", "").equals(oneTime)) {
+                            q prefs = (q) GameApp.getInstance().preferences;
+                            prefs.a();
+                            prefs.b.putString("one.time.event", oneTime);
+                            prefs.b();
+                        }
+                        final String lose = remoteConfig.getString("rewarded_on_lose");
+                        // Any non-empty value, even "false", sets the flag. Only an empty string
+                        // clears it.
+                        final boolean flag = !lose.isEmpty();
+                        q prefs = (q) GameApp.getInstance().preferences;
+                        prefs.a();
+                        prefs.b.putBoolean("flag.endlevel.offer", flag);
+                        prefs.b();
+                    }
+                });
+    }
+}

@@ -1,0 +1,49 @@
+package app.platform;
+
+import a.d.b.b_2;
+import b.b.a.n.a.l;
+
+public class Viewport {
+    public static float getAspectRatio() {
+        // Always 2.0, independent of getScale().
+        return 1600f / 800f;
+    }
+
+    /**
+     * Fits a 480×800 reference area. For example, c = 1920 and b_4 = 1080 give ratio 1.78 ≥ 1.67,
+     * so scale = 1080 / 480 = 2.25.
+     */
+    public static float getScale() {
+        final float ratio = (float) (((l) b_2.d).c) / (float) (((l) b_2.d).b_4);
+
+        final float scale;
+
+        if (ratio >= 800f / 480f) {
+            scale = (float) (((l) b_2.d).b_4) / 480f;
+        } else {
+            scale = (float) (((l) b_2.d).c) / 800f;
+        }
+
+        return scale;
+    }
+
+    /**
+     * Half the spare space in reference units. With 1080 and scale 2.25, (1080 − 1080) / 2 = 0.
+     */
+    public static float getOffsetX() {
+        float width = (float) (((l) b_2.d).b_4) - 480f * Viewport.getScale();
+        width /= 2f;
+
+        return width / Viewport.getScale();
+    }
+
+    /**
+     * With 1920 and scale 2.25, (1920 − 1800) / 2 / 2.25 ≈ 26.7.
+     */
+    public static float getOffsetY() {
+        float height = (float) (((l) b_2.d).c) - 800f * Viewport.getScale();
+        height /= 2f;
+
+        return height / Viewport.getScale();
+    }
+}

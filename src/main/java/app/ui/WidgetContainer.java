@@ -1,0 +1,34 @@
+package app.ui;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public abstract class WidgetContainer extends BaseWidget {
+
+    public Map<String, BaseWidget> children = new HashMap<>();
+
+    public BaseWidget getChild(String name) {
+        return children.get(name);
+    }
+
+    @Override
+    public void reset() {
+        Iterator<BaseWidget> it = children.values().iterator();
+        while (it.hasNext()) {
+            BaseWidget child = it.next();
+            child.reset();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        Iterator<BaseWidget> it = children.values().iterator();
+        while (it.hasNext()) {
+            BaseWidget child = it.next();
+            child.dispose();
+        }
+        children.clear();
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.ui.effects2;
+
+import app.ads.GameApp;
+import b.b.a.p.q.Batch;
+import b.b.a.p.q.r;
+import b.b.a.t.a.Group;
+
+/**
+ * Children draw through the shared textureLoader. The caller's batch is begun again afterwards for
+ * the parent.
+ */
+public class ShaderGroup extends Group {
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		batch.r();
+		r shader = GameApp.instance.textureLoader;
+		shader.b(batch.d());
+		shader.a(computeTransform()); // Apply this group's transform to the batch
+		shader.begin();
+		drawChildren(shader, parentAlpha);
+		shader.r();
+		batch.begin();
+	}
+}

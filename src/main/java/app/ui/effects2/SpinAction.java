@@ -1,0 +1,58 @@
+package app.ui.effects2;
+
+import b.b.a.t.a.Action;
+
+/**
+ * Springs the rotation back to startRotation and snaps to it exactly once duration has elapsed.
+ */
+public class SpinAction extends Action {
+	public float elapsed;
+	public float frameTimer;
+	public float duration;
+	public float rotations;
+	public float startRotation;
+	public float velocity;
+	public boolean rotatedOnce;
+
+	public static float damping = 0.03f;
+	public static float springiness = 0.15f;
+	
+	@Override
+	public void restart() {
+		this.velocity = 0f;
+		this.elapsed = 0f;
+		// 1 makes the first act after a restart step at once instead of waiting.
+		this.frameTimer = 1f;
+	}
+	
+	@Override
+	public boolean act(float delta) {
+		this.elapsed += delta;
+		
+		// Step at most 70 times per second
+		if (this.frameTimer + delta < 1 / 70f) {
+			this.frameTimer += delta; 
+			return false;
+		}
+		
+		this.frameTimer = 0;
+		
+		if (this.elapsed == 0f && !this.rotatedOnce) {
+			// Remember the rotation to spring back to
+			this.startRotation = this.a_5.getRotation();
+		}
+		
+		if (this.elapsed > this.duration) {
+			a_5.setRotation(this.startRotation);
+			return true;
+		}
+		
+		float acceleration = (this.startRotation - a_5.getRotation())
+				* damping - this.velocity * springiness;
+		
+		a_5.setRotation(a_5.getRotation() + this.velocity);
+		this.velocity += acceleration; 
+		return false;
+	}
+
+}

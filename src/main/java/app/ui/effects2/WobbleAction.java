@@ -1,0 +1,76 @@
+package app.ui.effects2;
+
+import b.b.a.r.MathUtils;
+import b.b.a.r.Vector2;
+import b.b.a.t.a.Action;
+import b.b.a.t.a.Actor;
+
+/**
+ * Springs the actor around its start position, and gives a new random kick every 1 s of elapsed
+ * time.
+ */
+public class WobbleAction extends Action {
+
+	public float startX;
+	public float startY;
+	public float amplitudeX;
+	public float amplitudeY;
+	public float speed;
+	public float time;
+	public boolean started;
+	public boolean finished;
+	public static float stiffness = 0.005f;
+	public static float damping = 0.02f;
+	public Vector2 velocity = new Vector2();
+	
+	@Override
+	public boolean act(float delta) {
+		
+		if (this.finished) {
+			return true;
+		}		
+		
+		// Initialize on first run
+		if (!this.started) {
+			if (!this.started) {
+				Actor actor = this.b_4;
+				this.started = true;
+				this.finished = false;
+				this.startX = actor.getX();
+				this.startY = actor.getY();
+				this.time = 0f;
+				// The start position is captured only on the first run. reset clears started so
+				// the next run captures it again.
+				velocity.a = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeX);
+				velocity.b_4 = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeY);
+			}
+		}
+
+		if (time >= 1f) {
+			velocity.a = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeX);
+			velocity.b_4 = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeY);
+			time = 0f;
+		} 
+		
+		// With startX 100, x 110 and velocity 2: (-10 * 0.005) - (2 * 0.02) = -0.09. The step is
+		// per call and does not depend on delta.
+		float acceleration = ((startX - b_4.getX()) * stiffness) - (velocity.a * damping);
+		b_4.setX(b_4.getX() + (speed * velocity.a));
+		velocity.a += acceleration;
+
+		acceleration = ((startY - b_4.getY()) * stiffness) - (velocity.b_4 * damping);
+		b_4.setY(b_4.getY() + (speed * velocity.b_4));
+		velocity.b_4 += acceleration;
+
+		// Returns false every time, so the action runs until it is removed.
+		time += delta;
+		return false;
+	}
+	
+	@Override
+	public void reset() {
+		this.started = false;
+		this.finished = false;
+	}
+
+}

@@ -1,0 +1,115 @@
+package app.ui.overlay;
+
+import app.ui.BaseWidget;
+import app.game.goal.GoalPanel;
+import app.ui.effects2.PausableParallelAction;
+import app.game.assets.SoundManager;
+import b.b.a.r.Interpolation;
+import b.b.a.t.a.Actor;
+import b.b.a.t.a.InputEvent;
+import b.b.a.t.a.k.DelayAction;
+import b.b.a.t.a.m.d_2;
+import app.runtime.GameRuntime;
+
+/**
+ * Item that moves to targetX, targetY and shrinks when tapped, then reports its index through
+ * callback.
+ */
+public class DismissibleItem extends BaseWidget {
+
+    public BaseWidget art;
+
+    public float targetX;
+    public float targetY;
+
+    public int index;
+
+    public boolean dismissing;
+    public OverlayManager.SelectionCallback callback;
+
+    public DismissibleItem() {
+        art = new GoalPanel();
+        setSize(art.getWidth(), art.getHeight());
+        setOrigin(1);
+        // Starts transparent and hidden, and hit returns null until it is made visible.
+        setColor(1, 1, 1, 0);
+        setVisible(false);
+        addActor(art);
+
+        addListener(new d_2() {
+            @Override
+            public void b(InputEvent event, float x, float y) {
+                if (dismissing) return;
+                dismissing = true;
+
+                clearActions();
+
+                float initialDelay = 0.1f;
+                DelayAction delayAction = GameRuntime.a(initialDelay, GameRuntime.e(0.1f));
+                addAction(GameRuntime.b(
+                    GameRuntime.a(
+                        delayAction,
+                        GameRuntime.b(targetX, targetY, 0.2f, Interpolation.m),
+                        GameRuntime.c(0, 0, 0.2f, Interpolation.m),
+                        GameRuntime.c(0.1f)
+                    ),
+                    GameRuntime.a(() -> {
+                        // Runs only after the move, shrink and pause steps of the sequence.
+                        remove();
+                        clearActions();
+                        callback.onSelected(index);
+                        dismissing = false;
+                    })
+                ));
+            }
+        });
+    }
+
+    /**
+     * Finishes at once without the move animation, and plays its sound after the callback.
+     */
+    public void dismissWithCallback(OverlayManager.SelectionCallback callback, int index) {
+        remove();
+        clearActions();
+        callback.onSelected(index);
+        SoundManager.playSound(33);
+        dismissing = false;
+    }
+
+    @Override
+    public void clearActions() {
+        // Clearing actions always ends a dismiss, so the flag does not outlive its actions.
+        dismissing = false;
+        super.clearActions();
+    }
+
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        // Touchability is checked only when the caller asks for touchable hits.
+        if (touchable && !isTouchable()) return null;
+        if (!isVisible()) return null;
+        // Only this item's own bounds count; children are never returned.
+        return x >= 0 && x < getWidth() && y >= 0 && y < getHeight() ? this : null;
+    }
+
+    @Override
+    public boolean remove() {
+        // A removed item is never left marked as dismissing.
+        dismissing = false;
+        return super.remove();
+    }
+
+    public static class ClampedDeltaAction extends PausableParallelAction {
+        @Override
+        public boolean act(float delta) {
+            // Caps each step at 0.016, so one long frame advances the actions by at most that
+            // much.
+            return super.act(Math.min(delta, 0.016f));
+        }
+    }
+
+    public void markDismissing() {
+        dismissing = true;
+    }
+
+}

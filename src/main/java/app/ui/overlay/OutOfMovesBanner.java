@@ -1,0 +1,64 @@
+package app.ui.overlay;
+
+import b.b.a.p.q.i;
+import b.b.a.t.a.Actor;
+import b.b.a.t.a.Touchable;
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.ui.GatedWidget;
+import app.screen.widget.MinSizeButton;
+import app.ui.effects2.OutlinedLabel;
+
+public class OutOfMovesBanner extends GatedWidget {
+
+    public float bannerScale = 1.0f;
+
+    public OutOfMovesBanner() {
+        // Not touchable, so neither the banner nor its children take taps.
+        setTouchable(Touchable.disabled);
+
+        OutlinedLabel label = GameApp.createFontActor("out_of_moves");
+        label.labelStyle.a(-407168769, -1434778113);
+        label.labelStyle.a(0);
+        label.labelStyle.a(1.0f);
+        label.labelStyle.e = 4.0f;
+
+        i guideBg;
+        {
+            // The background insets come from translated strings; parseInt throws
+            // NumberFormatException if any of them is not an integer.
+            int left = Integer.parseInt(GameAssets.translate("guide_shadow_left"));
+            int right = Integer.parseInt(GameAssets.translate("guide_shadow_right"));
+            int top = Integer.parseInt(GameAssets.translate("guide_shadow_top"));
+            int bottom = Integer.parseInt(GameAssets.translate("guide_shadow_bottom"));
+            guideBg = new i(GameApp.getAssetInfo(GameAssets.densityInGameUiAtlas).b("boost_guide_bg"), left, right, top, bottom);
+        }
+
+        // The padding is 60 by 32 and the background sits at -30, so it extends 30 on each side of
+        // the label.
+        float minWidth = label.getWidth() + 60.0f;
+        float minHeight = label.getHeight() + 32.0f;
+
+        Actor bgActor = new MinSizeButton(guideBg, minWidth, minHeight);
+        bgActor.setColor(1, 1, 1, 1);
+        bgActor.setPosition(-30.0f, 12.0f);
+
+        // With the background at y 12, the label sits 18 above its bottom edge and 14 below its
+        // top.
+        label.setY(30.0f);
+
+        addActor(bgActor);
+        addActor(label);
+
+        // The size follows the label alone, so the padded background reaches past the group
+        // bounds.
+        setSize(label.getWidth(), label.getHeight());
+        setOrigin(1);
+    }
+
+    public void closeWithCallback(OverlayManager.SelectionCallback callback, int index) {
+        remove();
+        callback.onSelected(index);
+    }
+
+}

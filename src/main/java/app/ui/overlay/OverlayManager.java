@@ -1,0 +1,45 @@
+package app.ui.overlay;
+
+import b.b.a.t.a.Group;
+
+public class OverlayManager {
+
+    public static OverlayManager instance;
+
+    public Group stage;
+
+    public final VictoryScreen victoryScreen;
+    public final NoMovesBanner noMovesBanner;
+    public final OutOfMovesBanner outOfMovesBanner;
+    public final DismissibleItem dismissibleItem;
+
+    /**
+     * Each overlay is created once here and reused by later show and hide calls.
+     */
+    public OverlayManager() {
+        victoryScreen = new VictoryScreen();
+        noMovesBanner = new NoMovesBanner();
+        outOfMovesBanner = new OutOfMovesBanner();
+        dismissibleItem = new DismissibleItem();
+    }
+
+    /**
+     * Actions are cleared before removal; for VictoryScreen and DismissibleItem, clearing also
+     * resets their state flags.
+     */
+    public void hideAll() {
+        victoryScreen.clearActions();
+        noMovesBanner.clearActions();
+        outOfMovesBanner.clearActions();
+        dismissibleItem.clearActions();
+        victoryScreen.remove();
+        noMovesBanner.remove();
+        outOfMovesBanner.remove();
+        dismissibleItem.remove();
+    }
+
+    public interface SelectionCallback {
+        void onSelected(int index);
+    }
+
+}

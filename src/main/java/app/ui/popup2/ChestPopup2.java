@@ -1,0 +1,12 @@
+package app.ui.popup2;
+
+import app.GameApp;
+
+/**
+ * Chest popup with fixed title and text keys and the "giftClosed" image.
+ */
+public class ChestPopup2 extends ChestPopup {
+    public ChestPopup2() {
+        super(GameApp.getTextPath("wooden_popup_chest_title"), "giftClosed", GameApp.getTextPath("wooden_popup_chest_text"));
+    }
+}

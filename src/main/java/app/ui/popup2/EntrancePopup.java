@@ -1,0 +1,78 @@
+package app.ui.popup2;
+
+import app.ads.GameApp;
+import app.ads.PlayerProgress;
+import app.game.message.ShopHelper;
+import app.ui.effects2.OutlinedLabel;
+import app.ui.popup.PopupStack;
+import a.d.b.GameRuntime;
+import b.b.a.n.a.AndroidPreferences;
+import b.b.a.n.a.p;
+import b.b.a.p.Color;
+import b.b.a.t.a.Actor;
+import b.b.a.t.a.Group;
+
+/**
+ * Agreement popup. The exit button is removed, so accepting is the only way to close it.
+ */
+public class EntrancePopup extends WoodenPopup {
+
+    public static float agreementOffset = 125f;
+    /**
+     * The terms row sits 135 below the agreement text: 125 + 135 = 260. Both offsets are public
+     * statics, so changing them affects every EntrancePopup built afterwards.
+     */
+    public static float termsOffset = 125f + 135f;
+
+    public EntrancePopup() {
+        super(GameApp.getTextPath("entrance_title"), 310);
+        buildPanel(panel);
+    }
+
+    @Override
+    public void buildPanel(Group root) {
+        layout();
+        Actor acceptButton = WoodenPopup.createButton(GameApp.getTextPath("entrance_accept"), 150f, () -> {
+            PlayerProgress progress = GameApp.getPrefs();
+            // Age 13 is set on the in-memory progress and also written to preferences under
+            // "user.age", so the two values agree.
+            progress.userAge = 13;
+            AndroidPreferences backendPreferences = (AndroidPreferences) progress.preferences;
+            // open the editor, write the value, flush it
+            backendPreferences.a();
+            backendPreferences.b.putInt("user.age", 13);
+            backendPreferences.b();
+            PopupStack.getInstance().remove2(this);
+        });
+        acceptButton.setX(root.getWidth() / 2f, 1);
+        root.addActor(acceptButton);
+        OutlinedLabel title = GameApp.createTextFont("entrance_agreement_txt");
+        title.applyStyle();
+        title.setPosition(root.getWidth() / 2f - title.getWidth() / 2f + 4f, root.getHeight() - title.getHeight() - agreementOffset);
+        root.addActor(title);
+        Actor termsText = GameApp.createFontActorAligned("entrance_terms", Color.valueOf("0f4773"));
+        Group termsActor = new Group();
+        termsActor.addActor(termsText);
+        termsActor.setSize(termsText.getWidth(), termsText.getHeight());
+        // The terms link ends 5 right of centre, and the privacy link starts 30 right of centre on
+        // the same row.
+        termsActor.setPosition(root.getWidth() / 2f - termsActor.getWidth() + 5f, root.getHeight() - termsActor.getHeight() - termsOffset);
+        root.addActor(termsActor);
+        // A tap on either link opens its page through the platform.
+        ShopHelper.addTapListeners(termsActor, () -> {
+            ((p) (GameRuntime.platform)).a("https://privacy.gamestudio.example/terms");
+        });
+        Actor privacyText = GameApp.createFontActorAligned("entrance_privacy", Color.valueOf("0f4773"));
+        Group privacyActor = new Group();
+        privacyActor.addActor(privacyText);
+        privacyActor.setSize(privacyText.getWidth(), privacyText.getHeight());
+        privacyActor.setPosition(root.getWidth() / 2f + 30f, root.getHeight() - privacyText.getHeight() - termsOffset);
+        root.addActor(privacyActor);
+        ShopHelper.addTapListeners(privacyActor, () -> {
+            ((p) (GameRuntime.platform)).a("https://privacy.gamestudio.example");
+        });
+        exitButton.remove();
+        activated = true;
+    }
+
+}

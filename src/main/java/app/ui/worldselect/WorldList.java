@@ -1,0 +1,119 @@
+package app.ui.worldselect;
+
+import app.platform.Viewport;
+import app.ads.GameApp;
+
+import b.b.a.p.q.Batch;
+import b.b.a.r.Rectangle;
+import b.b.a.t.a.Actor;
+import b.b.a.t.a.l.a_2;
+import b.b.a.u.SnapshotArray;
+
+import com.zentafen.three.game.screen.world.logic.WorldInfo;
+
+import java.util.LinkedList;
+
+public class WorldList extends a_2 {
+    public LinkedList<WorldPage> worlds;
+    public float nextY;
+    public float lastHeight;
+    public float totalHeight;
+    public float selectedY;
+    public float selectedOffset;
+
+    public WorldList() {
+        worlds = new LinkedList<>();
+        // Pages are stacked downward starting 10 units below the top.
+        nextY = -10;
+        lastHeight = totalHeight = selectedY = selectedOffset = 0;
+
+        WorldInfo selectedWorld = GameApp.getPrefs().getOpenWorld();
+        for (int i = 0; i < GameApp.instance.gameInfo.worlds.b_4; ++i) {
+            WorldInfo world = (WorldInfo) GameApp.instance.gameInfo.worlds.get(i);
+            boolean isSelected = world.index == selectedWorld.index;
+
+            WorldPage page = new WorldPage(world, isSelected);
+            lastHeight = page.getHeight();
+            // Centres each page across the 480 view plus the side offset on both sides.
+            page.setPosition((Viewport.getSideOffset() * 2f + 480) / 2f - page.getWidth() / 2f, nextY - lastHeight);
+            if (isSelected) {
+                selectedY = nextY;
+                // Scroll offset for the selected world: its card height plus 5 plus the current
+                // row's distance from the list top, minus one 92 row.
+                selectedOffset = page.levelsPanel.levelList.currentRowY - 92 + page.worldCard.getHeight() + 5;
+            }
+
+            // Pages advance by their levels offset, not their full height. act restacks them every
+            // frame so they follow their lists as those unfold.
+            nextY -= page.getLevelsOffset();
+            totalHeight += page.worldCard.getHeight() + (page.levelsPanel.levelList.getHeight() + 0);
+
+            worlds.add(page);
+            addActor(page);
+        }
+        nextY -= lastHeight;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        float y = -10 - lastHeight;
+        for (WorldPage page : worlds) {
+            page.setY(y);
+            y -= page.getLevelsOffset();
+        }
+        nextY = y;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+    }
+
+    @Override
+    public void drawChildren(Batch batch, float parentAlpha) {
+        float scaleY = getColor().d;
+        parentAlpha *= scaleY;
+        SnapshotArray children = this.getChildren();
+        Actor[] childrenArr = (Actor[]) children.h();
+        Rectangle cullingArea = this.getCullingArea();
+        if (cullingArea != null) {
+            // Despite the names, these bound page y extents in the overlap test below.
+            float cullLeft = cullingArea.b_4;
+            float cullRight = cullLeft + cullingArea.d;
+
+            if (this.isTransform()) {
+                int i = 0;
+
+                for (int n = children.b_4; i < n; ++i) {
+                    WorldPage child = (WorldPage) childrenArr[i];
+                    float cd = child.getY();
+                    // scrollY is 0 or negative, so a page's bottom extends down by its unfolded
+                    // list.
+                    float bot = cd - -(float) child.levelsPanel.scrollY;
+                    float top = cd + child.getHeight();
+                    // Pages outside the range are hidden and not drawn.
+                    if (bot <= cullRight && top >= cullLeft) {
+                        float top1 = Math.min(top, cullRight);
+                        float bottom1 = Math.max(bot, cullLeft);
+                        child.setVisible(true);
+
+                        // tell the page which part of its level list is on screen
+                        float top0 = Math.min(top1, child.getY());
+                        // Example: page y 0, bottom -500, visible range -300 to -100 gives
+                        // topOffset 100 and bottomOffset 200. WorldScroll turns these into its
+                        // culling window.
+                        child.levelsPanel.topOffset = child.getY() - top0;
+                        child.levelsPanel.bottomOffset = top0 - bottom1;
+                        child.draw(batch, parentAlpha);
+                    } else {
+                        child.setVisible(false);
+                    }
+                }
+            }
+        }
+
+        children.i();
+    }
+}

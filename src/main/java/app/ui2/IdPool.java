@@ -1,0 +1,86 @@
+package app.ui2;
+
+import b.b.a.r.h;
+import b.b.a.u.k;
+
+public class IdPool {
+
+    public final k usedIds = new k(false, 8);
+    public int nextId;
+
+    public IdPool() {
+        nextId = h.a.nextInt();
+    }
+
+    /** Removes an id from the pool. It can be used again after being removed. */
+    public boolean releaseId(int id) {
+        boolean removed = false;
+
+        int[] usedIds;
+        int i = 0;
+        k usedIdsL = this.usedIds;
+        int n = usedIdsL.b_4;
+        usedIds = usedIdsL.a;
+        // Only the first matching entry is removed; returns false when the id was not in the pool.
+        while (i < n) {
+            if (usedIds[i] == id) {
+                usedIdsL.d(i);
+                removed = true;
+                break;
+            }
+            i++;
+        }
+
+        return removed;
+    }
+
+    public boolean hasIds() {
+        return usedIds.b_4 > 0;
+    }
+
+    /** generates a non-zero id unique in this pool until that id is passed to releaseId */
+    public int obtainId() {
+        int id;
+        boolean unused;
+        boolean added;
+        boolean contained;
+        do {
+            // nextId++ wraps past Integer.MAX_VALUE into negative values; zero is always skipped.
+            id = nextId++;
+            unused = id != 0;
+            if (unused) {
+                k usedIdsL = this.usedIds;
+                int idsIndex = usedIdsL.b_4 - 1;
+                int[] usedIds = usedIdsL.a;
+                // Scans every used id on each try, so the cost grows with the number of ids in
+                // use.
+                while (true) {
+                    if (idsIndex >= 0) {
+                        int usedId = usedIds[idsIndex--];
+                        if (usedId == id) {
+                            contained = true;
+                            break;
+                        }
+                    } else {
+                        contained = false;
+                        break;
+                    }
+                }
+                unused = !contained;
+            }
+
+            added = false;
+            if (unused) {
+                this.usedIds.a(id);
+                added = true;
+            }
+        } while (!added);
+        return id;
+    }
+
+    public void clearIds() {
+        // Only b_4 is reset; old entries stay in the array but fall outside the range that is
+        // scanned.
+        usedIds.b_4 = 0;
+    }
+}

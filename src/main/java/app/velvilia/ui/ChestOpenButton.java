@@ -1,0 +1,63 @@
+package app.velvilia.ui;
+
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.game.hud.IconButton;
+import app.ui.BaseWidget;
+import app.ui.effects2.OutlinedLabel;
+import b.b.a.p.q.y;
+import b.b.a.p.s.e_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Chest button shown once the goal is reached. It stacks a pulsing glow, the GiftBox chest image
+ * and an open label.
+ */
+public class ChestOpenButton extends BaseWidget {
+
+    public GiftBox giftBox;
+
+    public ChestOpenButton(GiftBox giftBox) {
+        this.giftBox = giftBox;
+        OutlinedLabel open = GameApp.createFontActor("chest_button_open");
+        IconButton glow = new IconButton(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "btnBgGlow"));
+
+        open.labelStyle.colorD.b(new Color(0.0F, 0.0F, 0.0F, 0.5F));
+        open.labelStyle.mix = 5.0F;
+        // The chest region is taken from the shared GiftBox at construction.
+        e_2 region = giftBox.rebuild();
+        this.addActor(glow);
+        y eff = new y();
+        eff.a((Texture) region.v());
+        eff.a_5.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        eff.a(false, true);
+        Actor chest = new IconButton(eff);
+        this.addActor(chest);
+        this.addActor(open);
+        open.setPosition(137.0F, 18.0F);
+        // Centering the glow and its origin on the chest makes the pulse scale around the chest's
+        // middle.
+        glow.setPosition(chest.getWidth() / 2.0F, chest.getHeight() / 2.0F, Align.center);
+        glow.setOrigin(Align.center);
+        glow.setColor(1.0F, 1.0F, 1.0F, 0.7F);
+        glow.addAction(a.d.b.b_2.a(a.d.b.b_2.b(a.d.b.b_2.c(1.02F, 1.0F, 1.0F, Interpolation.n), a.d.b.b_2.c(0.97F, 0.95F, 1.0F, Interpolation.n))));
+        this.setSize(chest.getWidth(), chest.getHeight());
+        this.setOrigin(Align.center);
+    }
+
+    @Override
+    public void setParent(Group parent) {
+        super.setParent(parent);
+        // Attaching switches the shared GiftBox to the small variant. VictoryStarsGift switches it
+        // back when it attaches.
+        if (parent != null) {
+            this.giftBox.large = false;
+            this.giftBox.rebuild();
+        }
+    }
+}

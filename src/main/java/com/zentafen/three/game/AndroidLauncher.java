@@ -1,0 +1,402 @@
+package com.zentafen.three.game;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+import b.b.a.n.a.b_2;
+import b.b.a.n.a.d_2;
+import b.b.a.n.a.e_2;
+import b.b.a.n.a.f_2;
+import b.b.a.n.a.i;
+import b.b.a.n.a.l;
+import b.b.a.n.a.p;
+import app.ads.AndroidConfigLoader;
+import app.ads.BannerAdListener;
+import app.ads.GameApp;
+import app.ads.GameConfig;
+import app.ads.GameEventBridge;
+import app.ads.InterstitialAdListener;
+import app.ads.RemoteConfigTimer;
+import app.ads.RewardedAdListener;
+import app.ads.config.loader.ConfigLoader;
+import app.game.message.ShopHelper;
+import app.platform.DisplayCutoutInsets;
+import app.platform.RemoteConfigManager;
+import app.platform.Scaling;
+import app.billing.PurchaseManager;
+import app.net.ConnectivityListener;
+import app.net.ConnectivityReceiver;
+
+import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Activity that hosts the game view inside a RelativeLayout so the banner can sit over its bottom
+ * edge. It also sets the static service holders that other classes read.
+ */
+public class AndroidLauncher extends b_2 {
+	public ConnectivityReceiver connectivityReceiver;
+	public PurchaseManager helper;
+	public GameEventBridge rewardedAdManager;
+	public AdSize adSize;
+	public Boolean childDirected = null;
+	public RelativeLayout rootLayout;
+	public View gameView;
+
+	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		RemoteConfigTimer.fetcher = new RemoteConfigManager(this);
+		ShopHelper.metrics = new DisplayCutoutInsets(this);
+		ConfigLoader.instance = new AndroidConfigLoader(this);
+		GameEventBridge loader = rewardedAdManager = new GameEventBridge(this);
+		GameApp.instance.eventBridge = loader;
+		helper = new PurchaseManager(this);
+		ShopHelper.loader = helper;
+
+		rootLayout = new RelativeLayout(this);
+		RelativeLayout.LayoutParams layoutParams =
+			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		rootLayout.setLayoutParams(layoutParams);
+
+		Scaling.active = ShopHelper::applyScaling;
+		d_2 config = new d_2();
+		config.s = true;
+		GameApp instance = GameApp.instance;
+
+		int maxVer = Build.VERSION.SDK_INT;
+		// Startup stops here on devices below API level 9.
+		if (maxVer < 9)
+			throw new GdxRuntimeException("LibGDX requires Android API Level 9 or later.");
+
+		n = new e_2();
+
+		b.b.a.n.a.v.e_2 rc = config.r;
+		if (rc == null) rc = new b.b.a.n.a.v.a_2();
+		l gg = new l(this, config, rc);
+		a_5 = gg;
+		View view = gg.a_5;
+
+		AndroidInput input;
+		try {
+			// The input class is loaded by name. Any failure to find or build it ends startup with
+			// a RuntimeException.
+			Class<?> clazz = Class.forName("com.badlogic.gdx.backends.android.AndroidInputThreePlus");
+			Constructor<?> constructor =
+				clazz.getConstructor(new Class[] {b.b.a.a_2.class, Context.class, Object.class, d_2.class});
+			input = (AndroidInput)constructor.newInstance(new Object[] {this, this, view, config});
+		} catch (Exception e) {
+			throw new RuntimeException("Couldn't construct AndroidInput, this should never happen", e);
+		}
+
+		b_4 = input;
+		c = new f_2(this, config);
+		getFilesDir();
+		d = new i(getAssets(), getFilesDir().getAbsolutePath());
+		e = new p(this, config);
+		f = instance;
+		g = new Handler();
+
+		o_2 = config.s;
+		p = config.o;
+		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+
+		a(new b.b.a.n.a.a_2(this));
+
+		a.d.b.b_2.c = this;
+		a.d.b.b_2.f = b_4;
+		a.d.b.b_2.e = c;
+		a.d.b.b_2.g = d;
+		a.d.b.b_2.d = a_5;
+		a.d.b.b_2.h_3 = e;
+
+		if (config.n) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+
+		a(p);
+		b(o_2);
+
+		// This step runs only when the flag is set and on API 19 or later. A failure here is only
+		// logged and startup continues.
+		if (o_2 && maxVer >= 19) {
+			try {
+				Class<?> clazz = Class.forName("b.b.a.n.a.t");
+				Object obj = clazz.newInstance();
+				Method method = clazz.getDeclaredMethod("createListener", b.b.a.n.a.c_2.class);
+				method.invoke(obj, this);
+			} catch (Exception e) {
+				b("AndroidApplication", "Failed to create AndroidVisibilityListener", e);
+			}
+		}
+
+		if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
+			b_4.keyboardAvailable = true;
+		}
+
+		View gameGLView = gg.a_5;
+		RelativeLayout.LayoutParams glViewParams =
+			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+		gameGLView.setLayoutParams(glViewParams);
+		gameView = gameGLView;
+		rootLayout.addView(gameGLView);
+		// The game view is added first, so a banner added later is drawn above it.
+		setContentView(rootLayout);
+
+		// Ads start here only when getAge() is not -1. Otherwise enableAds must be called later,
+		// and until then adsStarted stays false.
+		if (GameApp.getInstance().getAge() != -1) {
+			enableAds();
+		}
+
+		AndroidLauncher launcher = this;
+		connectivityReceiver = new ConnectivityReceiver();
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		// On reconnect, the banner and interstitial reload only after ads have started. The
+		// non-forced banner load proceeds only when bannerLoadState is 2.
+		connectivityReceiver.listeners.add((ConnectivityListener) connected -> {
+			launcher.connected = connected;
+			if (connected) {
+				if (adsStarted) {
+					loadBannerAd(false);
+					loadInterstitialAd(false);
+				}
+				if (helper != null) helper.billing.runWhenReady(() -> helper.loadSkuDetails());
+			}
+		});
+	}
+
+	@Override public void onDestroy() {
+		if (helper != null) helper.destroy();
+		if (rewardedAdManager != null)
+			if (rewardedAdManager.rewardedAd != null)
+				rewardedAdManager.rewardedAd.destroy(rewardedAdManager.launcher);
+		if (bannerAdView != null) bannerAdView.destroy();
+		if (connectivityReceiver != null) {
+			// Listeners are cleared before unregistering, so a broadcast arriving late reaches
+			// none of them.
+			connectivityReceiver.listeners.clear();
+			unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
+		}
+		// After these resets, a later setupAds call on this object initializes MobileAds again.
+		adsInitialized = false;
+		adsStarted = false;
+		connected = false;
+		super.onDestroy();
+	}
+
+	/**
+	 * Every key event goes to the game view. That view is set in onCreate, so events before then
+	 * would hit a null field.
+	 */
+	@Override public boolean dispatchKeyEvent(KeyEvent event) {return gameView.dispatchKeyEvent(event);}
+
+	@Override public void onPause() {
+		super.onPause();
+		if (helper != null) helper.pause();
+		if (rewardedAdManager != null)
+			if (rewardedAdManager.rewardedAd != null)
+				rewardedAdManager.rewardedAd.pause(rewardedAdManager.launcher);
+	}
+
+	@Override public void onResume() {
+		super.onResume();
+		if (rewardedAdManager != null)
+			if (rewardedAdManager.rewardedAd != null)
+				rewardedAdManager.rewardedAd.resume(rewardedAdManager.launcher);
+		if (helper != null) helper.resume();
+		RemoteConfigTimer.fetchIfStale();
+	}
+
+	public boolean adsInitialized, connected, adsStarted;
+	/**
+	 * bannerLoadState starts at 2 so the first non-forced load can run, and loadBannerAd sets it
+	 * to 0. bannerHeight stays 50 until an adaptive size is computed.
+	 */
+	public int bannerLoadState = 2; public float bannerHeight = 50f;
+
+	public void applyPersonalizationConsent() {
+		// Ages 12 and below are treated as child-directed and 13 and above are not. An age of -1
+		// therefore counts as a child.
+		childDirected = GameApp.getInstance().getAge() < 13;
+
+		final RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
+
+		if (childDirected) {
+			FirebaseAnalytics.getInstance(this).setUserProperty(
+				"allow_personalized_ads", "false");
+			// 1 is the value for child-directed treatment being true.
+			builder.setTagForChildDirectedTreatment(1/*TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE*/);
+		} else FirebaseAnalytics.getInstance(this).setUserProperty("allow_personalized_ads", "true");
+		MobileAds.setRequestConfiguration(builder.build());
+	}
+
+	/**
+	 * Uses the same 13 threshold as applyPersonalizationConsent, which setupAds calls on first
+	 * initialization.
+	 */
+	public void enableAds() {
+		adsStarted = true;
+		childDirected = false;
+
+		if (GameApp.getInstance().getAge() >= 13) {
+			FirebaseAnalytics.getInstance(this).setUserProperty(
+				"allow_personalized_ads", "true");
+		} else {
+			FirebaseAnalytics.getInstance(this).setUserProperty(
+				"allow_personalized_ads", "false");
+
+			childDirected = true;
+		}
+
+		FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
+		setupAds(true);
+	}
+
+	/**
+	 * MobileAds is initialized once per adsInitialized cycle. The rewarded ad instance is fetched
+	 * again and reloaded on every call.
+	 */
+	public void setupAds(boolean firstRun) {
+		if (!adsInitialized) {
+			applyPersonalizationConsent();
+			MobileAds.initialize(this, new OnInitializationCompleteListener() {
+				@Override public void onInitializationComplete(final InitializationStatus status) {}
+			});
+			adsInitialized = true;
+		}
+
+		GameEventBridge loader = rewardedAdManager;
+		loader.rewardedAd = MobileAds.getRewardedVideoAdInstance(loader.launcher);
+		loader.rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(loader));
+		loader.loadRewardedAd();
+
+		if (bannerAdView == null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+			AdView adView = bannerAdView = new AdView(this);
+
+			if (adSize == null) {
+				Display display = getWindowManager().getDefaultDisplay();
+				DisplayMetrics outMetrics = new DisplayMetrics();
+				display.getMetrics(outMetrics);
+				float widthPixels = outMetrics.widthPixels;
+				float density = outMetrics.density;
+				// Converts pixels to dp for the adaptive size. For example, 1080 px at density
+				// 2.75 gives 392 dp after truncation.
+				int adWidth = (int)(widthPixels / density);
+				// The size is kept in adSize, so later calls reuse it, even after a rotation.
+				adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+				bannerHeight = adSize.getHeight();
+			}
+
+			adView.setAdSize(adSize);
+			// The unit id is built as "ca-app-" + publisherId + "/" + bannerUnitId.
+			adView.setAdUnitId(new StringBuilder("ca-app-").append(GameConfig.publisherId)
+				.append("/").append(GameConfig.bannerUnitId).toString());
+			adView.setAdListener(new BannerAdListener(this));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			adView.setLayoutParams(params);
+			rootLayout.addView(adView);
+		} else if (bannerAdView != null && (GameApp.getInstance().adsBlocked || !GameApp.getInstance().adsAllowed)) {
+			if (bannerAdView.getParent() != null && bannerAdView.getParent() instanceof ViewGroup) {
+				((ViewGroup)bannerAdView.getParent()).removeView(bannerAdView);
+			}
+		} else if (bannerAdView != null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+			if (bannerAdView.getParent() == null)
+				rootLayout.addView(bannerAdView);
+		}
+
+		loadBannerAd(firstRun);
+
+		// Unlike the banner, creation here does not check adsAllowed.
+		if (interstitialAd == null && !GameApp.getInstance().adsBlocked) {
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(new StringBuilder("ca-app-").append(GameConfig.publisherId)
+				.append("/").append(GameConfig.interstitialUnitId).toString());
+			interstitialAd.setAdListener(new InterstitialAdListener(this));
+		}
+
+		loadInterstitialAd(firstRun);
+	}
+
+	public void loadBannerAd(boolean force) {
+		if (bannerAdView != null && !GameApp.instance.getProgress().adsBlocked && GameApp.getInstance().adsAllowed) {
+			// force skips the bannerLoadState check.
+			if (force || bannerLoadState == 2) {
+				AdRequest request = new AdRequest.Builder().build();
+				bannerAdView.loadAd(request);
+				bannerLoadState = 0;
+			}
+		}
+	}
+
+	public static void loadInterstitialFor(AndroidLauncher launcher, boolean force) {
+		launcher.loadInterstitialAd(force);
+	}
+
+	public final void loadInterstitialAd(final boolean force) {
+		// Posted to the UI thread, so it can be called from the game thread.
+		runOnUiThread(new Runnable() {
+			@Override public void run() {
+				if (interstitialAd != null && !GameApp.getInstance().adsBlocked) {
+					if (force) {
+						AdRequest request = new AdRequest.Builder().build();
+						interstitialAd.loadAd(request);
+					} else if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
+						AdRequest request = new AdRequest.Builder().build();
+						interstitialAd.loadAd(request);
+					}
+				}
+			}
+		});
+	}
+
+	public void showInterstitialAd() {
+		if (interstitialAd != null && !GameApp.instance.getProgress().adsBlocked) {
+			// If nothing is loaded, nothing is shown and no load is started.
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
+			}
+		}
+	}
+
+	public AdView bannerAdView;
+	public InterstitialAd interstitialAd;
+}

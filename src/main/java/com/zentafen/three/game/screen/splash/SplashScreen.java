@@ -1,0 +1,283 @@
+package com.zentafen.three.game.screen.splash;
+
+import core.runtime.shared.GameRuntime;
+
+import android.opengl.GLES20;
+
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.ads.GameConfig;
+import app.game.assets.ScreenAssets;
+import app.game.assets.SoundManager;
+import app.game.assets.SoundPlayTask;
+import app.game.assets.SoundPlayer;
+import app.action.impl.CoinQueue;
+import game.dailybonus.RewardManager;
+import app.board.render.BoardRenderer2;
+import game.effects.Particle;
+import app.boosters.BoosterUtils;
+import app.puzzle.match.core.view.effects.overlay.Overlay;
+import game.level.registry.LevelRegistry;
+import app.ui.effects2.KeyedLabel;
+import b.b.a.p.q.y;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.backends.android.AndroidFileHandle;
+import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.IntMap;
+import game.screen.StageScreen;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.zentafen.three.game.screens.EntranceScreen;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * Shows the logo on white while loading runs. Once the loader reports loaded or failed, it fills
+ * the shared static resources and queues the entrance screen.
+ */
+public class SplashScreen extends StageScreen {
+
+    public Texture logoTexture;
+    public float width, height;
+    public float offsetX, offsetY;
+
+    public SplashScreen() {
+        super();
+        AndroidGraphics graphics = (AndroidGraphics) GameRuntime.graphics;
+        // The logo is drawn as a square whose side is b_4. This makes offsetX always 0. With b_4 =
+        // 720 and c = 1280, offsetY = (1280 - 720) / 2 = 280, so the logo sits centred vertically.
+        width = height = graphics.b_4;
+        offsetX = (graphics.b_4 - width) / 2;
+        offsetY = (graphics.c - height) / 2;
+    }
+
+    @Override
+    public void render(float delta) {
+        // White fills whatever the square logo leaves uncovered.
+        GLES20.glClearColor(1f, 1f, 1f, 1f);
+        // 16640 = 0x4000 | 0x100, the OpenGL colour and depth buffer bits, so both are cleared
+        // each frame.
+        GLES20.glClear(16640);
+        stage.act(delta);
+        // The texture stays null until onFirstShow runs, so early frames draw only the clear
+        // colour.
+        if (logoTexture != null) {
+            stage.batch.begin();
+            stage.batch.draw(logoTexture, offsetX, offsetY, width, height);
+            stage.batch.end();
+        }
+        // Once loading has ended, set up shared resources and move on to the entrance screen
+        if (GameApp.instance.screenFactory.failed || GameApp.instance.screenFactory.loaded) {
+            // The returned instance is discarded; the call is kept only for what getInstance does
+            // on first use.
+            CoinQueue.getInstance();
+            GameApp.getPrefs().setLevel(GameApp.getPrefs().getLevel());
+            LevelRegistry.loadLevel(GameApp.getPrefs().records.name, GameApp.getPrefs().level);
+            for (String skinName : GameAssets.spriteNames) {
+                Texture texture = GameApp.loadSkin(skinName);
+                texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            }
+            for (String skinName : GameAssets.backgroundNames) {
+                Texture texture = GameApp.loadSkinOrNull(skinName);
+                texture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            }
+            for (String regionName : GameAssets.sharedNames) {
+                GameApp.getTextureRegion(regionName);
+            }
+            for (String atlas : GameAssets.atlasNames)
+                GameAssets.loadTextureAtlas(atlas);
+            GameAssets.loadFont("pre_generated_common_atlas");
+            GameAssets.bakeAtlas("pre_generated_common_atlas");
+            GameAssets.loadAtlasSprites("pre_generated_common_atlas");
+            // Several IDs share one file (16/17, 22 to 25, 53/54). Every ID must be registered
+            // before the loop below, which resolves only keys already present.
+            SoundManager.soundNames.b(16, "button.ogg");
+            SoundManager.soundNames.b(17, "button.ogg");
+            SoundManager.soundNames.b(18, "locked.ogg");
+            SoundManager.soundNames.b(22, "bonus.mp3");
+            SoundManager.soundNames.b(23, "bonus.mp3");
+            SoundManager.soundNames.b(24, "bonus.mp3");
+            SoundManager.soundNames.b(25, "bonus.mp3");
+            SoundManager.soundNames.b(35, "level_complete.ogg");
+            SoundManager.soundNames.b(40, "shuffle.ogg");
+            SoundManager.soundNames.b(42, "flip.ogg");
+            SoundManager.soundNames.b(46, "chocolate_bars.ogg");
+            SoundManager.soundNames.b(45, "object_fell.ogg");
+            SoundManager.soundNames.b(48, "match_3.ogg");
+            SoundManager.soundNames.b(49, "match_more.ogg");
+            SoundManager.soundNames.b(52, "add_hyper.ogg");
+            SoundManager.soundNames.b(53, "effect_linear.ogg");
+            SoundManager.soundNames.b(54, "effect_linear.ogg");
+            SoundManager.soundNames.b(55, "effect_hyper.ogg");
+            SoundManager.soundNames.b(56, "effect_cracker.ogg");
+            SoundManager.soundNames.b(58, "wrong_move.ogg");
+            SoundManager.soundNames.b(59, "purchase.ogg");
+            SoundManager.soundNames.b(60, "coin.ogg");
+            SoundManager.soundNames.b(69, "barrel_break.ogg");
+            SoundManager.soundNames.b(70, "barrels_cont_break.ogg");
+            SoundManager.soundNames.b(71, "bracelet_candy_fall.ogg");
+            SoundManager.soundNames.b(72, "bow_break.ogg");
+            SoundManager.soundNames.b(73, "ice_break.ogg");
+            SoundManager.soundNames.b(74, "ice_freeze.ogg");
+            SoundManager.soundNames.b(75, "cake_break.ogg");
+            SoundManager.soundNames.b(76, "tictak.ogg");
+            SoundManager.soundNames.b(77, "bite.ogg");
+            SoundManager.soundNames.b(78, "hammer_hit.ogg");
+            SoundManager.soundNames.b(79, "arrow_shoot.ogg");
+            SoundManager.soundNames.b(80, "rocket.ogg");
+            SoundManager.soundNames.b(81, "collect_object.ogg");
+            SoundManager.soundNames.b(82, "collect_diamond.ogg");
+            SoundManager.soundNames.b(83, "bonbonniere_open.ogg");
+            SoundManager.soundNames.b(84, "bonbonniere_broke.ogg");
+            SoundManager.soundNames.b(85, "under_candy.ogg");
+            SoundManager.soundNames.b(86, "lolipop.ogg");
+            SoundManager.soundNames.b(90, "fireworks.ogg");
+            SoundManager.soundNames.b(91, "bonus_chest_card.ogg");
+            SoundManager.soundNames.b(92, "bonus_chest_open.ogg");
+            SoundManager.soundNames.b(93, "daily_bonus.ogg");
+            SoundManager.soundNames.b(97, "power_up_give_1.ogg");
+            SoundManager.soundNames.b(98, "power_up_give_2.ogg");
+            SoundManager.soundNames.b(99, "power_up_give_3.ogg");
+            SoundManager.soundNames.b(100, "star_achieved_1.ogg");
+            SoundManager.soundNames.b(101, "star_achieved_2.ogg");
+            SoundManager.soundNames.b(102, "star_achieved_3.ogg");
+            // Fifty distinct IDs are registered above, all below the capacity of 103.
+            SoundManager.sounds = new IntMap<>(103, 1.0F);
+            for (IntMap.Entry<String> entry : SoundManager.soundNames) {
+                SoundManager.sounds.b(entry.key, GameApp.instance.assetManager.b(entry.value));
+            }
+            // Keys 16 and 17 pair a track name with a loop value and a volume. The loop below
+            // starts only IDs in 16..17, so a track added outside that range is never started.
+            SoundPlayer.soundNames.b(16, "main_menu");
+            SoundPlayer.soundNames.b(17, "gameplay");
+            SoundPlayer.soundLoops.b(16, 60);
+            SoundPlayer.soundLoops.b(17, 71);
+            SoundPlayer.soundVolumes.b(16, 0.05f);
+            SoundPlayer.soundVolumes.b(17, 0.08f);
+            SoundPlayer.sounds = new IntMap<>(16, 1.0F);
+            for (int i = 16; i <= 17; ++i) {
+                if (SoundPlayer.soundNames.containsKey(i)) {
+                    try {
+                        // run() is called directly, so the task executes on this render thread,
+                        // not on a new one.
+                        new SoundPlayTask(i).run();
+                    } catch (Exception e) {
+                        // a track that fails to load is skipped
+                    }
+                }
+            }
+            // These flags make the overlay, the label map and the board buffers get built only
+            // once per process, even if this block runs again.
+            if (!Overlay.active) {
+                Overlay.effects = new HashSet<>();
+                Overlay.instance = new Overlay();
+                // A disabled overlay does not take touch events, so input still reaches the actors
+                // beneath it.
+                Overlay.instance.setTouchable(Touchable.disabled);
+                Overlay.active = true;
+            }
+            Particle.initPool();
+            if (!KeyedLabel.initialized) {
+                KeyedLabel.labelsByKey = new HashMap<>();
+                KeyedLabel.initialized = true;
+            }
+            BoosterUtils.spritePool = GameApp.loadSkin(GameAssets.starParticle);
+            TextureAtlas effectsAtlas = GameApp.getTextureRegion(GameAssets.inGameEffects);
+            ParticleEffect rocketEffect = new ParticleEffect();
+            // Image names inside each .p file resolve against effectsAtlas, so the atlas must be
+            // fetched before any effect loads.
+            rocketEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/rocket.p", Files.FileType.Internal), effectsAtlas, null);
+            rocketEffect.b(false);
+            // The rocket pool keeps at most 2 free effects; every other pool below keeps up to
+            // 1024.
+            BoosterUtils.sparkPool = new ParticleEffectPool(rocketEffect, 1, 2);
+            ParticleEffect sparkleEffect = new ParticleEffect();
+            sparkleEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/sparkle.p", Files.FileType.Internal), effectsAtlas, null);
+            sparkleEffect.b(false);
+            BoosterUtils.smokePool = new ParticleEffectPool(sparkleEffect, 64, 1024);
+            ParticleEffect starsEffect = new ParticleEffect();
+            starsEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/stars_explosion.p", Files.FileType.Internal), effectsAtlas, null);
+            starsEffect.b(false);
+            BoosterUtils.ringPool = new ParticleEffectPool(starsEffect, 64, 1024);
+            ParticleEffect chestEffect = new ParticleEffect();
+            chestEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/chest_open.p", Files.FileType.Internal), effectsAtlas, null);
+            chestEffect.b(false);
+            BoosterUtils.glowPool = new ParticleEffectPool(chestEffect, 64, 1024);
+            ParticleEffect cardEffect = new ParticleEffect();
+            cardEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/card_pop_stars.p", Files.FileType.Internal), effectsAtlas, null);
+            cardEffect.b(false);
+            BoosterUtils.bubblePool = new ParticleEffectPool(cardEffect, 64, 1024);
+            ParticleEffect barrelEffect = new ParticleEffect();
+            barrelEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/barrel.p", Files.FileType.Internal), effectsAtlas, null);
+            barrelEffect.b(false);
+            BoosterUtils.trailPool = new ParticleEffectPool(barrelEffect, 64, 1024);
+            ParticleEffect barrelsEffect = new ParticleEffect();
+            barrelsEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/barrels_cont.p", Files.FileType.Internal), effectsAtlas, null);
+            barrelsEffect.b(false);
+            BoosterUtils.starPool = new ParticleEffectPool(barrelsEffect, 64, 1024);
+            ParticleEffect glowEffect = new ParticleEffect();
+            glowEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/hyper_glow.p", Files.FileType.Internal), effectsAtlas, null);
+            glowEffect.b(false);
+            BoosterUtils.flamePool = new ParticleEffectPool(glowEffect, 64, 1024);
+            ParticleEffect gemEffect = new ParticleEffect();
+            gemEffect.load(new AndroidFileHandle(((AndroidFiles) GameRuntime.files).c, "particles/gem_match.p", Files.FileType.Internal), effectsAtlas, null);
+            gemEffect.b(false);
+            BoosterUtils.debrisPool = new ParticleEffectPool(gemEffect, 64, 1024);
+            TextureAtlas borderAtlas = GameApp.getTextureRegion(GameAssets.border);
+            // Straight edges and the inner and outer corner pieces are taken by region name from
+            // the border atlas.
+            GameRuntime.borderHorizontal = borderAtlas.b("horizontal");
+            GameRuntime.borderVertical = borderAtlas.b("vertical");
+            GameRuntime.cornerLeftBottomIn = borderAtlas.b("lb_in");
+            GameRuntime.cornerLeftBottomOut = borderAtlas.b("lb_out");
+            GameRuntime.cornerLeftTopIn = borderAtlas.b("lt_in");
+            GameRuntime.cornerLeftTopOut = borderAtlas.b("lt_out");
+            GameRuntime.cornerRightBottomIn = borderAtlas.b("rb_in");
+            GameRuntime.cornerRightBottomOut = borderAtlas.b("rb_out");
+            GameRuntime.cornerRightTopIn = borderAtlas.b("rt_in");
+            GameRuntime.cornerRightTopOut = borderAtlas.b("rt_out");
+
+            // Square off-screen buffer covering the board plus both margins on each side
+            if (!BoardRenderer2.buffersCreated) {
+                // The side length is board plus two inner and two outer margins, scaled and
+                // truncated to int. With boardSize 9, innerMargin 0.5, outerMargin 0.25 and scale
+                // 80, the side is (9 + 1 + 0.5) * 80 = 840.
+                int buffer_width = (int) ((BoardRenderer2.boardSize + 2 * BoardRenderer2.innerMargin + 2 * BoardRenderer2.outerMargin) * BoardRenderer2.scale);
+                BoardRenderer2.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, buffer_width, buffer_width, false);
+                BoardRenderer2.bufferGraphics = new y();
+                BoardRenderer2.bufferProjection = new Matrix4();
+                // Minus one side's scaled margins; with the numbers above, -80 * 0.75 = -60.
+                float offset = -BoardRenderer2.scale * (BoardRenderer2.innerMargin + BoardRenderer2.outerMargin);
+                BoardRenderer2.bufferProjection.a(offset, offset, buffer_width, buffer_width);
+                BoardRenderer2.buffersCreated = true;
+            }
+            RewardManager.initCards();
+            // Menu assets load here only past the configured level or when forced.
+            if (GameApp.getPrefs().getLevel() > GameConfig.menuPreloadLevel || GameConfig.forceMenuPreload)
+                ScreenAssets.loadMenu();
+            // Both calls are requests to the VM, made after the bulk loading and before the next
+            // screen.
+            System.gc();
+            System.runFinalization();
+            // The change is queued, not applied within this frame.
+            GameApp.instance.runScreenChangeLater(new EntranceScreen());
+        }
+    }
+
+    @Override
+    public void onFirstShow() {
+        // The logo is loaded here rather than in the constructor; render skips drawing until this
+        // has run.
+        logoTexture = GameApp.loadSkinOrNull("logo.png");
+        logoTexture.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    }
+}

@@ -1,0 +1,129 @@
+package game.board.input;
+
+import a.d.b.GameRuntime;
+import b.b.a.a_2;
+import b.b.a.t.a.c_2;
+import b.b.a.t.a.d_2;
+import b.b.a.t.a.f_2;
+import app.ads.GameApp;
+import game.board.GameBoardStage;
+import app.board.render.Board;
+import app.match.core.game.board.stage.GameStage;
+import app.match.core.game.board.progress.GameProgress;
+
+import com.zentafen.three.game.screens.GamePlayScreen;
+
+/**
+ * Turns key presses into swaps of the cell under the last recorded touch position. On desktop,
+ * some keys also run board tools.
+ */
+public class BoardTapListener implements d_2 {
+    public GridActions actions;
+    public float touchX;
+    public float touchY;
+
+    public BoardTapListener(GridActions actions) {
+        // Null actions fall back to NullGridActions, so later calls never need a null check.
+        this.actions = actions != null ? actions : NullGridActions.DEFAULT;
+    }
+
+    @Override
+    public boolean a(c_2 event) {
+        if (!(event instanceof f_2)) {
+            return false;
+        }
+        f_2 inputEvent = (f_2) event;
+        // Ordinal 0 only stores the position. Ordinal 1 reads the key code in m and acts on the
+        // cell at that stored position.
+        switch (inputEvent.h.ordinal()) {
+            case 0:
+                touchX = inputEvent.i;
+                touchY = inputEvent.j;
+                return true;
+            case 1: {
+                // Four keys move the touched cell, the others are desktop-only tools
+                int offsetX = 0;
+                int offsetY = 0;
+                // Codes 29 and 32 shift the target column by -1 and +1, and codes 47 and 51 shift
+                // the row. Any code not listed returns false and leaves the board alone.
+                switch (inputEvent.m) {
+                    case 29: {
+                        offsetX = -1;
+                        break;
+                    }
+                    case 32: {
+                        offsetX = 1;
+                        break;
+                    }
+                    case 47: {
+                        offsetY = -1;
+                        break;
+                    }
+                    case 51: {
+                        offsetY = 1;
+                        break;
+                    }
+                    case 46: {
+                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                            GameApp.dispose();
+                            inputEvent.m = 54;
+                        }
+                        break;
+                    }
+                    case 40: {
+                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                            GameProgress.state = 1;
+                            GameProgress.timer = 5.0F;
+                            inputEvent.m = 54;
+                        }
+                        break;
+                    }
+                    case 31: {
+                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                            // The stored touch is made board-relative by subtracting the board
+                            // group position plus the stage offset before it is mapped to a cell.
+                            float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                            float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                            int column = Board.toColumn(touchX - x);
+                            int row = Board.toRow(touchY - y);
+                            GameBoardStage.getInstance().getCell(column, row).piece.setSpecialType(2);
+
+                            inputEvent.m = 54;
+                        }
+                        break;
+                    }
+                    case 52: {
+                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                            float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                            float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                            int column = Board.toColumn(touchX - x);
+                            int row = Board.toRow(touchY - y);
+                            GameBoardStage.getInstance().getCell(column, row).piece.setSpecialType(3);
+
+                            inputEvent.m = 54;
+                        }
+                        break;
+                    }
+                    default:
+                        return false;
+                }
+
+                // Tool keys leave both offsets at zero, so the touched cell is passed as both ends
+                // of the swap.
+                float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                int column = Board.toColumn(touchX - x);
+                int row = Board.toRow(touchY - y);
+                // Both the touched cell and its neighbour must pass canSelect, so moves off the
+                // board or onto unselectable cells are dropped.
+                if (actions.canSelect(column, row) && actions.canSelect(column + offsetX, row + offsetY)) {
+                    actions.select(column, row);
+                    actions.trySwap(column, row, column + offsetX, row + offsetY);
+                }
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+package game.effects.groups;
+
+import b.b.a.p.q.Batch;
+import b.b.a.p.q.TextureRegion;
+import app.game.assets.ScreenAssets;
+import game.effects.EffectGroup;
+
+public class CircleEffectGroup extends EffectGroup{
+
+    public static TextureRegion circleRegion;
+
+    public CircleEffectGroup(){
+        this.setTransform(false);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha){
+        super.draw(batch, parentAlpha);
+    }
+
+    /**
+     * ScreenAssets.inGameAtlas must be set before this is called. circleRegion stays null until
+     * then.
+     */
+    public static void loadRegions(){
+        circleRegion = ScreenAssets.inGameAtlas.b("outer_circle");
+    }
+}

@@ -1,0 +1,98 @@
+package game.effects.groups;
+
+import a.d.b.b_2;
+import b.b.a.p.q.ParticleEffectPool;
+import b.b.a.r.Interpolation;
+import b.b.a.r.MathUtils;
+import b.b.a.t.a.k.AlphaAction;
+import b.b.a.t.a.k.n;
+import b.b.a.t.a.l.Image;
+import b.b.a.u.Align;
+import b.b.a.u.Pools;
+import app.ads.GameApp;
+import app.ads.GameAssets;
+import app.game.assets.SoundManager;
+import app.boosters.BoosterUtils;
+import app.match.gem.board.Gem;
+import app.match.gem.board.GemLayer;
+import app.board.render.Tile;
+import game.board.GameBoardStage;
+import game.effects.EffectGroup;
+
+import com.zentafen.three.game.screens.GamePlayScreen;
+
+import java.util.LinkedList;
+
+public class ParticleCollector extends EffectGroup {
+
+    public LinkedList<Gem> particles;
+
+    public ParticleCollector(){
+        particles = new LinkedList<>();
+        this.setTransform(false);
+    }
+
+    /**
+     * The gem is taken off the flying list and then placed on the tile. addActor then moves it
+     * from its previous parent into the front layer.
+     */
+    public void collectParticle(Gem from, Tile to, Gem particlePool, int score){
+        particles.remove(from);
+        to.setGem(from);
+        GemLayer layer = GameBoardStage.getInstance().spawner;
+        from.flying = false;
+        layer.frontActor.addActor(from);
+        Pools.free(particlePool);
+        GamePlayScreen.current.addScore(score);
+    }
+
+
+    public static void delayRemove(Gem gem){
+        gem.addAction(b_2.e(0.1f));
+    }
+
+    @Override
+    public void reset(){
+        super.reset();
+        for(Gem item : particles){
+            Pools.free(item);
+        }
+    }
+
+    public void showScorePopup(int lastCombo, Tile item){
+
+        // id equals lastCombo plus 96. For example, combo 1 gives 97 and combo 3 gives 99. Combo 0
+        // gives 96, which the clamp raises to 97.
+        int id = lastCombo + 97-1;
+
+        // Combos up to the third use their own sound, longer ones reuse the last one with rising volume.
+        if(id <= 99) SoundManager.playSound(MathUtils.clamp(id,97,99));
+        else SoundManager.playSoundWithVolume(99, 1+(lastCombo-3)*0.05f);
+
+        final ParticleEffectPool.PooledEffect ringEffect = (ParticleEffectPool.PooledEffect) BoosterUtils.ringPool.obtain();
+        ringEffect.setPosition(item.getX(Align.center), item.getY(Align.center));
+        ringEffect.a(true);
+        // Adding the ring through the additive list means it is freed automatically once it
+        // completes.
+        this.addAdditive(ringEffect);
+
+        Image ring = new Image(GameApp.loadSkin(GameAssets.glowingCircle));
+        ring.setOrigin(Align.center);
+        ring.setScale(0.1f);
+
+        ring.setPosition(item.getX(Align.center), item.getY(Align.center), Align.center);
+        n scaleAction = b_2.c(1.4f,1.4f,1.0f, Interpolation.n);
+        Interpolation quadOut = Interpolation.n;
+        AlphaAction fadeIn = b_2.a(AlphaAction.class);
+        fadeIn.k = 0.0f;
+        fadeIn.d = 0.8f;
+        fadeIn.f = quadOut;
+        ring.addAction(b_2.b(b_2.a(scaleAction, b_2.a(0.2f, fadeIn)), b_2.f()));
+        // Putting the ring under the anchor draws it with the additive blend pass.
+        this.anchor.addActor(ring);
+    }
+
+
+
+
+}
