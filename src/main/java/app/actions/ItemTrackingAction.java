@@ -1,12 +1,12 @@
 package app.actions;
 
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.m.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ItemTrackingAction extends d_2 {
+public class ItemTrackingAction extends ClickListener {
 
     public String itemId;
     public String context;
@@ -21,7 +21,7 @@ public class ItemTrackingAction extends d_2 {
     }
 
     @Override
-    public void b(f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         // content_type is always "button"; item_id may be null when the action was built with
         // null.
         Map<String, Object> data = new HashMap<>();

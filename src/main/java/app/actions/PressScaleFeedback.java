@@ -1,10 +1,10 @@
 package app.actions;
 
-import b.b.a.t.a.b_2;
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.g_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-public class PressScaleFeedback extends g_2 {
+public class PressScaleFeedback extends InputListener {
     public boolean pressed;
     public float originalScaleX = 1f;
     public float originalScaleY = 1f;
@@ -13,15 +13,15 @@ public class PressScaleFeedback extends g_2 {
      */
     public float minScale = 0.95f;
 
-    public b.b.a.u.a_2<b.b.a.t.a.a_2> savedActions = new b.b.a.u.a_2<>();
+    public com.badlogic.gdx.utils.Array<com.badlogic.gdx.scenes.scene2d.Action> savedActions = new com.badlogic.gdx.utils.Array<>();
 
     @Override
-    public boolean a(f_2 event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Further presses are ignored until b resets pressed, so a second pointer cannot shrink
         // the already shrunk size.
         if (pressed) return false;
         pressed = true;
-        b_2 actor = event.c;
+        Actor actor = event.getListenerActor();
         // Centering the origin keeps the shrink centered on the actor.
         actor.setOrigin(actor.getWidth() / 2, actor.getHeight() / 2);
         originalScaleX = actor.getScaleX();
@@ -29,18 +29,18 @@ public class PressScaleFeedback extends g_2 {
         actor.setScale(originalScaleX * minScale, originalScaleY * minScale);
         // Running actions are stashed and cleared so they cannot override the pressed scale; b
         // re-adds them in order.
-        savedActions.a(actor.getActions());
+        savedActions.addAll(actor.getActions());
         actor.clearActions();
         return true;
     }
 
     @Override
-    public void b(f_2 event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         pressed = false;
-        event.c.setScale(originalScaleX, originalScaleY);
+        event.getListenerActor().setScale(originalScaleX, originalScaleY);
 
-        for (b.b.a.t.a.a_2 savedAction : savedActions) {
-            event.c.addAction(savedAction);
+        for (com.badlogic.gdx.scenes.scene2d.Action savedAction : savedActions) {
+            event.getListenerActor().addAction(savedAction);
         }
         savedActions.clear();
 

@@ -1,10 +1,10 @@
 package app.actions;
 
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.m.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.game.assets.SoundManager;
 
-public class VibrateAction extends d_2 {
+public class VibrateAction extends ClickListener {
 
     /**
      * Passed to SoundManager.playSound; stays 16 when the no-argument constructor is used.
@@ -20,7 +20,7 @@ public class VibrateAction extends d_2 {
     }
 
     @Override
-    public void b(f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         SoundManager.playSound(duration);
     }
 

@@ -1,15 +1,15 @@
 package app.ui2;
 
-import b.b.a.r.h;
-import b.b.a.u.k;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.IntArray;
 
 public class IdPool {
 
-    public final k usedIds = new k(false, 8);
+    public final IntArray usedIds = new IntArray(false, 8);
     public int nextId;
 
     public IdPool() {
-        nextId = h.a.nextInt();
+        nextId = MathUtils.random.nextInt();
     }
 
     /** Removes an id from the pool. It can be used again after being removed. */
@@ -18,13 +18,13 @@ public class IdPool {
 
         int[] usedIds;
         int i = 0;
-        k usedIdsL = this.usedIds;
-        int n = usedIdsL.b_4;
-        usedIds = usedIdsL.a;
+        IntArray usedIdsL = this.usedIds;
+        int n = usedIdsL.size;
+        usedIds = usedIdsL.items;
         // Only the first matching entry is removed; returns false when the id was not in the pool.
         while (i < n) {
             if (usedIds[i] == id) {
-                usedIdsL.d(i);
+                usedIdsL.removeIndex(i);
                 removed = true;
                 break;
             }
@@ -35,7 +35,7 @@ public class IdPool {
     }
 
     public boolean hasIds() {
-        return usedIds.b_4 > 0;
+        return usedIds.size > 0;
     }
 
     /** generates a non-zero id unique in this pool until that id is passed to releaseId */
@@ -49,9 +49,9 @@ public class IdPool {
             id = nextId++;
             unused = id != 0;
             if (unused) {
-                k usedIdsL = this.usedIds;
-                int idsIndex = usedIdsL.b_4 - 1;
-                int[] usedIds = usedIdsL.a;
+                IntArray usedIdsL = this.usedIds;
+                int idsIndex = usedIdsL.size - 1;
+                int[] usedIds = usedIdsL.items;
                 // Scans every used id on each try, so the cost grows with the number of ids in
                 // use.
                 while (true) {
@@ -71,7 +71,7 @@ public class IdPool {
 
             added = false;
             if (unused) {
-                this.usedIds.a(id);
+                this.usedIds.add(id);
                 added = true;
             }
         } while (!added);
@@ -81,6 +81,6 @@ public class IdPool {
     public void clearIds() {
         // Only b_4 is reset; old entries stay in the array but fall outside the range that is
         // scanned.
-        usedIds.b_4 = 0;
+        usedIds.size = 0;
     }
 }

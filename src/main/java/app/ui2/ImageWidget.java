@@ -1,7 +1,7 @@
 package app.ui2;
 
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import b.b.a.t.a.m.c_2;
 import b.b.a.t.a.m.n;
 

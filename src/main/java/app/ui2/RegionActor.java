@@ -1,13 +1,13 @@
 package app.ui2;
 
-import b.b.a.p.a_2;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
-import b.b.a.t.a.b_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class RegionActor extends b_2 {
+public class RegionActor extends Actor {
 
-    public y region = null;
+    public TextureRegion region = null;
 
     public boolean autoSize = true;
 
@@ -18,13 +18,13 @@ public class RegionActor extends b_2 {
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (region != null) {
-            float prevAlpha = batch.f();
-            a_2 c = getColor();
+            float prevAlpha = batch.getPackedColor();
+            Color c = getColor();
             // The actor's alpha is multiplied by parentAlpha; the saved prevAlpha is restored
             // after drawing.
-            batch.a(c.a_5, c.b_4, c.c, c.d * parentAlpha);
+            batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 
             float scaleX = getScaleX();
             float scaleY = getScaleY();
@@ -32,19 +32,19 @@ public class RegionActor extends b_2 {
 
             if (scaleX == 1 && scaleY == 1 && angle == 0) {
 
-                batch.a(region, getX(), getY(), getWidth(), getHeight());
+                batch.draw(region, getX(), getY(), getWidth(), getHeight());
             } else {
-                batch.a(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), scaleX, scaleY, angle);
+                batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), scaleX, scaleY, angle);
             }
-            batch.a(prevAlpha);
+            batch.setPackedColor(prevAlpha);
         }
     }
 
     public final void syncSizeToRegion() {
         // With autoSize off, any manually set size is kept.
         if (autoSize && region != null) {
-            setWidth(region.f);
-            setHeight(region.g);
+            setWidth(region.getRegionWidth());
+            setHeight(region.getRegionHeight());
         }
     }
 }

@@ -1,15 +1,15 @@
 package game.screen;
 
-import b.b.a.d_2;
+import com.badlogic.gdx.Game;
 
 public class ScreenContext {
-    public d_2 game;
-    public b.b.a.p.q.d_2 batch;
+    public Game game;
+    public com.badlogic.gdx.graphics.g2d.Batch batch;
 
     /**
      * Stores both arguments as given, with no null checks.
      */
-    public ScreenContext(d_2 game, b.b.a.p.q.d_2 batch) {
+    public ScreenContext(Game game, com.badlogic.gdx.graphics.g2d.Batch batch) {
         this.game = game;
         this.batch = batch;
     }

@@ -2,30 +2,31 @@ package game.screen;
 
 import android.opengl.GLES20;
 
-import b.b.a.k;
-import b.b.a.p.q.d_2;
-import b.b.a.t.a.Stage;
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.g_2;
-import b.b.a.u.o0.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-public class StageScreen extends k {
+public class StageScreen extends ScreenAdapter {
     public Stage stage;
     public boolean initialized;
 
     /**
      * Call this before any other method here, because stage stays null until it runs.
      */
-    public StageScreen initStage(d_2 batch) {
-        a_2 viewport = new a_2();
+    public StageScreen initStage(Batch batch) {
+        ScreenViewport viewport = new ScreenViewport();
         stage = new Stage(viewport, batch);
-        stage.c.addListener(new BackKeyListener());
+        stage.getRoot().addListener(new BackKeyListener());
         return this;
     }
 
     @Override
-    public void d() {
-        a.d.b.b_2.f.setInputProcessor(stage);
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
         // The input processor is set on every call, but onFirstShow runs only once per instance.
         if (!initialized) {
             initialized = true;
@@ -34,7 +35,7 @@ public class StageScreen extends k {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Clearing color and depth to opaque black each frame keeps the previous frame's contents
         // from persisting.
         GLES20.glClearColor(0, 0, 0, 1);
@@ -43,19 +44,19 @@ public class StageScreen extends k {
                         GLES20.GL_DEPTH_BUFFER_BIT
         );
 
-        stage.c(delta);
-        stage.v();
+        stage.act(delta);
+        stage.draw();
     }
 
     @Override
-    public void a(int width, int height) {
-        b.b.a.u.o0.b_2 viewport = stage.w();
-        viewport.f = width;
-        viewport.g = height;
+    public void resize(int width, int height) {
+        com.badlogic.gdx.utils.viewport.Viewport viewport = stage.getViewport();
+        viewport.setScreenWidth(width);
+        viewport.setScreenHeight(height);
     }
 
-    public void addActor(b.b.a.t.a.b_2 actor) {
-        stage.c.addActor(actor);
+    public void addActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        stage.getRoot().addActor(actor);
     }
 
     /**
@@ -68,9 +69,9 @@ public class StageScreen extends k {
     public void onBackPressed() {
     }
 
-    public class BackKeyListener extends g_2 {
+    public class BackKeyListener extends InputListener {
         @Override
-        public boolean a(f_2 event, int keycode) {
+        public boolean keyDown(InputEvent event, int keycode) {
             // 4 = Android back key, 131 = escape key
             if (keycode == 4 || keycode == 131) {
                 onBackPressed();

@@ -1,21 +1,21 @@
 package app.game.task;
 
-import b.b.a.t.a.e_2;
-import b.b.a.t.a.j;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Runnable that sets the given actor's touchable state to enabled.
  */
 public final class EnableTouchTask implements Runnable {
 
-    private final e_2 actor;
+    private final Group actor;
 
-    public EnableTouchTask(e_2 actor) {
+    public EnableTouchTask(Group actor) {
         this.actor = actor;
     }
 
     @Override
     public final void run() {
-        actor.setTouchable(j.enabled);
+        actor.setTouchable(Touchable.enabled);
     }
 }
