@@ -7,12 +7,12 @@ import app.game.panel.BoardLayout;
 import app.globals.GlobalPools;
 import app.match.gem.board.Gem;
 import app.render.effect.ReverseEffect;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
 import app.ui2.Pair;
-import b.b.a.n.a.q;
-import b.b.a.p.q.k;
-import b.b.a.p.q.y;
-import b.b.a.r.h;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import game.effects.Particle;
 import game.level.registry.LevelRegistry;
 
@@ -115,7 +115,7 @@ public class BoosterUtils {
             case "HYPER_ID":
                return 4;
             // LIGHTENING_ID maps to 2 or 3 depending on h.c(1), so repeated calls need not agree.
-            case "LIGHTENING_ID":return h.c(1)==1 ? 2 : 3;
+            case "LIGHTENING_ID":return MathUtils.random(1)==1 ? 2 : 3;
             case "DYNAMITE_ID":return 9;
             default:
                return 0;
@@ -216,26 +216,26 @@ public class BoosterUtils {
       return score >= LevelRegistry.INSTANCE.tier3Min ? 3 : (score >= LevelRegistry.INSTANCE.tier2Min ? 2 : 1);
    }
 
-   public static k sparkPool;
-   public static b.b.a.p.q.c_2<? extends y> sparkFactory;
-   public static k smokePool;
-   public static b.b.a.p.q.c_2<? extends y> smokeFactory;
-   public static k ringPool;
-   public static k glowPool;
-   public static k bubblePool;
-   public static k trailPool;
-   public static k starPool;
-   public static k flamePool;
-   public static k debrisPool;
-   public static y sparkParticle;
-   public static y smokeParticle;
-   public static y glowParticle;
-   public static y trailParticle;
-   public static y starParticle;
+   public static ParticleEffectPool sparkPool;
+   public static com.badlogic.gdx.graphics.g2d.Animation<? extends TextureRegion> sparkFactory;
+   public static ParticleEffectPool smokePool;
+   public static com.badlogic.gdx.graphics.g2d.Animation<? extends TextureRegion> smokeFactory;
+   public static ParticleEffectPool ringPool;
+   public static ParticleEffectPool glowPool;
+   public static ParticleEffectPool bubblePool;
+   public static ParticleEffectPool trailPool;
+   public static ParticleEffectPool starPool;
+   public static ParticleEffectPool flamePool;
+   public static ParticleEffectPool debrisPool;
+   public static TextureRegion sparkParticle;
+   public static TextureRegion smokeParticle;
+   public static TextureRegion glowParticle;
+   public static TextureRegion trailParticle;
+   public static TextureRegion starParticle;
    public static boolean loaded;
    public static BoardLayout cellGroup;
    public static BoardLayout altCellGroup;
-   public static b.b.a.p.k spritePool;
+   public static com.badlogic.gdx.graphics.Texture spritePool;
    public static boolean enabled;
 
    public static final int bytesToInt(byte[] bytes) {
@@ -251,27 +251,27 @@ public class BoosterUtils {
       return bytesToInt(new byte[]{bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]});
    }
 
-   public static void spawnParticles(b.b.a.u.a_2 pool, float x, float y, int n) {
+   public static void spawnParticles(com.badlogic.gdx.utils.Array pool, float x, float y, int n) {
       // Spawns exactly n particles; an n of zero or less spawns none.
       while(--n >= 0) {
-         Particle.spawnAt((y) pool.c(), x + h.c(-12.0F, 12.0F), y + h.c(-12.0F, 12.0F));
+         Particle.spawnAt((TextureRegion) pool.random(), x + MathUtils.random(-12.0F, 12.0F), y + MathUtils.random(-12.0F, 12.0F));
       }
 
    }
 
-   public static void spawnMovingParticles(Gem gem, b.b.a.u.a_2<? extends y> pool, int n, float sZ, float aZ) {
+   public static void spawnMovingParticles(Gem gem, com.badlogic.gdx.utils.Array<? extends TextureRegion> pool, int n, float sZ, float aZ) {
       while(true) {
          --n;
          if (n < 0) {
             return;
          }
 
-         float angle = (float) h.a(-180, 180);
-         float radius = (float) h.a(-120, 320);
-         float rotation = (float) h.a(-900, 900);
-         y particle = pool.c();
+         float angle = (float) MathUtils.random(-180, 180);
+         float radius = (float) MathUtils.random(-120, 320);
+         float rotation = (float) MathUtils.random(-900, 900);
+         TextureRegion particle = pool.random();
          // aZ and sZ are passed in the opposite order to this method's parameters.
-         Particle.spawnScaled(particle, gem.getCenterX() + h.c(-12.0F, 12.0F), gem.getCenterY() + h.c(-12.0F, 12.0F), angle, radius, rotation, 1.0F, aZ, sZ, 0);
+         Particle.spawnScaled(particle, gem.getCenterX() + MathUtils.random(-12.0F, 12.0F), gem.getCenterY() + MathUtils.random(-12.0F, 12.0F), angle, radius, rotation, 1.0F, aZ, sZ, 0);
       }
    }
 
@@ -282,8 +282,8 @@ public class BoosterUtils {
       return (short)((bytes[1] << 8) + (bytes[0] & 255));
    }
 
-   public static k.a_2 obtainPooledFrame() {
-      return (k.a_2) smokePool.obtain();
+   public static ParticleEffectPool.PooledEffect obtainPooledFrame() {
+      return (ParticleEffectPool.PooledEffect) smokePool.obtain();
    }
 
    public static boolean isStripeType(Gem gem) {
@@ -379,14 +379,14 @@ public class BoosterUtils {
    public static void clearPools() {
       // Only the free lists are emptied; objects already obtained stay with their holders. Every
       // pool named here must be assigned first.
-      sparkPool.freeObjects.clear();
-      smokePool.freeObjects.clear();
-      ringPool.freeObjects.clear();
-      glowPool.freeObjects.clear();
-      bubblePool.freeObjects.clear();
-      trailPool.freeObjects.clear();
-      starPool.freeObjects.clear();
-      flamePool.freeObjects.clear();
+      sparkPool.clear();
+      smokePool.clear();
+      ringPool.clear();
+      glowPool.clear();
+      bubblePool.clear();
+      trailPool.clear();
+      starPool.clear();
+      flamePool.clear();
    }
 
    public static boolean isSimpleType(int type) {
@@ -426,14 +426,14 @@ public class BoosterUtils {
       // is set back to null.
       if (packageInfos == null) {
          packageInfos = new HashMap<>();
-         q prefs = (q) GameRuntime.services.lookup("coins.package.prefs");
+         Preferences prefs = Gdx.app.getPreferences("coins.package.prefs");
          PendingMessage info;
          info = new PendingMessage();
          info.title = "package.rocket";
          info.subtitle = GameApp.getTextPath("wooden_popup_rocket_title");
          info.hint = GameApp.getTextPath("wooden_popup_rocket_desc");
          // Each entry's title is both its map key and the key passed to getInt.
-         info.count = prefs.a.getInt("package.rocket", 400);
+         info.count = prefs.getInteger("package.rocket", 400);
          info.pairs = new LinkedList();
          // Single-booster packages hold three of that booster, while the bundles below hold one of
          // each.
@@ -443,7 +443,7 @@ public class BoosterUtils {
          info.title = "package.arrow";
          info.subtitle = GameApp.getTextPath("wooden_popup_arrow_title");
          info.hint = GameApp.getTextPath("wooden_popup_arrow_desc");
-         info.count = prefs.a.getInt("package.arrow", 400);
+         info.count = prefs.getInteger("package.arrow", 400);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("ARROW_ID", 3));
          packageInfos.put("package.arrow", info);
@@ -451,7 +451,7 @@ public class BoosterUtils {
          info.title = "package.hammer";
          info.subtitle = GameApp.getTextPath("wooden_popup_hammer_title");
          info.hint = GameApp.getTextPath("wooden_popup_hammer_desc");
-         info.count = prefs.a.getInt("package.hammer", 200);
+         info.count = prefs.getInteger("package.hammer", 200);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("HAMMER_ID", 3));
          packageInfos.put("package.hammer", info);
@@ -459,7 +459,7 @@ public class BoosterUtils {
          info.title = "package.shuffle";
          info.subtitle = GameApp.getTextPath("wooden_popup_shuffle_title");
          info.hint = GameApp.getTextPath("wooden_popup_shuffle_desc");
-         info.count = prefs.a.getInt("package.shuffle", 100);
+         info.count = prefs.getInteger("package.shuffle", 100);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("SHUFFLE_ID", 3));
          packageInfos.put("package.shuffle", info);
@@ -467,7 +467,7 @@ public class BoosterUtils {
          info.title = "package.dynamite";
          info.subtitle = GameApp.getTextPath("wooden_popup_shuffle_title");
          info.hint = GameApp.getTextPath("wooden_popup_dynamic_desc");
-         info.count = prefs.a.getInt("package.dynamite", 100);
+         info.count = prefs.getInteger("package.dynamite", 100);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("DYNAMITE_ID", 3));
          packageInfos.put("package.dynamite", info);
@@ -475,7 +475,7 @@ public class BoosterUtils {
          info.title = "package.lightening";
          info.subtitle = GameApp.getTextPath("wooden_popup_lightening_title");
          info.hint = GameApp.getTextPath("wooden_popup_lightening_desc");
-         info.count = prefs.a.getInt("package.lightening", 100);
+         info.count = prefs.getInteger("package.lightening", 100);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("LIGHTENING_ID", 3));
          packageInfos.put("package.lightening", info);
@@ -483,7 +483,7 @@ public class BoosterUtils {
          info.title = "package.hyper";
          info.subtitle = GameApp.getTextPath("wooden_popup_super_jewel_title");
          info.hint = GameApp.getTextPath("wooden_popup_super_jewel_desc");
-         info.count = prefs.a.getInt("package.hyper", 150);
+         info.count = prefs.getInteger("package.hyper", 150);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("HYPER_ID", 3));
          packageInfos.put("package.hyper", info);
@@ -491,7 +491,7 @@ public class BoosterUtils {
          info.title = "package.moves.1";
          info.subtitle = GameApp.getTextPath("wooden_popup_out_of_moves_1");
          info.hint = "";
-         info.count = prefs.a.getInt("package.moves.1", 50);
+         info.count = prefs.getInteger("package.moves.1", 50);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("MOVES_5_ID", 1));
          packageInfos.put("package.moves.1", info);
@@ -499,7 +499,7 @@ public class BoosterUtils {
          info.title = "package.moves.2";
          info.subtitle = GameApp.getTextPath("wooden_popup_out_of_moves_2");
          info.hint = "";
-         info.count = prefs.a.getInt("package.moves.2", 100);
+         info.count = prefs.getInteger("package.moves.2", 100);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("MOVES_5_ID", 1));
          info.pairs.add(new Pair("DYNAMITE_ID", 1));
@@ -508,7 +508,7 @@ public class BoosterUtils {
          info.title = "package.moves.3";
          info.subtitle = GameApp.getTextPath("wooden_popup_out_of_moves_3");
          info.hint = "";
-         info.count = prefs.a.getInt("package.moves.3", 150);
+         info.count = prefs.getInteger("package.moves.3", 150);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("MOVES_5_ID", 1));
          info.pairs.add(new Pair("DYNAMITE_ID", 1));
@@ -518,7 +518,7 @@ public class BoosterUtils {
          info.title = "package.moves.4";
          info.subtitle = GameApp.getTextPath("wooden_popup_out_of_moves_4");
          info.hint = "";
-         info.count = prefs.a.getInt("package.moves.4", 350);
+         info.count = prefs.getInteger("package.moves.4", 350);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("MOVES_5_ID", 1));
          info.pairs.add(new Pair("DYNAMITE_ID", 1));
@@ -528,7 +528,7 @@ public class BoosterUtils {
          info.title = "package.exit.1";
          info.subtitle = GameApp.getTextPath("wooden_popup_exit_1");
          info.hint = "";
-         info.count = prefs.a.getInt("package.exit.1", 100);
+         info.count = prefs.getInteger("package.exit.1", 100);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("HYPER_ID", 1));
          info.pairs.add(new Pair("LIGHTENING_ID", 1));
@@ -537,7 +537,7 @@ public class BoosterUtils {
          info.title = "package.exit.2";
          info.subtitle = GameApp.getTextPath("wooden_popup_exit_2");
          info.hint = "";
-         info.count = prefs.a.getInt("package.exit.2", 150);
+         info.count = prefs.getInteger("package.exit.2", 150);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("HYPER_ID", 1));
          info.pairs.add(new Pair("DYNAMITE_ID", 1));
@@ -547,7 +547,7 @@ public class BoosterUtils {
          info.title = "package.exit.3";
          info.subtitle = GameApp.getTextPath("wooden_popup_exit_3");
          info.hint = "";
-         info.count = prefs.a.getInt("package.exit.3", 200);
+         info.count = prefs.getInteger("package.exit.3", 200);
          info.pairs = new LinkedList();
          info.pairs.add(new Pair("HYPER_ID", 1));
          info.pairs.add(new Pair("DYNAMITE_ID", 1));

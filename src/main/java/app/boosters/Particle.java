@@ -1,12 +1,12 @@
 package app.boosters;
 
-import common.util.LayoutUtils;
-import b.b.a.p.Color;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.r.MathUtils;
-import b.b.a.r.Vector2;
-import b.b.a.u.Pool;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Pool;
 import app.game.message.ShopHelper;
 
 public class Particle implements Pool.Poolable {
@@ -57,16 +57,16 @@ public class Particle implements Pool.Poolable {
   public void draw(Batch batch, float x, float y, float parentAlpha) {
     if (region == null) return;
 
-    float oldBlend = batch.f();
-    batch.a(color.a_5, color.b_4, color.c, color.d * alpha * parentAlpha);
+    float oldBlend = batch.getPackedColor();
+    batch.setColor(color.r, color.g, color.b, color.a * alpha * parentAlpha);
     TextureRegion region = this.region;
 
     float regionX = x + posX;
     float regionY = LayoutUtils.centeredStart(regionHeight, scale, 2, y + posY);
-    batch.a(region, regionX - regionWidth / 2f, regionY,  regionWidth / 2f, regionHeight / 2f, regionWidth, regionHeight * scale,
+    batch.draw(region, regionX - regionWidth / 2f, regionY,  regionWidth / 2f, regionHeight / 2f, regionWidth, regionHeight * scale,
         scaleFactor, scaleFactor, rotation);
 
-    batch.a(oldBlend);
+    batch.setPackedColor(oldBlend);
   }
 
   public void act(float delta) {
@@ -75,8 +75,8 @@ public class Particle implements Pool.Poolable {
     }
     elapsed += delta;
     // Sizes are computed here, so draw before the first act uses the zero sizes from reset.
-    regionWidth = region.f * regionScaleX;
-    regionHeight = region.g * regionScaleY;
+    regionWidth = region.getRegionWidth() * regionScaleX;
+    regionHeight = region.getRegionHeight() * regionScaleY;
 
     float oldPosX = posX;
     float oldPosY = posY;
@@ -87,11 +87,11 @@ public class Particle implements Pool.Poolable {
 
     // Displacement since the last frame and its length
     scale = 1.0f;
-    vector.a = posX;
-    vector.b_4 = posY;
-    vector.b(oldPosX, oldPosY);
+    vector.x = posX;
+    vector.y = posY;
+    vector.sub(oldPosX, oldPosY);
     // This is distance per frame, not per second. Moving 5 units with scaleRate 1.8 gives scale 9.
-    float speed = (float) Math.sqrt(vector.b_4 * vector.b_4 + vector.a * vector.a);
+    float speed = (float) Math.sqrt(vector.y * vector.y + vector.x * vector.x);
 
     if (rotateWithDirection) {
       // Rotation restarts from the direction each frame, so spin adds only one frame's turn
@@ -102,13 +102,13 @@ public class Particle implements Pool.Poolable {
     // Change particle scale based on what speed they are at
     if (scaleWithSpeed) {
       scale = speed * scaleRate;
-      scale = MathUtils.a(scale, 1f, 10f);
+      scale = MathUtils.clamp(scale, 1f, 10f);
     }
 
     // Change particle direction based on where it's going
     if (rotateWithDirection) {
       // 57.295776 is 180/π, turning radians into degrees.
-      rotation = MathUtils.a(vector.b_4, vector.a) * 57.295776f + rotationOffset;
+      rotation = MathUtils.atan2(vector.y, vector.x) * 57.295776f + rotationOffset;
     }
 
     // With damping 0.02, the factor passed is 0.98.
@@ -131,17 +131,17 @@ public class Particle implements Pool.Poolable {
     // 0.
     if (elapsed >= fadeDelay) {
       // Reduce scale
-      scaleFactor = MathUtils.a(scaleFactor - fadeSpeed, 0f, 1f);
+      scaleFactor = MathUtils.clamp(scaleFactor - fadeSpeed, 0f, 1f);
       // Reduce alpha
-      alpha = MathUtils.a(alpha - alphaFadeSpeed, 0f, 1f);
+      alpha = MathUtils.clamp(alpha - alphaFadeSpeed, 0f, 1f);
     }
   }
 
   @Override
   public void reset() {
-    vector.a = 0;
-    vector.b_4 = 0;
-    color.b(1, 1, 1, 1);
+    vector.x = 0;
+    vector.y = 0;
+    color.set(1, 1, 1, 1);
     scaleWithSpeed = false;
     rotateWithDirection = false;
     region = null;

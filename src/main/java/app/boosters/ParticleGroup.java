@@ -1,10 +1,10 @@
 package app.boosters;
 
-import b.b.a.p.q.Batch;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.Touchable;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -44,21 +44,21 @@ public class ParticleGroup extends Group implements Pool.Poolable {
       if (particle.scaleFactor == 0) {
         // Removing through the iterator avoids ConcurrentModificationException.
         iter.remove();
-        Pools.a(particle);
+        Pools.free(particle);
       }
     }
 
     // An empty group removes itself on its next act, even one that never had particles.
     if (!keepAlive && particles.size() == 0) {
       remove();
-      Pools.a(this);
+      Pools.free(this);
     }
   }
 
   @Override
   public void draw(Batch batch, float parentAlpha) {
     if (useBlend) {
-      batch.a(770, 1);
+      batch.setBlendFunction(770, 1);
     }
 
     for (Particle particle : particles) {
@@ -67,14 +67,14 @@ public class ParticleGroup extends Group implements Pool.Poolable {
     }
 
     if (useBlend) {
-      batch.a(770, 771);
+      batch.setBlendFunction(770, 771);
     }
   }
 
   @Override
   public void reset() {
     for (Particle particle : particles) {
-      Pools.a(particle);
+      Pools.free(particle);
     }
 
     particles.clear();

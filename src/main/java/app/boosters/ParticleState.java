@@ -1,11 +1,11 @@
 package app.boosters;
 
-import b.b.a.p.q.k;
-import b.b.a.u.Pool;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.utils.Pool;
 
 public class ParticleState implements Pool.Poolable {
-  public k.a_2 region;
-  public b.b.a.t.a.b_2 tint;
+  public ParticleEffectPool.PooledEffect region;
+  public com.badlogic.gdx.scenes.scene2d.Actor tint;
   public float   offsetX;
   public float   offsetY;
 

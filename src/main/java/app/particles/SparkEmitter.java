@@ -1,6 +1,6 @@
 package app.particles;
 
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Pools;
@@ -10,11 +10,11 @@ import game.effects.MotionSprite;
 public final class SparkEmitter extends BaseAction {
     public final float originX;
     public final float originY;
-    public final y texture;
+    public final TextureRegion texture;
     public final int count;
     public final Group target;
 
-    public SparkEmitter(float x, float y, y tex, int targetCount, Group actorGroup) {
+    public SparkEmitter(float x, float y, TextureRegion tex, int targetCount, Group actorGroup) {
         originX = x;
         originY = y;
         texture = tex;

@@ -39,7 +39,7 @@ public class DrawUtils {
 
         // Save the batch value so popAlpha can restore it after drawing with the actor's alpha.
         alphaStack.push(batch.getPackedColor());
-        batch.getColor().a = color.a;
+        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, color.a);
         // Untransformed actors use the shorter call and skip origin, scale and rotation.
         if (scaleX == 1 && scaleY == 1 && rot == 0) {
             batch.draw(region, actor.getX() + ox, actor.getY() + oy, width, height);
@@ -65,7 +65,7 @@ public class DrawUtils {
         Color color = actor.getColor();
 
         alphaStack.push(batch.getPackedColor());
-        batch.getColor().a = color.a;
+        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, color.a);
         // The actor's transform is combined with the extra one: scales multiply and angles add.
         batch.draw(region, actor.getX() + ox, actor.getY() + oy, actor.getOriginX() - ox, actor.getOriginY() - oy, width, height, actor.getScaleX() * drawScaleX, actor.getScaleY() * drawScaleY, actor.getRotation() + angle);
 

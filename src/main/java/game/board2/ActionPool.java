@@ -2,7 +2,7 @@ package game.board2;
 
 import app.ads.GameConfig;
 import app.match.gem.board.Gem;
-import b.b.a.u.Pool;
+import com.badlogic.gdx.utils.Pool;
 import game.board.GameBoardStage;
 
 import java.util.LinkedList;

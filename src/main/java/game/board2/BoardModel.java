@@ -3,8 +3,8 @@ package game.board2;
 import app.ads.GameConfig;
 import app.match.gem.board.Gem;
 import app.ui2.Pair;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 import java.util.HashSet;
 import java.util.LinkedList;

@@ -1,11 +1,11 @@
 package game.board2;
 
-import b.b.a.p.q.c_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class EffectRegistry {
 	/**
 	 * Three fixed slots, all null at start.
 	 */
-	public static c_2<? extends y>[] effects = new c_2[3];
+	public static Animation<? extends TextureRegion>[] effects = new Animation[3];
 }

@@ -67,7 +67,7 @@ public class MoveHinter {
 		}
 		if (!this.candidates.isEmpty()) {
 			final List<?> candidates = this.candidates;
-			final Random random = b.b.a.r.h.a;
+			final Random random = com.badlogic.gdx.math.MathUtils.random;
 			// Shuffling and then taking the first entry gives a uniform random pick.
 			Collections.shuffle(candidates, random);
 			final Tile tile = this.candidates.get(0);

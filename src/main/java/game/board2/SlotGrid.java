@@ -5,7 +5,7 @@ import app.board.node.PoolNode;
 import app.board.render.Tile;
 import app.match.gem.board.Gem;
 import app.ui.slots.SlotPair;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.board.GameBoardStage;
 
 /**

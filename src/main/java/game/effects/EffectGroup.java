@@ -2,15 +2,15 @@ package game.effects;
 
 import a.d.b.b_2;
 import b.b.a.n.a.l;
-import b.b.a.p.GL20;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.ParticleEffectPool;
-import b.b.a.p.q.ParticleEmitter;
-import b.b.a.r.Matrix4;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.u.Align;
-import b.b.a.u.Array;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import app.ui2.Pair;
 
 public class EffectGroup extends Group {

@@ -1,6 +1,6 @@
 package game.effects;
 
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ads.GameAssets;
 import com.zentafen.three.game.screens.GamePlayScreen;
 

@@ -1,12 +1,12 @@
 package game.effects;
 
-import b.b.a.p.q.Animation;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Stage;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import app.ui2.DrawUtils;
 import game.board.GameBoardStage;
 

@@ -1,11 +1,11 @@
 package game.effects;
 
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.r.MathUtils;
-import b.b.a.t.a.Actor;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import app.ads.GameConfig;
 import app.physics.PhysicsUtils;
 import app.ui2.DrawUtils;

@@ -27,7 +27,7 @@ public class TimedEffect extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        DrawUtils.drawRegionSized(batch, (b.b.a.p.q.y) SpecialEffects.highlightTexture.a(elapsed), getX(), getY(),0f);
+        DrawUtils.drawRegionSized(batch, (com.badlogic.gdx.graphics.g2d.TextureRegion) SpecialEffects.highlightTexture.a(elapsed), getX(), getY(),0f);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package game.registry;
 
-import b.b.a.p.s.c_2;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import java.util.LinkedList;
 
@@ -12,6 +12,6 @@ public class ActionQueues {
 	/**
 	 * Static and unsynchronized, so every caller shares these two lists.
 	 */
-	public static LinkedList<c_2> pending = new LinkedList<>();
-	public static LinkedList<c_2> completed = new LinkedList<>();
+	public static LinkedList<FrameBuffer> pending = new LinkedList<>();
+	public static LinkedList<FrameBuffer> completed = new LinkedList<>();
 }

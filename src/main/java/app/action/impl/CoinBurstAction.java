@@ -1,6 +1,6 @@
 package app.action.impl;
 
-import b.b.a.p.q.k;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import com.zentafen.three.game.screens.NewMenuScreen;
-import com.puzzle.game.app.GameApp;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.game.assets.SoundManager;
 import game.effects.EffectGroup;
@@ -26,7 +26,7 @@ import app.velvilia.ui.TopPanel;
 import app.game.hud.IconButton;
 import app.ui2.IdPool;
 import app.ui.effects2.EaseInOutOvershoot;
-import engine.core.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.Random;
 
@@ -106,15 +106,15 @@ public class CoinBurstAction extends Action {
 			// Launches are 0.03 s apart after 0.8 s, so with 25 coins the last leaves at 1.52 s
 			// and lands 0.6 s later.
 			coin.addAction(
-					GameRuntime.delay(
-							0.8f+i*0.03f, GameRuntime.sequence(
-								GameRuntime.run(() ->{
-									k.a_2 frame = BoosterUtils.obtainPooledFrame();
-									frame.a(coin.getX(1), coin.getY(1));
-									frame.a(true);
+					Actions.delay(
+							0.8f+i*0.03f, Actions.sequence(
+								Actions.run(() ->{
+									ParticleEffectPool.PooledEffect frame = BoosterUtils.obtainPooledFrame();
+									frame.setPosition(coin.getX(1), coin.getY(1));
+									frame.reset(true);
 									coinGroup.addLinked(frame, coin);
 								}),
-									GameRuntime.moveTo(tx - coin.getWidth()/2, ty - coin.getHeight()/2, 0.6f, coinMotion), GameRuntime.run(() -> {
+									Actions.moveTo(tx - coin.getWidth()/2, ty - coin.getHeight()/2, 0.6f, coinMotion), Actions.run(() -> {
 									
 									SoundManager.play(60);
 									ParticleGroup spawn = Pools.obtain(ParticleGroup.class);
@@ -140,7 +140,7 @@ public class CoinBurstAction extends Action {
 										finished = true;
 									}
 
-								}),GameRuntime.removeActor()
+								}),Actions.removeActor()
 							)
 						)
 					);

@@ -1,9 +1,9 @@
 package app.action.impl;
 
 import com.badlogic.gdx.utils.Pools;
-import com.puzzle.game.app.GameApp;
+import app.ads.GameApp;
 import app.action.ActionQueue;
-import engine.core.runtime.GameRuntime;
+import app.runtime.GameRuntime;
 
 /**
  * Lazily created singleton holding the coin total for the next burst.

@@ -3,7 +3,7 @@ package app.action.impl;
 import com.zentafen.three.game.screens.NewMenuScreen;
 import app.action.Action;
 import game.dailybonus.DailyBonusGroup;
-import engine.core.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Puts a transparent DailyBonusGroup on the top layer and fades it in over 0.1 s.
@@ -18,7 +18,7 @@ public class FadeInAction extends Action {
 		fadeActor.setColor(1, 1, 1, 0f);
 		NewMenuScreen.instance.prepareForDialog();
 		NewMenuScreen.instance.topLayer.addActor(fadeActor);
-		fadeActor.addAction(GameRuntime.fadeIn(0.1f));
+		fadeActor.addAction(Actions.fadeIn(0.1f));
 	}
 	
 

@@ -1,6 +1,6 @@
 package app.action.impl;
 
-import com.puzzle.game.app.GameApp;
+import app.ads.GameApp;
 
 import java.util.Date;
 import java.util.Map;

@@ -8,7 +8,7 @@ import static lib.scene.actions.ActionFactory.parallel;
 import static lib.scene.actions.ActionFactory.removeActor;
 import static lib.scene.actions.ActionFactory.sequence;
 
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
@@ -46,7 +46,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
     public Vector2 center = new Vector2(), scratch = new Vector2();
     public Color tint = new Color();
     public Color baseTint = new Color();
-    public y regionA, regionB,regionC;
+    public TextureRegion regionA, regionB,regionC;
   
 
     /**

@@ -1,7 +1,7 @@
 package app.effect.burst;
 
 import app.core.util.GameRuntime;
-import b.b.a.r.h;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import app.ads.GameConfig;
 import game.board.GameBoardStage;
@@ -76,7 +76,7 @@ public class FloodSpread extends BaseAction {
         } else {
             // Without an origin, kind is fixed at 3 and level comes from h.c over the level's
             // color count.
-            level = h.c(LevelRegistry.INSTANCE.colorCount);
+            level = MathUtils.c(LevelRegistry.INSTANCE.colorCount);
             kind = 3;
         }
         if (rows == 0) {

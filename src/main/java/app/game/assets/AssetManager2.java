@@ -1,13 +1,13 @@
 package app.game.assets;
 
 import app.util.LayoutUtils;
-import b.b.a.l.AssetManager;
-import b.b.a.l.g.p.a_2;
-import b.b.a.m.Sound;
-import b.b.a.p.k;
-import b.b.a.p.q.TextureAtlas;
-import b.b.a.u.Array;
-import b.b.a.u.Disposable;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +30,10 @@ public class AssetManager2 implements Disposable {
     public Array<String> atlasExtensions;
 
     public Map<String, TextureAtlas> loadedTextures;
-    public Map<String, k> loadedAtlases;
+    public Map<String, Texture> loadedAtlases;
 
     public AssetManager2() {
-        a_2 fileResolver = new a_2();
+        InternalFileHandleResolver fileResolver = new InternalFileHandleResolver();
         pathBuilder = new StringBuilder();
 
         textureFolders = new Array<>("textures");
@@ -112,7 +112,7 @@ public class AssetManager2 implements Disposable {
         }
         loadedTextures.clear();
 
-        for (k atlas : loadedAtlases.values()) {
+        for (Texture atlas : loadedAtlases.values()) {
             atlas.a();
         }
         loadedAtlases.clear();

@@ -1,23 +1,23 @@
 package app.game.assets;
 
-import b.b.a.p.q.e_2;
-import b.b.a.u.Disposable;
-import b.b.a.u.u;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.Iterator;
 
 public class DisposableCache implements Disposable {
-    public u<String, e_2> disposables;
+    public ObjectMap<String, BitmapFont> disposables;
 
     {
-        disposables = new u<>();
+        disposables = new ObjectMap<>();
     }
 
     /**
      * Disposes the entry and removes it; unknown keys do nothing.
      */
     public void disposeNamed(String key) {
-        e_2 disposable = disposables.b(key);
+        BitmapFont disposable = disposables.b(key);
         if (disposable != null) {
             disposable.a();
             disposables.remove(key);
@@ -28,7 +28,7 @@ public class DisposableCache implements Disposable {
     public void dispose() {
         Iterator iterator = disposables.c();
         while (iterator.hasNext()) {
-            ((e_2) iterator.next()).a();
+            ((BitmapFont) iterator.next()).a();
         }
         disposables.clear();
     }

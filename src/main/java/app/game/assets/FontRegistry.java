@@ -1,10 +1,10 @@
 package app.game.assets;
 
 import a.d.b.b_2;
-import b.b.a.p.Color;
-import b.b.a.u.Disposable;
-import b.b.a.u.JsonReader;
-import b.b.a.u.JsonValue;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -69,7 +69,7 @@ public class FontRegistry implements Disposable {
         String fontsDataJson = "fonts//fonts_data.json";
         JsonReader jsonReader = new JsonReader();
         b.b.a.n.a.i files = (b.b.a.n.a.i) b_2.g;
-        JsonValue root = jsonReader.a(new b.b.a.n.a.h(files.c, fontsDataJson, b.b.a.c_2.a_2.Internal));
+        JsonValue root = jsonReader.a(new b.b.a.n.a.h(files.c, fontsDataJson, com.badlogic.gdx.Files.a_2.Internal));
         // The outer loop creates one list per family. The inner loop adds each entry's key to that
         // list and its GlyphInfo to fontInfos under the same key.
         for (JsonValue node = root.f; node != null; node = node.g) {
@@ -97,7 +97,7 @@ public class FontRegistry implements Disposable {
         String preGeneratedFonts = "fonts//pre_generated_fonts.json";
         jsonReader = new JsonReader();
         files = (b.b.a.n.a.i) b_2.g;
-        root = jsonReader.a(new b.b.a.n.a.h(files.c, preGeneratedFonts, b.b.a.c_2.a_2.Internal));
+        root = jsonReader.a(new b.b.a.n.a.h(files.c, preGeneratedFonts, com.badlogic.gdx.Files.a_2.Internal));
         for (JsonValue node = root.f; node != null; node = node.g) {
             LinkedList<String> familyAtlases = new LinkedList<>();
             this.preGeneratedFamilyNames.put(node.e, familyAtlases);

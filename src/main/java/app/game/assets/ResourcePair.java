@@ -1,12 +1,12 @@
 package app.game.assets;
 
-import b.b.a.u.j;
+import com.badlogic.gdx.utils.I18NBundle;
 
 /**
  * Holder for two j values, with one shared slot in instance.
  */
 public class ResourcePair {
    public static ResourcePair instance;
-   public j first;
-   public j second;
+   public I18NBundle first;
+   public I18NBundle second;
 }

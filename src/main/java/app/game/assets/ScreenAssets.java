@@ -19,13 +19,13 @@ import app.ui.effects2.EaseInOutOvershoot;
 import app.ui.effects2.KeyedLabel;
 import app.ui.overlay.OverlayManager;
 
-import b.b.a.p.q.Animation;
-import b.b.a.p.q.TextureAtlas;
-import b.b.a.p.q.y;
-import b.b.a.r.Interpolation;
-import b.b.a.r.Vector2;
-import b.b.a.u.Array;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 import com.zentafen.three.game.screens.NewMenuScreen;
@@ -293,7 +293,7 @@ public class ScreenAssets {
       GameRuntime.barrelX10Region = effectAtlas.b("barrel_x10");
       GameRuntime.barrelShadowRegion = effectAtlas.b("barrel_shadow");
       // Both arrays have 5 slots and the loops below run to their length, so indices 0 to 4.
-      PaddleAssets.regions = new y[5];
+      PaddleAssets.regions = new TextureRegion[5];
       PaddleAssets.pools = new Array[5];
       PaddleAssets.cellRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "bracelet_frag");
 

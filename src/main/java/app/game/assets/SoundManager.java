@@ -2,16 +2,16 @@ package app.game.assets;
 
 import app.ads.GameApp;
 import app.util.LayoutUtils;
-import b.b.a.m.Sound;
-import b.b.a.u.l;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SoundManager {
-    public static l<Sound> sounds;
+    public static IntMap<Sound> sounds;
 
-    public static final l<String> soundNames = new l<>(103, 1f);
+    public static final IntMap<String> soundNames = new IntMap<>(103, 1f);
     /**
      * One counter per sound index, the same 103 slots as soundNames.
      */

@@ -3,11 +3,11 @@ package app.game.assets;
 import app.ads.GameApp;
 import app.core.GameRuntime;
 
-import b.b.a.Files;
-import b.b.a.m.a_2;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.audio.Music;
 import b.b.a.n.a.AndroidFileHandle;
-import b.b.a.u.Array;
-import b.b.a.u.IntMap;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,11 +19,11 @@ import java.util.concurrent.Executors;
 public class SoundPlayer {
    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
    public static final IntMap<String> soundNames = new IntMap(16, 1.0F);
-   public static IntMap<a_2> sounds;
+   public static IntMap<Music> sounds;
    public static IntMap<Integer> soundLoops = new IntMap<>(16, 1.0F);
    public static IntMap<Float> soundVolumes = new IntMap<>(16, 1.0F);
-   public static a_2 fadingSound;
-   public static a_2 currentSound;
+   public static Music fadingSound;
+   public static Music currentSound;
    public static float fadingVolume;
    public static float loopCount;
    public static float loopLimit;
@@ -38,12 +38,12 @@ public class SoundPlayer {
     * for any folder and extension, null is stored, and play() then skips that index.
     */
    public static void loadSound(int index) {
-      IntMap<a_2> loaded = sounds;
+      IntMap<Music> loaded = sounds;
       AssetRegistry registry = GameApp.instance.assetManager;
       String name = soundNames.get(index);
       Array folders = registry.folders;
       Array extensions = registry.extensions;
-      a_2 sound = null;
+      Music sound = null;
       String path = null;
 
       // use the first folder/extension combination whose file exists
@@ -72,19 +72,19 @@ public class SoundPlayer {
       }
 
       if (path != null) {
-         if (!registry.manager.b(path, a_2.class)) {
-            registry.manager.c(path, a_2.class);
+         if (!registry.manager.b(path, Music.class)) {
+            registry.manager.c(path, Music.class);
             registry.manager.v();
          }
 
-         sound = registry.manager.a(path, a_2.class);
+         sound = registry.manager.a(path, Music.class);
       }
 
       loaded.put(index, sound);
    }
 
    public static void play(final int index) {
-      final a_2 sound = sounds.get(index);
+      final Music sound = sounds.get(index);
       // Switching to a different sound hands the old one to the fade-out at full volume; this also
       // happens when sound is off.
       if (currentSound != null && currentSound != sound) {

@@ -8,6 +8,7 @@ import app.game.panel.BoardLayout;
 import app.game.powerup.PowerupManager;
 import app.platform.EventHub;
 import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.shop.panel.ItemBuyPopup;
 import app.shop.panel.PendingAction;
 import app.ui.popup.PopupStack;
@@ -33,9 +34,9 @@ public class Boost extends BoostWidget {
 
             // A tap closes any visible overlay first; an active powerup is faded out and the tap
             // ends there.
-            if(GamePlayScreen.instance.overlay.isLayerVisible()){
-                GamePlayScreen.instance.overlay.clear();
-                GamePlayScreen.instance.overlay.fadeOut();
+            if(GamePlayScreen.instance.tutorialLayer.isLayerVisible()){
+                GamePlayScreen.instance.tutorialLayer.clear();
+                GamePlayScreen.instance.tutorialLayer.fadeOut();
             }
             if (PowerupManager.isActive()) {
                 PowerupManager.fadeOut();
@@ -43,7 +44,7 @@ public class Boost extends BoostWidget {
             }
 
             // Beyond that, taps act only while playing and while hasNoMoves() is true.
-            if (!GamePlayScreen.instance.isPlaying() || !GameBoardStage.getInstance().hasNoMoves()) {
+            if (!GamePlayScreen.instance.isInputLocked() || !GameBoardStage.getInstance().hasNoMoves()) {
                 return;
             }
             if (GameRuntime.getBoosterCount(typeId) > 0) {
@@ -56,7 +57,7 @@ public class Boost extends BoostWidget {
 
             // The pending action is charged the package price and, on success, runs the grant
             // below.
-            PendingAction.getInstance().count = informer.price;
+            PendingAction.getInstance().count = informer.count;
             PendingAction.setAction(()-> {
 
                 final EventHub.AdState state = EventHub.AdState.Success;
@@ -73,16 +74,16 @@ public class Boost extends BoostWidget {
                 }
 
                 // Only the first reward of the package is credited.
-                GameRuntime.addBooster(informer.rewards.getFirst().id, informer.rewards.getFirst().amount.intValue());
+                GameRuntime.addBoosters(informer.pairs.getFirst().first, informer.pairs.getFirst().second.intValue());
 
-                GameRuntime.addCoins(-informer.price);
+                GameRuntime.addCoins(-informer.count);
 
                 PopupStack.getInstance().dismiss(popup);
 
                 // The bottom panel is reset after the booster is added, so whatever it reads from
                 // GameRuntime sees the new count; the powerup opens 0.65 s later.
-                BoosterUtils.cellGroup.findWidget(BoardLayout.BOTTOM_PANEL_KEY).reset();
-                addAction(GameRuntime.delay(0.65f, GameRuntime.run(() -> PowerupManager.show(typeId, true))));
+                BoosterUtils.cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY).reset();
+                addAction(Actions.delay(0.65f, Actions.run(() -> PowerupManager.show(typeId, true))));
             });
 
 

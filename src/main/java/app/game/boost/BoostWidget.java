@@ -6,7 +6,7 @@ import app.ads.GameConfig;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
-import b.b.a.p.Color;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Booster button built from a container background, an icon named by the boost key, and a count
@@ -60,11 +60,11 @@ public class BoostWidget extends BaseWidget {
         this.icon = new IconButton(atlas, this.boostKey);
         this.countImage.setOrigin(1);
         this.countImage.setPosition(iconX, iconY, 1);
-        this.plusLabel = GameApp.createFontLabel((CharSequence)"+", GameApp.getFontPath("boost_plus"));
-        this.plusLabel.u();
-        this.plusLabel.c(1);
+        this.plusLabel = GameApp.createFontLabel((CharSequence)"+", GameApp.getTextFontFile("boost_plus"));
+        this.plusLabel.pack();
+        this.plusLabel.setAlignment(1);
         this.plusLabel.setPosition(iconX, iconY + 1.0f, 1);
-        this.plusLabel.outline.setColor(Color.a(colorHex));
+        this.plusLabel.outline.setColor(Color.valueOf(colorHex));
         this.addActor(this.container);
         this.addActor(this.icon);
         this.addActor(this.countImage);
@@ -82,23 +82,23 @@ public class BoostWidget extends BaseWidget {
         if (level != this.level) {
             this.level = level;
             if (this.level == 0) {
-                this.plusLabel.a("+");
-                this.plusLabel.c.a = GameApp.getFontFileName("boost_plus");
-                this.plusLabel.a(this.plusLabel.c);
-                this.plusLabel.u();
-                this.plusLabel.outline.setColor(Color.a(colorHex));
-                this.plusLabel.c(1);
+                this.plusLabel.setText("+");
+                this.plusLabel.getStyle().font = GameApp.getFontPath("boost_plus");
+                this.plusLabel.setStyle(this.plusLabel.getStyle());
+                this.plusLabel.pack();
+                this.plusLabel.outline.setColor(Color.valueOf(colorHex));
+                this.plusLabel.setAlignment(1);
                 this.plusLabel.setPosition(iconX, iconY + 1.0f, 1);
             }
             else {
                 // Any nonzero level, negatives included, shows as its number with the count font
                 // and the configured outline.
-                this.plusLabel.a("" + level);
-                this.plusLabel.c.a = GameApp.getFontFileName("boost_count");
-                this.plusLabel.a(this.plusLabel.c);
-                this.plusLabel.u();
+                this.plusLabel.setText("" + level);
+                this.plusLabel.getStyle().font = GameApp.getFontPath("boost_count");
+                this.plusLabel.setStyle(this.plusLabel.getStyle());
+                this.plusLabel.pack();
                 this.plusLabel.outline.setColorAndSize(GameConfig.countOutlineColor, GameConfig.countOutlineSize);
-                this.plusLabel.c(1);
+                this.plusLabel.setAlignment(1);
                 this.plusLabel.setPosition(iconX, iconY, 1);
             }
         }

@@ -3,7 +3,7 @@ package app.game.hud;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import app.ads.GameApp;
 
-public class PanelBuffer extends b.b.a.p.s.d_2 {
+public class PanelBuffer extends app.render.OffscreenBuffer {
 
     public final UpperPanel panel;
     public final float scale;
@@ -19,7 +19,7 @@ public class PanelBuffer extends b.b.a.p.s.d_2 {
      * is unchanged.
      */
     @Override
-    public void u() {
+    public void drawContent() {
         panel.hud.setScale(scale);
         panel.hud.draw(GameApp.instance.shaderBatch, 1f);
         panel.hud.setScale(1);
@@ -29,7 +29,7 @@ public class PanelBuffer extends b.b.a.p.s.d_2 {
      * The same batch that u draws with.
      */
     @Override
-    public Batch w() {
+    public Batch getBatch() {
         return GameApp.instance.shaderBatch;
     }
 }

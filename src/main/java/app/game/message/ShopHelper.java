@@ -17,9 +17,8 @@ import app.ui.effects2.RunnableAction;
 import app.ui.effects2.RunnableCallbackAction;
 import app.ui.effects2.RunnableDelayAction;
 
-import b.b.a.j;
-import b.b.a.n.a.q;
-import b.b.a.t.a.b_2;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.android.billingclient.util.BillingHelper;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
@@ -99,7 +98,7 @@ public class ShopHelper
     /**
      * Stored settings, including the shop prices.
      */
-    public static j settings;
+    public static Preferences settings;
 
     /**
      * Shop item store.
@@ -153,6 +152,30 @@ public class ShopHelper
     public static float getMetricC()
     {
         return ShopHelper.getMetrics().getTopInset();
+    }
+
+    /**
+     * Same as getMetricC: the top inset of the metrics.
+     */
+    public static float getTopInset()
+    {
+        return getMetricC();
+    }
+
+    /**
+     * Same as getMetricA: the base height of the metrics, the height kept for the banner.
+     */
+    public static float getBannerHeight()
+    {
+        return getMetricA();
+    }
+
+    /**
+     * Same as getMetricB: the bottom inset of the metrics.
+     */
+    public static float getBottomY()
+    {
+        return getMetricB();
     }
 
     /**
@@ -256,7 +279,7 @@ public class ShopHelper
             if ((ShopHelper.settings == null))
             {
                 // Settings are loaded on the first refresh and reused by every later one.
-                ShopHelper.settings = GameApp.getPlatform();
+                ShopHelper.settings = GameApp.getPreferences();
             }
 
 
@@ -268,11 +291,11 @@ public class ShopHelper
             beginner_single.item.title = "Beginner's Bundle";
             beginner_single.item.featured = true;
             beginner_single.addRewards(1);
-            beginner_single.setBadge(GameApp.getTextPath("shop_sale"),GameApp.getFontPath("shop_sale"), 0.92f, 0.8f);
+            beginner_single.setBadge(GameApp.getLocalizedText("shop_sale"),GameApp.getTextFontFile("shop_sale"), 0.92f, 0.8f);
             // Each price and currency is read from settings under the sku and under sku +
             // "_currency". The literals are used only when the key is missing.
-            beginner_single.item.price = ((q) settings).a.getString("bundle.beginner", "1.99");
-            beginner_single.item.currency = ((q) settings).a.getString("bundle.beginner_currency", "usd");
+            beginner_single.item.price = settings.getString("bundle.beginner", "1.99");
+            beginner_single.item.currency = settings.getString("bundle.beginner_currency", "usd");
 
             // Items built without ItemBuilder keep showAll false. They also stay invisible until
             // visible is set.
@@ -292,8 +315,8 @@ public class ShopHelper
             single.rewards.put("LIGHTENING_ID",1);
             single.rewards.put("SHUFFLE_ID",1);
             single.rewards.put("ROCKET_ID",1);
-            single.price = ((q) settings).a.getString("bundle.candy", "6.99");
-            single.currency = ((q) settings).a.getString("bundle.candy_currency", "usd");
+            single.price = settings.getString("bundle.candy", "6.99");
+            single.currency = settings.getString("bundle.candy_currency", "usd");
 
             ShopItem.ItemBuilder bundle = new ShopItem.ItemBuilder();
             bundle.item.amount = 1000;
@@ -303,9 +326,9 @@ public class ShopHelper
             bundle.item.title = "Super Bundle";
             bundle.item.featured = true;
             bundle.addRewards(3);
-            bundle.setBadge(GameApp.getTextPath("shop_most_popular"), GameApp.getFontPath("shop_most_popular"), 0.92f, 0.8f);
-            bundle.item.price = ((q) settings).a.getString("bundle.super", "12.99");
-            bundle.item.currency = ((q) settings).a.getString("bundle.super_currency", "usd");
+            bundle.setBadge(GameApp.getLocalizedText("shop_most_popular"), GameApp.getTextFontFile("shop_most_popular"), 0.92f, 0.8f);
+            bundle.item.price = settings.getString("bundle.super", "12.99");
+            bundle.item.currency = settings.getString("bundle.super_currency", "usd");
             ShopItem medium = new ShopItem();
             medium.container = "shop_item_cont";
             medium.rewards = new TreeMap<String, Integer>();
@@ -322,8 +345,8 @@ public class ShopHelper
             medium.rewards.put("LIGHTENING_ID",6);
             medium.rewards.put("SHUFFLE_ID",6);
             medium.rewards.put("ROCKET_ID",6);
-            medium.price = ((q) settings).a.getString("bundle.mega", "24.99");
-            medium.currency = ((q) settings).a.getString("bundle.mega_currency", "usd");
+            medium.price = settings.getString("bundle.mega", "24.99");
+            medium.currency = settings.getString("bundle.mega_currency", "usd");
             ShopItem large = new ShopItem();
             large.container = "shop_item_cont";
             large.rewards = new TreeMap<String, Integer>();
@@ -340,8 +363,8 @@ public class ShopHelper
             large.rewards.put("LIGHTENING_ID",12);
             large.rewards.put("SHUFFLE_ID",12);
             large.rewards.put("ROCKET_ID",12);
-            large.price = ((q) settings).a.getString("bundle.giant", "49.99");
-            large.currency = ((q) settings).a.getString("bundle.giant_currency", "usd");
+            large.price = settings.getString("bundle.giant", "49.99");
+            large.currency = settings.getString("bundle.giant_currency", "usd");
             ShopItem largest = new ShopItem();
             largest.container = "shop_item_cont";
             largest.rewards = new TreeMap<String, Integer>();
@@ -358,63 +381,63 @@ public class ShopHelper
             largest.rewards.put("LIGHTENING_ID",25);
             largest.rewards.put("SHUFFLE_ID",25);
             largest.rewards.put("ROCKET_ID",25);
-            String bestValueKey = GameApp.getFontPath("shop_best_value");
+            String bestValueKey = GameApp.getTextFontFile("shop_best_value");
             // The badge fields are set directly rather than through setBadge, so showAll stays
             // false for this item.
             largest.badge = "Best\nvalue";
             largest.badgeScaleX = 0.92f;
             largest.badgeScaleY = 0.8f;
             largest.badgeKey = bestValueKey;
-            largest.price = ((q) settings).a.getString("bundle.champion", "99.99");
-            largest.currency = ((q) settings).a.getString("bundle.champion_currency", "usd");
+            largest.price = settings.getString("bundle.champion", "99.99");
+            largest.currency = settings.getString("bundle.champion_currency", "usd");
             ShopItem coin_small = new ShopItem();
             coin_small.container = "shop_item_cont";
             coin_small.rewards = new TreeMap<String, Integer>();
             coin_small.amount = 150;
             coin_small.sku = "coins.beginner";
             coin_small.visible = true;
-            coin_small.price = ((q) settings).a.getString("coins.beginner", "1.99");
-            coin_small.currency = ((q) settings).a.getString("coins.beginner_currency", "usd");
+            coin_small.price = settings.getString("coins.beginner", "1.99");
+            coin_small.currency = settings.getString("coins.beginner_currency", "usd");
             ShopItem coin_middle = new ShopItem();
             coin_middle.container = "shop_item_cont";
             coin_middle.rewards = new TreeMap<String, Integer>();
             coin_middle.amount = 500;
             coin_middle.sku = "coins.candy";
             coin_middle.visible = true;
-            coin_middle.price = ((q) settings).a.getString("coins.candy", "4.99");
-            coin_middle.currency = ((q) settings).a.getString("coins.candy_currency", "usd");
+            coin_middle.price = settings.getString("coins.candy", "4.99");
+            coin_middle.currency = settings.getString("coins.candy_currency", "usd");
             ShopItem coin_large = new ShopItem();
             coin_large.container = "shop_item_cont";
             coin_large.rewards = new TreeMap<String, Integer>();
             coin_large.amount = 1000;
             coin_large.sku = "coins.super";
             coin_large.visible = true;
-            coin_large.price = ((q) settings).a.getString("coins.super", "9.99");
-            coin_large.currency = ((q) settings).a.getString("coins.super_currency", "usd");
+            coin_large.price = settings.getString("coins.super", "9.99");
+            coin_large.currency = settings.getString("coins.super_currency", "usd");
             ShopItem coin_largest_1 = new ShopItem();
             coin_largest_1.container = "shop_item_cont";
             coin_largest_1.rewards = new TreeMap<String, Integer>();
             coin_largest_1.amount = 2000;
             coin_largest_1.sku = "coins.mega";
             coin_largest_1.visible = true;
-            coin_largest_1.price = ((q) settings).a.getString("coins.mega", "19.99");
-            coin_largest_1.currency = ((q) settings).a.getString("coins.mega_currency", "usd");
+            coin_largest_1.price = settings.getString("coins.mega", "19.99");
+            coin_largest_1.currency = settings.getString("coins.mega_currency", "usd");
             ShopItem coin_largest_2 = new ShopItem();
             coin_largest_2.container = "shop_item_cont";
             coin_largest_2.rewards = new TreeMap<String, Integer>();
             coin_largest_2.amount = 4000;
             coin_largest_2.sku = "coins.giant";
             coin_largest_2.visible = true;
-            coin_largest_2.price = ((q) settings).a.getString("coins.giant", "39.99");
-            coin_largest_2.currency = ((q) settings).a.getString("coins.giant_currency", "usd");
+            coin_largest_2.price = settings.getString("coins.giant", "39.99");
+            coin_largest_2.currency = settings.getString("coins.giant_currency", "usd");
             ShopItem coin_largest_3 = new ShopItem();
             coin_largest_3.container = "shop_item_cont";
             coin_largest_3.rewards = new TreeMap<String, Integer>();
             coin_largest_3.amount = 8000;
             coin_largest_3.sku = "coins.champion";
             coin_largest_3.visible = true;
-            coin_largest_3.price = ((q) settings).a.getString("coins.champion", "79.99");
-            coin_largest_3.currency = ((q) settings).a.getString("coins.champion_currency", "usd");
+            coin_largest_3.price = settings.getString("coins.champion", "79.99");
+            coin_largest_3.currency = settings.getString("coins.champion_currency", "usd");
 
             ShopItem special_offer = new ShopItem();
             special_offer.container = "shop_item_cont";
@@ -427,8 +450,8 @@ public class ShopHelper
             special_offer.featured = true;
             special_offer.rewards.put("LIGHTENING_ID",3);
             special_offer.featured = true;
-            special_offer.price = ((q) settings).a.getString("special.offer.beginner", "1.99");
-            special_offer.currency = ((q) settings).a.getString("special.offer.beginner_currency", "usd");
+            special_offer.price = settings.getString("special.offer.beginner", "1.99");
+            special_offer.currency = settings.getString("special.offer.beginner_currency", "usd");
 
             // No amount, title or rewards are set, so amount stays 0 and the reward map is empty.
             ShopItem remove = new ShopItem();
@@ -437,8 +460,8 @@ public class ShopHelper
             remove.sku = "remove.ads";
             remove.visible = true;
             remove.oneTime = true;
-            remove.price = ((q) settings).a.getString("remove.ads", "0.99");
-            remove.currency = ((q) settings).a.getString("remove.ads_currency", "usd");
+            remove.price = settings.getString("remove.ads", "0.99");
+            remove.currency = settings.getString("remove.ads_currency", "usd");
 
 
             // The order added here is the order in which callers iterate. When present, the
@@ -459,13 +482,13 @@ public class ShopHelper
 
             // The beginner bundle is left out once the settings flag records its purchase.
             // Dropping it after the flag changes needs a forced refresh.
-            if (!((q) settings).a.getBoolean("beginner.sale.purchased", false)) {
+            if (!settings.getBoolean("beginner.sale.purchased", false)) {
                 shopItems.add(beginner_single.item);
             }
         }
     }
 
-    public static b_2 addTapListeners(b_2 target, Runnable runnable)
+    public static Actor addTapListeners(Actor target, Runnable runnable)
     {
         // Listeners are cleared first, so calling this again on the same target replaces the
         // handlers instead of stacking them. Press feedback and vibration are added before the
@@ -478,7 +501,7 @@ public class ShopHelper
         return target;
     }
 
-    public static b_2 addTapListenersWithLabel(b_2 target,String label, Runnable runnable)
+    public static Actor addTapListenersWithLabel(Actor target,String label, Runnable runnable)
     {
         target.setOrigin(1);
         // Same setup as addTapListeners, but it also records label with the tap and wraps the
@@ -491,7 +514,7 @@ public class ShopHelper
         return target;
     }
 
-    public static b_2 addTapListenersWithTwoLabels(b_2 target,String label,String label2, Runnable runnable)
+    public static Actor addTapListenersWithTwoLabels(Actor target,String label,String label2, Runnable runnable)
     {
         target.setOrigin(1);
         // Same setup again, with both labels recorded and the callback wrapped in a

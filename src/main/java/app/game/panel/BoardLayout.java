@@ -11,7 +11,7 @@ import app.platform.Viewport;
 import app.screen.result.ResultScreen;
 import app.ui.WidgetContainer;
 import app.ui.effects2.KeyedLabel;
-import b.b.a.p.q.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Game screen layout: the upper and bottom panels are attached, while the victory panel is only

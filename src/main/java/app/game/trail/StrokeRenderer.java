@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Vector2;
  */
 public abstract class StrokeRenderer {
     public Color tint = Color.e;
-    public b.b.a.r.i<Vector2> path;
+    public com.badlogic.gdx.math.Path<Vector2> path;
     public int segmentCount;
     public Vector2 transform = new Vector2();
     public Vector2 startPoint = new Vector2();
@@ -38,7 +38,7 @@ public abstract class StrokeRenderer {
      * floats at 0, 0.25, 0.5, 0.75 and 1. The array is reallocated only when segmentCount changes.
      * With precompute false, draw2 takes the samples again on every call.
      */
-    public void setPath(b.b.a.r.i<Vector2> path, int segmentCount, boolean precompute) {
+    public void setPath(com.badlogic.gdx.math.Path<Vector2> path, int segmentCount, boolean precompute) {
         this.path = path;
         if (this.segmentCount != segmentCount) {
             this.segmentCount = segmentCount;

@@ -1,8 +1,8 @@
 package app.game.trail;
 
-import b.b.a.t.a.k.p;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class TrailActor extends p {
+public class TrailActor extends TemporalAction {
     public Listener listener;
 
     @Override

@@ -1,7 +1,7 @@
 package app.match.effects;
 
 import app.match.gem.board.Gem;
-import b.b.a.u.a_2;
+import com.badlogic.gdx.utils.Array;
 import game.board.GameBoardStage;
 
 /**
@@ -15,7 +15,7 @@ public class EffectState {
     public int rows;
     public int steps;
 
-    public a_2<Gem> cellQueue;
+    public Array<Gem> cellQueue;
 
     public EffectState(GameBoardStage board) {
         this.board = board;

@@ -11,7 +11,7 @@ public final class ScreenCallTask implements Runnable {
 
     @Override public final void run() {
         int index = this.index;
-        GamePlayScreen.instance.onScreenTask(index);
+        GamePlayScreen.instance.processMove(index);
     }
 
     public ScreenCallTask(int index) {

@@ -24,10 +24,10 @@ public class GoalListenerRegistry {
         }
 
         GoalListener listener;
-        if(GameApp.shaderPool.mode == GameMode.Arcade && instance.listeners.containsKey(LevelRegistry.INSTANCE.currentLevel.getObjective())) {
+        if(GameApp.shaderPool.mode == GameMode.Arcade && instance.listeners.containsKey(LevelRegistry.INSTANCE.objective.getObjective())) {
            // Cases map ordinals 0 to 3 onto Flip, Object, Score and Multiple_Collect, so they rely
            // on that enum order.
-           switch(LevelRegistry.INSTANCE.currentLevel.getObjective().ordinal()) {
+           switch(LevelRegistry.INSTANCE.objective.getObjective().ordinal()) {
            case 0:
               listener = instance.listeners.get(ObjectiveType.Flip);
               break;

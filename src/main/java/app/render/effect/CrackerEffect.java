@@ -3,12 +3,12 @@ package app.render.effect;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.boosters.BoosterUtils;
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 import app.ui2.DrawUtils;
-import b.b.a.n.a.l;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
-import b.b.a.r.h;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 
 public class CrackerEffect extends GemEffect {
 
@@ -17,32 +17,32 @@ public class CrackerEffect extends GemEffect {
     */
    public static final float[] HUES = new float[]{309.0F, 57.0F, 206.0F, 108.0F, 341.0F, 282.0F};
    public static final float[] SATURATIONS = new float[]{0.79F, 1.0F, 0.91F, 1.0F, 1.0F, 1.0F};
-   public y region2;
+   public TextureRegion region2;
    // 100000 or more means the wrap is idle and not animating
    public float progress = 100000.0F;
 
    public float scale = 1.0F;
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       super.render(batch);
       int color = this.actor.color;
-      float delta = ((l) b_2.d).b();
+      float delta = Gdx.graphics.getDeltaTime();
       // Flush first so draws already batched keep the previous uniform values.
       batch.flush();
       // Tints this gem by hue and saturation for its colour; scale is the third value.
-      batch.o().a("u_colorize", HUES[color], SATURATIONS[color], this.scale);
+      batch.getShader().setUniformf("u_colorize", HUES[color], SATURATIONS[color], this.scale);
 
-      y wrap;
+      TextureRegion wrap;
       float thickness;
       if(progress < 100000) {
-         wrap = BoosterUtils.smokeFactory.a(progress);
+         wrap = BoosterUtils.smokeFactory.getKeyFrame(progress);
          region2 = wrap;
-         thickness = h.a(1.0F + progress * 2.0F, 1.0F, 1.3F);
+         thickness = MathUtils.clamp(1.0F + progress * 2.0F, 1.0F, 1.3F);
          DrawUtils.drawActorTransformed(batch, actor, region2, x, y, actor.getWidth(), actor.getHeight(),
                thickness, thickness, 0.0F);
          scale += delta;
-         this.scale = h.a(scale, 1.0F, 1.2F);
+         this.scale = MathUtils.clamp(scale, 1.0F, 1.2F);
          progress += delta;
       } else {
          // Idle: the static wrap is drawn and the tint scale returns to 1.
@@ -54,7 +54,7 @@ public class CrackerEffect extends GemEffect {
 
       // Flushed and zeroed again so later draws in the batch are not tinted.
       batch.flush();
-      batch.o().a("u_colorize", 0.0F, 0.0F, 0.0F);
+      batch.getShader().setUniformf("u_colorize", 0.0F, 0.0F, 0.0F);
    }
 
    @Override

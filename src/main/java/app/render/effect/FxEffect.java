@@ -3,48 +3,48 @@ package app.render.effect;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 import app.ui2.DrawUtils;
-import b.b.a.n.a.l;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.x;
-import b.b.a.p.q.y;
-import b.b.a.r.h;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 
 public abstract class FxEffect extends AbstractEffect {
 
-    public y main;
-    public y fx1;
-    public y fx2;
+    public TextureRegion main;
+    public TextureRegion fx1;
+    public TextureRegion fx2;
     public float time;
 
     @Override
-    public void render(d_2 batch) {
+    public void render(Batch batch) {
         // time grows without bound while rendering; reset sets it back to zero.
-        time += ((l) b_2.d).b();
-        float fx1AlphaWave = (float) (0.5F * Math.sqrt(h.d(time * 2.0F) + 1.0F));
-        float fx1ScaleWave = h.d(time * 1.5F);
-        float fx2AlphaWave = (float) (0.5F * Math.sqrt(h.a(time * 2.5F) + 1.0F));
-        float fx2ScaleWave = h.a(time * 2.5F);
+        time += Gdx.graphics.getDeltaTime();
+        float fx1AlphaWave = (float) (0.5F * Math.sqrt(MathUtils.sin(time * 2.0F) + 1.0F));
+        float fx1ScaleWave = MathUtils.sin(time * 1.5F);
+        float fx2AlphaWave = (float) (0.5F * Math.sqrt(MathUtils.cos(time * 2.5F) + 1.0F));
+        float fx2ScaleWave = MathUtils.cos(time * 2.5F);
         // Kept so the colour can be restored after the glow layers change alpha.
-        float blend = batch.f();
+        float blend = batch.getPackedColor();
         // Offsets below are laid out for a 60-unit cell: cellSize 90 gives norm 1.5.
         float norm = GameConfig.cellSize / 60.0F;
         // additive blending for the glow layers
-        batch.a(770, 1);
+        batch.setBlendFunction(770, 1);
         // Only alpha changes, scaled by the current alpha so faded gems fade their glow too.
-        batch.a(batch.p().a_5, batch.p().b_4, batch.p().c, (0.3F + 0.4F * fx1AlphaWave) * batch.p().d);
+        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, (0.3F + 0.4F * fx1AlphaWave) * batch.getColor().a);
         // fx1 and fx2 use transposed rectangles (71×106 vs 106×71) and rotate in opposite
         // directions.
         DrawUtils.drawActorScaled(batch, this.actor, this.fx1, -5.5F * norm, -23.0F * norm, 71.0F * norm, 106.0F * norm,
                 norm * (0.75F + 0.5F * (0.5F * (fx1ScaleWave + 1.0F))), time * -43.0F);
-        batch.a(batch.p().a_5, batch.p().b_4, batch.p().c,
-                (0.3F + 0.5F * fx2AlphaWave) * batch.p().d);
+        batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b,
+                (0.3F + 0.5F * fx2AlphaWave) * batch.getColor().a);
         DrawUtils.drawActorScaled(batch, actor, fx2, -23.0F * norm, -5.5F * norm, 106.0F * norm, 71.0F * norm,
                 norm * (0.75F + 0.5F * (0.5F * (fx2ScaleWave + 1.0F))), time * 32.0F);
         // back to normal alpha blending and the previous colour
-        batch.a(770, 771);
-        batch.a(blend);
+        batch.setBlendFunction(770, 771);
+        batch.setPackedColor(blend);
         // Centred on both axes, unlike TextureEffect, which draws at y = 0.
         float mainX = (GameConfig.cellSize - this.actor.getWidth()) / 2.0F;
         float mainY = (GameConfig.cellSize - this.actor.getHeight()) / 2.0F;
@@ -63,8 +63,8 @@ public abstract class FxEffect extends AbstractEffect {
 
     @Override
     public void load() {
-        x atlas = GameApp.instance.assetManager.getAtlas(GameAssets.inGame);
-        this.fx1 = atlas.b("fx1");
-        this.fx2 = atlas.b("fx2");
+        TextureAtlas atlas = GameApp.instance.assetManager.getAtlas(GameAssets.inGame);
+        this.fx1 = atlas.findRegion("fx1");
+        this.fx2 = atlas.findRegion("fx2");
     }
 }

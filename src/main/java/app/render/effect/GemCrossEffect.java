@@ -2,8 +2,8 @@ package app.render.effect;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * render and reset only delegate; the only change from TextureEffect is the cross frame, chosen by
@@ -12,7 +12,7 @@ import b.b.a.p.q.y;
 public class GemCrossEffect extends TextureEffect {
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       super.render(batch);
    }
 
@@ -24,7 +24,7 @@ public class GemCrossEffect extends TextureEffect {
    @Override
    public void load() {
       String name = "gem_cross" + GameAssets.getDensitySuffix();
-      y frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
+      TextureRegion frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
       this.setRegion(frame);
    }
 }

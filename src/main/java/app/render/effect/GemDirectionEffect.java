@@ -2,13 +2,13 @@ package app.render.effect;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GemDirectionEffect extends TextureEffect {
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       super.render(batch);
    }
 
@@ -22,7 +22,7 @@ public class GemDirectionEffect extends TextureEffect {
       // Only type 3 gets the vertical frame; every other type gets the horizontal one, both chosen
       // by colour.
       String name = "gem" + (this.actor.type == 3?"_vertical":"_horizontal") + GameAssets.getDensitySuffix();
-      y frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
+      TextureRegion frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
       this.setRegion(frame);
    }
 }

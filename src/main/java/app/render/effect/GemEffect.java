@@ -2,7 +2,7 @@ package app.render.effect;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Coloured gem frame that subclasses draw extra layers on top of.
@@ -12,7 +12,7 @@ public abstract class GemEffect extends TextureEffect {
    @Override
    public void load() {
       String name = "gem" + GameAssets.getDensitySuffix();
-      y frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
+      TextureRegion frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
       this.setRegion(frame);
    }
 }

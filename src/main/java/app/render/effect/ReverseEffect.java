@@ -2,11 +2,11 @@ package app.render.effect;
 
 import app.boosters.BoosterUtils;
 import app.game.assets.SoundManager;
-import a.d.b.b_2;
-import b.b.a.n.a.l;
-import b.b.a.p.q.c_2;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.Gdx;
+
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Plays the shared spark animation once per start, then keeps showing its last frame.
@@ -16,7 +16,7 @@ public class ReverseEffect extends TextureEffect {
    public boolean started = false;
    public boolean reversed;
    public float time;
-   public c_2.a_2 mode;
+   public Animation.PlayMode mode;
 
 
     /**
@@ -26,7 +26,7 @@ public class ReverseEffect extends TextureEffect {
     public void start(boolean reversed) {
         time = 0.0F;
         this.reversed = reversed;
-        mode = this.reversed?c_2.a_2.NORMAL:c_2.a_2.REVERSED;
+        mode = this.reversed?Animation.PlayMode.NORMAL:Animation.PlayMode.REVERSED;
         started = true;
         if(this.reversed) {
             SoundManager.playSound(83);
@@ -42,18 +42,18 @@ public class ReverseEffect extends TextureEffect {
    }
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       if(this.started) {
-         this.time += ((l) b_2.d).b();
-         c_2 animation = BoosterUtils.sparkFactory;
+         this.time += Gdx.graphics.getDeltaTime();
+         Animation animation = BoosterUtils.sparkFactory;
          // play the shared animation in this effect's direction, then restore it
-         animation.f = this.mode;
-         this.setRegion((y)animation.a(this.time));
+         animation.setPlayMode(this.mode);
+         this.setRegion((TextureRegion)animation.getKeyFrame(this.time));
          // Restored so other users of the shared animation, including load reading frame 0, see
          // NORMAL.
-         BoosterUtils.sparkFactory.f = c_2.a_2.NORMAL;
+         BoosterUtils.sparkFactory.setPlayMode(Animation.PlayMode.NORMAL);
          // Stops once time reaches sparkFactory.c; the last region set stays on screen.
-         if(this.time >= BoosterUtils.sparkFactory.c) {
+         if(this.time >= BoosterUtils.sparkFactory.getAnimationDuration()) {
             this.started = false;
             this.time = 0.0F;
          }
@@ -64,8 +64,8 @@ public class ReverseEffect extends TextureEffect {
 
    @Override
    public void load() {
-      this.mode = c_2.a_2.NORMAL;
-      y firstFrame = (y)BoosterUtils.sparkFactory.a(0.0F);
+      this.mode = Animation.PlayMode.NORMAL;
+      TextureRegion firstFrame = (TextureRegion)BoosterUtils.sparkFactory.getKeyFrame(0.0F);
       this.setRegion(firstFrame);
    }
 }

@@ -3,19 +3,19 @@ package app.render.effect;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class TextureEffect extends AbstractEffect {
 
-   public y region;
+   public TextureRegion region;
    public float x;
    public float y;
    public float width;
    public float height;
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       // Overwrites the centred x and y from setRegion each frame, so subclasses reading x or y
       // after super.render get these.
       x = (GameConfig.cellSize - this.actor.getWidth()) / 2.0F;
@@ -32,10 +32,10 @@ public class TextureEffect extends AbstractEffect {
    /**
     * region must be non-null. Centres it in the actor: actor width 60 and region f 40 give x = 10.
     */
-   public final void setRegion(y region) {
+   public final void setRegion(TextureRegion region) {
       this.region = region;
-      this.width = this.region.f;
-      this.height = this.region.g;
+      this.width = this.region.getRegionWidth();
+      this.height = this.region.getRegionHeight();
       this.x = (this.actor.getWidth() - this.width) / 2.0F;
       this.y = (this.actor.getHeight() - this.height) / 2.0F;
    }
@@ -43,7 +43,7 @@ public class TextureEffect extends AbstractEffect {
    @Override
    public void load() {
       String name = "gem" + GameAssets.getDensitySuffix();
-      y frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
+      TextureRegion frame = GameApp.getFrame(GameAssets.inGame, name, this.actor.color);
       this.setRegion(frame);
    }
 }

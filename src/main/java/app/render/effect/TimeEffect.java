@@ -3,15 +3,15 @@ package app.render.effect;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class TimeEffect extends GemEffect {
 
-   public y region3;
+   public TextureRegion region3;
 
    @Override
-   public void render(d_2 batch) {
+   public void render(Batch batch) {
       super.render(batch);
       // Drawn over the whole cell at the origin, ignoring the actor's own size.
       this.drawRegion(batch, this.region3, 0.0F, 0.0F, GameConfig.cellSize, GameConfig.cellSize);
@@ -21,6 +21,6 @@ public class TimeEffect extends GemEffect {
    public void load() {
       super.load();
       // Named through withScaleSuffix, not getDensitySuffix like the gem frame.
-      this.region3 = GameApp.getAtlas(GameAssets.inGame).b(GameAssets.withScaleSuffix("time"));
+      this.region3 = GameApp.getAtlas(GameAssets.inGame).findRegion(GameAssets.withScaleSuffix("time"));
    }
 }

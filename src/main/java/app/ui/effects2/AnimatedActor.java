@@ -1,13 +1,13 @@
 package app.ui.effects2;
 
 import app.ads.GameApp;
-import b.b.a.p.Color;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.r;
-import b.b.a.t.a.Actor;
-import b.c.a.Animation;
-import b.c.a.AnimationState;
-import b.c.a.Skeleton;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 
 public class AnimatedActor extends Actor {
 	public Skeleton skeleton;
@@ -23,53 +23,27 @@ public class AnimatedActor extends Actor {
 	/** Adds an animation that is played after the current. If several animations are queued they are
 	 * played in the order queued. */
     public void addAnimation (int trackIndex, String animationName, boolean loop, float delay) {
-		Animation animation = animationState.a.a.a(animationName);
+		Animation animation = animationState.getData().getSkeletonData().findAnimation(animationName);
 		if (animation == null) {
 			throw new IllegalArgumentException("Animation not found: " + animationName);
 		} else {
-			// Walks to the end of the track's queue. The new entry is chained after the last one.
-			AnimationState.TrackEntry last = animationState.a(trackIndex);
-			while (last != null && last.b_4 != null) {
-				last = last.b_4;
-			}
-			AnimationState.TrackEntry entry = animationState.a(trackIndex, animation, loop, last);
-			// If the track is empty, the entry starts at once and the queue order is irrelevant.
-			if (last ==  null) {
-				animationState.a(trackIndex, entry, true);
-				animationState.e.a();
-			} else {
-				last.b_4 = entry;
-				// A positive delay is used as given. Otherwise it is derived from the last entry.
-				// With m - l = 2 and q = 3, a looping entry gives 2 * (1 + 1) = 4 and a
-				// non-looping one max(2, 3) = 3, minus the mix value between the two animations.
-				if (delay <= 0.0F) {
-					float duration = last.m - last.l;
-					if (duration != 0.0F) {
-						delay += last.g ? (duration * (1.0F + (float)((int)(last.q / duration)))) : Math.max(duration, last.q);
-						delay -= animationState.a.a(last.a, animation);
-					} else {
-						delay = last.q;
-					}
-				}
-			}
-
-			entry.p = delay;
+			animationState.addAnimation(trackIndex, animation, loop, delay);
 		}
 	}
 
 	/** Updates the animation state, applies it and updates the skeleton. */
     @Override
 	public void act (float delta) {
-		animationState.a(delta);
+		animationState.update(delta);
 		animationState.apply(skeleton);
-		skeleton.a();
+		skeleton.updateWorldTransform();
         super.act(delta);
 	}
 
     @Override
     public void clearActions() {
         super.clearActions();
-        this.animationState.d.clear();
+        this.animationState.clearListeners();
     }
 
     /** Draws the skeleton. */
@@ -77,25 +51,25 @@ public class AnimatedActor extends Actor {
     public void draw (Batch batch, float parentAlpha) {
 		// When drawn with a plain batch, it swaps to textureLoader and restores the batch
 		// afterwards.
-		boolean useSb = !(batch instanceof r);
+		boolean useSb = !(batch instanceof PolygonSpriteBatch);
 		if (useSb) {
-			batch.r();
-            r shader = GameApp.instance.textureLoader;
-			shader.b(batch.d());
-			shader.a(batch.h());
+			batch.end();
+            PolygonSpriteBatch shader = GameApp.instance.textureLoader;
+			shader.setProjectionMatrix(batch.getProjectionMatrix());
+			shader.setTransformMatrix(batch.getTransformMatrix());
 			shader.begin();
 		}
-		Color color = skeleton.k;
-		float oldAlpha = color.d;
-		color.d *= getColor().d * parentAlpha;
+		Color color = skeleton.getColor();
+		float oldAlpha = color.a;
+		color.a *= getColor().a * parentAlpha;
         Skeleton skel = skeleton;
-        skel.o = getX();
-        skel.p = getY();
-        GameApp.instance.cameraFactory.a(batch, skeleton);
+        skel.setX(getX());
+        skel.setY(getY());
+        GameApp.instance.cameraFactory.draw(useSb ? GameApp.instance.textureLoader : batch, skeleton);
 		// The alpha is restored so the tint does not compound over frames.
-		color.d = oldAlpha;
+		color.a = oldAlpha;
 		if (useSb) {
-            GameApp.instance.textureLoader.r();
+            GameApp.instance.textureLoader.end();
 			batch.begin();
 		}
 	}

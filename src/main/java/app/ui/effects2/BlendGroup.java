@@ -1,30 +1,30 @@
 package app.ui.effects2;
 
-import b.b.a.p.q.d_2;
-import b.b.a.t.a.e_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Draws its children with additive blending (source alpha, one)
  * and restores the default blend function afterwards.
  */
 
-public class BlendGroup extends e_2 {
+public class BlendGroup extends Group {
 
     public BlendGroup() {
         super();
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Empty groups draw nothing and leave the blend function untouched.
-        if (getChildren().b_4 > 0) {
+        if (getChildren().size > 0) {
             // GL_SRC_ALPHA, GL_ONE
-            batch.a(770, 1);
+            batch.setBlendFunction(770, 1);
             // Children draw while additive blending is active; the default is set back only after
             // they finish.
             super.draw(batch, parentAlpha);
             // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            batch.a(770, 771);
+            batch.setBlendFunction(770, 771);
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.ui.effects2;
 
-import b.b.a.p.q.Batch;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.m.ScissorStack;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 /**
  * clipArea is in local coordinates. It is also the culling area, so children outside it are
@@ -14,10 +14,10 @@ public class ClippedGroup extends Group {
 	public Rectangle scissorArea = new Rectangle();
 
 	public void setClipArea(float x, float y, float width, float height) {
-		this.clipArea.a = x;
-		this.clipArea.b_4 = y;
-		this.clipArea.c = width;
-		this.clipArea.d = height;
+		this.clipArea.x = x;
+		this.clipArea.y = y;
+		this.clipArea.width = width;
+		this.clipArea.height = height;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ClippedGroup extends Group {
 		if (ScissorStack.pushScissors(this.scissorArea)) {
 			super.drawChildren(batch, parentAlpha);
             resetTransform(batch);
-			ScissorStack.a();
+			ScissorStack.popScissors();
 		}
 	}
 
@@ -38,9 +38,9 @@ public class ClippedGroup extends Group {
 	 * its own.
 	 */
 	public void updateClipArea() {
-		this.clipArea.a = 0;
-		this.clipArea.b_4 = 0;
-		this.clipArea.c = this.getWidth();
-		this.clipArea.d = this.getHeight();
+		this.clipArea.x = 0;
+		this.clipArea.y = 0;
+		this.clipArea.width = this.getWidth();
+		this.clipArea.height = this.getHeight();
 	}
 }

@@ -2,9 +2,14 @@ package app.ui.effects2;
 
 import android.opengl.GLES20;
 
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
-import b.b.a.t.a.e_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import game.board.GameBoardStage;
@@ -13,9 +18,9 @@ import app.match.core.game.board.stage.GameStage;
 import com.zentafen.three.game.screens.GamePlayScreen;
 import com.zentafen.three.game.screens.PredefinedFillScreen;
 
-public class DarkOverlay extends e_2 {
+public class DarkOverlay extends Group {
 
-    public y darkBack;
+    public TextureRegion darkBack;
 
     public float opacity;
 
@@ -28,7 +33,7 @@ public class DarkOverlay extends e_2 {
 
         setOpacity(opacity);
 
-        setColor(b.b.a.p.a_2.i);
+        setColor(Color.BLACK);
         darkBack = GameApp.instance.findRegion("common", "white-quad");
     }
 
@@ -43,18 +48,18 @@ public class DarkOverlay extends e_2 {
         setVisible(true);
 
         // Alpha starts at 0 so the fade always begins transparent, even from a partly faded state.
-        getColor().d = 0f;
-        addAction(a.d.b.b_2.d(duration));
+        getColor().a = 0f;
+        addAction(Actions.fadeIn(duration));
     }
 
     public void fadeIn(float duration, Runnable runnable) {
         clearActions();
         setVisible(true);
 
-        getColor().d = 0f;
-        addAction(a.d.b.b_2.b(
-                a.d.b.b_2.d(duration),
-                a.d.b.b_2.a(() -> runnable.run())
+        getColor().a = 0f;
+        addAction(Actions.sequence(
+                Actions.fadeIn(duration),
+                Actions.run(() -> runnable.run())
         ));
     }
 
@@ -67,14 +72,14 @@ public class DarkOverlay extends e_2 {
         // Stops any running fade-in before the fade-out is added.
         clearActions();
 
-        b.b.a.t.a.k.a_2 fadeOutAction = a.d.b.b_2.e(duration);
-        b.b.a.t.a.k.q visAction = a.d.b.b_2.a(b.b.a.t.a.k.q.class);
-        visAction.d = false;
-        addAction(a.d.b.b_2.b(fadeOutAction, visAction));
+        AlphaAction fadeOutAction = Actions.fadeOut(duration);
+        VisibleAction visAction = Actions.action(VisibleAction.class);
+        visAction.setVisible(false);
+        addAction(Actions.sequence(fadeOutAction, visAction));
     }
 
 
-    public void setDarkBack(y darkBack) {
+    public void setDarkBack(TextureRegion darkBack) {
         this.darkBack = darkBack;
     }
 
@@ -82,48 +87,48 @@ public class DarkOverlay extends e_2 {
         this.opacity = opacity;
     }
 
-    public void begin(d_2 batch, float parentAlpha) {
-        batch.r();
+    public void begin(Batch batch, float parentAlpha) {
+        batch.end();
         // GL_BLEND with GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(770, 771);
 
-        GameApp.instance.skinLoader.b(((GameStage) ((PredefinedFillScreen) GameApp.instance.screen).stage).a_5.a_5.f);
-        GameApp.instance.skinLoader.a(b.b.a.p.s.s.a_2.Filled);
+        GameApp.instance.skinLoader.setProjectionMatrix(((GameStage) ((PredefinedFillScreen) GameApp.instance.getScreen()).stage).getViewport().getCamera().combined);
+        GameApp.instance.skinLoader.begin(ShapeRenderer.ShapeType.Filled);
 
-        b.b.a.p.a_2 c = getColor();
-        GameApp.instance.skinLoader.a(
-                c.a_5,
-                c.b_4,
-                c.c,
-                c.d * parentAlpha * opacity);
+        Color c = getColor();
+        GameApp.instance.skinLoader.setColor(
+                c.r,
+                c.g,
+                c.b,
+                c.a * parentAlpha * opacity);
     }
 
     public void mask(float x, float y, float x2, float y2) {
-        GameApp.instance.skinLoader.b(x, y, x2, y2);
+        GameApp.instance.skinLoader.rect(x, y, x2, y2);
 
     }
 
     /**
      * Call only after begin; batch.begin lets the caller go on drawing with the batch.
      */
-    public void end(d_2 batch) {
-        GameApp.instance.skinLoader.r();
+    public void end(Batch batch) {
+        GameApp.instance.skinLoader.end();
         GLES20.glDisable(3042);
         batch.begin();
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Written as !(alpha > 0) so that both zero and NaN alpha skip drawing.
-        if (!(this.getColor().d > 0)) return;
+        if (!(this.getColor().a > 0)) return;
         float sx = ((GameStage) GamePlayScreen.instance.stage).getStageX();
         float sy = ((GameStage) GamePlayScreen.instance.stage).getStageY();
 
-        float prevAlpha = batch.f();
-        b.b.a.p.a_2 c = this.getColor();
+        float prevAlpha = batch.getPackedColor();
+        Color c = this.getColor();
         // Alpha is color alpha times opacity; for example 1.0 * 0.7 = 0.7.
-        batch.a(c.a_5, c.b_4, c.c, c.d * opacity);
+        batch.setColor(c.r, c.g, c.b, c.a * opacity);
 
         float x = -sx - GameBoardStage.getInstance().getX() - GameConfig.WORLD_WIDTH;
         float y = -sy - GameBoardStage.getInstance().getY() - GameConfig.WORLD_HEIGHT;
@@ -131,8 +136,8 @@ public class DarkOverlay extends e_2 {
         // WORLD_WIDTH 480 give 1640.
         float width = sx * 2 + GameConfig.WORLD_WIDTH * 3;
         float height = sy * 2 + GameConfig.WORLD_HEIGHT * 3;
-        batch.a(darkBack, x, y, width, height);
+        batch.draw(darkBack, x, y, width, height);
 
-        batch.a(prevAlpha);
+        batch.setPackedColor(prevAlpha);
     }
 }

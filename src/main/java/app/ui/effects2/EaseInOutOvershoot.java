@@ -1,6 +1,6 @@
 package app.ui.effects2;
 
-import b.b.a.r.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 public class EaseInOutOvershoot extends Interpolation {
 	public final float tensionIn;

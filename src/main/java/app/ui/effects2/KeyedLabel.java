@@ -1,12 +1,18 @@
 package app.ui.effects2;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.EffectFont;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-public class KeyedLabel  extends b.b.a.t.a.l.l
+public class KeyedLabel  extends Label
 {
     public static boolean singleDraw = false;
 
@@ -21,13 +27,13 @@ public class KeyedLabel  extends b.b.a.t.a.l.l
     public String key;
 
 
-    public KeyedLabel(CharSequence text, b.b.a.p.q.e_2 font, b.b.a.p.a_2 fontColor, String key) {
-        super(text, new b.b.a.t.a.l.l.a_2(font, b.b.a.p.a_2.e));
+    public KeyedLabel(CharSequence text, BitmapFont font, Color fontColor, String key) {
+        super(text, new Label.LabelStyle(font, Color.WHITE));
         Matrix4 matrix = new Matrix4();
-        matrix.a();
+        matrix.idt();
         // Each label owns its matrix; draw copies the batch's matrix into it every frame.
         transform = matrix;
-        this.labelStyle.font = (b.b.a.p.q.b_2) font;
+        this.labelStyle.font = (EffectFont) font;
         this.labelStyle.copyFrom(fontColor);
         this.key = key;
 
@@ -38,11 +44,11 @@ public class KeyedLabel  extends b.b.a.t.a.l.l
         }
     }
 
-    public static void drawLabelsForKey(b.b.a.p.q.d_2 batch, String key) {
+    public static void drawLabelsForKey(Batch batch, String key) {
         if (!initialized) return; // Not initialized
 
         // Copy of the batch matrix, restored after every label for the key has been drawn.
-        Matrix4 previousMatrix = new Matrix4(batch.h());
+        Matrix4 previousMatrix = new Matrix4(batch.getTransformMatrix());
 
         boolean isReplacedMatrix = false;
 
@@ -51,24 +57,24 @@ public class KeyedLabel  extends b.b.a.t.a.l.l
                 // With singleDraw, only the first label's transform is applied and the rest reuse
                 // it.
                 if (!singleDraw || !isReplacedMatrix) {
-                    batch.a(label.transform);
+                    batch.setTransformMatrix(label.transform);
                     isReplacedMatrix = true;
                 }
 
-                float prevAlpha = batch.f();
+                float prevAlpha = batch.getPackedColor();
                 // labelColor is copied afresh in draw, so this alpha scaling does not build up if
                 // draw runs before each call.
-                label.labelColor.d *= label.alphaScale;
-                batch.a(label.labelColor);
+                label.labelColor.a *= label.alphaScale;
+                batch.setColor(label.labelColor);
                 // Labels with a hidden ancestor still have their alpha restored but draw nothing.
                 if (label.ancestorsVisible()) {
                     label.labelStyle.applyColors();
                     label.drawText(batch, label.alphaScale);
                 }
-                batch.a(prevAlpha);
+                batch.setPackedColor(prevAlpha);
             }
         }
-        batch.a(previousMatrix);
+        batch.setTransformMatrix(previousMatrix);
     }
 
     public static void clearLabelsForKey(String key) {
@@ -83,27 +89,27 @@ public class KeyedLabel  extends b.b.a.t.a.l.l
 
     public float alphaScale;
     public Matrix4 transform;
-    public b.b.a.p.a_2 labelColor = new b.b.a.p.a_2();
+    public Color labelColor = new Color();
 
     // Only records color, alpha and transform; the text is drawn later by drawLabelsForKey
     @Override
-    public void draw (b.b.a.p.q.d_2 batch, float parentAlpha) {
-        labelColor.b(getColor());
+    public void draw (Batch batch, float parentAlpha) {
+        labelColor.set(getColor());
         alphaScale = parentAlpha;
-        transform.b(batch.h());
+        transform.set(batch.getTransformMatrix());
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void layout() {
+        super.layout();
         // Keep the colors bound to the style's current font
-        labelStyle.font = (b.b.a.p.q.b_2) c.a;
+        labelStyle.font = (EffectFont) getStyle().font;
     }
 
 
 
     @Override
-    public void setStage (b.b.a.t.a.i stage) {
+    public void setStage (Stage stage) {
         super.setStage(stage);
         if (labelsByKey == null) return;
 
@@ -119,7 +125,7 @@ public class KeyedLabel  extends b.b.a.t.a.l.l
         }
     }
 
-    private void drawText(b.b.a.p.q.d_2 batch, float parentAlpha) {
+    private void drawText(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.board.GameBoardStage;
 
 public class MovingActor extends Actor {

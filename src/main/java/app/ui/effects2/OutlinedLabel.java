@@ -1,21 +1,26 @@
 package app.ui.effects2;
 
-public class OutlinedLabel extends b.b.a.t.a.l.l {
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.EffectFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+public class OutlinedLabel extends Label {
     public LabelStyleColors labelStyle;
 
-    public OutlinedLabel(CharSequence text, b.b.a.p.q.b_2 font, b.b.a.p.a_2 fontColor) {
-        super(text, new b.b.a.t.a.l.l.a_2(font, b.b.a.p.a_2.e));
+    public OutlinedLabel(CharSequence text, EffectFont font, Color fontColor) {
+        super(text, new Label.LabelStyle(font, Color.WHITE));
         this.labelStyle = new LabelStyleColors();
         this.labelStyle.font = font;
         labelStyle.copyFrom(fontColor);
         // Every setScale multiplies by baseScale, so setScale(1) keeps the font's own scale.
-        baseScale = font.a_5.o;
+        baseScale = font.getData().scaleY;
     }
 
     public float baseScale;
 
     @Override
-    public void draw(b.b.a.p.q.d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         labelStyle.applyColors();
 
         super.draw(batch, parentAlpha);
@@ -34,59 +39,56 @@ public class OutlinedLabel extends b.b.a.t.a.l.l {
         float y = getY(1);
         float normalizedScaleX = baseScale * scaleX;
         float normalizedScaleY = baseScale * scaleY;
-        m = true;
-        k = normalizedScaleX;
-        l = normalizedScaleY;
-        l();
-        u();
+        setFontScale(normalizedScaleX, normalizedScaleY);
+        layout();
         setPosition(x, y, 1);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void layout() {
+        super.layout();
         // Keep the colors bound to the style's current font
-        labelStyle.font = (b.b.a.p.q.b_2) c.a;
+        labelStyle.font = (EffectFont) getStyle().font;
     }
 
     /** Colors that applyColors() pushes into the font before drawing. */
     public static class LabelStyleColors {
-        public b.b.a.p.q.b_2 font;
-        public b.b.a.p.a_2 colorA = new b.b.a.p.a_2();
-        public b.b.a.p.a_2 colorB = new b.b.a.p.a_2();
-        public b.b.a.p.a_2 colorC = new b.b.a.p.a_2();
-        public b.b.a.p.a_2 colorD = new b.b.a.p.a_2();
+        public EffectFont font;
+        public Color colorA = new Color();
+        public Color colorB = new Color();
+        public Color colorC = new Color();
+        public Color colorD = new Color();
         public float mix = 0;
 
-        public void copyFrom(b.b.a.p.a_2 source) {
-            colorB.b(source);
-            colorC.b(source);
+        public void copyFrom(Color source) {
+            colorB.set(source);
+            colorC.set(source);
             // copyFrom resets colorA; colorD keeps its previous value.
-            b.b.a.p.a_2.a(colorA, 0);
+            Color.rgba8888ToColor(colorA, 0);
         }
 
         public void updateMix(float progress) {
             // colorD's first three channels plus progress as the fourth; mix does not change.
-            this.colorA.b(this.colorD.a_5, this.colorD.b_4, this.colorD.c, progress);
+            this.colorA.set(this.colorD.r, this.colorD.g, this.colorD.b, progress);
         }
 
         public void setChannels(int rChannel, int gChannel) {
-            b.b.a.p.a_2.a(this.colorB, rChannel);
-            b.b.a.p.a_2.a(this.colorC, gChannel);
+            Color.rgba8888ToColor(this.colorB, rChannel);
+            Color.rgba8888ToColor(this.colorC, gChannel);
         }
 
-        public void setRange(b.b.a.p.a_2 rColor, b.b.a.p.a_2 gColor) {
-            this.colorB.b(rColor);
-            this.colorC.b(gColor);
+        public void setRange(Color rColor, Color gColor) {
+            this.colorB.set(rColor);
+            this.colorC.set(gColor);
         }
 
         public void setAlpha(int alpha) {
-            b.b.a.p.a_2.a(this.colorD, alpha);
+            Color.rgba8888ToColor(this.colorD, alpha);
         }
 
         public void setAlphaFraction(float alpha) {
             // Keeps colorD's first three channels and replaces only the fourth.
-            this.colorD.b(this.colorD.a_5, this.colorD.b_4, this.colorD.c, alpha);
+            this.colorD.set(this.colorD.r, this.colorD.g, this.colorD.b, alpha);
         }
 
         public void applyColors() {

@@ -1,7 +1,7 @@
 package app.ui.effects2;
 
 import app.ui.popup.PopupStack;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Children act only while no popup is open. Time passed meanwhile is dropped, not caught up.

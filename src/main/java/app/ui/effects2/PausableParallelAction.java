@@ -1,19 +1,19 @@
 package app.ui.effects2;
 
-import a.d.b.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.popup.PopupStack;
-import b.b.a.t.a.Action;
-import b.b.a.t.a.k.o;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 /**
  * Pauses all its child actions while any popup is open.
  */
-public class PausableParallelAction extends o {
+public class PausableParallelAction extends SequenceAction {
 
-	public static o parallel(Action... actions) {
-		PausableParallelAction highGroupAction = GameRuntime.obtain(PausableParallelAction.class);
+	public static SequenceAction parallel(Action... actions) {
+		PausableParallelAction highGroupAction = Actions.action(PausableParallelAction.class);
 		for (Action action : actions) {
-			highGroupAction.a(action);
+			highGroupAction.addAction(action);
 		}
 		return highGroupAction;
 	}

@@ -1,14 +1,13 @@
 package app.ui.effects2;
 
 import app.boosters.ParticleState;
-import a.d.b.GameRuntime;
-import b.b.a.n.a.l;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.ParticleEffectPool;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.Touchable;
-import b.b.a.u.Array;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Holds pooled particle effects in the parent's coordinates. Each effect and its ParticleState go
@@ -28,14 +27,14 @@ public class PooledEffectGroup extends Group {
 
 	public ParticleState addEffect(ParticleEffectPool.PooledEffect effect) {
 
-		effect.b(false);
+		effect.setEmittersCleanUpBlendFunction(false);
 
 		//Offset the effect by this group's position
 		float x = this.getX();
 		float y = this.getY();
 		// The position is set only here. positionChanged is empty, so moving the group later
 		// leaves effects already running where they are.
-		effect.a(x + effect.a.get(0).C, y + effect.a.get(0).D);
+		effect.setPosition(x + effect.getEmitters().get(0).getX(), y + effect.getEmitters().get(0).getY());
 
 		ParticleState state = Pools.get(ParticleState.class, 64).obtain();
 		state.region = effect;
@@ -52,7 +51,7 @@ public class PooledEffectGroup extends Group {
 	@Override
 	public void clear() {
 		super.clear();
-		for (int i = activeEffects.b_4 - 1; i >= 0; i--) {
+		for (int i = activeEffects.size - 1; i >= 0; i--) {
 			ParticleState state = activeEffects.get(i);
 			state.region.free(); //Free into pool to be reused later
 			Pools.free(state);
@@ -63,7 +62,7 @@ public class PooledEffectGroup extends Group {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		// Draw each active effect, freeing those that have completed
-		for (int i = activeEffects.b_4 - 1; i >= 0; i--) {
+		for (int i = activeEffects.size - 1; i >= 0; i--) {
 			// Walking backwards keeps the unvisited indices valid when entry i is removed.
 			ParticleState state = activeEffects.get(i);
 
@@ -72,18 +71,18 @@ public class PooledEffectGroup extends Group {
 				//Follow the tracked actor's position
 				float x = state.tint.getX() + state.offsetX;
 				float y = state.tint.getY() + state.offsetY;
-				state.region.a(x, y);
+				state.region.setPosition(x, y);
 			}
 
             // Effects advance here in draw, by the step read from the runtime, not by act's delta.
-            float delta = ((l) GameRuntime.screenSize).b();
+            float delta = Gdx.graphics.getDeltaTime();
 			state.region.draw(batch, delta);
 
 			//If this effect is complete, remove it
-			if (state.region.u()) {
+			if (state.region.isComplete()) {
 				state.region.free(); //Free into pool to be reused later
 				Pools.free(state);
-				activeEffects.c(i);
+				activeEffects.removeIndex(i);
 			}
 		}
 		// GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA, so children draw with normal alpha blending.

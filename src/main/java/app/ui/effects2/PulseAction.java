@@ -1,6 +1,6 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class PulseAction extends Action {
 	

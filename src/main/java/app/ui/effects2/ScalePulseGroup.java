@@ -1,7 +1,7 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Pulses scale around the centre: baseScale + amplitude * sin(π * elapsed / period). Period 0.4

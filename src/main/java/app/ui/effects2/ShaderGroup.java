@@ -1,9 +1,9 @@
 package app.ui.effects2;
 
 import app.ads.GameApp;
-import b.b.a.p.q.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import b.b.a.p.q.r;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Children draw through the shared textureLoader. The caller's batch is begun again afterwards for

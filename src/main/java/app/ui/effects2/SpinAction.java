@@ -1,6 +1,6 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Springs the rotation back to startRotation and snaps to it exactly once duration has elapsed.

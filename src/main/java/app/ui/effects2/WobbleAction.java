@@ -1,9 +1,9 @@
 package app.ui.effects2;
 
-import b.b.a.r.MathUtils;
-import b.b.a.r.Vector2;
-import b.b.a.t.a.Action;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Springs the actor around its start position, and gives a new random kick every 1 s of elapsed

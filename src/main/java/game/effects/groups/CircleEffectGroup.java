@@ -1,7 +1,7 @@
 package game.effects.groups;
 
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.game.assets.ScreenAssets;
 import game.effects.EffectGroup;
 

@@ -1,14 +1,14 @@
 package game.effects.groups;
 
 import a.d.b.b_2;
-import b.b.a.p.q.ParticleEffectPool;
-import b.b.a.r.Interpolation;
-import b.b.a.r.MathUtils;
-import b.b.a.t.a.k.AlphaAction;
-import b.b.a.t.a.k.n;
-import b.b.a.t.a.l.Image;
-import b.b.a.u.Align;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Pools;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.game.assets.SoundManager;
@@ -81,7 +81,7 @@ public class ParticleCollector extends EffectGroup {
         ring.setScale(0.1f);
 
         ring.setPosition(item.getX(Align.center), item.getY(Align.center), Align.center);
-        n scaleAction = b_2.c(1.4f,1.4f,1.0f, Interpolation.n);
+        ScaleToAction scaleAction = b_2.c(1.4f,1.4f,1.0f, Interpolation.n);
         Interpolation quadOut = Interpolation.n;
         AlphaAction fadeIn = b_2.a(AlphaAction.class);
         fadeIn.k = 0.0f;

@@ -1,6 +1,6 @@
 package game.paddle.shape;
 
-import b.b.a.r.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import game.paddle.Shiftable;
 
 public abstract class PointShape implements Shiftable {

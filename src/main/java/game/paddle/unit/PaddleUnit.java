@@ -1,7 +1,7 @@
 package game.paddle.unit;
 
-import b.b.a.p.q.d_2;
-import b.b.a.u.Pool;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Poolable, so reset() runs when an instance goes back to its pool.
@@ -12,7 +12,7 @@ public interface PaddleUnit extends Pool.Poolable {
 
 	void drawCorners();
 
-	void draw(d_2 batch, float alpha);
+	void draw(Batch batch, float alpha);
 
 	void restoreDefaults();
 

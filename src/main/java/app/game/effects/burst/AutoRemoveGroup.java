@@ -1,6 +1,6 @@
 package app.game.effects.burst;
 
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Detaches itself on the first act after its last child is gone.

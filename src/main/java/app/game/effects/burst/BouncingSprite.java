@@ -1,16 +1,16 @@
 package app.game.effects.burst;
 
-import b.b.a.p.q.y;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class BouncingSprite extends i {
+public class BouncingSprite extends Image {
 	public float velocityX;
 	public float velocityY;
 
 	public Rectangle bounds;
 
-	public BouncingSprite(y base, float x, float y, Rectangle bounds, boolean copy) {
+	public BouncingSprite(TextureRegion base, float x, float y, Rectangle bounds, boolean copy) {
 		super(base);
 		a(false);
 

@@ -10,11 +10,11 @@ import app.game.effects.items.SpecialEffects;
 import app.game.trail.TrailGroup;
 import app.match.gem.board.Gem;
 import app.render.effect.CrackerEffect;
-import b.b.a.p.q.y;
-import b.b.a.r.Rectangle;
-import b.b.a.r.h;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.board.GameBoardStage;
 
 /**
@@ -59,7 +59,7 @@ public class BurstEffect {
 		effect.progress = 0;
 	}
 
-	public void playBurst(i flash, TrailGroup trail) {
+	public void playBurst(Image flash, TrailGroup trail) {
 
 		SoundManager.playSound(56);
 
@@ -90,34 +90,34 @@ public class BurstEffect {
 					GameConfig.CELL_SIZE, GameConfig.CELL_SIZE);
 			Rectangle bounds2 = new Rectangle(0 - GameConfig.CELL_SIZE * 3f / 2f, 0 - GameConfig.CELL_SIZE * 3f / 2f,
 					GameConfig.CELL_SIZE * 3f, GameConfig.CELL_SIZE * 3f);
-			y spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
-			y barrel_spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "barrel_spark");
+			TextureRegion spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
+			TextureRegion barrel_spark = GameApp.getAtlasRegion(GameAssets.inGameEffects, "barrel_spark");
 
 			for (int i2 = 0; i2 < 10; i2++) {
 				// Shared, not copied, so all sparks bounce off the same rectangles.
 				BouncingSprite img = new BouncingSprite(spark, bounds.a + bounds.c / 2f, bounds.b_4 + bounds.d / 2f,
 						bounds, false);
-				img.setScale(h.c(0.1f, 0.5f));
-				float speed = h.a() * 20 + 40;
-				float angle = h.a() * 6.2831855f;
-				img.velocityX = h.a(angle) * speed;
-				img.velocityY = h.d(angle) * speed;
+				img.setScale(MathUtils.c(0.1f, 0.5f));
+				float speed = MathUtils.a() * 20 + 40;
+				float angle = MathUtils.a() * 6.2831855f;
+				img.velocityX = MathUtils.a(angle) * speed;
+				img.velocityY = MathUtils.d(angle) * speed;
 				img.addAction(GameRuntime.sequence(GameRuntime.delay(0.1f),
 						GameRuntime.parallel(GameRuntime.scaleTo(1, 1, 0.1f), GameRuntime.alpha(1, 0.1f)),
-						GameRuntime.scaleTo(0, 0, h.c(0.1f, 0.5f)), GameRuntime.removeActor()));
+						GameRuntime.scaleTo(0, 0, MathUtils.c(0.1f, 0.5f)), GameRuntime.removeActor()));
 				// Starts invisible; the actions grow it and fade it in after 0.1s.
 				img.setColor(0.2f, 0.2f, 0.2f, 0);
 				img.setScale(0);
 				group2.addActor(img);
 
 				BouncingSprite barrelImg = new BouncingSprite(barrel_spark,
-						h.c(bounds2.a, bounds2.a + bounds2.c), h.c(bounds2.b_4, bounds2.b_4 + bounds2.d),
+						MathUtils.c(bounds2.a, bounds2.a + bounds2.c), MathUtils.c(bounds2.b_4, bounds2.b_4 + bounds2.d),
 						bounds2, false);
-				barrelImg.setScale(h.c(0.05f, 0.1f));
-				float s = h.c(0.2f, 0.4f);
-				barrelImg.addAction(GameRuntime.parallel(GameRuntime.delay(h.c(0.1f, 0.4f)),
+				barrelImg.setScale(MathUtils.c(0.05f, 0.1f));
+				float s = MathUtils.c(0.2f, 0.4f);
+				barrelImg.addAction(GameRuntime.parallel(GameRuntime.delay(MathUtils.c(0.1f, 0.4f)),
 						GameRuntime.parallel(GameRuntime.scaleTo(s, s, 0.1f), GameRuntime.alpha(1, 0.1f)),
-						GameRuntime.scaleTo(0, 0, h.c(0.2f, 0.5f)), GameRuntime.delay(0.4f),
+						GameRuntime.scaleTo(0, 0, MathUtils.c(0.2f, 0.5f)), GameRuntime.delay(0.4f),
 						GameRuntime.removeActor()));
 				barrelImg.setColor(1, 1, 1, 0);
 				barrelImg.setScale(0);
@@ -125,17 +125,17 @@ public class BurstEffect {
 			}
 
 			for (int j = 0; j < 20; j++) {
-				y base = SpecialEffects.ringRegion;
+				TextureRegion base = SpecialEffects.ringRegion;
 
 				Debris emitter = new Debris(base, 28, 0, 0);
 				emitter.setPosition(0, 0, 1);
 
-				float speed = h.a() * 400 + 1100;
-				float angle = h.a() * 6.2831855f;
-				emitter.velocityX = h.a(angle) * speed;
-				emitter.velocityY = h.d(angle) * speed;
+				float speed = MathUtils.a() * 400 + 1100;
+				float angle = MathUtils.a() * 6.2831855f;
+				emitter.velocityX = MathUtils.a(angle) * speed;
+				emitter.velocityY = MathUtils.d(angle) * speed;
 
-				emitter.addAction(GameRuntime.delay(0.2f, GameRuntime.scaleTo(0, 0, h.a() * 0.2f + 0.1f)));
+				emitter.addAction(GameRuntime.delay(0.2f, GameRuntime.scaleTo(0, 0, MathUtils.a() * 0.2f + 0.1f)));
 
 				trail.addActor(emitter);
 				trail.children.add(emitter);

@@ -3,22 +3,22 @@ package app.game.effects.burst;
 import app.game.effects.items.SpecialEffects;
 import app.game.message.ShopHelper;
 import app.game.trail.TrailGroup;
-import b.b.a.p.q.y;
-import b.b.a.r.h;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class Debris extends i implements TrailGroup.Emitter {
+public class Debris extends Image implements TrailGroup.Emitter {
 	public float velocityX, velocityY;
 	public float width, leftBound, bottomBound;
 	public float damping = 0.7f;
 
-	public Debris(y base, float width, float leftBound, float lowestY) {
+	public Debris(TextureRegion base, float width, float leftBound, float lowestY) {
 		super(base);
 		this.width = width;
 		this.leftBound = leftBound;
 		this.bottomBound = lowestY;
 		this.setOrigin(1);
-		this.setScale(0.5f + h.a() * 0.5f);
+		this.setScale(0.5f + MathUtils.a() * 0.5f);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class Debris extends i implements TrailGroup.Emitter {
 	}
 
 	@Override
-	public y getRegion() {
+	public TextureRegion getRegion() {
 		return SpecialEffects.flashRegion;
 	}
 

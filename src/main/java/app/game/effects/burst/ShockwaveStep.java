@@ -9,8 +9,8 @@ import app.boosters.BoosterUtils;
 import app.core.util.GameRuntime;
 import app.game.actions.BaseAction;
 import app.match.gem.board.Gem;
-import b.b.a.r.h;
-import b.b.a.t.a.a_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import game.board.GameBoardStage;
 import game.board2.EffectQueue;
 import game.board2.SlotGrid;
@@ -24,7 +24,7 @@ public class ShockwaveStep extends BaseAction {
 	public Tile[] cells = new Tile[8];
 	public Gem ball;
 
-	public static a_2 shortDelay() {
+	public static Action shortDelay() {
 		return GameRuntime.delay(0.02f);
 	}
 
@@ -34,7 +34,7 @@ public class ShockwaveStep extends BaseAction {
 		ball.fadeOut(0.25f);
 		// Clamped so pushColumn gets a valid column even when the ball center is past the board
 		// edge.
-		int col0 = h.a(Board.toColumn(ball.getCenterX()), 0, GameConfig.COLUMNS - 1);
+		int col0 = MathUtils.a(Board.toColumn(ball.getCenterX()), 0, GameConfig.COLUMNS - 1);
 
 		pushColumn(col0);
 
@@ -299,7 +299,7 @@ public class ShockwaveStep extends BaseAction {
 		return null;
 	}
 
-	public static a_2 bounceAction() {
+	public static Action bounceAction() {
 		return GameRuntime.sequence(
 				GameRuntime.scaleTo(1.4f, 1.4f, 0.02f),
 				GameRuntime.delay(0.02f));

@@ -13,8 +13,8 @@ import app.globals.GlobalPools;
 import app.match.gem.board.Gem;
 import app.match.gem.board.GemLayer;
 import game.stage.rules.StageRules;
-import b.b.a.t.a.k.k;
-import b.b.a.t.a.k.n;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.CatmullRomSpline;
 import com.badlogic.gdx.math.MathUtils;
@@ -387,8 +387,8 @@ public class MatchClearAction extends Action {
 			
 			board.shake(0, true, 0);
 			
-			n grow = GameRuntime.scaleTo(1.5f, 1.5f, .1f);
-			k spin = GameRuntime.action(k.class);
+			ScaleToAction grow = GameRuntime.scaleTo(1.5f, 1.5f, .1f);
+			RotateByAction spin = GameRuntime.action(RotateByAction.class);
 			spin.k = 6;
 			spin.d = .1f;
 			spin.f = null;

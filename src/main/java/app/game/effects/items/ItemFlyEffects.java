@@ -14,11 +14,11 @@ import app.match.goals.GoalListenerRegistry;
 import app.ui.WidgetContainer;
 import app.ui.effects2.PausableParallelAction;
 import app.ui.effects2.SpinAction;
-import b.b.a.r.Interpolation;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.a_2;
-import b.b.a.t.a.k.l;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.board.GameBoardStage;
 import game.stage.rules.StageRules;
 
@@ -43,7 +43,7 @@ public class ItemFlyEffects {
 	public static float moveDelay = 0.2f - moveDuration;
 
 	static {
-		new Interpolation.s(1.5f);
+		new Interpolation.Swing(1.5f);
 	}
 
 	public static void flyItem(LinkedList<Tile> testList, int type, float x, float y, float w, float h,
@@ -53,7 +53,7 @@ public class ItemFlyEffects {
 			return;
 		}
 
-		i item = new i(PropAtlas.getUnderObject(type));
+		Image item = new Image(PropAtlas.getUnderObject(type));
 		item.setPosition(x, y);
 		item.setSize(w, h);
 		item.setOrigin(1);
@@ -114,8 +114,8 @@ public class ItemFlyEffects {
 		GamePlayScreen.instance.addToLayer(item, 3);
 		SoundManager.playSound(85);
 
-		a_2[] steps = new a_2[5];
-		l zeroAction = GameRuntime.action(l.class);
+		Action[] steps = new Action[5];
+		RotateToAction zeroAction = GameRuntime.action(RotateToAction.class);
 		zeroAction.k = 0.0f;
 		zeroAction.d = 0.3f;
 		zeroAction.f = Interpolation.n;

@@ -31,17 +31,17 @@ import app.render.effect.ReverseEffect;
 import app.ui.WidgetContainer;
 import app.ui.effects2.ClippedGroup;
 import app.util.LayoutUtils;
-import b.b.a.p.q.c_2;
-import b.b.a.p.q.y;
-import b.b.a.r.Interpolation;
-import b.b.a.r.MathUtils;
-import b.b.a.r.Vector2;
-import b.b.a.t.a.Action;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import b.b.a.u.Pool.Poolable;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.board2.GameMode;
 import game.board2.ObjectiveType;
 import game.fx.TimedEffect;
@@ -55,21 +55,21 @@ import java.util.List;
 public class SpecialEffects {
     // shared effect resources
     public static Vector2[] tempVectors;
-    public static y particleRegion;
+    public static TextureRegion particleRegion;
     public static boolean initialized;
     public static Interpolation colorA;
     public static Interpolation colorB;
-    public static y burstParticleRegion;
-    public static y burstAccentRegion;
-    public static y hudSparkRegion;
-    public static y cornerStarRegion;
-    public static c_2 highlightTexture;
-    public static y trailRingRegion;
-    public static y burstRegion;
-    public static c_2 overlayTexture;
-    public static y sparkleRegion;
-    public static y shineRingRegion;
-    public static y flashRingRegion;
+    public static TextureRegion burstParticleRegion;
+    public static TextureRegion burstAccentRegion;
+    public static TextureRegion hudSparkRegion;
+    public static TextureRegion cornerStarRegion;
+    public static Animation highlightTexture;
+    public static TextureRegion trailRingRegion;
+    public static TextureRegion burstRegion;
+    public static Animation overlayTexture;
+    public static TextureRegion sparkleRegion;
+    public static TextureRegion shineRingRegion;
+    public static TextureRegion flashRingRegion;
 
 
     public static void explodeAt(int column, int row, int style) {
@@ -247,7 +247,7 @@ public class SpecialEffects {
             tempVec.b(degrees);
             tempVec.a_6(distance);
 
-            i image = new i(burstParticleRegion);
+            Image image = new Image(burstParticleRegion);
             image.a(false);
             image.t();
             image.setOrigin(1);
@@ -262,7 +262,7 @@ public class SpecialEffects {
             Action fadeDelay = b_2.a(delay, 0.05f);
             Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
             Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            b.b.a.t.a.k.g_2 burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
 
             float startX = tempVec.a / 2.0f;
             // The return target is the half-way point shifted by a random amount in plus or minus
@@ -289,7 +289,7 @@ public class SpecialEffects {
             tempVec.b(degrees);
             tempVec.a_6(distance);
 
-            i image = new i(burstAccentRegion);
+            Image image = new Image(burstAccentRegion);
             image.a(false);
             image.t();
             image.setOrigin(1);
@@ -304,7 +304,7 @@ public class SpecialEffects {
             Action fadeDelay = b_2.a(delay, 0.05f);
             Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
             Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            b.b.a.t.a.k.g_2 burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
 
             float offsetX = GameConfig.EFFECT_SIZE;
             float jitterX = offsetX / 2.0f * (float) Math.random() + -offsetX / 4.0f;
@@ -335,7 +335,7 @@ public class SpecialEffects {
             tempVec.b(degrees);
             tempVec.a_6(distance);
 
-            i image = new i(burstParticleRegion);
+            Image image = new Image(burstParticleRegion);
             image.a(false);
             image.t();
 
@@ -356,7 +356,7 @@ public class SpecialEffects {
             Action fadeDelay = b_2.a(delay, 0.05f);
             Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
             Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            b.b.a.t.a.k.g_2 burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
 
             float startX = tempVec.a / 2.0f;
             float jitterX = GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startX - GameConfig.EFFECT_SIZE / 4.0f);
@@ -375,16 +375,16 @@ public class SpecialEffects {
 
         TrailGroup trailGroup = new TrailGroup<>();
 
-        i main_image = new i(GameApp.getRegion(GameAssets.inGameEffects, "glowing_circle"));
+        Image main_image = new Image(GameApp.getRegion(GameAssets.inGameEffects, "glowing_circle"));
         main_image.a(false);
         main_image.setOrigin(1);
         main_image.setScale(0.0f);
         main_image.setPosition(0.0f, 0.0f, 1);
         main_image.t();
 
-        b.b.a.t.a.k.n scaleUp = b_2.c(1.4f, 1.4f, 0.2f, Interpolation.n);
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleUp = b_2.c(1.4f, 1.4f, 0.2f, Interpolation.n);
         Interpolation fadeInterpolation = Interpolation.n;
-        b.b.a.t.a.k.a_2 fadeOut = b_2.a(b.b.a.t.a.k.a_2.class);
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = b_2.a(com.badlogic.gdx.scenes.scene2d.actions.AlphaAction.class);
         fadeOut.k = 0.0f;
         fadeOut.d = 0.1f;
         fadeOut.f = fadeInterpolation;
@@ -398,7 +398,7 @@ public class SpecialEffects {
     }
 
     // Scales the actor up toward the overshoot factor, then settles it back to 1 after the threshold
-    public static class ScaleBounceAction extends b.b.a.t.a.k.f_2 {
+    public static class ScaleBounceAction extends com.badlogic.gdx.scenes.scene2d.actions.MoveToAction {
         public float startScale;
         public float overshoot = 1.3f;
         public float threshold = 0.99f;
@@ -472,7 +472,7 @@ public class SpecialEffects {
     }
 
     public static class PooledFlash extends ClippedGroup implements Poolable {
-        public i flash;
+        public Image flash;
         /**
          * The full region size is kept because the flash is shown at half size and reset restores
          * that half size from these fields.
@@ -484,7 +484,7 @@ public class SpecialEffects {
             setTransform(false);
             setPosition(0.0f, 0.0f);
             setSize(480, 800);
-            flash = new i(SpecialEffects.particleRegion);
+            flash = new Image(SpecialEffects.particleRegion);
             baseWidth = flash.getWidth();
             baseHeight = flash.getHeight();
             flash.setSize(baseWidth / 2.0f, baseHeight / 2.0f);

@@ -20,14 +20,13 @@ import android.widget.RelativeLayout;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import b.b.a.n.a.b_2;
-import b.b.a.n.a.d_2;
-import b.b.a.n.a.e_2;
-import b.b.a.n.a.f_2;
-import b.b.a.n.a.i;
-import b.b.a.n.a.l;
-import b.b.a.n.a.p;
-import app.ads.AndroidConfigLoader;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplicationLogger;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidNet;
 import app.ads.BannerAdListener;
 import app.ads.GameApp;
 import app.ads.GameConfig;
@@ -35,7 +34,7 @@ import app.ads.GameEventBridge;
 import app.ads.InterstitialAdListener;
 import app.ads.RemoteConfigTimer;
 import app.ads.RewardedAdListener;
-import app.ads.config.loader.ConfigLoader;
+import app.game.config.ConfigLoader;
 import app.game.message.ShopHelper;
 import app.platform.DisplayCutoutInsets;
 import app.platform.RemoteConfigManager;
@@ -45,6 +44,14 @@ import app.net.ConnectivityListener;
 import app.net.ConnectivityReceiver;
 
 import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.backends.android.AndroidClipboard;
+import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
+import com.badlogic.gdx.backends.android.surfaceview.ResolutionStrategy;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -60,7 +67,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Activity that hosts the game view inside a RelativeLayout so the banner can sit over its bottom
  * edge. It also sets the static service holders that other classes read.
  */
-public class AndroidLauncher extends b_2 {
+public class AndroidLauncher extends AndroidApplication {
 	public ConnectivityReceiver connectivityReceiver;
 	public PurchaseManager helper;
 	public GameEventBridge rewardedAdManager;
@@ -80,7 +87,7 @@ public class AndroidLauncher extends b_2 {
 
 		RemoteConfigTimer.fetcher = new RemoteConfigManager(this);
 		ShopHelper.metrics = new DisplayCutoutInsets(this);
-		ConfigLoader.instance = new AndroidConfigLoader(this);
+		ConfigLoader.instance = new app.ads.ConfigLoader(this);
 		GameEventBridge loader = rewardedAdManager = new GameEventBridge(this);
 		GameApp.instance.eventBridge = loader;
 		helper = new PurchaseManager(this);
@@ -92,8 +99,8 @@ public class AndroidLauncher extends b_2 {
 		rootLayout.setLayoutParams(layoutParams);
 
 		Scaling.active = ShopHelper::applyScaling;
-		d_2 config = new d_2();
-		config.s = true;
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.useImmersiveMode = true;
 		GameApp instance = GameApp.instance;
 
 		int maxVer = Build.VERSION.SDK_INT;
@@ -101,72 +108,76 @@ public class AndroidLauncher extends b_2 {
 		if (maxVer < 9)
 			throw new GdxRuntimeException("LibGDX requires Android API Level 9 or later.");
 
-		n = new e_2();
+		GdxNativesLoader.load();
+		applicationLogger = new AndroidApplicationLogger();
 
-		b.b.a.n.a.v.e_2 rc = config.r;
-		if (rc == null) rc = new b.b.a.n.a.v.a_2();
-		l gg = new l(this, config, rc);
-		a_5 = gg;
-		View view = gg.a_5;
+		ResolutionStrategy rc = config.resolutionStrategy;
+		if (rc == null) rc = new FillResolutionStrategy();
+		AndroidGraphics gg = new AndroidGraphics(this, config, rc);
+		graphics = gg;
+		View view = gg.getView();
 
 		AndroidInput input;
 		try {
 			// The input class is loaded by name. Any failure to find or build it ends startup with
 			// a RuntimeException.
-			Class<?> clazz = Class.forName("com.badlogic.gdx.backends.android.AndroidInputThreePlus");
+			Class<?> clazz = Class.forName("com.badlogic.gdx.backends.android.DefaultAndroidInput");
 			Constructor<?> constructor =
-				clazz.getConstructor(new Class[] {b.b.a.a_2.class, Context.class, Object.class, d_2.class});
+				clazz.getConstructor(new Class[] {Application.class, Context.class, Object.class, AndroidApplicationConfiguration.class});
 			input = (AndroidInput)constructor.newInstance(new Object[] {this, this, view, config});
 		} catch (Exception e) {
 			throw new RuntimeException("Couldn't construct AndroidInput, this should never happen", e);
 		}
 
-		b_4 = input;
-		c = new f_2(this, config);
+		this.input = input;
+		audio = new DefaultAndroidAudio(this, config);
 		getFilesDir();
-		d = new i(getAssets(), getFilesDir().getAbsolutePath());
-		e = new p(this, config);
-		f = instance;
-		g = new Handler();
+		files = new DefaultAndroidFiles(getAssets(), this, true);
+		net = new AndroidNet(this, config);
+		listener = instance;
+		handler = new Handler();
 
-		o_2 = config.s;
-		p = config.o;
+		useImmersiveMode = config.useImmersiveMode;
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+		this.clipboard = new AndroidClipboard(this);
 
-		a(new b.b.a.n.a.a_2(this));
+		addLifecycleListener(new LifecycleListener() {
+			@Override public void resume() {}
+			@Override public void pause() {audio.pause();}
+			@Override public void dispose() {audio.dispose();}
+		});
 
-		a.d.b.b_2.c = this;
-		a.d.b.b_2.f = b_4;
-		a.d.b.b_2.e = c;
-		a.d.b.b_2.g = d;
-		a.d.b.b_2.d = a_5;
-		a.d.b.b_2.h_3 = e;
+		Gdx.app = this;
+		Gdx.input = input;
+		Gdx.audio = audio;
+		Gdx.files = files;
+		Gdx.graphics = graphics;
+		Gdx.net = net;
 
-		if (config.n) {
+		if (config.useWakelock) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
-		a(p);
-		b(o_2);
+		useImmersiveMode(useImmersiveMode);
 
 		// This step runs only when the flag is set and on API 19 or later. A failure here is only
 		// logged and startup continues.
-		if (o_2 && maxVer >= 19) {
+		if (useImmersiveMode && maxVer >= 19) {
 			try {
-				Class<?> clazz = Class.forName("b.b.a.n.a.t");
+				Class<?> clazz = Class.forName("com.badlogic.gdx.backends.android.AndroidVisibilityListener");
 				Object obj = clazz.newInstance();
-				Method method = clazz.getDeclaredMethod("createListener", b.b.a.n.a.c_2.class);
+				Method method = clazz.getDeclaredMethod("createListener", AndroidApplicationBase.class);
 				method.invoke(obj, this);
 			} catch (Exception e) {
-				b("AndroidApplication", "Failed to create AndroidVisibilityListener", e);
+				log("AndroidApplication", "Failed to create AndroidVisibilityListener", e);
 			}
 		}
 
 		if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
-			b_4.keyboardAvailable = true;
+			input.setKeyboardAvailable(true);
 		}
 
-		View gameGLView = gg.a_5;
+		View gameGLView = gg.getView();
 		RelativeLayout.LayoutParams glViewParams =
 			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -178,7 +189,7 @@ public class AndroidLauncher extends b_2 {
 
 		// Ads start here only when getAge() is not -1. Otherwise enableAds must be called later,
 		// and until then adsStarted stays false.
-		if (GameApp.getInstance().getAge() != -1) {
+		if (GameApp.getPrefs().loadUserAge() != -1) {
 			enableAds();
 		}
 
@@ -252,7 +263,7 @@ public class AndroidLauncher extends b_2 {
 	public void applyPersonalizationConsent() {
 		// Ages 12 and below are treated as child-directed and 13 and above are not. An age of -1
 		// therefore counts as a child.
-		childDirected = GameApp.getInstance().getAge() < 13;
+		childDirected = GameApp.getPrefs().loadUserAge() < 13;
 
 		final RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
 
@@ -273,7 +284,7 @@ public class AndroidLauncher extends b_2 {
 		adsStarted = true;
 		childDirected = false;
 
-		if (GameApp.getInstance().getAge() >= 13) {
+		if (GameApp.getPrefs().loadUserAge() >= 13) {
 			FirebaseAnalytics.getInstance(this).setUserProperty(
 				"allow_personalized_ads", "true");
 		} else {
@@ -305,7 +316,7 @@ public class AndroidLauncher extends b_2 {
 		loader.rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(loader));
 		loader.loadRewardedAd();
 
-		if (bannerAdView == null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+		if (bannerAdView == null && !GameApp.getPrefs().adsFree && GameApp.getPrefs().showBanner) {
 			AdView adView = bannerAdView = new AdView(this);
 
 			if (adSize == null) {
@@ -334,11 +345,11 @@ public class AndroidLauncher extends b_2 {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			adView.setLayoutParams(params);
 			rootLayout.addView(adView);
-		} else if (bannerAdView != null && (GameApp.getInstance().adsBlocked || !GameApp.getInstance().adsAllowed)) {
+		} else if (bannerAdView != null && (GameApp.getPrefs().adsFree || !GameApp.getPrefs().showBanner)) {
 			if (bannerAdView.getParent() != null && bannerAdView.getParent() instanceof ViewGroup) {
 				((ViewGroup)bannerAdView.getParent()).removeView(bannerAdView);
 			}
-		} else if (bannerAdView != null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+		} else if (bannerAdView != null && !GameApp.getPrefs().adsFree && GameApp.getPrefs().showBanner) {
 			if (bannerAdView.getParent() == null)
 				rootLayout.addView(bannerAdView);
 		}
@@ -346,7 +357,7 @@ public class AndroidLauncher extends b_2 {
 		loadBannerAd(firstRun);
 
 		// Unlike the banner, creation here does not check adsAllowed.
-		if (interstitialAd == null && !GameApp.getInstance().adsBlocked) {
+		if (interstitialAd == null && !GameApp.getPrefs().adsFree) {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(new StringBuilder("ca-app-").append(GameConfig.publisherId)
 				.append("/").append(GameConfig.interstitialUnitId).toString());
@@ -357,7 +368,7 @@ public class AndroidLauncher extends b_2 {
 	}
 
 	public void loadBannerAd(boolean force) {
-		if (bannerAdView != null && !GameApp.instance.getProgress().adsBlocked && GameApp.getInstance().adsAllowed) {
+		if (bannerAdView != null && !GameApp.instance.getProgress().adsFree && GameApp.getPrefs().showBanner) {
 			// force skips the bannerLoadState check.
 			if (force || bannerLoadState == 2) {
 				AdRequest request = new AdRequest.Builder().build();
@@ -375,7 +386,7 @@ public class AndroidLauncher extends b_2 {
 		// Posted to the UI thread, so it can be called from the game thread.
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if (interstitialAd != null && !GameApp.getInstance().adsBlocked) {
+				if (interstitialAd != null && !GameApp.getPrefs().adsFree) {
 					if (force) {
 						AdRequest request = new AdRequest.Builder().build();
 						interstitialAd.loadAd(request);
@@ -389,7 +400,7 @@ public class AndroidLauncher extends b_2 {
 	}
 
 	public void showInterstitialAd() {
-		if (interstitialAd != null && !GameApp.instance.getProgress().adsBlocked) {
+		if (interstitialAd != null && !GameApp.instance.getProgress().adsFree) {
 			// If nothing is loaded, nothing is shown and no load is started.
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();

@@ -1,6 +1,6 @@
 package game.paddle.shape.grid;
 
-import b.b.a.u.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Single cell in the slot grid

@@ -1,7 +1,7 @@
 package game.paddle.shape.grid;
 
-import b.b.a.r.h;
-import b.b.a.u.Pool;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Pool;
 import game.board.SlotGridBase;
 
 /**
@@ -21,7 +21,7 @@ public class SlotGrid extends SlotGridBase implements Pool.Poolable {
 
 	public SlotGrid() {
 
-		int count = h.a(9, 0, 9);
+		int count = MathUtils.clamp(9, 0, 9);
 
 		slotCount = count;
 

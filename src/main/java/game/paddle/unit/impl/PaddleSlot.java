@@ -1,19 +1,19 @@
 package game.paddle.unit.impl;
 
-import b.b.a.p.Color;
-import b.b.a.p.q.y;
-import b.b.a.r.Vector2;
-import b.b.a.r.i;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Path;
+import com.badlogic.gdx.math.Vector2;
 
 public class PaddleSlot {
 
-	public i<Vector2> path;
+	public Path<Vector2> path;
 	public float progress;
-	public y region;
+	public TextureRegion region;
 	public Color tint;
 	public int type;
 
-	public PaddleSlot(i<Vector2> path, float progress, int type) {
+	public PaddleSlot(Path<Vector2> path, float progress, int type) {
 
 		position = new Vector2();
 		velocity = new Vector2();
@@ -24,7 +24,7 @@ public class PaddleSlot {
 	public Vector2 position;
 	public Vector2 velocity;
 
-	public void setup(i<Vector2> path, float progress, int type) {
+	public void setup(Path<Vector2> path, float progress, int type) {
 
 		this.path = path;
 		this.progress = progress;
@@ -36,6 +36,6 @@ public class PaddleSlot {
 		if (tint == null)
 			tint = new Color();
 
-		tint.b(1, 1, 1, 1);
+		tint.set(1, 1, 1, 1);
 	}
 }

@@ -5,11 +5,11 @@ import app.ads.GameApp;
 import app.game.assets.SoundManager;
 import app.game.trail.StrokeRenderer;
 import app.ui2.DrawUtils;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.y;
-import b.b.a.r.Vector2;
-import b.b.a.r.b_2;
-import b.b.a.r.i;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.BSpline;
+import com.badlogic.gdx.math.Path;
 import com.badlogic.gdx.math.Matrix4;
 import game.effects.Particle;
 import game.paddle.shape.PointShape;
@@ -49,7 +49,7 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 	// Drawing and animating
 
 	public int[] layout;
-	public b_2<Vector2> pathPoints;
+	public BSpline<Vector2> pathPoints;
 	public Trail trail;
 	public PaddleSlot[] slots;
 
@@ -58,7 +58,7 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 		layout = defaultLayout;
 		targets = defaultTargets;
 		points = handles;
-		pathPoints = new b_2<Vector2>(handles, 3, true);
+		pathPoints = new BSpline<Vector2>(handles, 3, true);
 		trail = new Trail(pathPoints, 50);
 		slots = new PaddleSlot[defaultLayout.length];
 		setLayout(defaultLayout);
@@ -137,14 +137,14 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 	}
 
 	@Override
-	public void draw(d_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 
-		float oldColor = batch.f();
-		batch.a(1, 1, 1, alpha);
+		float oldColor = batch.getPackedColor();
+		batch.setColor(1, 1, 1, alpha);
 
 		Matrix4 t = trail.matrix;
-		t.b(batch.d());
-		t.a(batch.h());
+		t.set(batch.getProjectionMatrix());
+		t.mul(batch.getTransformMatrix());
 		trail.draw2(batch, t, alpha);
 
 		for (int i = 0; i < slots.length; i++) {
@@ -155,23 +155,23 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 				float x = posX;
 				float y = posY;
 
-				slot.path.b(slot.position, slot.progress);
-				slot.path.a(slot.velocity, slot.progress);
+				slot.path.valueAt(slot.position, slot.progress);
+				slot.path.derivativeAt(slot.velocity, slot.progress);
 
-				float deg = slot.velocity.b() + -90;
+				float deg = slot.velocity.angle() + -90;
 
-				DrawUtils.colorStack.push(batch.f());
-				batch.a(slot.tint.r, slot.tint.g, slot.tint.b, slot.tint.a * alpha);
+				DrawUtils.colorStack.push(batch.getPackedColor());
+				batch.setColor(slot.tint.r, slot.tint.g, slot.tint.b, slot.tint.a * alpha);
 
 				// Offsets 14.85 and 13.05 are half of 29.7 and 26.1.
-				batch.a(slot.region, x + slot.position.x - 14.849999f, y + slot.position.y - 13.049999f,
+				batch.draw(slot.region, x + slot.position.x - 14.849999f, y + slot.position.y - 13.049999f,
 						14.849999f, 13.049999f, 29.699999f, 26.099998f, 1f, 1f, deg);
 
 				DrawUtils.popColor(batch);
 			}
 		}
 
-		batch.a(oldColor);
+		batch.setPackedColor(oldColor);
 	}
 
 	@Override
@@ -282,13 +282,13 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 			float y = posY;
 
 			// pools[slot.type] needs at least two entries.
-			y region0 = PaddleAssets.pools[slot.type].get(0);
-			y region1 = PaddleAssets.pools[slot.type].get(1);
+			TextureRegion region0 = PaddleAssets.pools[slot.type].get(0);
+			TextureRegion region1 = PaddleAssets.pools[slot.type].get(1);
 
-			slot.path.b(slot.position, slot.progress);
-			slot.path.a(slot.velocity, slot.progress);
+			slot.path.valueAt(slot.position, slot.progress);
+			slot.path.derivativeAt(slot.velocity, slot.progress);
 
-			float deg = slot.velocity.b() + -90;
+			float deg = slot.velocity.angle() + -90;
 
 			Particle.spawnRandom(region0, slot.position.x + x, slot.position.y + y, 0)
 					.setRotation(deg);
@@ -303,18 +303,18 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 
 	public static class Trail extends StrokeRenderer {
 
-		public y region;
+		public TextureRegion region;
 
-		public Trail(i<Vector2> sequence, int samples) {
+		public Trail(Path<Vector2> sequence, int samples) {
 
 			setPath(sequence, samples, false);
 
 			additive = false;
-			region = new y(GameApp.loadSkin("trail"));
+			region = new TextureRegion(GameApp.loadSkin("trail"));
 		}
 
 		@Override
-		public y getRegion() {
+		public TextureRegion getRegion() {
 
 			return region;
 		}

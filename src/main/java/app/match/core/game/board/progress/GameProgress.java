@@ -3,7 +3,7 @@ package app.match.core.game.board.progress;
 import game.level.registry.LevelRegistry;
 import game.board2.LimitType;
 import app.boosters.BoosterUtils;
-import b.b.a.u.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class GameProgress {
 
 	
 	
-	public static a_2<Integer>queue=new a_2<>();
+	public static Array<Integer>queue=new Array<>();
 
 	/**
 	 * Groups 4 and 5 get 5 and 4 moves, groups 6 and 7 get 3, and every other group gets 6.

@@ -1,0 +1,265 @@
+package app.runtime;
+
+import app.action.impl.CoinQueue;
+import app.ads.GameApp;
+import app.ads.PlayerProgress;
+import app.board.render.GraphNode;
+import app.board.render.Tile;
+import app.game.message.ShopItem;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.zentafen.three.game.screens.NewMenuScreen;
+
+import java.util.Map;
+
+/**
+ * The game's own runtime helpers: the coin wallet, booster counts and unlock flags (kept in the
+ * "match.3.game" preferences of {@link PlayerProgress}), the board's tile rules, and the shared
+ * atlas regions that the loading code fills in.
+ */
+public class GameRuntime {
+
+    /** Preferences key of the coin total. */
+    public static final String COINS_KEY = "coins";
+    /** Suffix of the preferences flag that marks a booster as unlocked. */
+    public static final String UNLOCKED_SUFFIX = ".unlocked";
+    /** Reward id that stands for coins. */
+    public static final String COINS_ID = "COINS_ID";
+
+    // Board border regions, set by SplashScreen from the border atlas.
+    public static TextureRegion borderHorizontal;
+    public static TextureRegion borderVertical;
+    public static TextureRegion cornerLeftBottomIn;
+    public static TextureRegion cornerLeftBottomOut;
+    public static TextureRegion cornerLeftTopIn;
+    public static TextureRegion cornerLeftTopOut;
+    public static TextureRegion cornerRightBottomIn;
+    public static TextureRegion cornerRightBottomOut;
+    public static TextureRegion cornerRightTopIn;
+    public static TextureRegion cornerRightTopOut;
+
+    // Barrel regions, set by ScreenAssets.loadInGame and cleared by unloadInGame.
+    public static TextureRegion barrelsContRegion;
+    public static TextureRegion barrelRegion;
+    public static TextureRegion barrelX10Region;
+    public static TextureRegion barrelShadowRegion;
+
+    public static Preferences prefs() {
+        return GameApp.getPreferences();
+    }
+
+    // ---- wallet ----
+
+    public static int getCoins() {
+        return prefs().getInteger(COINS_KEY, 0);
+    }
+
+    /** A negative amount spends coins. */
+    public static void addCoins(int amount) {
+        Preferences prefs = prefs();
+        prefs.putInteger(COINS_KEY, prefs.getInteger(COINS_KEY, 0) + amount);
+        prefs.flush();
+    }
+
+    /** Credits coins that are shown later by a coin flight into the badge. */
+    public static void reserve(int amount) {
+        addCoins(amount);
+    }
+
+    /** The coin total the badge shows: the wallet less the coins still queued for a burst. */
+    public static int measure() {
+        return getCoins() - CoinQueue.getInstance().count;
+    }
+
+    /** Shows the current coin total on the menu's badge. */
+    public static void refreshMenu() {
+        if (NewMenuScreen.instance != null) {
+            NewMenuScreen.instance.updateTime();
+        }
+    }
+
+    /** Writes the wallet and booster state to storage. */
+    public static void flush() {
+        prefs().flush();
+    }
+
+    /** Called when a screen's assets are unloaded: the wallet state is written out. */
+    public static void clearRuntime() {
+        flush();
+    }
+
+    // ---- boosters ----
+
+    public static int getBoosterCount(String id) {
+        return prefs().getInteger(id, 0);
+    }
+
+    /** A negative count uses boosters up. */
+    public static void addBoosters(String id, int count) {
+        Preferences prefs = prefs();
+        prefs.putInteger(id, prefs.getInteger(id, 0) + count);
+        prefs.flush();
+    }
+
+    public static boolean isBoosterUnlocked(String id) {
+        return GameApp.getPrefs().getFlag(id + UNLOCKED_SUFFIX);
+    }
+
+    public static void unlockBooster(String id) {
+        GameApp.getPrefs().setFlag(id + UNLOCKED_SUFFIX, true);
+    }
+
+    public static void addBoosterCount(String id, int count) {
+        addBoosters(id, count);
+    }
+
+    public static void addBooster(String id, int count) {
+        addBoosters(id, count);
+    }
+
+    /** Same as {@link #isBoosterUnlocked}: the entrance screen's name for the unlock check. */
+    public static boolean hasFlag(String id) {
+        return isBoosterUnlocked(id);
+    }
+
+    /** Same as {@link #unlockBooster}: the entrance screen's name for the unlock. */
+    public static void removeFlag(String id) {
+        unlockBooster(id);
+    }
+
+    /** Same as {@link #addBoosters}: the entrance screen's name for the starter gift. */
+    public static void setFlag(String id, int count) {
+        addBoosters(id, count);
+    }
+
+    /** Grants a reward by id: coins for "COINS_ID", otherwise boosters of that id. */
+    public static void addReward(String id, int count) {
+        if (COINS_ID.equals(id)) {
+            addCoins(count);
+        } else {
+            addBoosters(id, count);
+        }
+    }
+
+    /** Grants what a bought shop item holds: its coins, its boosters, and ad removal. */
+    public static void grantItem(ShopItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item.amount != 0) {
+            addCoins(item.amount);
+        }
+        if (item.rewards != null) {
+            for (Map.Entry<String, Integer> reward : item.rewards.entrySet()) {
+                addReward(reward.getKey(), reward.getValue());
+            }
+        }
+        if ("remove.ads".equals(item.sku)) {
+            PlayerProgress progress = GameApp.getPrefs();
+            progress.setFlag("ads.free", true);
+            progress.loadAdsFree();
+        }
+    }
+
+    public static void grantReward(ShopItem item) {
+        grantItem(item);
+    }
+
+    // ---- tile rules ----
+
+    /** Tiles of a multi-cell object (kinds 17, 19, 21, 23 and 24 to 27) share a linked behavior. */
+    public static boolean isGroupedTile(Tile tile) {
+        return tile.behavior instanceof GraphNode;
+    }
+
+    public static boolean hasBehavior(Tile tile) {
+        return tile.behavior != null;
+    }
+
+    /**
+     * Chains (kind 1) and frozen (kind 2) hold a gem; a match of that gem hits the obstacle on its
+     * own cell.
+     */
+    public static boolean isDirectHit(Tile tile) {
+        return tile.kind == 1 || tile.kind == 2;
+    }
+
+    /** Bits 2 to 6 of a tile's bits hold the part code of an item lying under the cells. */
+    public static int itemPart(int tileBits) {
+        return (tileBits & 0x7C) >> 2;
+    }
+
+    public static boolean hasItemBits(int tileBits) {
+        return itemPart(tileBits) != 0;
+    }
+
+    /** Part codes 4, 8, 12 and 16 are the first part (the anchor) of each item shape. */
+    public static boolean isItemAnchor(int tileBits) {
+        switch (itemPart(tileBits)) {
+            case 4:
+            case 8:
+            case 12:
+            case 16:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Colored boxes (8 to 14) and the any-color box goal (15) count by color. */
+    public static boolean isColoredProperty(int kind) {
+        return kind >= 8 && kind <= 15;
+    }
+
+    public static boolean isCounterKey(int kind) {
+        return isColoredProperty(kind);
+    }
+
+    /** The parts of the 2x2 object of kind 17 carry a Translatable behavior and can be pushed. */
+    public static boolean isMovable(int kind) {
+        switch (kind) {
+            case 17:
+            case 19:
+            case 21:
+            case 23:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static boolean isMovableKind(int kind) {
+        return isMovable(kind);
+    }
+
+    /** A part other than the first of a 2x2 object (19, 21, 23 of 17; 25, 26, 27 of 24). */
+    public static boolean isGroupPart(int kind) {
+        switch (kind) {
+            case 19:
+            case 21:
+            case 23:
+            case 25:
+            case 26:
+            case 27:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The kind of the first part of the object that a part belongs to. */
+    public static int groupBase(int kind) {
+        switch (kind) {
+            case 19:
+            case 21:
+            case 23:
+                return 17;
+            case 25:
+            case 26:
+            case 27:
+                return 24;
+            default:
+                return kind;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.zentafen.three.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The device's part of a start, and no more: the launcher is built through its real lifecycle,
+ * GLSurfaceView's GL thread is played on the main thread with a stand-in GL, taps and the back key
+ * go to the game view as real events.
+ */
+public class Host {
+    public final ActivityController<AndroidLauncher> controller;
+    public final AndroidLauncher activity;
+    public final AndroidGraphics graphics;
+    public final View view;
+    private final Object gl;
+
+    public Host() {
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        activity = controller.get();
+        graphics = (AndroidGraphics) activity.getGraphics();
+        view = graphics.getView();
+        gl = stubGl();
+        graphics.setGL20((GL20) gl);
+        graphics.onSurfaceCreated((javax.microedition.khronos.opengles.GL10) gl, null);
+        graphics.onSurfaceChanged((javax.microedition.khronos.opengles.GL10) gl, view.getWidth() > 0 ? view.getWidth() : 720,
+            view.getHeight() > 0 ? view.getHeight() : 1280);
+        frame();
+    }
+
+    /** A GL that answers every shader as compiled and linked, and hands out new ids. */
+    static Object stubGl() {
+        AtomicInteger ids = new AtomicInteger(1);
+        return Proxy.newProxyInstance(Host.class.getClassLoader(),
+            new Class<?>[] {GL20.class, javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
+                String name = method.getName();
+                if (name.equals("glGetString")) return "OpenGL ES 2.0 stand-in";
+                if (name.startsWith("glGen") && args != null && args.length == 2 && args[1] instanceof IntBuffer) {
+                    IntBuffer buffer = (IntBuffer) args[1];
+                    for (int i = 0; i < (int) args[0]; i++) buffer.put(buffer.position() + i, ids.getAndIncrement());
+                    return null;
+                }
+                if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) && args.length == 3 && args[2] instanceof IntBuffer) {
+                    int pname = (int) args[1];
+                    ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                    return null;
+                }
+                if (name.equals("glGetIntegerv") && args[1] instanceof IntBuffer) {
+                    ((IntBuffer) args[1]).put(0, 4096);
+                    return null;
+                }
+                Class<?> type = method.getReturnType();
+                if (type == int.class) return name.startsWith("glGen") || name.startsWith("glCreate") ? ids.getAndIncrement() : 0;
+                if (type == boolean.class) return false;
+                if (type == String.class) return "";
+                if (type == float.class) return 0f;
+                return null;
+            });
+    }
+
+    public void frame() {
+        graphics.onDrawFrame((javax.microedition.khronos.opengles.GL10) gl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Runs frames for this many seconds of real time (the game's clock is the real one). */
+    public void waitSeconds(double seconds) {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        do {
+            frame();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frame();
+    }
+
+    public void back() {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        frame();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    public Screen screen() {
+        return ((Game) Gdx.app.getApplicationListener()).getScreen();
+    }
+
+    /** The stage of the screen shown: the first Stage field in its class chain. */
+    public Stage stage() {
+        Object screen = screen();
+        for (Class<?> c = screen == null ? null : screen.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Stage.class.isAssignableFrom(field.getType())) {
+                    try {
+                        field.setAccessible(true);
+                        Object stage = field.get(screen);
+                        if (stage != null) return (Stage) stage;
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible actors of the stage, one line each: class, name or text, bounds in screen pixels. */
+    public List<String> actors() {
+        List<String> lines = new ArrayList<>();
+        Stage stage = stage();
+        if (stage != null) walk(stage, stage.getRoot(), "", lines);
+        return lines;
+    }
+
+    private void walk(Stage stage, Actor actor, String indent, List<String> lines) {
+        if (!actor.isVisible()) return;
+        Vector2 a = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(0, 0)));
+        Vector2 b = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight())));
+        String text = actor instanceof Label ? " \"" + ((Label) actor).getText() + "\""
+            : actor instanceof TextButton ? " \"" + ((TextButton) actor).getText() + "\"" : "";
+        lines.add(String.format("%s%s%s%s [%d,%d %dx%d]", indent, actor.getClass().getSimpleName(),
+            actor.getName() == null ? "" : " #" + actor.getName(), text, (int) Math.min(a.x, b.x), (int) Math.min(a.y, b.y),
+            (int) Math.abs(b.x - a.x), (int) Math.abs(b.y - a.y)));
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) walk(stage, child, indent + "  ", lines);
+        }
+    }
+
+    /** The open popups: visible actors whose class chain holds a class named ...Popup. */
+    public List<String> popups() {
+        List<String> names = new ArrayList<>();
+        Stage stage = stage();
+        if (stage != null) collectPopups(stage.getRoot(), names);
+        return names;
+    }
+
+    private void collectPopups(Actor actor, List<String> names) {
+        if (!actor.isVisible()) return;
+        for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
+            if (c.getSimpleName().endsWith("Popup")) {
+                names.add(actor.getClass().getSimpleName());
+                break;
+            }
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) collectPopups(child, names);
+        }
+    }
+
+    public String state() {
+        Screen screen = screen();
+        return "screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()) + "  popups: " + popups();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the store's billing service, which is not served here: a purchase goes to the
+// purchase service the launcher set (ShopHelper.loader, PurchaseManager over the billing client
+// stand-in, where it ends unpaid); with none set, it ends unpaid at once (user cancelled).
+package app.billing;
+
+import app.game.message.ShopHelper;
+
+import com.android.billingclient.api.BillingClient.BillingResponse;
+
+public class BillingService implements PurchaseService {
+    @Override
+    public void purchase(String sku, PurchaseListener listener) {
+        if (ShopHelper.loader instanceof PurchaseManager) {
+            ShopHelper.loader.purchase(sku, listener);
+        } else {
+            listener.onUserCancel(new BillingResult(BillingResponse.USER_CANCELED, "User canceled"), sku);
+        }
+    }
+
+    @Override
+    public void clearListener() {
+        if (ShopHelper.loader instanceof PurchaseManager) {
+            ShopHelper.loader.clearListener();
+        }
+    }
+}
