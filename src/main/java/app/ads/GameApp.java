@@ -5,25 +5,33 @@ import app.game.assets.AssetManager2;
 import app.game.assets.DisposableCache;
 import app.game.assets.FontRegistry;
 import app.game.assets.ResourcePair;
-import app.game.board.shaders.ShaderLoader;
+import app.match.core.game.board.shader.ShaderCache;
 import app.match.core.game.board.progress.LevelState;
 import app.game.panel.BoardLayout;
 import app.splash.SplashLogoScreen;
 import app.ui.effects2.KeyedLabel;
 import app.ui.effects2.OutlinedLabel;
 import app.util.LayoutUtils;
-import b.b.a.c_2;
-import b.b.a.d_2;
-import b.b.a.p.k;
-import b.b.a.p.q.e_2;
-import b.b.a.p.q.r;
-import b.b.a.p.q.w;
-import b.b.a.p.q.x;
-import b.b.a.p.q.y;
-import b.b.a.p.s.j;
-import b.b.a.p.s.s;
-import b.b.a.t.a.l.o;
-import b.c.a.q;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.EffectFont;
+import com.badlogic.gdx.utils.I18NBundle;
 import game.screen.ScreenContext;
 import game.screen.StageScreen;
 
@@ -38,21 +46,21 @@ import java.util.Map;
  * Static helpers read their state from the single instance, so its fields must be set before they
  * are called.
  */
-public class GameApp extends d_2 {
+public class GameApp extends Game {
 
     public static GameApp instance = new GameApp();
 
     public static LevelState shaderPool = new LevelState();
 
-    public b.b.a.p.q.d_2 shaderBatch;
+    public Batch shaderBatch;
 
-    public r textureLoader;
+    public PolygonSpriteBatch textureLoader;
 
-    public q cameraFactory;
+    public SkeletonRenderer cameraFactory;
 
-    public s skinLoader;
+    public ShapeRenderer skinLoader;
 
-    public j atlasLoader;
+    public ImmediateModeRenderer20 atlasLoader;
 
     public ScreenContext screenContext;
 
@@ -78,79 +86,79 @@ public class GameApp extends d_2 {
     public boolean loadingFlag;
     public boolean pausedFlag;
 
-    public static x getTextureRegion(String filename) {
-        return instance.assetManager.atlases.get(filename);
+    public static TextureAtlas getTextureRegion(String filename) {
+        return instance.assetManager.getAtlas(filename);
     }
 
     public static void unloadAsset(String file) {
         AssetManager2 assets = instance.assetManager;
         // Only the first atlas folder and extension are tried. The atlas is unloaded only if the
         // manager reports it under that path and type.
-        String path = assets.resolvePath(assets.atlasFolders.get(0), file, assets.atlasExtensions.get(0));
-        if (path != null && assets.manager.b(path, x.class)) {
-            assets.manager.e(path);
+        String path = assets.buildPath(assets.atlasFolders.get(0), file, assets.atlasExtensions.get(0));
+        if (path != null && assets.assetLoader.isLoaded(path, TextureAtlas.class)) {
+            assets.assetLoader.unload(path);
         }
     }
 
-    public static b.b.a.p.q.b_2 getBitmapFont(String font) {
-        FontRegistry registry = instance.fontCache;
+    public static EffectFont getBitmapFont(String font) {
+        DisposableCache registry = instance.localeTexts;
         // Fonts are cached by name and built once from fonts/<name>.fnt plus the region of that
         // name in the "fonts" atlas.
-        if (!registry.fonts.a(font)) {
-            c_2 files = a.d.b.b_2.g;
+        if (!registry.disposables.containsKey(font)) {
+            Files files = Gdx.files;
             String path = LayoutUtils.join("fonts/", font, ".fnt");
-            b.b.a.o.a_2 fontFile = ((b.b.a.n.a.i) files).a(path);
-            x.b_2 region = getAssetInfo("fonts").b(font);
-            b.b.a.p.q.b_2 bitmapFont = new b.b.a.p.q.b_2(fontFile, region);
-            registry.fonts.b(font, bitmapFont);
+            FileHandle fontFile = files.internal(path);
+            TextureAtlas.AtlasRegion region = getAssetInfo("fonts").findRegion(font);
+            EffectFont bitmapFont = new EffectFont(fontFile, region);
+            registry.disposables.put(font, bitmapFont);
         }
-        return (b.b.a.p.q.b_2) registry.fonts.b(font);
+        return (EffectFont) registry.disposables.get(font);
     }
 
-    public static e_2 getFontDescriptor(String font) {
-        FontRegistry registry = instance.fontCache;
+    public static BitmapFont getFontDescriptor(String font) {
+        DisposableCache registry = instance.localeTexts;
         // This shares getBitmapFont's cache and key, so whichever method first loads a name
         // decides the object both return.
-        if (!registry.fonts.a(font)) {
-            c_2 files = a.d.b.b_2.g;
+        if (!registry.disposables.containsKey(font)) {
+            Files files = Gdx.files;
             String path = LayoutUtils.join("fonts/", font, ".fnt");
-            b.b.a.o.a_2 fontFile = ((b.b.a.n.a.i) files).a(path);
-            x.b_2 region = getAssetInfo("fonts").b(font);
-            e_2 descriptor = new e_2(fontFile, region);
-            registry.fonts.b(font, descriptor);
+            FileHandle fontFile = files.internal(path);
+            TextureAtlas.AtlasRegion region = getAssetInfo("fonts").findRegion(font);
+            BitmapFont descriptor = new BitmapFont(fontFile, region);
+            registry.disposables.put(font, descriptor);
         }
-        return registry.fonts.b(font);
+        return registry.disposables.get(font);
     }
 
-    public static b.b.a.t.a.l.l createFontActor(String text) {
+    public static Label createFontActor(String text) {
         KeyedLabel l = null;
         // The text and its font file are both looked up under the same key, one in the texts
         // bundle and one in the fonts bundle.
-        l = new KeyedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), b.b.a.p.a_2.e, BoardLayout.HYBRID_LAYER_KEY);
+        l = new KeyedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), Color.WHITE, BoardLayout.HYBRID_LAYER_KEY);
         return l;
     }
 
     public static OutlinedLabel createTextLabel(String text) {
-        return new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), b.b.a.p.a_2.e);
+        return new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), Color.WHITE);
     }
 
-    public static e_2 getFontPath(String text) {
-        e_2 f = getFontDescriptor(getTextFontFile(text));
+    public static BitmapFont getFontPath(String text) {
+        BitmapFont f = getFontDescriptor(getTextFontFile(text));
         return f;
     }
 
     public static String getTextFontFile(String key) {
-        return getTextBundle().fonts.a(key);
+        return getTextBundle().second.get(key);
     }
 
     public static OutlinedLabel createTextFont(String text) {
-        OutlinedLabel l = new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), b.b.a.p.a_2.e);
-        l.shadowOffset.a(GameConfig.labelShadowX, GameConfig.labelShadowY);
+        OutlinedLabel l = new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), Color.WHITE);
+        l.shadowOffset.set(GameConfig.labelShadowX, GameConfig.labelShadowY);
         return l;
     }
 
     public static String getLocalizedText(String key) {
-        return getTextBundle().texts.a(key);
+        return getTextBundle().first.get(key);
     }
 
     /**
@@ -163,35 +171,35 @@ public class GameApp extends d_2 {
         }
     }
 
-    public static k loadSkin(String name) {
+    public static Texture loadSkin(String name) {
         AssetManager2 assets = instance.assetManager;
-        String path = assets.resolvePath(assets.textureFolders.get(0), name, assets.textureExtensions.get(0));
-        k texture;
+        String path = assets.buildPath(assets.textureFolders.get(0), name, assets.textureExtensions.get(0));
+        Texture texture;
         // An unresolved path returns null without touching the asset manager.
         if (path == null) {
             texture = null;
         } else {
-            if (!assets.manager.b(path, k.class)) {
-                assets.manager.c(path, k.class);
-                assets.manager.v();
+            if (!assets.assetLoader.isLoaded(path, Texture.class)) {
+                assets.assetLoader.load(path, Texture.class);
+                assets.assetLoader.finishLoading();
             }
-            texture = assets.manager.a(path, k.class);
+            texture = assets.assetLoader.get(path, Texture.class);
         }
         return texture;
     }
 
-    public static k loadSkinOrNull(String name) {
+    public static Texture loadSkinOrNull(String name) {
         AssetManager2 assets = instance.assetManager;
-        k texture = null;
+        Texture texture = null;
         if (name != null) {
             // Unlike loadSkin, the path is folder + "/" + name with no extension resolution; a
             // null name returns null.
             String path = (String) assets.textureFolders.get(0) + "/" + name;
-            if (!assets.manager.b(path, k.class)) {
-                assets.manager.c(path, k.class);
-                assets.manager.v();
+            if (!assets.assetLoader.isLoaded(path, Texture.class)) {
+                assets.assetLoader.load(path, Texture.class);
+                assets.assetLoader.finishLoading();
             }
-            texture = assets.manager.a(path, k.class);
+            texture = assets.assetLoader.get(path, Texture.class);
         }
         return texture;
     }
@@ -199,10 +207,10 @@ public class GameApp extends d_2 {
     public void runScreenChange(StageScreen sc) {
         try {
             // Exceptions are only printed, so a failed switch is silent to callers.
-            if (a_5 != null) {
-                a_5.a();
+            if (screen != null) {
+                screen.dispose();
             }
-            super.a(sc);
+            super.setScreen(sc);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,11 +218,11 @@ public class GameApp extends d_2 {
 
     public void runScreenChangeLater(StageScreen sc) {
         try {
-            if (a_5 != null) {
-                a_5.a();
+            if (screen != null) {
+                screen.dispose();
             }
             // The screen is bound to the shared shaderBatch before being set.
-            super.a(sc.bind(shaderBatch));
+            super.setScreen(sc.initStage(shaderBatch));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,13 +237,13 @@ public class GameApp extends d_2 {
                 ResourcePair.instance = new ResourcePair();
             }
             ResourcePair bundle = ResourcePair.instance;
-            b.b.a.n.a.i textsFiles = (b.b.a.n.a.i) a.d.b.b_2.g;
-            b.b.a.n.a.h textsFile = new b.b.a.n.a.h(textsFiles.c, "i18n/texts", c_2.a_2.Internal);
-            b.b.a.n.a.i fontsFiles = (b.b.a.n.a.i) a.d.b.b_2.g;
-            b.b.a.n.a.h fontsFile = new b.b.a.n.a.h(fontsFiles.c, "i18n/fonts", c_2.a_2.Internal);
-            b.b.a.n.a.i miscFiles = (b.b.a.n.a.i) a.d.b.b_2.g;
-            b.b.a.n.a.h miscFile = new b.b.a.n.a.h(miscFiles.c, "i18n/misc", c_2.a_2.Internal);
-            String localeName = ((b.b.a.n.a.q) getPrefs().prefs).a.getString("user.locale", null);
+            Files textsFiles = Gdx.files;
+            FileHandle textsFile = textsFiles.internal("i18n/texts");
+            Files fontsFiles = Gdx.files;
+            FileHandle fontsFile = fontsFiles.internal("i18n/fonts");
+            Files miscFiles = Gdx.files;
+            FileHandle miscFile = miscFiles.internal("i18n/misc");
+            String localeName = getPrefs().preferences.getString("user.locale", null);
             Locale locale;
             if (localeName == null) {
                 locale = Locale.getDefault();
@@ -243,55 +251,55 @@ public class GameApp extends d_2 {
                 // The stored value is used as the language alone, for example "de".
                 locale = new Locale(localeName);
             }
-            bundle.texts = b.b.a.u.j.a(textsFile, locale);
-            bundle.fonts = b.b.a.u.j.a(fontsFile, locale);
+            bundle.first = I18NBundle.createBundle(textsFile, locale);
+            bundle.second = I18NBundle.createBundle(fontsFile, locale);
             // the misc bundle is loaded but not kept
-            b.b.a.u.j.a(miscFile, locale);
+            I18NBundle.createBundle(miscFile, locale);
             g.i18nBundle = ResourcePair.instance;
         }
         return instance.i18nBundle;
     }
 
-    public static k getMenuSkin(boolean reload) {
+    public static Texture getMenuSkin(boolean reload) {
         AssetHolder holder = instance.menuSkinHolder;
-        if (holder.texture == null || reload) {
+        if (holder.asset == null || reload) {
             // The texture is cleared first, so if reloading throws, the holder stays empty.
-            holder.texture = null;
-            holder.texture = loadSkinOrNull(AssetPaths.menuSkin);
+            holder.asset = null;
+            holder.asset = loadSkinOrNull(GameAssets.colorizedBg);
         }
-        return holder.texture;
+        return holder.asset;
     }
 
-    public static b.b.a.j getPreferences() {
-        return getPrefs().prefs;
+    public static Preferences getPreferences() {
+        return getPrefs().preferences;
     }
 
-    public static x getAssetInfo(String filename) {
+    public static TextureAtlas getAssetInfo(String filename) {
         return instance.assetManager.getAtlas(filename);
     }
 
-    public static y getAtlasRegion(String filename, String key) {
+    public static TextureRegion getAtlasRegion(String filename, String key) {
         return instance.findRegion(filename, key);
     }
 
-    public static b.b.a.t.a.l.l createLabel(CharSequence text, String font) {
-        b.b.a.t.a.l.l.a_2 style = new b.b.a.t.a.l.l.a_2();
-        style.a = getFontDescriptor(font);
-        return new o(text, style);
+    public static Label createLabel(CharSequence text, String font) {
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = getFontDescriptor(font);
+        return new Label(text, style);
     }
 
     public static PlayerProgress getPrefs() {
         return instance.getProgress();
     }
 
-    public static y getAtlasRegionByName(String filename, String key) {
-        return getTextureRegion(filename).b(key);
+    public static TextureRegion getAtlasRegionByName(String filename, String key) {
+        return getTextureRegion(filename).findRegion(key);
     }
 
     public static OutlinedLabel createFontActorFrom(String text, String res) {
         OutlinedLabel l = null;
-        l = new OutlinedLabel(text, getBitmapFont(getTextFontFile(res)), b.b.a.p.a_2.e);
-        l.shadowOffset.a(GameConfig.labelShadowX, GameConfig.labelShadowY);
+        l = new OutlinedLabel(text, getBitmapFont(getTextFontFile(res)), Color.WHITE);
+        l.shadowOffset.set(GameConfig.labelShadowX, GameConfig.labelShadowY);
         return l;
     }
 
@@ -302,37 +310,37 @@ public class GameApp extends d_2 {
         return this.analyticsHolder;
     }
 
-    public static y getFrame(String filename, String key, int index) {
-        return instance.assetManager.getAtlas(filename).a(key, index);
+    public static TextureRegion getFrame(String filename, String key, int index) {
+        return instance.assetManager.getAtlas(filename).findRegion(key, index);
     }
 
     public static OutlinedLabel createFontLabel(CharSequence text, String font) {
         OutlinedLabel l = null;
-        l = new OutlinedLabel(text, getBitmapFont(font), b.b.a.p.a_2.e);
+        l = new OutlinedLabel(text, getBitmapFont(font), Color.WHITE);
         return l;
     }
 
     @Override
-    public void a() {
+    public void create() {
         // The batch is created once here and passed to the splash screen, which is shown first.
-        w batch = new w(1000, ShaderLoader.load("game_shader"));
+        SpriteBatch batch = new SpriteBatch(1000, ShaderCache.get("game_shader"));
         this.shaderBatch = batch;
         this.loadingFlag = false;
-        super.a(new SplashLogoScreen(batch));
+        super.setScreen(new SplashLogoScreen(batch));
 
-        a.d.b.b_2.c.a(new SessionTracker());
+        Gdx.app.addLifecycleListener(new SessionTracker());
     }
 
     @Override
-    public void a(b.b.a.k screen) {
-        super.a(screen);
+    public void setScreen(Screen screen) {
+        super.setScreen(screen);
     }
 
-    public y findRegion(String filename, String key) {
-        y t = null;
-        x ta = assetManager.getAtlas(filename);
+    public TextureRegion findRegion(String filename, String key) {
+        TextureRegion t = null;
+        TextureAtlas ta = assetManager.getAtlas(filename);
         if (ta != null) {
-            t = ta.b(key);
+            t = ta.findRegion(key);
         }
         return t;
     }
@@ -340,14 +348,14 @@ public class GameApp extends d_2 {
     public void changeScreen(Class<? extends StageScreen> screenClass) {
         ScreenContext context = this.screenContext;
         try {
-            if (context.game.a_5 != null) {
-                context.game.a_5.a();
+            if (context.game.getScreen() != null) {
+                context.game.getScreen().dispose();
             }
 
             // screenClass needs a public no-argument constructor; failures are only printed.
             StageScreen screen = screenClass
                     .newInstance();
-            context.game.a(screen.bind(context.batch));
+            context.game.setScreen(screen.initStage(context.batch));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,7 +365,7 @@ public class GameApp extends d_2 {
     public static OutlinedLabel createFontActorRaw(String text, String res) {
         OutlinedLabel l = null;
 
-        l = new OutlinedLabel(text, getBitmapFont(getTextFontFile(res)), b.b.a.p.a_2.e);
+        l = new OutlinedLabel(text, getBitmapFont(getTextFontFile(res)), Color.WHITE);
 
         return l;
     }
@@ -365,19 +373,19 @@ public class GameApp extends d_2 {
     public static OutlinedLabel createStyledLabel(CharSequence text, String font) {
         OutlinedLabel l = new OutlinedLabel(text,
                 getBitmapFont(font),
-                b.b.a.p.a_2.e);
-        l.shadowOffset.a(GameConfig.labelShadowX, GameConfig.labelShadowY);
+                Color.WHITE);
+        l.shadowOffset.set(GameConfig.labelShadowX, GameConfig.labelShadowY);
         return l;
     }
 
     public static String formatText(String key, Object... args) {
-        b.b.a.u.j bundle = getTextBundle().texts;
-        b.b.a.u.i0 formatter = bundle.d;
-        String pattern = bundle.a(key);
-        MessageFormat messageFormat = formatter.a;
+        I18NBundle bundle = getTextBundle().first;
+        StringBuilder buffer = new StringBuilder();
+        String pattern = bundle.get(key);
+        MessageFormat messageFormat = I18NBundle.getSimpleFormatter() ? null : new MessageFormat("", bundle.getLocale());
         if (messageFormat != null) {
             // Quote apostrophes and repeated left braces before handing the pattern to MessageFormat
-            formatter.b.c(0);
+            buffer.setLength(0);
             int length = pattern.length();
             boolean changed = false;
             for (int pos = 0; pos < length; pos++) {
@@ -385,7 +393,7 @@ public class GameApp extends d_2 {
                 // A single quote is doubled so MessageFormat keeps it literal: "It's {0}" becomes
                 // "It''s {0}".
                 if (ch == '\'') {
-                    formatter.b.a("''");
+                    buffer.append("''");
                     changed = true;
                 } else if (ch == '{') {
                     int end;
@@ -395,32 +403,32 @@ public class GameApp extends d_2 {
                     // is odd: "{{{0}" becomes "'{'{0}", which prints "{" followed by argument 0.
                     int quotedBraces = braceCount / 2;
                     if (quotedBraces > 0) {
-                        formatter.b.a('\'');
+                        buffer.append('\'');
                         do {
-                            formatter.b.a('{');
+                            buffer.append('{');
                         } while (--quotedBraces > 0);
-                        formatter.b.a('\'');
+                        buffer.append('\'');
                         changed = true;
                     }
                     if (braceCount % 2 != 0) {
-                        formatter.b.a('{');
+                        buffer.append('{');
                     }
                     // This skips the rest of the brace run; the loop increment moves past it.
                     pos = end - 1;
                 } else {
-                    formatter.b.a(ch);
+                    buffer.append(ch);
                 }
             }
             // The rebuilt text is used only when something was escaped; otherwise it matches the
             // pattern.
             if (changed) {
-                pattern = formatter.b.toString();
+                pattern = buffer.toString();
             }
             messageFormat.applyPattern(pattern);
-            pattern = formatter.a.format(args);
+            pattern = messageFormat.format(args);
         } else {
             // Plain {n} substitution; "{{" yields a literal brace
-            formatter.b.c(0);
+            buffer.setLength(0);
             int length = pattern.length();
             int argIndex = -1;
             boolean changed = false;
@@ -432,14 +440,14 @@ public class GameApp extends d_2 {
                     if (ch == '{') {
                         int next = pos + 1;
                         if (next < length && pattern.charAt(next) == '{') {
-                            formatter.b.a(ch);
+                            buffer.append(ch);
                             pos = next;
                         } else {
                             argIndex = 0;
                         }
                         changed = true;
                     } else {
-                        formatter.b.a(ch);
+                        buffer.append(ch);
                     }
                 } else if (ch == '}') {
                     if (argIndex >= args.length) {
@@ -451,9 +459,9 @@ public class GameApp extends d_2 {
                         throw new IllegalArgumentException("Missing argument index after a left curly brace");
                     }
                     if (args[argIndex] == null) {
-                        formatter.b.a("null");
+                        buffer.append("null");
                     } else {
-                        formatter.b.a(args[argIndex].toString());
+                        buffer.append(args[argIndex].toString());
                     }
                     argIndex = -1;
                 } else {
@@ -470,25 +478,25 @@ public class GameApp extends d_2 {
                 throw new IllegalArgumentException("Unmatched braces in the pattern.");
             }
             if (changed) {
-                pattern = formatter.b.toString();
+                pattern = buffer.toString();
             }
         }
         return pattern;
     }
 
-    public static OutlinedLabel createLabelWithAlign(CharSequence text, String font, b.b.a.p.a_2 clr) {
+    public static OutlinedLabel createLabelWithAlign(CharSequence text, String font, Color clr) {
         OutlinedLabel l = new OutlinedLabel(text, getBitmapFont(font), clr);
         return l;
     }
 
-    public static OutlinedLabel createFontActorAligned(String text, b.b.a.p.a_2 clr) {
+    public static OutlinedLabel createFontActorAligned(String text, Color clr) {
         OutlinedLabel l = null;
         l = new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), clr);
         return l;
     }
 
-    public static b.b.a.t.a.l.l createFontLabelStyled(CharSequence text, String font) {
-        return new KeyedLabel(text, getBitmapFont(font), b.b.a.p.a_2.e, BoardLayout.HYBRID_LAYER_KEY);
+    public static Label createFontLabelStyled(CharSequence text, String font) {
+        return new KeyedLabel(text, getBitmapFont(font), Color.WHITE, BoardLayout.HYBRID_LAYER_KEY);
     }
 
     /**
@@ -500,7 +508,7 @@ public class GameApp extends d_2 {
         String action = String.valueOf(getProgress().selectedUniqueLevel);
         params.put("category", category);
         params.put("action", action);
-        if (((b.b.a.n.a.q) getProgress().prefs).a.getInt("latest.unique.level", 0) < getProgress().selectedUniqueLevel) {
+        if (getProgress().preferences.getInt("latest.unique.level", 0) < getProgress().selectedUniqueLevel) {
             params.put("label", "unique");
         } else if (getProgress().selectedUniqueLevel == getProgress().getUniqueLevelNumber()) {
             params.put("label", "retry");
@@ -516,7 +524,7 @@ public class GameApp extends d_2 {
             params = new HashMap<String, Object>();
         }
         // A caller's map gets these keys added in place.
-        params.put("OneTimeEvent", ((b.b.a.n.a.q) getProgress().prefs).a.getString("one.time.event", ""));
+        params.put("OneTimeEvent", getProgress().preferences.getString("one.time.event", ""));
 
         String levelVersions_pref_key = getProgress().getLevelsPathPrefix();
         String camulative = String.valueOf(getProgress().selectedUniqueLevel);
@@ -527,7 +535,7 @@ public class GameApp extends d_2 {
         params.put("CurrentLvl", lvl);
         // Unlike sendLevelAnalytics, "unique" is decided by the current level number, not the
         // selected one.
-        if (((b.b.a.n.a.q) getProgress().prefs).a.getInt("latest.unique.level", 0) < getProgress().getUniqueLevelNumber()) {
+        if (getProgress().preferences.getInt("latest.unique.level", 0) < getProgress().getUniqueLevelNumber()) {
             params.put("playType", "unique");
         } else if (getProgress().selectedUniqueLevel == getProgress().getUniqueLevelNumber()) {
             params.put("playType", "retry");
@@ -536,7 +544,7 @@ public class GameApp extends d_2 {
         }
 
         // With no stored first play date it defaults to now, so retention is 0.
-        long firstPlay = ((b.b.a.n.a.q) getPrefs().prefs).a.getLong("first.play.date", System.currentTimeMillis());
+        long firstPlay = getPrefs().preferences.getLong("first.play.date", System.currentTimeMillis());
         long nowMillis = System.currentTimeMillis();
         long oneDay = 24 * 60 * 60 * 1000;
         // Whole days, rounded down: 36 hours gives 1.
@@ -546,7 +554,7 @@ public class GameApp extends d_2 {
         params.put("ad_int_views", "" + getPrefs().getInterstitialViews());
         params.put("ad_int_clicks", "" + getPrefs().getInterstitialClicks());
 
-        params.put("sessions", "" + ((b.b.a.n.a.q) getPrefs().prefs).a.getInt("session.counter", 0));
+        params.put("sessions", "" + getPrefs().preferences.getInt("session.counter", 0));
         // The firebase.event handler uses this key as the event name and leaves it out of the
         // parameters.
         params.put("eventName", event);
@@ -554,4 +562,8 @@ public class GameApp extends d_2 {
     }
 
     public static void prepare() {}
+
+    public static String getTextPath(String key) {
+        return getLocalizedText(key);
+    }
 }

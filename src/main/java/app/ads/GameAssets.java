@@ -49,6 +49,7 @@ public class GameAssets {
     public static String candyDeluxe = "candy_deluxe";
     public static String character = "character";
     public static String jumpingCharacter = "jumping_character-2";
+    public static String logo = "logo";
 
     public static String colorizedBg = "colorized_bg.jpg";
     /**

@@ -1,8 +1,8 @@
 package app.billing;
 
-import app.game.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
 
-import b.b.a.n.a.q;
+import com.badlogic.gdx.Preferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -19,10 +19,9 @@ public class ConsumeListener implements ConsumeResponseListener {
 
         if (responseCode == BillingClient.BillingResponse.OK) {
             // mark the token as consumed
-            q prefs = ((q) GameRuntime.services.a("consumed_token_prefs"));
-            prefs.a();
-            prefs.b.putBoolean(token, true);
-            prefs.b();
+            Preferences prefs = Gdx.app.getPreferences("consumed_token_prefs");
+            prefs.putBoolean(token, true);
+            prefs.flush();
         }
     }
 }

@@ -4,10 +4,11 @@ import android.app.Activity;
 
 import app.game.message.ShopHelper;
 import app.game.message.ShopItem;
-import app.game.runtime.GameRuntime;
+import app.runtime.GameRuntime;
 
-import b.b.a.h;
-import b.b.a.n.a.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.Preferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponse;
@@ -21,7 +22,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public class PurchaseManager implements PurchaseService, h, BillingClientWrapper.BillingCallback {
+public class PurchaseManager implements PurchaseService, LifecycleListener, BillingClientWrapper.BillingCallback {
     public PurchaseListener purchaseListener;
 
     public HashMap<String, Purchase> purchasesByToken = new HashMap<>();
@@ -66,7 +67,7 @@ public class PurchaseManager implements PurchaseService, h, BillingClientWrapper
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                 if (responseCode == BillingClient.BillingResponse.OK) {
-                    GameRuntime.services.a(() -> {
+                    Gdx.app.postRunnable(() -> {
                         for (SkuDetails skuDetails : skuDetailsList) {
                             // price in micros, written as a decimal without trailing zeros
                             long price = skuDetails.getPriceAmountMicros();
@@ -88,13 +89,12 @@ public class PurchaseManager implements PurchaseService, h, BillingClientWrapper
                             ShopHelper.refreshItems(false);
                             for(ShopItem item: ShopHelper.shopItems) {
                                 if (item.sku.equals(sku)) {
-                                    q prefs = (q) ShopHelper.settings;
-                                    prefs.a();
-                                    prefs.b.putString(sku, priceStr);
-                                    prefs.b();
-                                    q currencyPrefs = (q) ShopHelper.settings;
-                                    currencyPrefs.a(sku + "_currency", currency);
-                                    currencyPrefs.b();
+                                    Preferences prefs = ShopHelper.settings;
+                                    prefs.putString(sku, priceStr);
+                                    prefs.flush();
+                                    Preferences currencyPrefs = ShopHelper.settings;
+                                    currencyPrefs.putString(sku + "_currency", currency);
+                                    currencyPrefs.flush();
                                     item.price = priceStr;
                                     item.currency = currency;
                                     break;
@@ -116,17 +116,17 @@ public class PurchaseManager implements PurchaseService, h, BillingClientWrapper
                 }
                 String token = purchase.getPurchaseToken();
                 // each purchase token is handled only once
-                if (!((q)GameRuntime.services.a("consumed_token_prefs")).a.contains(token)){
-                    q prefs = ((q) GameRuntime.services.a("consumed_token_prefs"));
-                    prefs.b(token, false);
-                    prefs.b();
+                if (!Gdx.app.getPreferences("consumed_token_prefs").contains(token)){
+                    Preferences prefs = Gdx.app.getPreferences("consumed_token_prefs");
+                    prefs.putBoolean(token, false);
+                    prefs.flush();
 
                     if (item.visible) {
                         purchasesByToken.put(purchase.getPurchaseToken(), purchase);
                         billing.consume(purchase.getPurchaseToken());
                     }
 
-                    GameRuntime.services.a(() -> {
+                    Gdx.app.postRunnable(() -> {
                         GameRuntime.grantItem(item);
                         String purchaseData = purchase.getOriginalJson();
                         String dataSignature = purchase.getSignature();
@@ -149,7 +149,7 @@ public class PurchaseManager implements PurchaseService, h, BillingClientWrapper
     }
 
     @Override
-    public void a() {
+    public void dispose() {
         billing.destroy();
     }
 

@@ -1,26 +1,26 @@
 package app.globals;
 
-import b.b.a.p.q.x;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import app.ads.GameConfig;
 
 public class GlobalPools {
 
-    public static x batch;
-    public static Array<? extends y> poolC;
-    public static Array<? extends y> poolD;
-    public static Array<? extends y> poolF;
-    public static Array<? extends y> poolG;
-    public static Array<? extends y> poolH;
-    public static Array<? extends y> poolI;
-    public static Array<? extends y> poolJ;
+    public static TextureAtlas batch;
+    public static Array<? extends TextureRegion> poolC;
+    public static Array<? extends TextureRegion> poolD;
+    public static Array<? extends TextureRegion> poolF;
+    public static Array<? extends TextureRegion> poolG;
+    public static Array<? extends TextureRegion> poolH;
+    public static Array<? extends TextureRegion> poolI;
+    public static Array<? extends TextureRegion> poolJ;
 
     /**
      * Both arrays hold GameConfig.N - 1 slots, and clearPools walks exactly that range.
      */
-    public static Array<? extends y>[] columnPools = new Array[(GameConfig.N - 1)];
-    public static Array<? extends y>[] rowPools = new Array[(GameConfig.N - 1)];
+    public static Array<? extends TextureRegion>[] columnPools = new Array[(GameConfig.N - 1)];
+    public static Array<? extends TextureRegion>[] rowPools = new Array[(GameConfig.N - 1)];
 
     /**
      * Drops the references to every pool array so they can be collected. The batch field is left

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Pools;
-import com.game.mobile.app.view.actions.BaseAction;
+import game.board.action.BaseAction;
 import game.effects.MotionSprite;
 
 public final class SparkEmitter extends BaseAction {
@@ -23,7 +23,7 @@ public final class SparkEmitter extends BaseAction {
     }
 
     @Override
-    public void spawn() {
+    public void run() {
         int i = count;
         // Spawns count sprites. A count of zero or less spawns none.
         while (--i >= 0) {

@@ -1,12 +1,12 @@
 package app.platform;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 
 import android.os.Handler;
 import android.os.RemoteException;
 
 import app.ads.GameApp;
-import b.b.a.n.a.q;
+import com.badlogic.gdx.Preferences;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -43,11 +43,10 @@ public class ReferrerListener implements InstallReferrerStateListener {
                 new Handler(owner.launcher.getMainLooper()).post(new ReferrerTask(owner, data));
                 // The flag is queued after the task is posted, so it may be stored before
                 // ReferrerTask has run.
-                b_2.c.a(() -> {
-                    q prefs = (q) GameApp.getInstance().preferences;
-                    prefs.a();
-                    prefs.b.putBoolean("checkedInstallReferrer", true);
-                    prefs.b();
+                Gdx.app.postRunnable(() -> {
+                    Preferences prefs = GameApp.getPreferences();
+                    prefs.putBoolean("checkedInstallReferrer", true);
+                    prefs.flush();
                 });
 
                 // Closed only after the referrer string has been read.

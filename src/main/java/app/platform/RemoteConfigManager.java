@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.ads.GameApp;
 import app.ads.RemoteConfigTimer;
-import b.b.a.n.a.q;
+import com.badlogic.gdx.Preferences;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -44,27 +44,24 @@ public class RemoteConfigManager implements RemoteConfigTimer.RemoteFetcher {
                         final String variant = remoteConfig.getString("level_version");
                         // The new prefix is written only when it differs from the current levels
                         // prefix path.
-                        if (!GameApp.getInstance().getLevelsPrefixPath().equals(variant)) {
-                            q prefs = (q) GameApp.getInstance().preferences;
-                            prefs.a();
-                            prefs.b.putString("levels.prefix.path", variant);
-                            prefs.b();
+                        if (!GameApp.getPrefs().getLevelsPathPrefix().equals(variant)) {
+                            Preferences prefs = GameApp.getPreferences();
+                            prefs.putString("levels.prefix.path", variant);
+                            prefs.flush();
                         }
                         final String oneTime = remoteConfig.getString("one_time_event");
-                        if (!((q) GameApp.getInstance().preferences).a.getString("one.time.event", "").equals(oneTime)) {
-                            q prefs = (q) GameApp.getInstance().preferences;
-                            prefs.a();
-                            prefs.b.putString("one.time.event", oneTime);
-                            prefs.b();
+                        if (!GameApp.getPreferences().getString("one.time.event", "").equals(oneTime)) {
+                            Preferences prefs = GameApp.getPreferences();
+                            prefs.putString("one.time.event", oneTime);
+                            prefs.flush();
                         }
                         final String lose = remoteConfig.getString("rewarded_on_lose");
                         // Any non-empty value, even "false", sets the flag. Only an empty string
                         // clears it.
                         final boolean flag = !lose.isEmpty();
-                        q prefs = (q) GameApp.getInstance().preferences;
-                        prefs.a();
-                        prefs.b.putBoolean("flag.endlevel.offer", flag);
-                        prefs.b();
+                        Preferences prefs = GameApp.getPreferences();
+                        prefs.putBoolean("flag.endlevel.offer", flag);
+                        prefs.flush();
                     }
                 });
     }

@@ -1,7 +1,6 @@
 package app.platform;
 
-import a.d.b.b_2;
-import b.b.a.n.a.l;
+import com.badlogic.gdx.Gdx;
 
 public class Viewport {
     public static float getAspectRatio() {
@@ -14,14 +13,14 @@ public class Viewport {
      * so scale = 1080 / 480 = 2.25.
      */
     public static float getScale() {
-        final float ratio = (float) (((l) b_2.d).c) / (float) (((l) b_2.d).b_4);
+        final float ratio = (float) (Gdx.graphics.getHeight()) / (float) (Gdx.graphics.getWidth());
 
         final float scale;
 
         if (ratio >= 800f / 480f) {
-            scale = (float) (((l) b_2.d).b_4) / 480f;
+            scale = (float) (Gdx.graphics.getWidth()) / 480f;
         } else {
-            scale = (float) (((l) b_2.d).c) / 800f;
+            scale = (float) (Gdx.graphics.getHeight()) / 800f;
         }
 
         return scale;
@@ -31,7 +30,7 @@ public class Viewport {
      * Half the spare space in reference units. With 1080 and scale 2.25, (1080 − 1080) / 2 = 0.
      */
     public static float getOffsetX() {
-        float width = (float) (((l) b_2.d).b_4) - 480f * Viewport.getScale();
+        float width = (float) (Gdx.graphics.getWidth()) - 480f * Viewport.getScale();
         width /= 2f;
 
         return width / Viewport.getScale();
@@ -41,7 +40,7 @@ public class Viewport {
      * With 1920 and scale 2.25, (1920 − 1800) / 2 / 2.25 ≈ 26.7.
      */
     public static float getOffsetY() {
-        float height = (float) (((l) b_2.d).c) - 800f * Viewport.getScale();
+        float height = (float) (Gdx.graphics.getHeight()) - 800f * Viewport.getScale();
         height /= 2f;
 
         return height / Viewport.getScale();

@@ -1,8 +1,8 @@
 package app.platform;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 import app.ads.GameApp;
-import b.b.a.a_2;
+import com.badlogic.gdx.Application;
 
 import java.util.Timer;
 
@@ -32,7 +32,7 @@ public class WatchState {
      * Desktop always allows watching. Elsewhere, both watching and state 2 are required.
      */
     public static boolean isWatchAllowed() {
-        if (b_2.c.getType() == a_2.a_3.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             return true;
         }
         if (!watching || state != 2) {
@@ -49,6 +49,6 @@ public class WatchState {
             return;
         }
         WatchState.listener = listener;
-        GameApp.sendEvent("watch.ad");
+        GameApp.dispatchEvent("watch.ad");
     }
 }

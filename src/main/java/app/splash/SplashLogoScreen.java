@@ -1,6 +1,6 @@
 package app.splash;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 
 import android.opengl.GLES20;
 
@@ -19,15 +19,14 @@ import app.platform.AdManager;
 import app.platform.EventHub;
 import app.platform.WatchState;
 
-import b.b.a.c_2;
-import b.b.a.k;
-import b.b.a.n.a.h;
-import b.b.a.n.a.i;
-import b.b.a.n.a.l;
-import b.b.a.p.q.d_2;
-import b.b.a.p.q.r;
-import b.b.a.p.s.s;
-import b.c.a.q;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer20;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import game.screen.ScreenContext;
 
 import com.zentafen.three.game.screen.splash.SplashScreen;
 import com.zentafen.three.game.screen.world.logic.GameInfo;
@@ -38,11 +37,11 @@ import java.util.Timer;
  * Draws the logo on a white background while fading it in. After d() is called and the fade passes
  * 0.95, it sets up the runtime and switches to SplashScreen.
  */
-public class SplashLogoScreen extends k {
+public class SplashLogoScreen extends ScreenAdapter {
 
-    public d_2 batch;
+    public Batch batch;
 
-    public b.b.a.p.k logoTexture;
+    public Texture logoTexture;
 
     public float logoWidth;
 
@@ -56,9 +55,9 @@ public class SplashLogoScreen extends k {
 
     public boolean fadingOut;
 
-    public SplashLogoScreen(d_2 batch) {
-        int screenWidth = ((l) b_2.d).b_4;
-        int screenHeight = ((l) b_2.d).c;
+    public SplashLogoScreen(Batch batch) {
+        int screenWidth = Gdx.graphics.getWidth();
+        int screenHeight = Gdx.graphics.getHeight();
         // The logo is a square as wide as the screen. For 720x1280 it is 720x720, placed at x=0,
         // y=280.
         this.logoHeight = this.logoWidth = (float) screenWidth / 1.0f;
@@ -69,46 +68,46 @@ public class SplashLogoScreen extends k {
         this.batch = batch;
 
         // Linear filtering softens the logo when it is scaled to screen width.
-        logoTexture = new b.b.a.p.k(new h(((i) b_2.g).c, "textures/logo.png", c_2.a_2.Internal), null, false);
-        logoTexture.a(b.b.a.p.k.a_2.Linear, b.b.a.p.k.a_2.Linear);
+        logoTexture = new Texture(Gdx.files.internal("textures/logo.png"), null, false);
+        logoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
     }
 
     @Override
-    public void d() {
+    public void show() {
         // This only sets a flag. The handoff runs in a later a(float) once alpha reaches 0.95.
         fadingOut = true;
     }
 
     @Override
-    public void a(float delta) {
-        b_2.j.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
-        b_2.i.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+    public void render(float delta) {
+        Gdx.gl20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         // Alpha moves a tenth of the remaining way to 1 each frame: 0.1, 0.19, 0.271... It first
         // reaches 0.95 on frame 29. The fade counts frames and ignores delta.
         alpha += (1.0f - alpha) / 10.0f;
         batch.begin();
-        batch.a(1.0f, 1.0f, 1.0f, alpha);
-        batch.a(logoTexture, logoX, logoY, logoWidth, logoHeight);
-        batch.r();
+        batch.setColor(1.0f, 1.0f, 1.0f, alpha);
+        batch.draw(logoTexture, logoX, logoY, logoWidth, logoHeight);
+        batch.end();
 
         if (fadingOut && alpha >= 0.95f) {
             // The flag is cleared first so the setup below runs only once, even though frames keep
             // rendering.
             fadingOut = false;
             GameApp runtime = GameApp.instance;
-            runtime.skinLoader = new s();
-            runtime.textureLoader = new r();
-            runtime.atlasLoader = new b.b.a.p.s.j(false, true, 1);
-            runtime.gameStateRunner = new g.a.a.a.a.a.b_2(runtime, runtime.shaderBatch);
-            runtime.cameraFactory = new q();
+            runtime.skinLoader = new ShapeRenderer();
+            runtime.textureLoader = new PolygonSpriteBatch();
+            runtime.atlasLoader = new ImmediateModeRenderer20(false, true, 1);
+            runtime.screenContext = new ScreenContext(runtime, runtime.shaderBatch);
+            runtime.cameraFactory = new SkeletonRenderer();
             runtime.assetManager = new AssetManager2();
             runtime.fontCache = FontRegistry.instance = new FontRegistry();
-            runtime.i18nBundle = GameApp.getLocaleBundle();
+            runtime.i18nBundle = GameApp.getTextBundle();
             runtime.localeTexts = new DisposableCache();
-            runtime.gameInfo = GameInfo.fromJson(new h(((i) b_2.g).c, "maps/worlds.json", c_2.a_2.Internal)
-                    .b("UTF-8"));
+            runtime.gameInfo = GameInfo.fromJson(Gdx.files.internal("maps/worlds.json")
+                    .readString("UTF-8"));
 
             runtime.menuSkinHolder = new AssetHolder();
             runtime.screenFactory = new ProgressStore();
@@ -118,20 +117,20 @@ public class SplashLogoScreen extends k {
             }
             ShopHelper.refreshItems(true);
             // start the periodic ad load check only once
-            if (!WatchState.started) {
+            if (!WatchState.watching) {
                 // The watchdog runs at once and then every 10000 ms, on the Timer's thread rather
                 // than the render thread.
-                GameApp.logEvent("watch.ad.load");
-                (WatchState.timer = new Timer()).scheduleAtFixedRate(new AdLoadWatchdog(), 0L, 10000L);
-                WatchState.started = true;
+                GameApp.dispatchEvent("watch.ad.load");
+                (WatchState.watchTimer = new Timer()).scheduleAtFixedRate(new AdLoadWatchdog(), 0L, 10000L);
+                WatchState.watching = true;
             }
-            AdManager.helper.getInstance();
+            AdManager.getInstance();
             AdManager.paused = false;
-            InterstitialCounter.count = 0;
+            InterstitialCounter.value = 0;
             EventHub.initialize();
-            b_2.f.setCatchBackKey(true);
+            Gdx.input.setCatchBackKey(true);
             // The referrer event fires only while the preference is false or absent.
-            if (!((b.b.a.n.a.q) GameApp.getPrefs().preferences).a.getBoolean("checkedInstallReferrer", false)) {
+            if (!GameApp.getPrefs().preferences.getBoolean("checkedInstallReferrer", false)) {
                 ((GameEventBridge) runtime.eventBridge).dispatch("ga.install.referrer", null);
             }
             // The switch comes after every runtime field above has been set.
@@ -141,13 +140,13 @@ public class SplashLogoScreen extends k {
     }
 
     @Override
-    public void a() {
-        final b.b.a.u.k0.a_2 task = new b.b.a.u.k0.a_2() {
+    public void dispose() {
+        final com.badlogic.gdx.utils.Timer.Task task = new com.badlogic.gdx.utils.Timer.Task() {
             @Override
             public void run() {
-                logoTexture.a();
+                logoTexture.dispose();
             }
         };
-        b.b.a.u.k0.b().a(task, 1.0f, 0.0f, 0);
+        com.badlogic.gdx.utils.Timer.instance().scheduleTask(task, 1.0f, 0.0f, 0);
     }
 }

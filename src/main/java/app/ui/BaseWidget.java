@@ -1,6 +1,6 @@
 package app.ui;
 
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class BaseWidget extends Group {
 

@@ -8,19 +8,20 @@ import app.boosters.Particle;
 import app.boosters.ParticleGroup;
 import app.game.assets.SoundManager;
 import app.game.hud.IconButton;
-import app.runtime.GameRuntime;
 import app.velvilia.ui.MoneyBadge;
 import app.ui.effects2.EaseInOutOvershoot;
-import b.b.a.p.q.Animation;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.p.q.k;
-import b.b.a.r.Interpolation;
-import b.b.a.r.MathUtils;
-import b.b.a.t.a.k.m;
-import b.b.a.t.a.m.l;
-import b.b.a.u.Array;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import game.effects.EffectGroup;
 
 import java.util.Iterator;
@@ -50,35 +51,35 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
     public EffectGroup stage;
     public MoneyBadge hudLayer;
 
-    public Animation<b.b.a.t.a.m.f_2> coinPath;
+    public Animation<Drawable> coinPath;
 
     public CoinEffectGroup() {
         stage = new EffectGroup();
         easing = new EaseInOutOvershoot(1.2f, 0.1f);
 
-        Array<b.b.a.t.a.m.f_2> coinFrames;
+        Array<Drawable> coinFrames;
         {
-            Array<TextureRegion> regions = GameApp.getAssetInfo(GameAssets.metaAtlas).c("coins_rot");
-            coinFrames = new Array<>(true, regions.b_4);
+            Array<TextureRegion> regions = new Array<>(GameApp.getAssetInfo(GameAssets.metaAtlas).findRegions("coins_rot"));
+            coinFrames = new Array<>(true, regions.size);
             TextureRegion region;
-            for (Iterator<TextureRegion> it = regions.iterator(); it.hasNext(); coinFrames.add(new l(region))) {
+            for (Iterator<TextureRegion> it = regions.iterator(); it.hasNext(); coinFrames.add(new TextureRegionDrawable(region))) {
                 region = (TextureRegion) it.next();
             }
         }
 
         // The frame duration is 0.0166 plus a Gaussian-derived offset that is picked once per
         // group.
-        float frameDuration = (float) MathUtils.a(random.nextGaussian() / 200, 0, 0.008f) + 0.0166f;
+        float frameDuration = (float) MathUtils.clamp(random.nextGaussian() / 200, 0, 0.008f) + 0.0166f;
         Animation.PlayMode animationMode = Animation.PlayMode.LOOP;
-        Animation<b.b.a.t.a.m.f_2> animation = new Animation<>(frameDuration, coinFrames);
-        animation.f = animationMode;
+        Animation<Drawable> animation = new Animation<>(frameDuration, coinFrames);
+        animation.setPlayMode(animationMode);
         coinPath = animation;
     }
 
     public void flyCoinToTarget(IconButton coin) {
-        k.a_2 particle = BoosterUtils.obtainPooledFrame();
-        particle.a(coin.getX(1), coin.getY(1));
-        particle.a(true);
+        ParticleEffectPool.PooledEffect particle = BoosterUtils.obtainPooledFrame();
+        particle.setPosition(coin.getX(1), coin.getY(1));
+        particle.reset(true);
         stage.addLinked(particle, coin);
     }
 
@@ -88,8 +89,8 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
         for (int i = 0; i < coinCount; i++) {
             if (coins[i] != null) {
                 coinTimers[i] += delta;
-                b.b.a.t.a.m.f_2 frame = coinPath.a(coinTimers[i]);
-                coins[i].image.a(frame);
+                Drawable frame = coinPath.getKeyFrame(coinTimers[i]);
+                coins[i].image.setDrawable(frame);
             }
         }
     }
@@ -98,16 +99,16 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
         for (int i = 0; i < coinCount; i++) {
             // Copied per iteration so each lambda flies its own coin.
             final IconButton coin = coins[i];
-            m flyAction = GameRuntime.a(() -> flyCoinToTarget(coin));
-            coins[i].addAction(GameRuntime.a(
+            RunnableAction flyAction = Actions.run(() -> flyCoinToTarget(coin));
+            coins[i].addAction(Actions.delay(
                 i * 0.04f + 0.6f,
-                GameRuntime.b(flyAction,
-                    GameRuntime.b(
+                Actions.sequence(flyAction,
+                    Actions.moveTo(
                         originX - coin.getScaleX() * coin.getWidth() / 2.0f,
                         originY - coin.getScaleY() * coin.getHeight() / 2.0f,
                         fadeDistance, easing
                     ),
-                    GameRuntime.a(this::showGlowEffect), GameRuntime.f())
+                    Actions.run(this::showGlowEffect), Actions.removeActor())
             ));
         }
     }
@@ -129,29 +130,29 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
     }
 
     public void spawnCoins(int count) {
-        coinCount = MathUtils.a(coinCount + count, 0, 15);
+        coinCount = MathUtils.clamp(coinCount + count, 0, 15);
         // The start index comes from the updated coinCount; a count of zero or below runs no
         // iterations.
         for (int i = this.coinCount - count; i < coinCount; i++) {
             if (coins[i] == null) {
-                float frameTime = MathUtils.a();
+                float frameTime = MathUtils.random();
                 // The timer and the first frame share frameTime, so they agree.
                 coinTimers[i] = frameTime;
-                coins[i] = new IconButton(coinPath.a(frameTime));
+                coins[i] = new IconButton(coinPath.getKeyFrame(frameTime));
             }
             coins[i].setOrigin(1);
             coins[i].setScale(0);
             // Scatter around the target, minus half the scaled width, so the coin is centred on
             // that point.
             coins[i].setX(
-                targetX + MathUtils.a((float) (random.nextGaussian() * 2 * 20), -20, 20)
+                targetX + MathUtils.clamp((float) (random.nextGaussian() * 2 * 20), -20, 20)
                     - coins[i].getWidth() * coinScale / 2
             );
             coins[i].setY(
-                targetY + MathUtils.a((float) (random.nextGaussian() * 2 * 20), -20, 20)
+                targetY + MathUtils.clamp((float) (random.nextGaussian() * 2 * 20), -20, 20)
                     - coins[i].getHeight() * coinScale / 2
             );
-            coins[i].addAction(GameRuntime.c(coinScale, coinScale, spread, new Interpolation.u(7)));
+            coins[i].addAction(Actions.scaleTo(coinScale, coinScale, spread, new Interpolation.SwingOut(7)));
             stage.addActor(coins[i]);
         }
     }
@@ -163,8 +164,8 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
     public void showGlowEffect() {
         SoundManager.playSound(60);
 
-        ParticleGroup particleGroup = Pools.b(ParticleGroup.class);
-        Particle particle = Pools.b(Particle.class);
+        ParticleGroup particleGroup = Pools.obtain(ParticleGroup.class);
+        Particle particle = Pools.obtain(Particle.class);
         // The obtained particle is reset before its fields are set, so no earlier state carries
         // over.
         particle.reset();

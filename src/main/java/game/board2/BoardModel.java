@@ -22,12 +22,12 @@ public class BoardModel implements Pool.Poolable {
 	 * scales do not update them.
 	 */
 	public static float sizeScale  = 0.22f;
-	public static float marginScale = 0.10f;
+	public static float arcadeHitDelay = 0.10f;
 	public static float gapScale = 0.20f;
 	public static float strokeScale = 0.04f;
 	public static float zoomFactor = 1.15f;
 	public static float arcRatio = 0.382f;
-	public static float shakeRatio = 0.37f;
+	public static float specialDelay = 0.37f;
 	public static float fadeRatio = 0.38f;
 	public static float bounceRatio = 0.20f;
 
@@ -43,7 +43,7 @@ public class BoardModel implements Pool.Poolable {
 	/** fadeRatio - bounceRatio. */
 	public static float delta = fadeRatio - bounceRatio;
 	public boolean ready;
-	public final byte[][] cellTypes;
+	public final byte[][] lineCounts;
 	public final Gem[][] cells;
 	public final int[][] counters;
 	public final LinkedList<Gem> actors;
@@ -59,7 +59,7 @@ public class BoardModel implements Pool.Poolable {
 		this.actors = new LinkedList<Gem>();
 		this.pairs = new HashSet<Pair<Gem, Gem>>();
 		// The first index runs over COLUMNS and the second over ROWS.
-		this.cellTypes = new byte[GameConfig.COLUMNS][GameConfig.ROWS];
+		this.lineCounts = new byte[GameConfig.COLUMNS][GameConfig.ROWS];
 		this.cells = new Gem[GameConfig.COLUMNS][GameConfig.ROWS];
 		this.counters = new int[GameConfig.COLUMNS][GameConfig.ROWS];
 	}

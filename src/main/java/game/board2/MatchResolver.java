@@ -17,7 +17,7 @@ import app.board.render.Tile;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 
-import gamelib.scene.actions.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.lang.reflect.Array;
 import java.util.HashSet;
@@ -174,21 +174,21 @@ public class MatchResolver {
                      SpecialEffects.runArcadeBlast(group.actors, gem);
                      gem.cell.applyHit(BoardModel.arcadeHitDelay);
                      gem.cell.propagateToNeighbours(BoardModel.arcadeHitDelay, gem);
-                     gained = StageRules.bonusForResult(gem);
+                     gained = StageRules.getScoreComboPoint(gem);
                   } else {
                      if (!BoosterUtils.isCandidate(gem)) {
                         float zoom = BoardModel.zoomFactor;
                         float growTime = BoardModel.strokeScale;
                         float arc = BoardModel.arcRatio;
-                        gem.addAction(GameRuntime.sequence(GameRuntime.scaleTo(zoom, zoom, growTime, Interpolation.n), GameRuntime.delay(growTime, GameRuntime.scaleTo(arc, arc, BoardModel.padScale, Interpolation.m)), GameRuntime.delay(BoardModel.offsetBase, GameRuntime.moveBy(0.0F, BoardModel.offsetY, Interpolation.n))));
+                        gem.addAction(Actions.sequence(Actions.scaleTo(zoom, zoom, growTime, Interpolation.pow2Out), Actions.delay(growTime, Actions.scaleTo(arc, arc, BoardModel.padScale, Interpolation.pow2In)), Actions.delay(BoardModel.offsetBase, Actions.alpha(0.0F, BoardModel.offsetY, Interpolation.pow2Out))));
                      }
 
                      gem.fadeOut(BoardModel.gapScale);
-                     gem.cell.applyHit(BoardModel.smallHitDelay);
-                     gem.cell.propagateToNeighbours(BoardModel.smallHitDelay, gem);
-                     gem.setTarget(null);
+                     gem.cell.applyHit(BoardModel.sizeScale);
+                     gem.cell.propagateToNeighbours(BoardModel.sizeScale, gem);
+                     gem.setEffect(null);
                      gem.setRemoving(true);
-                     gained = StageRules.bonusForResult(gem);
+                     gained = StageRules.getScoreComboPoint(gem);
                   }
 
                   score += gained;
@@ -197,7 +197,7 @@ public class MatchResolver {
                Gem middle = group.actors.get(1);
                middle.getCenterX();
                middle.getCenterY();
-               StageRules.addScoreToMode(score);
+               StageRules.updateScore(score);
                SoundManager.playSound(48);
             } else {
                int minX = GameConfig.GRID_COLUMNS;
@@ -337,7 +337,7 @@ public class MatchResolver {
                         if (special != 0) {
                            // Keeps the gem alive until createSpecial runs after specialDelay.
                            gem.retain();
-                           gem.addDelayedAction(BoardModel.specialDelay, GameRuntime.run(() -> BoardModel.createSpecial(gem, special, affected)));
+                           gem.addDelayedAction(BoardModel.specialDelay, Actions.run(() -> BoardModel.placeActor(gem, special, affected)));
                         } else if (!simple) {
                            // fly towards the nearest cell that turns into a special
                            Actor target = null;
@@ -361,9 +361,9 @@ public class MatchResolver {
                                  }
 
                                  Gem source = group.cells[targetX][targetY];
-                                 b.b.a.p.q.k.a_2 effect = (b.b.a.p.q.k.a_2) BoosterUtils.debrisPool.obtain();
-                                 effect.a(true);
-                                 effect.a(source.getCenterX(), source.getCenterY());
+                                 com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect) BoosterUtils.debrisPool.obtain();
+                                 effect.reset(true);
+                                 effect.setPosition(source.getCenterX(), source.getCenterY());
                                  GamePlayScreen.current.effects.addEffect(effect);
                                  target = source;
                                  break;
@@ -388,14 +388,14 @@ public class MatchResolver {
                               scaleY = 1.0F;
                            }
 
-                           gem.addAction(GameRuntime.parallel(GameRuntime.scaleTo(scaleX, scaleY, BoardModel.bounceRatio), GameRuntime.moveTo(target.getX(), target.getY(), BoardModel.delta, Interpolation.m)));
+                           gem.addAction(Actions.parallel(Actions.scaleTo(scaleX, scaleY, BoardModel.bounceRatio), Actions.moveTo(target.getX(), target.getY(), BoardModel.delta, Interpolation.pow2In)));
                            gem.fadeOut(BoardModel.fadeRatio);
                         }
 
                         gem.cell.applyHit(BoardModel.bounceRatio);
                         gem.cell.propagateToNeighbours(BoardModel.bounceRatio, gem);
                         gem.swapWith(BoardModel.bounceRatio, null, affected);
-                        score += StageRules.bonusForResult(gem);
+                        score += StageRules.getScoreComboPoint(gem);
                      }
                   }
                }
@@ -409,7 +409,7 @@ public class MatchResolver {
 
                float tileSize = GameConfig.TILE_SIZE;
                int firstColor = group.actors.get(0).color;
-               StageRules.addScoreToMode(score);
+               StageRules.updateScore(score);
                SoundManager.playSound(49);
             }
 

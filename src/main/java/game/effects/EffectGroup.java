@@ -1,7 +1,7 @@
 package game.effects;
 
-import a.d.b.b_2;
-import b.b.a.n.a.l;
+import com.badlogic.gdx.Gdx;
+
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
@@ -29,14 +29,14 @@ public class EffectGroup extends Group {
     }
 
     public void addAdditive(ParticleEffectPool.PooledEffect effect){
-        effect.a(true);
-        effect.b(false);
+        effect.reset(true);
+        effect.setEmittersCleanUpBlendFunction(false);
         additiveEffects.add(effect);
     }
 
     public void addLinked(ParticleEffectPool.PooledEffect effect, Actor screenParent){
-        effect.a(true);
-        effect.b(false);
+        effect.reset(true);
+        effect.setEmittersCleanUpBlendFunction(false);
         linkedEffects.add(new Pair<>(effect, screenParent));
     }
 
@@ -59,7 +59,7 @@ public class EffectGroup extends Group {
                 Actor target = this.linkedEffects.get(i).second;
                 // The effect is drawn before its position is updated, so it trails a moving target
                 // by one frame.
-                effect.draw(spriteBatch, ((l) b_2.d).b());
+                effect.draw(spriteBatch, Gdx.graphics.getDeltaTime());
 
                 // Once the target has left the stage, the effect keeps its last position and is
                 // freed only after it completes.
@@ -68,9 +68,9 @@ public class EffectGroup extends Group {
                     effect.setPosition(target.getX(Align.center), target.getY(Align.center));
                 }
                 else {
-                    for (ParticleEmitter particleEffect : effect.emitters) {
-                        particleEffect.b0 = false;
-                        particleEffect.W = 0.0f;
+                    for (ParticleEmitter particleEffect : effect.getEmitters()) {
+                        particleEffect.setContinuous(false);
+                        particleEffect.duration = 0.0f;
                     }
                     if (effect.isComplete()) {
                         effect.free();
@@ -81,7 +81,7 @@ public class EffectGroup extends Group {
 
             for (i = this.additiveEffects.size - 1; i >= 0; i--) {
                 ParticleEffectPool.PooledEffect effect = this.additiveEffects.get(i);
-                effect.draw(spriteBatch, ((l) b_2.d).b());
+                effect.draw(spriteBatch, Gdx.graphics.getDeltaTime());
                 if (effect.isComplete()) {
                     effect.free();
                     this.additiveEffects.removeIndex(i);
@@ -96,7 +96,7 @@ public class EffectGroup extends Group {
         }
         for(i = normalEffects.size - 1; i >= 0; i--){
             ParticleEffectPool.PooledEffect effect =  this.normalEffects.get(i);
-            effect.draw(spriteBatch, ((l) b_2.d).b());
+            effect.draw(spriteBatch, Gdx.graphics.getDeltaTime());
             if (effect.isComplete()) {
                 effect.free();
                 this.normalEffects.removeIndex(i);

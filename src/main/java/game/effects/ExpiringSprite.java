@@ -35,7 +35,7 @@ public class ExpiringSprite extends Actor implements Pool.Poolable {
         // board.
         batch.setColor(getColor().r, getColor().g, getColor().b, parentAlpha * getColor().a * GameBoardStage.getInstance().getColor().a);
         DrawUtils.drawRegionScaled(batch, (TextureRegion) region.getKeyFrame(elapsed), getX(), getY(), scale, getRotation());
-        batch.a(c);
+        batch.setPackedColor(c);
     }
 
     /**

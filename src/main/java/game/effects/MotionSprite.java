@@ -85,7 +85,7 @@ public class MotionSprite extends Actor implements Pool.Poolable {
         if(additive) batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         DrawUtils.drawRegionScaled(batch, region, getX(), getY(), getScaleX(), getRotation());
         if(additive && restoreBlend) batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        batch.a(c);
+        batch.setPackedColor(c);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class  Particle extends Actor implements Pool.Poolable {
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * GameBoardStage.getInstance().getColor().a);
 
         DrawUtils.drawRegionScaled(batch, region, getX(), getY(), getScaleX(), getRotation());
-        batch.a(c);
+        batch.setPackedColor(c);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class  Particle extends Actor implements Pool.Poolable {
         this.region = region;
 
         // Diagonal of the region, used as the off-screen margin.
-        radius = (float) Math.sqrt(Math.pow(region.regionWidth,2) + Math.pow(region.regionHeight,2));
+        radius = (float) Math.sqrt(Math.pow(region.getRegionWidth(),2) + Math.pow(region.getRegionHeight(),2));
     }
 
     public void setMotion(float vX, float vY, float rot){

@@ -19,7 +19,7 @@ public class TimedEffect extends Actor {
     public void act(float delta) {
         super.act(delta);
         elapsed += delta;
-        if (elapsed > SpecialEffects.highlightTexture.c) {
+        if (elapsed > SpecialEffects.highlightTexture.getAnimationDuration()) {
             remove();
             Pools.free(this);
         }
@@ -27,7 +27,7 @@ public class TimedEffect extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        DrawUtils.drawRegionSized(batch, (com.badlogic.gdx.graphics.g2d.TextureRegion) SpecialEffects.highlightTexture.a(elapsed), getX(), getY(),0f);
+        DrawUtils.drawRegionSized(batch, (com.badlogic.gdx.graphics.g2d.TextureRegion) SpecialEffects.highlightTexture.getKeyFrame(elapsed), getX(), getY(),0f);
     }
 
     @Override

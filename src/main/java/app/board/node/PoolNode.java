@@ -1,6 +1,6 @@
 package app.board.node;
 
-import b.b.a.u.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 public abstract class PoolNode implements Pool.Poolable {
 

@@ -2,8 +2,8 @@ package app.board.render;
 
 import app.boosters.BoosterUtils;
 import app.match.goals.GoalListenerRegistry;
-import b.b.a.p.q.Batch;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Pools;
 import game.paddle.Shiftable;
 import game.paddle.unit.PaddleUnit;
 import game.paddle.unit.impl.PaddleUnitImpl;

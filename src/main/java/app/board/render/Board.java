@@ -1,7 +1,7 @@
 package app.board.render;
 
 import app.ads.GameConfig;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.board.GameBoardStage;
 
 import java.lang.reflect.Array;

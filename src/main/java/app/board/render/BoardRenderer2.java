@@ -5,12 +5,12 @@ import android.opengl.GLES20;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import game.board.GameBoardStage;
-import b.b.a.p.Color;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.p.s.FrameBuffer;
-import b.b.a.p.s.ShapeRenderer;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import engine.render.shared.GameRuntime;
 
 import com.badlogic.gdx.math.Matrix4;

@@ -1,6 +1,6 @@
 package app.board.render;
 
-import b.b.a.p.q.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Drawing split into a top pass and a bottom pass.

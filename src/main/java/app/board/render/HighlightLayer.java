@@ -1,8 +1,8 @@
 package app.board.render;
 
 import app.ads.GameConfig;
-import b.b.a.p.q.Batch;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.board.GameBoardStage;
 
 public class HighlightLayer extends Actor {

@@ -14,10 +14,10 @@ import app.runtime.GameRuntime;
 import app.ui.WidgetContainer;
 import app.ui.effects2.SpinAction;
 import app.ui.effects2.WobbleMover;
-import b.b.a.p.q.Batch;
-import b.b.a.r.MathUtils;
-import b.b.a.t.a.Actor;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pools;
 import com.zentafen.three.game.screens.GamePlayScreen;
 import game.board.GameBoardStage;
 

@@ -3,10 +3,10 @@ package app.board.render;
 import app.AssetSuffix;
 import app.ads.GameConfig;
 import app.game.assets.ScreenAssets;
-import b.b.a.p.q.Animation;
-import b.b.a.p.q.TextureAtlas;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.u.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Static texture regions and fragment lists shared by board rendering. Every field stays null
@@ -53,58 +53,58 @@ public class PropAtlas {
         TextureAtlas softAtlas = ScreenAssets.effectAtlas;
         TextureAtlas objectAtlas = ScreenAssets.inGameAtlas;
 
-        cellRegion = objectAtlas.b("cell_rectangle");
+        cellRegion = objectAtlas.findRegion("cell_rectangle");
 
-        boxRegion = objectAtlas.b("prop_box" + AssetSuffix.getDensitySuffix());
-        box2Region = objectAtlas.b("prop_box2" + AssetSuffix.getDensitySuffix());
-        box3Region = objectAtlas.b("prop_box3" + AssetSuffix.getDensitySuffix());
-        chestRegion = objectAtlas.b("prop_chest" + AssetSuffix.getDensitySuffix());
+        boxRegion = objectAtlas.findRegion("prop_box" + AssetSuffix.getDensitySuffix());
+        box2Region = objectAtlas.findRegion("prop_box2" + AssetSuffix.getDensitySuffix());
+        box3Region = objectAtlas.findRegion("prop_box3" + AssetSuffix.getDensitySuffix());
+        chestRegion = objectAtlas.findRegion("prop_chest" + AssetSuffix.getDensitySuffix());
 
-        underObjectRegions[0] = objectAtlas.b("under_object1" + AssetSuffix.getDensitySuffix());
-        underObjectRegions[1] = objectAtlas.b("under_object2" + AssetSuffix.getDensitySuffix());
-        underObjectRegions[2] = objectAtlas.b("under_object3" + AssetSuffix.getDensitySuffix());
+        underObjectRegions[0] = objectAtlas.findRegion("under_object1" + AssetSuffix.getDensitySuffix());
+        underObjectRegions[1] = objectAtlas.findRegion("under_object2" + AssetSuffix.getDensitySuffix());
+        underObjectRegions[2] = objectAtlas.findRegion("under_object3" + AssetSuffix.getDensitySuffix());
 
-        cellRegion = objectAtlas.b("cell_rectangle");
+        cellRegion = objectAtlas.findRegion("cell_rectangle");
 
-        objectAtlas.b(AssetSuffix.withScaleSuffix("collector_front"));
-        collectorBackRegion = objectAtlas.b(AssetSuffix.withScaleSuffix("collector_back"));
-        collectedRegion = objectAtlas.b(AssetSuffix.withScaleSuffix("collected"));
+        objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collector_front"));
+        collectorBackRegion = objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collector_back"));
+        collectedRegion = objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collected"));
 
-        chainRegion = objectAtlas.b("prop_chain" + AssetSuffix.getDensitySuffix());
-        metalBarsRegion =  objectAtlas.b(AssetSuffix.withScaleSuffix("prop_metal_bars"));
-        iceRegion = objectAtlas.b("prop_ice" + AssetSuffix.getDensitySuffix());
+        chainRegion = objectAtlas.findRegion("prop_chain" + AssetSuffix.getDensitySuffix());
+        metalBarsRegion =  objectAtlas.findRegion(AssetSuffix.withScaleSuffix("prop_metal_bars"));
+        iceRegion = objectAtlas.findRegion("prop_ice" + AssetSuffix.getDensitySuffix());
 
         // Frames are named flip_0 to flip_2. A frame time of 0.03 seconds is about 33 frames per
         // second.
         for (int i = 0; i < 3; i++) {
             Animation<TextureRegion> flipAnimation = new Animation<TextureRegion>(0.03f,
-                    objectAtlas.c("flip_" + i));
+                    objectAtlas.findRegions("flip_" + i));
             flipAnimations[i] = flipAnimation;
         }
 
         // The index passed here runs from 1 to 3 but is stored from 0, so cellRegions[0] holds
         // index 1.
         for (int i = 1; i <= 3; i++) {
-            cellRegions[i-1] = objectAtlas.a("cell" + AssetSuffix.getDensitySuffix(), i);
+            cellRegions[i-1] = objectAtlas.findRegion("cell" + AssetSuffix.getDensitySuffix(), i);
         }
 
         // Unlike the cell loop above, this index starts at 0.
         for (int i = 0; i < GameConfig.COLORS - 1; i++) {
-            coloredBoxRegions[i] = objectAtlas.a("prop_colored_box" + AssetSuffix.getDensitySuffix(), i);
+            coloredBoxRegions[i] = objectAtlas.findRegion("prop_colored_box" + AssetSuffix.getDensitySuffix(), i);
         }
 
         // Fragment names run from prop_colored_box_frag_0 to prop_colored_box_frag_(COLORS - 2).
         for (int i = 0; i < GameConfig.COLORS - 1; i++) {
-            colorBoxFragments[i] = softAtlas.c("prop_colored_box_frag_" + i);
+            colorBoxFragments[i] = softAtlas.findRegions("prop_colored_box_frag_" + i);
         }
-        boxFragments[0] = softAtlas.c("prop_box_fragment");
-        boxFragments[1] = softAtlas.c("prop_box2_fragment");
-        boxFragments[2] = softAtlas.c("prop_box3_fragment");
-        chestFragment = softAtlas.c("prop_chest_fragment");
-        chestCandiesFragment = softAtlas.c("prop_chest_fragment_candies");
-        chainFragment = softAtlas.c("prop_chain_fragment");
-        metalBarsFragment = softAtlas.c("prop_metal_bars_fragment");
-        iceFragment = softAtlas.c("prop_ice_fragment");
+        boxFragments[0] = softAtlas.findRegions("prop_box_fragment");
+        boxFragments[1] = softAtlas.findRegions("prop_box2_fragment");
+        boxFragments[2] = softAtlas.findRegions("prop_box3_fragment");
+        chestFragment = softAtlas.findRegions("prop_chest_fragment");
+        chestCandiesFragment = softAtlas.findRegions("prop_chest_fragment_candies");
+        chainFragment = softAtlas.findRegions("prop_chain_fragment");
+        metalBarsFragment = softAtlas.findRegions("prop_metal_bars_fragment");
+        iceFragment = softAtlas.findRegions("prop_ice_fragment");
     }
 
     // picks the region drawn below an object of the given kind

@@ -4,27 +4,28 @@ import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import app.board.actions.ShrinkAction;
 import app.board.actions.WaitAction;
-import app.board.effects.ParticleSpawner;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.game.effects.items.ItemFlyEffects;
 import app.boosters.BoosterUtils;
-import app.board.effects.particles.Particle;
+import app.boosters.Particle;
 import app.boosters.ParticleGroup;
 import app.match.gem.board.Gem;
 import app.match.goals.GoalListenerRegistry;
 import game.stage.rules.StageRules;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.r.MathUtils;
-import b.b.a.r.Vector2;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.k.d_2;
-import b.b.a.u.Pools;
-import b.b.a.u.a_2;
-import base.runtime.GameRuntime;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.Array;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
 import com.zentafen.three.game.screens.GamePlayScreen;
 import app.ui2.DrawUtils;
 import app.ui2.IdPool;
-import util.text.LayoutUtils;
+import app.util.LayoutUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,7 +51,7 @@ public class Tile extends Actor {
   public ItemFlight flight;
   public LinkedList<Tile> group;
   public Gem gem;
-  public final d_2 fadeAction;
+  public final FloatAction fadeAction;
   public LinkedList<Float> pendingDelays = new LinkedList();
   public TileComponent behavior;
   public IdPool tween;
@@ -65,9 +66,9 @@ public class Tile extends Actor {
     this.board = board;
     this.column = column;
     this.row = row;
-    this.setBounds(Board.getCellLeft(column), Board.getCellTop(row), Board.FOOTPRINT, Board.FOOTPRINT);
-    this.fadeAction = new d_2(0.0F, 1.0F);
-    this.fadeAction.d = 0.5F;
+    this.setBounds(Board.left(column), Board.top(row), Board.TILE_SIZE, Board.TILE_SIZE);
+    this.fadeAction = new FloatAction(0.0F, 1.0F);
+    this.fadeAction.setDuration(0.5F);
     this.tween = new IdPool();
     this.flight = new ItemFlight();
   }
@@ -205,7 +206,7 @@ public class Tile extends Actor {
       // Several hits in one frame keep only the earliest delay.
       this.minDelay = Math.min(this.minDelay, delay);
       if (this.kind == 2) {
-        this.board.game.session.dirty = true;
+        this.board.game.idleChecker.skipNext = true;
       }
     }
 
@@ -216,7 +217,7 @@ public class Tile extends Actor {
     if (this.hitPending) {
       if (this.minDelay > 0.0F) {
         // A hit with a delay is turned into a delayed action rather than applied now.
-        this.addAction(GameRuntime.delayed(this.minDelay, GameRuntime.action(ShrinkAction.class)));
+        this.addAction(Actions.delay(this.minDelay, Actions.action(ShrinkAction.class)));
       } else if (this.kind != 0) {
         this.triggerEffect();
       } else if (this.tileBits != 0) {
@@ -228,7 +229,7 @@ public class Tile extends Actor {
       while(this.pendingDelays.size() > 0) {
         float delay = (Float)this.pendingDelays.pop();
         if (delay > 0.0F) {
-          this.addAction(GameRuntime.delayed(delay, GameRuntime.action(WaitAction.class)));
+          this.addAction(Actions.delay(delay, Actions.action(WaitAction.class)));
         } else {
           this.resolveGemEffect();
         }
@@ -243,7 +244,7 @@ public class Tile extends Actor {
     this.idleTime += delta;
     super.act(delta);
     // Once every tile of the group is clear, drop the item bits and start the item effect.
-    if (GameRuntime.isItemAnchor(this.tileBits) && !this.board.game.isLimitedExceeded()) {
+    if (GameRuntime.isItemAnchor(this.tileBits) && !this.board.game.isOverlayVisible()) {
       // Settled means no layers are left and no flip animation is running.
       boolean settled = (this.tileBits & 3) >> 0 == 0 && this.fall.duration == 0.0F;
       boolean empty = this.kind == 0;
@@ -277,7 +278,7 @@ public class Tile extends Actor {
             // Only the anchor plays the sound and reports the goal, so a group reports once.
             if (oldBits != member.tileBits && GameRuntime.isItemAnchor(oldBits)) {
               SoundManager.playSound(45);
-              GoalListenerRegistry.getListener().onItemCleared(member, 16, 0);
+              GoalListenerRegistry.getListener().onCellSwapped(member, 16, 0);
             }
           }
 
@@ -322,7 +323,7 @@ public class Tile extends Actor {
     }
 
     if (this.fall.duration != 0.0F) {
-      this.fall.elapsed += ((b.b.a.n.a.l)GameRuntime.graphics).b();
+      this.fall.elapsed += Gdx.graphics.getDeltaTime();
 
       // A long frame can use up several steps at once. The leftover time carries into the next
       // step.
@@ -342,7 +343,7 @@ public class Tile extends Actor {
       float packedColor = batch.getPackedColor();
       batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
       // Picks the frame from the time elapsed in the current step.
-      TextureRegion frame = (TextureRegion)PropAtlas.flipAnimations[this.fall.index].a(this.fall.elapsed);
+      TextureRegion frame = (TextureRegion)PropAtlas.flipAnimations[this.fall.index].getKeyFrame(this.fall.elapsed);
       this.drawSprite(batch, frame);
       batch.setPackedColor(packedColor);
       // Keeps the hit flash off while the flip plays.
@@ -434,7 +435,7 @@ public class Tile extends Actor {
       SoundManager.playSound(42);
       // The goal is told only when the last layer is gone.
       if (remaining == 0) {
-        GoalListenerRegistry.getListener().onLayerChanged(this, 1, 0, true);
+        GoalListenerRegistry.getListener().onCellCollectedAnimated(this, 1, 0, true);
       }
     }
 
@@ -445,13 +446,13 @@ public class Tile extends Actor {
       ((CellVisitor)this.behavior).visit(this.variant, this.level);
     } else if (this.kind != 0) {
       int oldKind = this.kind;
-      a_2 fragments = null;
+      Array fragments = null;
       int pieceCount = 10;
       // Kinds 5 and 4 step down to 4 and 3. Every other handled kind clears to 0.
       switch(oldKind) {
         case 1:
           this.kind = 0;
-          ParticleGroup burst = (ParticleGroup)Pools.b(ParticleGroup.class);
+          ParticleGroup burst = (ParticleGroup)Pools.obtain(ParticleGroup.class);
           burst.useBlend = false;
           burst.relativeToParent = true;
           Vector2 direction = new Vector2(1.0F, 0.0F);
@@ -459,31 +460,31 @@ public class Tile extends Actor {
           // Five chain pieces, one for each 72° sector (5 × 72 = 360), each with some random
           // jitter.
           for(int i = 0; i < 5; ++i) {
-            Particle particle = (Particle)Pools.b(Particle.class);
+            Particle particle = (Particle)Pools.obtain(Particle.class);
             particle.reset();
-            float angle = (float)i * 72.0F + MathUtils.c(-72.0F, 72.0F);
-            int speed = 320 + MathUtils.c(50);
+            float angle = (float)i * 72.0F + MathUtils.random(-72.0F, 72.0F);
+            int speed = 320 + MathUtils.random(50);
             // The shared direction vector is reset to the unit x axis before each rotation.
-            direction.a = 1.0F;
-            direction.b_4 = 0.0F;
-            direction.b(angle);
-            direction.a_6(speed);
+            direction.x = 1.0F;
+            direction.y = 0.0F;
+            direction.setAngleDeg(angle);
+            direction.scl(speed);
             particle.rotateWithDirection = false;
             particle.scaleWithSpeed = false;
             particle.posX = this.getX(1);
             particle.posY = this.getY(1);
             particle.fadeSpeed = 0.0F;
             particle.alphaFadeSpeed = 0.04F;
-            particle.region = PropAtlas.chainFragment.c();
-            particle.velocityX = direction.a;
-            particle.velocityY = direction.b_4;
-            particle.spin = MathUtils.c(-100.0F, 100.0F);
+            particle.region = PropAtlas.chainFragment.random();
+            particle.velocityX = direction.x;
+            particle.velocityY = direction.y;
+            particle.spin = MathUtils.random(-100.0F, 100.0F);
             particle.fadeDelay = 0.1F;
             particle.damping = 0.15F;
             burst.particles.add(particle);
           }
 
-          GamePlayScreen.effectLayer.addEffect(burst, 0);
+          GamePlayScreen.instance.addToCellBottom(burst, 0);
           SoundManager.playSound(72);
           fragments = null;
           // fragments stays null here, so pieceCount must be 0 or the loop below would use it.
@@ -491,23 +492,23 @@ public class Tile extends Actor {
           break;
         case 2:
           this.kind = 0;
-          fragments = PropAtlas.blinkFragments;
+          fragments = PropAtlas.iceFragment;
           SoundManager.playSound(73);
           break;
         case 3:
           this.kind = 0;
-          fragments = PropAtlas.layerFragments[0];
+          fragments = PropAtlas.boxFragments[0];
           SoundManager.playSound(75);
           break;
         case 4:
           this.kind = 3;
-          fragments = PropAtlas.layerFragments[1];
+          fragments = PropAtlas.boxFragments[1];
           SoundManager.playSound(75);
           pieceCount = 4;
           break;
         case 5:
           this.kind = 4;
-          fragments = PropAtlas.layerFragments[2];
+          fragments = PropAtlas.boxFragments[2];
           SoundManager.playSound(75);
           pieceCount = 4;
           break;
@@ -515,20 +516,20 @@ public class Tile extends Actor {
           this.kind = 0;
 
           for(int i = 0; i < 5; ++i) {
-            TextureRegion piece = PropAtlas.burstPieces.c();
-            float pieceX = this.getX() + MathUtils.c(12.0F, 48.0F);
-            float pieceY = this.getY() + MathUtils.c(12.0F, 48.0F);
-            ParticleSpawner.spawnAt(piece, pieceX, pieceY);
+            TextureRegion piece = PropAtlas.chestFragment.random();
+            float pieceX = this.getX() + MathUtils.random(12.0F, 48.0F);
+            float pieceY = this.getY() + MathUtils.random(12.0F, 48.0F);
+            game.effects.Particle.spawnAt(piece, pieceX, pieceY);
           }
 
           for(int i = 0; i < 35; ++i) {
-            float speedX = (float)MathUtils.a(-180, 180);
-            float speedY = (float)MathUtils.a(-240, 620);
-            float spin = (float)MathUtils.a(-900, 900);
-            TextureRegion spark = PropAtlas.burstSparks.c();
-            float sparkX = this.getX() + MathUtils.c(12.0F, 48.0F);
-            float sparkY = this.getY() + MathUtils.c(12.0F, 48.0F);
-            ParticleSpawner.spawnScaled(spark, sparkX, sparkY, speedX, speedY, spin, 1.0F, 0.0F, -1.0F, 0);
+            float speedX = (float)MathUtils.random(-180, 180);
+            float speedY = (float)MathUtils.random(-240, 620);
+            float spin = (float)MathUtils.random(-900, 900);
+            TextureRegion spark = PropAtlas.chestCandiesFragment.random();
+            float sparkX = this.getX() + MathUtils.random(12.0F, 48.0F);
+            float sparkY = this.getY() + MathUtils.random(12.0F, 48.0F);
+            game.effects.Particle.spawnScaled(spark, sparkX, sparkY, speedX, speedY, spin, 1.0F, 0.0F, -1.0F, 0);
           }
 
           SoundManager.playSound(76);
@@ -537,7 +538,7 @@ public class Tile extends Actor {
           break;
         case 7:
           this.kind = 0;
-          fragments = PropAtlas.solidFragments;
+          fragments = PropAtlas.metalBarsFragment;
           SoundManager.playSound(46);
           break;
         case 8:
@@ -558,17 +559,17 @@ public class Tile extends Actor {
       }
 
       if (this.kind != oldKind) {
-        GoalListenerRegistry.getListener().onKindChanged(this, oldKind, this.kind, true);
+        GoalListenerRegistry.getListener().onCellSwappedAnimated(this, oldKind, this.kind, true);
       }
 
       for(int i = 0; i < pieceCount; ++i) {
-        TextureRegion fragment = (TextureRegion)fragments.c();
-        float fragmentX = this.getX() + MathUtils.c(12.0F, 48.0F);
-        float fragmentY = this.getY() + MathUtils.c(12.0F, 48.0F);
-        ParticleSpawner.spawnAt(fragment, fragmentX, fragmentY);
+        TextureRegion fragment = (TextureRegion)fragments.random();
+        float fragmentX = this.getX() + MathUtils.random(12.0F, 48.0F);
+        float fragmentY = this.getY() + MathUtils.random(12.0F, 48.0F);
+        game.effects.Particle.spawnAt(fragment, fragmentX, fragmentY);
       }
 
-      StageRules.addScoreToMode(50);
+      StageRules.updateScore(50);
     }
   }
 
@@ -579,7 +580,7 @@ public class Tile extends Actor {
   public void resolveGemEffect() {
     if (GameRuntime.isDirectHit(this)) {
       this.triggerEffect();
-    } else if (this.kind == 0 && this.gem != null && this.gem.canMatch(this.level)) {
+    } else if (this.kind == 0 && this.gem != null && this.gem.matchesColor(this.level)) {
       boolean special;
       switch(this.gem.type) {
         case 10:
@@ -602,14 +603,14 @@ public class Tile extends Actor {
       // Special gem types 10 and 17 to 20 are removed here, before the layer is taken off.
       if (special) {
         if (!BoosterUtils.isDelayedType(this.gem)) {
-          this.gem.setHit(true);
+          this.gem.setRemoving(true);
           this.gem.fadeOut(0.25F);
         }
 
         if (!BoosterUtils.isAnimatedType(this.gem)) {
-          this.gem.explode(0.25F, 20);
+          this.gem.dropAfter(0.25F, 20);
         } else {
-          this.gem.vanish(0.25F, null, null);
+          this.gem.swapWith(0.25F, null, null);
         }
       }
 
@@ -680,10 +681,10 @@ public class Tile extends Actor {
    */
   public void lockFor(float duration) {
     this.addFlag(1);
-    int token = this.tween.acquire();
-    this.addAction(GameRuntime.sequence(GameRuntime.delay(duration), GameRuntime.run(() -> {
-      this.tween.release(token);
-      if (!this.tween.hasActive()) {
+    int token = this.tween.obtainId();
+    this.addAction(Actions.sequence(Actions.delay(duration), Actions.run(() -> {
+      this.tween.releaseId(token);
+      if (!this.tween.hasIds()) {
         // -8 clears bits 1, 2 and 4, so the marks set by lockWithFlag go away with the lock.
         this.flags &= -8;
       }
@@ -695,19 +696,19 @@ public class Tile extends Actor {
     this.updateGem(matched);
     boolean affected;
     if (!GameRuntime.isDirectHit(this)) {
-      affected = this.kind == 0 && this.gem != null && this.gem.canMatch(this.level);
+      affected = this.kind == 0 && this.gem != null && this.gem.matchesColor(this.level);
     } else {
       affected = true;
     }
 
     if (affected) {
       if (this.kind == 2) {
-        this.board.game.session.dirty = true;
+        this.board.game.idleChecker.skipNext = true;
       }
 
       // An empty tile with a gem that can match, or a delay of zero, resolves now. Anything else
       // waits for act.
-      if (!GameRuntime.isDirectHit(this) && this.kind == 0 && this.gem != null && this.gem.canMatch(this.level) || delay == 0.0F) {
+      if (!GameRuntime.isDirectHit(this) && this.kind == 0 && this.gem != null && this.gem.matchesColor(this.level) || delay == 0.0F) {
         this.resolveGemEffect();
       } else {
         this.pendingDelays.addLast(delay);
@@ -816,40 +817,40 @@ public class Tile extends Actor {
       // Most cases return without restoring the saved color.
       switch(this.kind) {
         case 1:
-          this.drawSprite(batch, PropAtlas.chainSprite);
+          this.drawSprite(batch, PropAtlas.chainRegion);
           return;
         case 2:
           // The fade alpha is applied only when fadeAction's a_5 is this tile. The extra color is
           // pushed and popped around the draw.
-          if (this.fadeAction.a_5 == this) {
+          if (this.fadeAction.getActor() == this) {
             DrawUtils.alphaStack.push(batch.getPackedColor());
-            batch.setColor(1.0F, 1.0F, 1.0F, this.fadeAction.l * alpha);
+            batch.setColor(1.0F, 1.0F, 1.0F, this.fadeAction.getValue() * alpha);
           }
 
-          this.drawSprite(batch, PropAtlas.blinkSprite);
-          if (this.fadeAction.a_5 == this) {
+          this.drawSprite(batch, PropAtlas.iceRegion);
+          if (this.fadeAction.getActor() == this) {
             DrawUtils.popAlpha(batch);
             return;
           }
           break;
         case 3:
-          this.drawSprite(batch, PropAtlas.layerSprite1);
+          this.drawSprite(batch, PropAtlas.boxRegion);
           return;
         case 4:
-          this.drawSprite(batch, PropAtlas.layerSprite2);
+          this.drawSprite(batch, PropAtlas.box2Region);
           return;
         case 5:
-          this.drawSprite(batch, PropAtlas.layerSprite3);
+          this.drawSprite(batch, PropAtlas.box3Region);
           return;
         case 6:
-          this.drawSprite(batch, PropAtlas.burstSprite);
+          this.drawSprite(batch, PropAtlas.chestRegion);
           return;
         case 7:
-          this.drawSprite(batch, PropAtlas.solidSprite);
+          this.drawSprite(batch, PropAtlas.metalBarsRegion);
           return;
         default:
           if (this.kind >= 8 && this.kind <= 14) {
-            this.drawSprite(batch, PropAtlas.colorBoxSprites[this.kind - 8]);
+            this.drawSprite(batch, PropAtlas.coloredBoxRegions[this.kind - 8]);
             return;
           }
 

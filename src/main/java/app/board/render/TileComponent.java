@@ -1,6 +1,6 @@
 package app.board.render;
 
-import b.b.a.u.Pools;
+import com.badlogic.gdx.utils.Pools;
 
 public abstract class TileComponent {
     public Tile tile;

@@ -2,7 +2,7 @@ package app.board.render;
 
 import app.ads.GameConfig;
 import app.runtime.GameRuntime;
-import b.b.a.u.Pool;
+import com.badlogic.gdx.utils.Pool;
 import game.board.GameBoardStage;
 
 /**

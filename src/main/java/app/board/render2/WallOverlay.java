@@ -3,8 +3,8 @@ package app.board.render2;
 import app.ads.GameConfig;
 import app.board.render.Board;
 import app.boosters.BoosterUtils;
-import b.b.a.p.q.Batch;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class WallOverlay extends Actor {
 

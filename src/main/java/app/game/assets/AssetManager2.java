@@ -16,7 +16,7 @@ import java.util.Map;
  * Builds asset paths from folder and extension lists and loads them through AssetManager.
  */
 public class AssetManager2 implements Disposable {
-    public AssetManager assetLoader;
+    public AssetManager manager;
     public StringBuilder pathBuilder;
 
     public Array<String> textureFolders;
@@ -36,43 +36,43 @@ public class AssetManager2 implements Disposable {
         InternalFileHandleResolver fileResolver = new InternalFileHandleResolver();
         pathBuilder = new StringBuilder();
 
-        textureFolders = new Array<>("textures");
-        textureExtensions = new Array<>("png");
+        textureFolders = Array.with("textures");
+        textureExtensions = Array.with("png");
 
-        new Array<>("sounds");
-        new Array<>("mp3", "ogg");
+        Array.with("sounds");
+        Array.with("mp3", "ogg");
 
-        musicFolders = new Array<>("music");
-        soundExtensions = new Array<>("ogg");
+        musicFolders = Array.with("music");
+        soundExtensions = Array.with("ogg");
 
-        atlasFolders = new Array<>("atlases");
-        atlasExtensions = new Array<>("atlas");
+        atlasFolders = Array.with("atlases");
+        atlasExtensions = Array.with("atlas");
 
-        new Array<>("i18n");
+        Array.with("i18n");
 
         loadedTextures = new HashMap<>();
         loadedAtlases = new HashMap<>();
 
-        assetLoader = new AssetManager(fileResolver);
+        manager = new AssetManager(fileResolver);
     }
 
 
     public TextureAtlas loadTexture(String resourceName) {
         // Only the first atlas folder and extension are used. For example, "common" gives
         // "atlases/common.atlas".
-        String filePath = buildPath(atlasFolders.get(0), resourceName, atlasExtensions.get(0));
+        String filePath = resolvePath(atlasFolders.get(0), resourceName, atlasExtensions.get(0));
         if (filePath == null) {
             return null;
         }
 
         // An atlas already held by the loader is returned without being queued again.
-        if (!assetLoader.b(filePath, TextureAtlas.class)) {
-            assetLoader.c(filePath, TextureAtlas.class);
-            assetLoader.v();
+        if (!manager.isLoaded(filePath, TextureAtlas.class)) {
+            manager.load(filePath, TextureAtlas.class);
+            manager.finishLoading();
         }
 
         // Get and return the asset from the loader.
-        return assetLoader.a(filePath, TextureAtlas.class);
+        return manager.get(filePath, TextureAtlas.class);
     }
 
     public Sound loadSound(String path) {
@@ -80,13 +80,21 @@ public class AssetManager2 implements Disposable {
         if (filePath == null) {
             return null;
         }
-        if (!assetLoader.b(filePath, Sound.class)) {
-            assetLoader.c(filePath, Sound.class);
-            assetLoader.v();
+        if (!manager.isLoaded(filePath, Sound.class)) {
+            manager.load(filePath, Sound.class);
+            manager.finishLoading();
         }
 
         // Get and return the asset from the loader.
-        return assetLoader.a(filePath, Sound.class);
+        return manager.get(filePath, Sound.class);
+    }
+
+    /**
+     * The atlas registered under this name in loadedTextures, else the one loaded by loadTexture.
+     */
+    public TextureAtlas getAtlas(String resourceName) {
+        TextureAtlas atlas = loadedTextures.get(resourceName);
+        return atlas != null ? atlas : loadTexture(resourceName);
     }
 
     /**
@@ -105,7 +113,7 @@ public class AssetManager2 implements Disposable {
 
     @Override
     public void dispose() {
-        assetLoader.dispose();
+        manager.dispose();
 
         for (TextureAtlas texture : loadedTextures.values()) {
             texture.dispose();
@@ -113,7 +121,7 @@ public class AssetManager2 implements Disposable {
         loadedTextures.clear();
 
         for (Texture atlas : loadedAtlases.values()) {
-            atlas.a();
+            atlas.dispose();
         }
         loadedAtlases.clear();
     }
@@ -122,7 +130,7 @@ public class AssetManager2 implements Disposable {
      * All calls share one builder, so this is not usable from several threads at once. The
      * returned String is independent of later calls.
      */
-    public String buildPath(String folder, String resourceName, String extension) {
+    public String resolvePath(String folder, String resourceName, String extension) {
         pathBuilder.setLength(0);
 
         // Reuses one builder for every path to avoid allocations.

@@ -17,18 +17,18 @@ public class DisposableCache implements Disposable {
      * Disposes the entry and removes it; unknown keys do nothing.
      */
     public void disposeNamed(String key) {
-        BitmapFont disposable = disposables.b(key);
+        BitmapFont disposable = disposables.get(key);
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposables.remove(key);
         }
     }
 
     @Override
     public void dispose() {
-        Iterator iterator = disposables.c();
+        Iterator iterator = disposables.values().iterator();
         while (iterator.hasNext()) {
-            ((BitmapFont) iterator.next()).a();
+            ((BitmapFont) iterator.next()).dispose();
         }
         disposables.clear();
     }

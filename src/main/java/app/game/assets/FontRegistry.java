@@ -1,6 +1,6 @@
 package app.game.assets;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.JsonReader;
@@ -25,8 +25,8 @@ public class FontRegistry implements Disposable {
 
         {
             family = "";
-            padTop = new Color(Color.e);
-            padBottom = new Color(Color.e);
+            padTop = new Color(Color.WHITE);
+            padBottom = new Color(Color.WHITE);
             padLeft = new Color(0);
             padRight = new Color(0);
             lineHeight = 4;
@@ -68,56 +68,54 @@ public class FontRegistry implements Disposable {
     public FontRegistry() {
         String fontsDataJson = "fonts//fonts_data.json";
         JsonReader jsonReader = new JsonReader();
-        b.b.a.n.a.i files = (b.b.a.n.a.i) b_2.g;
-        JsonValue root = jsonReader.a(new b.b.a.n.a.h(files.c, fontsDataJson, com.badlogic.gdx.Files.a_2.Internal));
+        JsonValue root = jsonReader.parse(Gdx.files.internal(fontsDataJson));
         // The outer loop creates one list per family. The inner loop adds each entry's key to that
         // list and its GlyphInfo to fontInfos under the same key.
-        for (JsonValue node = root.f; node != null; node = node.g) {
+        for (JsonValue node = root.child; node != null; node = node.next) {
             LinkedList<String> familyGlyphInfos = new LinkedList<>();
             // A repeated family key replaces the earlier list, and a repeated entry key overwrites
             // fontInfos.
-            fontFamilyNames.put(node.e, familyGlyphInfos);
+            fontFamilyNames.put(node.name, familyGlyphInfos);
 
-            for (JsonValue glyph = node.f; glyph != null; glyph = glyph.g) {
-                familyGlyphInfos.add(glyph.e);
+            for (JsonValue glyph = node.child; glyph != null; glyph = glyph.next) {
+                familyGlyphInfos.add(glyph.name);
                 GlyphInfo glyphInfo = new GlyphInfo();
                 // Values are read by position: 0 name, 1 scale, 2 page, 3 bold, 4 italic.
                 // Reordering the JSON breaks this.
-                glyphInfo.name = glyph.get(0).k();
-                glyphInfo.scale = glyph.get(1).e();
-                glyphInfo.page = glyph.get(2).k();
-                glyphInfo.bold = glyph.get(3).a();
-                glyphInfo.italic = glyph.get(4).a();
+                glyphInfo.name = glyph.get(0).asString();
+                glyphInfo.scale = glyph.get(1).asFloat();
+                glyphInfo.page = glyph.get(2).asString();
+                glyphInfo.bold = glyph.get(3).asBoolean();
+                glyphInfo.italic = glyph.get(4).asBoolean();
 
-                fontInfos.put(glyph.e, glyphInfo);
+                fontInfos.put(glyph.name, glyphInfo);
             }
         }
 
         // Read AND parse data about pre generated fonts.
         String preGeneratedFonts = "fonts//pre_generated_fonts.json";
         jsonReader = new JsonReader();
-        files = (b.b.a.n.a.i) b_2.g;
-        root = jsonReader.a(new b.b.a.n.a.h(files.c, preGeneratedFonts, com.badlogic.gdx.Files.a_2.Internal));
-        for (JsonValue node = root.f; node != null; node = node.g) {
+        root = jsonReader.parse(Gdx.files.internal(preGeneratedFonts));
+        for (JsonValue node = root.child; node != null; node = node.next) {
             LinkedList<String> familyAtlases = new LinkedList<>();
-            this.preGeneratedFamilyNames.put(node.e, familyAtlases);
-            for (JsonValue glyph = node.f; glyph != null; glyph = glyph.g) {
-                familyAtlases.add(glyph.e);
+            this.preGeneratedFamilyNames.put(node.name, familyAtlases);
+            for (JsonValue glyph = node.child; glyph != null; glyph = glyph.next) {
+                familyAtlases.add(glyph.name);
                 FontMetrics glyphInfo = new FontMetrics();
 
                 // Positions 0 to 6 map to family, the four colors, lineHeight and spacing, in that
                 // order.
-                glyphInfo.family = glyph.get(0).k();
+                glyphInfo.family = glyph.get(0).asString();
                 // Parsed as long because hex such as "ffffffff" overflows Integer.parseInt. The
                 // cast keeps the low 32 bits.
-                Color.a(glyphInfo.padTop, (int) Long.parseLong(glyph.get(1).k(), 16));
-                Color.a(glyphInfo.padBottom, (int) Long.parseLong(glyph.get(2).k(), 16));
-                Color.a(glyphInfo.padLeft, (int) Long.parseLong(glyph.get(3).k(), 16));
-                Color.a(glyphInfo.padRight, (int) Long.parseLong(glyph.get(4).k(), 16));
-                glyphInfo.lineHeight = glyph.get(5).e();
-                glyphInfo.spacing = glyph.get(6).e();
+                Color.rgba8888ToColor(glyphInfo.padTop, (int) Long.parseLong(glyph.get(1).asString(), 16));
+                Color.rgba8888ToColor(glyphInfo.padBottom, (int) Long.parseLong(glyph.get(2).asString(), 16));
+                Color.rgba8888ToColor(glyphInfo.padLeft, (int) Long.parseLong(glyph.get(3).asString(), 16));
+                Color.rgba8888ToColor(glyphInfo.padRight, (int) Long.parseLong(glyph.get(4).asString(), 16));
+                glyphInfo.lineHeight = glyph.get(5).asFloat();
+                glyphInfo.spacing = glyph.get(6).asFloat();
 
-                this.preGeneratedFonts.put(glyph.e, glyphInfo);
+                this.preGeneratedFonts.put(glyph.name, glyphInfo);
             }
         }
     }

@@ -5,7 +5,7 @@ import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.board.render.PropAtlas;
 import app.boosters.BoosterUtils;
-import app.core.GameRuntime;
+import app.runtime.GameRuntime;
 import game.effects.groups.CircleEffectGroup;
 import app.game.effects.items.SpecialEffects;
 import game.board2.EffectRegistry;
@@ -214,35 +214,35 @@ public class ScreenAssets {
       // Every lookup below reads one of these two atlases.
       inGameAtlas = GameApp.getTextureRegion(GameAssets.inGame);
       effectAtlas = GameApp.getTextureRegion(GameAssets.inGameEffects);
-      new Animation<>(0.08F, inGameAtlas.c("object1_fx"), Animation.PlayMode.LOOP);
-      new Animation<>(0.08F, inGameAtlas.c("object2_fx"), Animation.PlayMode.LOOP);
-      BoosterUtils.sparkFactory = new Animation<>(0.008F, inGameAtlas.c("shell_transform"));
-      BoosterUtils.smokeFactory = new Animation<>(0.033333335F, inGameAtlas.c("cracker_wrap_exp"));
-      BoosterUtils.sparkParticle = inGameAtlas.b("fall_position");
-      BoosterUtils.smokeParticle = inGameAtlas.b("hinter");
-      BoosterUtils.glowParticle = inGameAtlas.b("selector");
+      new Animation<>(0.08F, inGameAtlas.findRegions("object1_fx"), Animation.PlayMode.LOOP);
+      new Animation<>(0.08F, inGameAtlas.findRegions("object2_fx"), Animation.PlayMode.LOOP);
+      BoosterUtils.sparkFactory = new Animation<>(0.008F, inGameAtlas.findRegions("shell_transform"));
+      BoosterUtils.smokeFactory = new Animation<>(0.033333335F, inGameAtlas.findRegions("cracker_wrap_exp"));
+      BoosterUtils.sparkParticle = inGameAtlas.findRegion("fall_position");
+      BoosterUtils.smokeParticle = inGameAtlas.findRegion("hinter");
+      BoosterUtils.glowParticle = inGameAtlas.findRegion("selector");
       // Must be set before the loop, which reads batch rather than effectAtlas.
       GlobalPools.batch = effectAtlas;
 
       // One fragment set per color except the last: with colorCount 6, indices 0 to 4 get
       // fragment_0 to fragment_4.
       for (int i = 0; i < GameConfig.colorCount - 1; i++) {
-         GlobalPools.rowPools[i] = GlobalPools.batch.c("fragment_" + i);
-         GlobalPools.columnPools[i] = GlobalPools.batch.c("affected_colorful_frag_" + i);
+         GlobalPools.rowPools[i] = GlobalPools.batch.findRegions("fragment_" + i);
+         GlobalPools.columnPools[i] = GlobalPools.batch.findRegions("affected_colorful_frag_" + i);
       }
 
-      GlobalPools.hyperFragment = GlobalPools.batch.c("hyper_fragment");
-      GlobalPools.affectedFragment = GlobalPools.batch.c("affected_fragment");
-      GlobalPools.shieldFragment = GlobalPools.batch.c("shield_fragment");
-      GlobalPools.affectedX2V1Fragment = GlobalPools.batch.c("affected_x2_v1");
-      GlobalPools.affectedX2Fragment = GlobalPools.batch.c("affected_x2");
-      GlobalPools.affectedDoubleFragment = GlobalPools.batch.c("affected_double_frag");
-      GlobalPools.barrelsContFragment = GlobalPools.batch.c("barrels_cont_frag");
+      GlobalPools.poolC = GlobalPools.batch.findRegions("hyper_fragment");
+      GlobalPools.poolD = GlobalPools.batch.findRegions("affected_fragment");
+      GlobalPools.poolF = GlobalPools.batch.findRegions("shield_fragment");
+      GlobalPools.poolG = GlobalPools.batch.findRegions("affected_x2_v1");
+      GlobalPools.poolH = GlobalPools.batch.findRegions("affected_x2");
+      GlobalPools.poolI = GlobalPools.batch.findRegions("affected_double_frag");
+      GlobalPools.poolJ = GlobalPools.batch.findRegions("barrels_cont_frag");
 
       // Match size i maps to slot i - 3, so effect_match_3 goes to slot 0 and effect_match_5 to
       // slot 2.
       for (int i = 3; i <= 5; i++) {
-         Animation effect = new Animation<>(0.05F, effectAtlas.c("effect_match_" + i));
+         Animation effect = new Animation<>(0.05F, effectAtlas.findRegions("effect_match_" + i));
          EffectRegistry.effects[i - 3] = effect;
       }
 
@@ -250,19 +250,19 @@ public class ScreenAssets {
       SpecialEffects.sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleB");
       SpecialEffects.ringRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_spark_circle");
       SpecialEffects.flashRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_trail3");
-      PowerupAssets.hammerAnim = new Animation<>(0.016666668F, GameApp.getAssetInfo(PowerupAssets.arrowSpriteKey).c("hammer_anim"));
-      PowerupAssets.arrowAnim = new Animation<>(0.02F, GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).c("arrow"));
-      PowerupAssets.sparkleRegions = GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).c("arrow_frag");
-      PowerupAssets.rocketRegion = GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).b("rocket");
-      SpecialEffects.callback = new Animation<>(0.033F, effectAtlas.c("effect_flame"));
+      PowerupAssets.hammerAnim = new Animation<>(0.016666668F, GameApp.getAssetInfo(PowerupAssets.arrowSpriteKey).findRegions("hammer_anim"));
+      PowerupAssets.arrowAnim = new Animation<>(0.02F, GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).findRegions("arrow"));
+      PowerupAssets.sparkleRegions = GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).findRegions("arrow_frag");
+      PowerupAssets.rocketRegion = GameApp.getAssetInfo(PowerupAssets.rocketSpriteKey).findRegion("rocket");
+      SpecialEffects.callback = new Animation<>(0.033F, effectAtlas.findRegions("effect_flame"));
       SpecialEffects.trailRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "hyper_beam_tex");
       SpecialEffects.burstRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "hyper_beam_head");
       SpecialEffects.starRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "linear_bg_fade");
       SpecialEffects.shineRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "linear_side_white");
       SpecialEffects.sparkleRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "linear_main_white");
-      SpecialEffects.highlightTexture = new Animation<>(0.022F, effectAtlas.c("effect_lightning"));
-      BoosterUtils.starParticle = inGameAtlas.b("wall_v");
-      BoosterUtils.trailParticle = inGameAtlas.b("wall_h");
+      SpecialEffects.highlightTexture = new Animation<>(0.022F, effectAtlas.findRegions("effect_lightning"));
+      BoosterUtils.starParticle = inGameAtlas.findRegion("wall_v");
+      BoosterUtils.trailParticle = inGameAtlas.findRegion("wall_h");
       PropAtlas.load();
       CircleEffectGroup.loadRegions();
       // Runs only on the first load. unloadInGame never resets initialized, so these values,
@@ -278,7 +278,7 @@ public class ScreenAssets {
             new Vector2(0.0F, 2.0F * GameConfig.cellSize),
             new Vector2(0.0F, GameConfig.cellSize)
          };
-         SpecialEffects.particleRegion = GameApp.getTextureRegion(GameAssets.inGameEffects).b("shadow");
+         SpecialEffects.particleRegion = GameApp.getTextureRegion(GameAssets.inGameEffects).findRegion("shadow");
          SpecialEffects.colorA = new Interpolation.u(0.8F);
          SpecialEffects.colorB = new EaseInOutOvershoot(0.8F, 0.1F);
          // Called for the side effect of creating each pool with a cap of one object per board
@@ -288,21 +288,21 @@ public class ScreenAssets {
          SpecialEffects.initialized = true;
       }
 
-      GameRuntime.barrelsContRegion = inGameAtlas.b(GameAssets.withScaleSuffix("barrels_cont"));
-      GameRuntime.barrelRegion = inGameAtlas.b(GameAssets.withScaleSuffix("barrel"));
-      GameRuntime.barrelX10Region = effectAtlas.b("barrel_x10");
-      GameRuntime.barrelShadowRegion = effectAtlas.b("barrel_shadow");
+      GameRuntime.barrelsContRegion = inGameAtlas.findRegion(GameAssets.withScaleSuffix("barrels_cont"));
+      GameRuntime.barrelRegion = inGameAtlas.findRegion(GameAssets.withScaleSuffix("barrel"));
+      GameRuntime.barrelX10Region = effectAtlas.findRegion("barrel_x10");
+      GameRuntime.barrelShadowRegion = effectAtlas.findRegion("barrel_shadow");
       // Both arrays have 5 slots and the loops below run to their length, so indices 0 to 4.
       PaddleAssets.regions = new TextureRegion[5];
       PaddleAssets.pools = new Array[5];
       PaddleAssets.cellRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "bracelet_frag");
 
       for (int i = 0; i < PaddleAssets.regions.length; i++) {
-         PaddleAssets.regions[i] = inGameAtlas.a(GameAssets.withScaleSuffix("braclet_candy"), i);
+         PaddleAssets.regions[i] = inGameAtlas.findRegion(GameAssets.withScaleSuffix("braclet_candy"), i);
       }
 
       for (int i = 0; i < PaddleAssets.pools.length; i++) {
-         PaddleAssets.pools[i] = effectAtlas.c("bracelet_candy_frag_" + i);
+         PaddleAssets.pools[i] = effectAtlas.findRegions("bracelet_candy_frag_" + i);
       }
 
       // Any existing manager hides its overlays before it is replaced.

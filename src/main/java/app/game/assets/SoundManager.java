@@ -27,13 +27,13 @@ public class SoundManager {
                     AssetManager2 assetManager = GameApp.instance.assetManager;
                     String path = LayoutUtils.concat("sounds/", soundNames.get(22));
                     // drop the cached sound so that it is loaded again below
-                    if (path != null && assetManager.assetLoader.b(path, Sound.class)) {
-                        assetManager.assetLoader.e(path);
+                    if (path != null && assetManager.manager.isLoaded(path, Sound.class)) {
+                        assetManager.manager.unload(path);
                     }
-                    sounds.b(22, GameApp.instance.assetManager.loadSound(soundNames.get(22)));
-                    sounds.b(23, GameApp.instance.assetManager.loadSound(soundNames.get(23)));
-                    sounds.b(24, GameApp.instance.assetManager.loadSound(soundNames.get(24)));
-                    sounds.b(25, GameApp.instance.assetManager.loadSound(soundNames.get(25)));
+                    sounds.put(22, GameApp.instance.assetManager.loadSound(soundNames.get(22)));
+                    sounds.put(23, GameApp.instance.assetManager.loadSound(soundNames.get(23)));
+                    sounds.put(24, GameApp.instance.assetManager.loadSound(soundNames.get(24)));
+                    sounds.put(25, GameApp.instance.assetManager.loadSound(soundNames.get(25)));
             }).start();
     }
 
@@ -51,12 +51,16 @@ public class SoundManager {
         }
     }
 
+    public static void play(int i) {
+        playSound(i);
+    }
+
     public static void playSoundWithVolume(int i, float f) {
         if (GameApp.instance.getProgress().isSoundEnabled() && playCounts[i] < 1) {
             Sound sound = sounds.get(i);
             if (sound != null) {
                 playCounts[i] = playCounts[i] + 1;
-                executor.execute(() -> sound.a(sound.play(), f));
+                executor.execute(() -> sound.setVolume(sound.play(), f));
             }
         }
     }

@@ -1,11 +1,10 @@
 package app.game.assets;
 
 import app.ads.GameApp;
-import app.core.GameRuntime;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.audio.Music;
-import b.b.a.n.a.AndroidFileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 
@@ -39,10 +38,10 @@ public class SoundPlayer {
     */
    public static void loadSound(int index) {
       IntMap<Music> loaded = sounds;
-      AssetRegistry registry = GameApp.instance.assetManager;
+      AssetManager2 registry = GameApp.instance.assetManager;
       String name = soundNames.get(index);
-      Array folders = registry.folders;
-      Array extensions = registry.extensions;
+      Array folders = registry.musicFolders;
+      Array extensions = registry.soundExtensions;
       Music sound = null;
       String path = null;
 
@@ -54,8 +53,7 @@ public class SoundPlayer {
             boolean exists;
             if (candidate != null) {
                try {
-                  b.b.a.n.a.i files = (b.b.a.n.a.i) GameRuntime.files;
-                  exists = new AndroidFileHandle(files.c, candidate, Files.FileType.Internal).a();
+                  exists = Gdx.files.internal(candidate).exists();
                } catch (Exception e) {
                   // A failed existence check counts as a missing file and the search moves on.
                   exists = false;
@@ -72,12 +70,12 @@ public class SoundPlayer {
       }
 
       if (path != null) {
-         if (!registry.manager.b(path, Music.class)) {
-            registry.manager.c(path, Music.class);
-            registry.manager.v();
+         if (!registry.manager.isLoaded(path, Music.class)) {
+            registry.manager.load(path, Music.class);
+            registry.manager.finishLoading();
          }
 
-         sound = registry.manager.a(path, Music.class);
+         sound = registry.manager.get(path, Music.class);
       }
 
       loaded.put(index, sound);
@@ -109,7 +107,7 @@ public class SoundPlayer {
 
                      SoundPlayer.currentSound.stop();
                      SoundPlayer.currentSound.play();
-                     SoundPlayer.currentSound.b(0.0F);
+                     SoundPlayer.currentSound.setVolume(0.0F);
                      SoundPlayer.fadeDuration = 7.0F;
                      // A missing loop or volume entry for index throws here and is swallowed,
                      // leaving the sound started while the remaining fields keep their old values.

@@ -1,10 +1,9 @@
 package app.game.config;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 
 import app.platform.Viewport;
 
-import b.b.a.n.a.i;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -30,7 +29,7 @@ public class ConfigLoader {
             loadConfig();
             Viewport.getScale();
             String path = "../../res/raw/" + name;
-            return ((i) b_2.g).a(path).i();
+            return Gdx.files.internal(path).read();
         }
 
         @Override
@@ -50,8 +49,8 @@ public class ConfigLoader {
                 if (!loaded) {
                     Viewport.getScale();
                     String path = "../../res/raw/config.dat";
-                    InputStream is = ((i) b_2.g)
-                            .a(path).i();
+                    InputStream is = Gdx.files
+                            .internal(path).read();
                     BufferedReader in = new BufferedReader(new InputStreamReader(is), 64);
                     String line;
                     while ((line = in.readLine()) != null) {

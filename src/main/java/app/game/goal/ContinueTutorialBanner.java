@@ -8,15 +8,15 @@ import app.ui.effects2.OutlinedLabel;
 import app.ui.popup2.WoodenPopup;
 import app.game.message.ShopHelper;
 
-import b.b.a.r.o;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.zentafen.three.game.tutorial.TutorialLayer;
 
 public class ContinueTutorialBanner extends BaseWidget {
     public ContinueTutorialBanner(TutorialLayer layer) {
         MinSizeButton bg = new MinSizeButton(
-                GameApp.getAssetInfo(GameAssets.popupsContAtlas).a("tutorial_bg"),
+                GameApp.getAssetInfo(GameAssets.popupsContAtlas).createPatch("tutorial_bg"),
                 0,
                 0
         );
@@ -26,7 +26,7 @@ public class ContinueTutorialBanner extends BaseWidget {
         btnLabel.labelStyle.setAlphaFraction(0.3f);
         // Pressing the button clears the tutorial layer and fades it out with 0.4 as the fade
         // argument.
-        Actor btn = WoodenPopup.createActionButton(btnLabel, new o(109.0f, 1.0f, 1.0f), 0.8f, 230, () -> {
+        Actor btn = WoodenPopup.createActionButton(btnLabel, new Vector3(109.0f, 1.0f, 1.0f), 0.8f, 230, () -> {
             layer.clear();
             layer.fadeOut(0.4f);
         });

@@ -1,6 +1,6 @@
 package app.game.goal;
 
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Group subclass that adds nothing to Group.

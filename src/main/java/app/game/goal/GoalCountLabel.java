@@ -3,10 +3,10 @@ package app.game.goal;
 import app.ads.GameApp;
 import game.level.registry.LevelRegistry;
 import app.ui.BaseWidget;
-import b.b.a.t.a.l.l;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class GoalCountLabel extends BaseWidget {
-    public l label;
+    public Label label;
 
     public GoalCountLabel() {
         this.reset();
@@ -21,7 +21,7 @@ public class GoalCountLabel extends BaseWidget {
         if (this.label != null) {
             this.label.remove();
         }
-        this.addActor(this.label = GameApp.createStyledLabel((CharSequence)GameApp.formatText("text_goal", LevelRegistry.INSTANCE.targetScore), GameApp.getFontPath("text_goal")));
+        this.addActor(this.label = GameApp.createStyledLabel((CharSequence)GameApp.formatText("text_goal", LevelRegistry.INSTANCE.targetScore), GameApp.getTextFontFile("text_goal")));
         this.setSize(this.label.getWidth(), this.label.getHeight());
     }
 }

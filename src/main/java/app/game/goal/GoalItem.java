@@ -4,7 +4,7 @@ import app.ads.GameApp;
 import app.game.hud.AtlasImage;
 import app.game.hud.ScaledImage;
 import app.ui.BaseWidget;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Goal icon with its count label underneath.
@@ -22,7 +22,7 @@ public class GoalItem extends BaseWidget {
         }
         actor.setOrigin(1);
         actor.setScale(scale);
-        final Actor label = GameApp.createStyledLabel((CharSequence)("" + count), GameApp.getFontPath("goal_popup_count"));
+        final Actor label = GameApp.createStyledLabel((CharSequence)("" + count), GameApp.getTextFontFile("goal_popup_count"));
         // getX(1) is the center, so the label is centered under the icon; the icon then sits on
         // top of the label.
         label.setPosition(actor.getX(1) - label.getX(1) + 0.0f, 0.0f);

@@ -7,8 +7,8 @@ import app.ui.WidgetContainer;
 import app.ui.effects2.OutlinedLabel;
 import game.level.registry.LevelRegistry;
 import game.board2.ObjectiveType;
-import b.b.a.p.Color;
-import b.b.a.t.a.Touchable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class GoalPanel extends WidgetContainer {
 
@@ -19,7 +19,7 @@ public class GoalPanel extends WidgetContainer {
     public GoalPanel() {
         setTransform(false);
         this.goalIcon = new IconButton("density_in_game_ui_atlas", "goal");
-        final OutlinedLabel fontActorAligned = GameApp.createFontActorAligned("goal_popup_title", Color.e);
+        final OutlinedLabel fontActorAligned = GameApp.createFontActorAligned("goal_popup_title", Color.WHITE);
         fontActorAligned.outline.setSize(0.2f);
         // The title is centered horizontally on the goal icon, 15 units below its top.
         fontActorAligned.setPosition(this.goalIcon.getX(1) - fontActorAligned.getX(1), this.goalIcon.getHeight() - fontActorAligned.getHeight() - 15.0f);
@@ -37,7 +37,7 @@ public class GoalPanel extends WidgetContainer {
     public void reset() {
         super.reset();
 
-        if (LevelRegistry.INSTANCE.goal.getType() == ObjectiveType.Score) {
+        if (LevelRegistry.INSTANCE.objective.getObjective() == ObjectiveType.Score) {
 
             // The row is centered on x = 200 from its current size. Score goals sit 26 units below
             // the icon's vertical center; other goals sit 50 below and 7 further left.

@@ -56,7 +56,7 @@ public class GoalRow extends BaseWidget {
         this.cellGoals.clear();
         // For score goals the existing label is reused when there is one; the row takes the
         // label's size and shows no items.
-        if (LevelRegistry.INSTANCE.goal.getType() == ObjectiveType.Score) {
+        if (LevelRegistry.INSTANCE.objective.getObjective() == ObjectiveType.Score) {
 
 if(scoreLabel == null) {
 

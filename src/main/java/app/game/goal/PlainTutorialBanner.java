@@ -5,12 +5,12 @@ import app.ads.GameAssets;
 import app.screen.widget.MinSizeButton;
 import app.ui.BaseWidget;
 
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class PlainTutorialBanner extends BaseWidget {
     public PlainTutorialBanner() {
         Actor bg = new MinSizeButton(
-                GameApp.getAssetInfo(GameAssets.popupsContAtlas).a("tutorial_bg"),
+                GameApp.getAssetInfo(GameAssets.popupsContAtlas).createPatch("tutorial_bg"),
                 0, 0
         );
         addActor(bg);

@@ -4,8 +4,8 @@ import app.ads.GameApp;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
 
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.zentafen.three.game.tutorial.TutorialBannerDef;
 import com.zentafen.three.game.tutorial.TutorialLayer;
@@ -24,12 +24,12 @@ public class TutorialBanner extends BaseWidget {
         }
         bg.setScale(config.scale);
 
-        final OutlinedLabel label = GameApp.createStyledLabel((CharSequence) config.text, GameApp.getFontPath("tutorial_font"));
+        final OutlinedLabel label = GameApp.createStyledLabel((CharSequence) config.text, GameApp.getTextFontFile("tutorial_font"));
         label.setAlignment(1);
         label.setOrigin(1);
         // Layout is updated here so the width and height read for the group size below are
         // current.
-        label.updateLayout();
+        label.pack();
 
         Group group = new Group();
         group.addActor(label);

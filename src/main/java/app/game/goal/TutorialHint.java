@@ -3,32 +3,32 @@ package app.game.goal;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui2.ImageWidget;
-import b.b.a.p.q.y;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Finger hint that presses on startRect, drags to endRect and returns, looping until deactivated.
  */
 public class TutorialHint extends Group {
 
-    public i finger;
-    public i fingerCircle;
+    public Image finger;
+    public Image fingerCircle;
     public Rectangle startRect;
     public Rectangle endRect;
     public boolean animating;
 
     public TutorialHint() {
-        final y atlasRegionByName = GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "finger_click");
+        final TextureRegion atlasRegionByName = GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "finger_click");
         final float fingerScale = GameConfig.fingerScale;
         final ImageWidget imageWidget = new ImageWidget(atlasRegionByName, fingerScale);
-        this.finger = new i(imageWidget);
-        final y atlasRegionByName2 = GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "finger_click_circle");
+        this.finger = new Image(imageWidget);
+        final TextureRegion atlasRegionByName2 = GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "finger_click_circle");
         final ImageWidget imageWidget2 = new ImageWidget(atlasRegionByName2, 1.0f);
-        this.fingerCircle = new i(imageWidget2);
+        this.fingerCircle = new Image(imageWidget2);
         this.addActor(this.fingerCircle);
         this.addActor(this.finger);
         this.finger.setVisible(false);
@@ -62,17 +62,17 @@ public class TutorialHint extends Group {
             this.fingerCircle.setOrigin(1);
 
             // press on the start cell, drag to the end cell and come back, repeated
-            this.finger.addAction(GameRuntime.sequence(GameRuntime.scaleTo(1f, 1f, 0f),
-                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.scaleTo(1.0f, 1.0f, 0f))),
-                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.fadeIn(0.0f))), GameRuntime.pause(0.40f),
-                    GameRuntime.forever(GameRuntime.sequence(GameRuntime.scaleTo(0.85f, 0.85f, 0.2f),
-                            GameRuntime.sequence(GameRuntime.pause(0.3f),
-                                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.sequence(GameRuntime.scaleTo(2.0f, 2.0f, 0.2f), GameRuntime.fadeOut(0.2f))))),
-                            GameRuntime.moveTo(endX, endY, 0.7f), GameRuntime.pause(0.2f),
-                            GameRuntime.scaleTo(1f, 1f, 0.2f), GameRuntime.pause(0.2f),
-                            GameRuntime.sequence(GameRuntime.moveTo(startX, startY, 0.1f),
-                                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.parallel(GameRuntime.scaleTo(1.0f, 1.0f, 0.0f), GameRuntime.fadeIn(0.1f)))),
-                                    GameRuntime.pause(0.2f))))));
+            this.finger.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0f),
+                    Actions.run(() -> this.fingerCircle.addAction(Actions.scaleTo(1.0f, 1.0f, 0f))),
+                    Actions.run(() -> this.fingerCircle.addAction(Actions.fadeIn(0.0f))), Actions.delay(0.40f),
+                    Actions.forever(Actions.sequence(Actions.scaleTo(0.85f, 0.85f, 0.2f),
+                            Actions.sequence(Actions.delay(0.3f),
+                                    Actions.run(() -> this.fingerCircle.addAction(Actions.sequence(Actions.scaleTo(2.0f, 2.0f, 0.2f), Actions.fadeOut(0.2f))))),
+                            Actions.moveTo(endX, endY, 0.7f), Actions.delay(0.2f),
+                            Actions.scaleTo(1f, 1f, 0.2f), Actions.delay(0.2f),
+                            Actions.sequence(Actions.moveTo(startX, startY, 0.1f),
+                                    Actions.run(() -> this.fingerCircle.addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.0f), Actions.fadeIn(0.1f)))),
+                                    Actions.delay(0.2f))))));
 
         }
         else if (!b && this.animating) {

@@ -7,10 +7,13 @@ import app.game.powerup.PowerupManager;
 import app.platform.Viewport;
 import app.platform.WatchState;
 import app.ui.WidgetContainer;
+import app.ui.popup.PopupStack;
+import app.ui.popup2.PausePopup;
 import app.ui2.DrawUtils;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -64,7 +67,7 @@ public class BoosterPanel extends WidgetContainer {
     /**
      * This is created on the first rebuildBuffer() call and reused after that.
      */
-    public b.b.a.p.s.d_2 buffer;
+    public app.render.OffscreenBuffer buffer;
     public TextureRegion background;
 
     /**
@@ -73,7 +76,7 @@ public class BoosterPanel extends WidgetContainer {
      */
     public BoosterPanel() {
         final IconButton panelImage = new IconButton(atlasName, PANEL_KEY);
-        IconButton pauseButton = new RunnableButton(atlasName, "pause_btn", () -> GamePlayScreen.instance.showPauseMenu());
+        IconButton pauseButton = new RunnableButton(atlasName, "pause_btn", () -> PopupStack.getInstance().push(new PausePopup(), false));
 
         BoostSlot hammerButton = new BoostSlot("HAMMER_ID");
         BoostSlot arrowButton = new BoostSlot("ARROW_ID");
@@ -192,7 +195,7 @@ public class BoosterPanel extends WidgetContainer {
         if (touched || PowerupManager.isActive()) {
             super.draw(batch, parentAlpha);
         } else {
-            DrawUtils.alphaStack.push(batch.f());
+            DrawUtils.alphaStack.push(batch.getPackedColor());
             batch.setColor(1, 1, 1, parentAlpha);
 
             // The cached image is the panel size times scale in pixels, so drawing it at 1/scale
@@ -249,7 +252,7 @@ public class BoosterPanel extends WidgetContainer {
     public void dispose() {
         super.dispose();
         if (buffer != null)
-            buffer.a();
+            buffer.dispose();
     }
 
     /**
@@ -259,9 +262,9 @@ public class BoosterPanel extends WidgetContainer {
     public void rebuildBuffer() {
         float scale = Viewport.getScale();
         if (buffer == null) {
-            b.b.a.p.s.e_2 built = (buffer = new b.b.a.p.s.d_2((int) (getWidth() * scale), (int) (getHeight() * scale)) {
+            FrameBuffer built = (buffer = new app.render.OffscreenBuffer((int) (getWidth() * scale), (int) (getHeight() * scale)) {
                 @Override
-                public void u() {
+                public void drawContent() {
                     float origX = BoosterPanel.this.getX();
                     float origY = BoosterPanel.this.getY();
 
@@ -275,15 +278,15 @@ public class BoosterPanel extends WidgetContainer {
                 }
 
                 @Override
-                public Batch w() {
+                public Batch getBatch() {
                     return GameApp.instance.shaderBatch;
                 }
-            }).v();
-            background.setRegion((Texture) built.v());
+            }).render();
+            background.setRegion((Texture) built.getColorBufferTexture());
             background.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             background.flip(false, true);
         } else {
-            buffer.v();
+            buffer.render();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.game.hud;
 
-import anim.scene.actions.GameAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -67,7 +67,7 @@ public class GoalItemView extends BaseWidget {
 
         itemGroup.addActor(countImage);
 
-        countLabel = GameApp.createLabel("" + currentCount, GameApp.getFontPath("level_target_count"));
+        countLabel = GameApp.createLabel("" + currentCount, GameApp.getTextFontFile("level_target_count"));
         countLabel.setAlignment(Align.center);
         countLabel.pack();
 
@@ -106,9 +106,9 @@ public class GoalItemView extends BaseWidget {
                 checkMark.setScale(3.0f);
 
                 labelGroup.addActor(checkMark);
-                checkMark.addAction(GameAction.sequence(
-                        GameAction.fadeIn(0.2f),
-                        GameAction.tint(1.0f,1.0f,0.2f, Interpolation.o)));
+                checkMark.addAction(Actions.sequence(
+                        Actions.fadeIn(0.2f),
+                        Actions.scaleTo(1.0f,1.0f,0.2f, Interpolation.pow3Out)));
             } else if (labelFrame.getParent() != null) {
                 countLabel.setText("" + count);
                 countLabel.setAlignment(Align.center);

@@ -105,7 +105,7 @@ public class GoalPanel extends BaseWidget {
         topRow.clear();
         bottomRow.clear();
 
-        if (LevelRegistry.INSTANCE.objective.getType() == ObjectiveType.Score) {
+        if (LevelRegistry.INSTANCE.objective.getObjective() == ObjectiveType.Score) {
             targetLabel.reset();
             bottomRow.addActor(targetLabel);
         } else {

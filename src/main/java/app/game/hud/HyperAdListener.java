@@ -1,10 +1,10 @@
 package app.game.hud;
 
-import com.framework.Analytics;
+import app.platform.EventHub;
 import app.platform.WatchState;
 import app.boosters.BoosterUtils;
 import app.match.core.game.board.progress.GameProgress;
-import com.puzzle.match.app.screen.game.panels.PanelKeys;
+import app.game.panel.BoardLayout;
 
 public class HyperAdListener implements WatchState.WatchListener {
 
@@ -21,9 +21,9 @@ public class HyperAdListener implements WatchState.WatchListener {
     @Override
     public void onReady() {
         button.setVisible(false);
-        Analytics.dispatchReward(Analytics.RewardKind.Receive, Analytics.BoosterType.Hyper, 1, "gamePlayWatchAd");
-        GameProgress.bonusMoves.add(4);
-        ((BoosterPanel)BoosterUtils.cellGroup.get(PanelKeys.BOTTOM_PANEL_KEY)).timerDisabled = true;
+        EventHub.dispatchReward(EventHub.RewardKind.Receive, EventHub.BoosterType.Hyper, 1, "gamePlayWatchAd");
+        GameProgress.movesLeft += 4;
+        ((BoosterPanel)BoosterUtils.cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY)).timerDisabled = true;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LimitPanel extends BaseWidget {
         clearChildren();
         // Ordinal 0 shows moves and ordinal 1 shows time. Any other limit type leaves the panel
         // empty.
-        switch (LevelRegistry.INSTANCE.objective.getLimitType().ordinal()) {
+        switch (LevelRegistry.INSTANCE.objective.getLimit().ordinal()) {
             case 0:
                 movesDisplay.reset();
                 timerDisplay.remove();

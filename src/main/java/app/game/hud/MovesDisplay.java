@@ -19,7 +19,7 @@ public class MovesDisplay extends BaseWidget {
         text = new StringBuilder();
         // lastMoves starts at the current count so act() only reacts to later changes.
         text.append(lastMoves = GameProgress.movesLeft);
-        label = GameApp.createLabel(text, GameApp.getFontPath("upper_panel_remaining_moves_val"));
+        label = GameApp.createLabel(text, GameApp.getTextFontFile("upper_panel_remaining_moves_val"));
         label.setAlignment(Align.center);
         label.setPosition(-label.getWidth() / 2, 0);
 

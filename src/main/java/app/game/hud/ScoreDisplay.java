@@ -20,7 +20,7 @@ public class ScoreDisplay extends BaseWidget {
     public ScoreDisplay() {
         setTransform(false);
         text = new StringBuilder();
-        label = GameApp.createLabel("0", GameApp.getFontPath("upper_panel_score_val"));
+        label = GameApp.createLabel("0", GameApp.getTextFontFile("upper_panel_score_val"));
         label.setAlignment(Align.center);
         label.pack();
 
@@ -42,7 +42,7 @@ public class ScoreDisplay extends BaseWidget {
                 counter.restart();
             }
         } else {
-            int progress = GameApp.shaderPool.isArcade() ? GameProgress.movesCount : GameApp.shaderPool.current.score;
+            int progress = GameApp.shaderPool.isArcade() ? GameProgress.movesCount : GameApp.shaderPool.levelData.score;
             if (progress != targetScore && progress >= 0) {
                 targetScore = progress;
                 counter.restart();

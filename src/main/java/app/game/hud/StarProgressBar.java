@@ -1,6 +1,6 @@
 package app.game.hud;
 
-import anim.scene.actions.GameAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -142,7 +142,7 @@ public class StarProgressBar extends BaseWidget {
      */
     public void addStarEffect(int starId) {
 
-        TextureRegion region = GameApp.getAssetInfo("pre_generated_common_atlas").getRegion(GameAssets.progressStar);
+        TextureRegion region = GameApp.getAssetInfo("pre_generated_common_atlas").findRegion(GameAssets.progressStar);
         IconButton sprite = new IconButton(region);
 
         ScalePulseGroup scalePulseButton = new ScalePulseGroup(sprite, 0.3, 1.2);
@@ -162,8 +162,8 @@ public class StarProgressBar extends BaseWidget {
             image.setScale(0.0f);
             effects.addActor(image);
 
-            addAction(GameAction.after(0.55f,
-                    GameAction.run(() -> {
+            addAction(Actions.delay(0.55f,
+                    Actions.run(() -> {
                         // random(3) is inclusive, so this gives 7 to 10 particles.
                         int charge = MathUtils.random(3) + 7;
 
@@ -181,11 +181,11 @@ public class StarProgressBar extends BaseWidget {
                             motionSprite.setX(x);
                             motionSprite.setY(7.0f);
                             motionSprite.region = particleRegion;
-                            motionSprite.delay = 0.0f;
-                            motionSprite.alphaDecay = -1.4285715f;
-                            motionSprite.gravity = -0.5f;
-                            motionSprite.widthScale = 0.07f;
-                            motionSprite.heightScale = 0.07f;
+                            motionSprite.fadeDelay = 0.0f;
+                            motionSprite.fadeSpeed = -1.4285715f;
+                            motionSprite.scaleSpeed = -0.5f;
+                            motionSprite.dragX = 0.07f;
+                            motionSprite.dragY = 0.07f;
                             motionSprite.setVelocity(MathUtils.random(-250, 250), MathUtils.random(-250, 250), MathUtils.random(-150, 150));
                             context.particles.addActor(motionSprite);
                         }
@@ -197,22 +197,22 @@ public class StarProgressBar extends BaseWidget {
 
             image.addAction(PausableParallelAction.parallel(
 
-                    GameAction.delay(0.45f),
-                    GameAction.sequence(
-                            GameAction.tint(1.0f, 1.0f, 0.6f, Interpolation.c),
-                            GameAction.after(0.1f, GameAction.fadeTo(0.0f, 0.5f, Interpolation.c))),
-                    GameAction.removeSelf()));
+                    Actions.delay(0.45f),
+                    Actions.sequence(
+                            Actions.scaleTo(1.0f, 1.0f, 0.6f, Interpolation.smooth2),
+                            Actions.delay(0.1f, Actions.alpha(0.0f, 0.5f, Interpolation.smooth2))),
+                    Actions.removeActor()));
 
            sprite.addAction(PausableParallelAction.parallel(
-                    GameAction.sequence(
-                            GameAction.tint(1.0f, 1.0f, 0.3f, Interpolation.c),
-                            GameAction.fadeTo(1.0f, 0.3f, Interpolation.c))));
+                    Actions.sequence(
+                            Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.smooth2),
+                            Actions.alpha(1.0f, 0.3f, Interpolation.smooth2))));
 
             // After 0.3 s the pulse restarts. The inline action returns true, so it runs only
             // once.
             scalePulseButton.addAction(PausableParallelAction.parallel(
 
-                    GameAction.delay(0.3f),
+                    Actions.delay(0.3f),
                     new Action() {
 
                         @Override
@@ -240,7 +240,7 @@ public class StarProgressBar extends BaseWidget {
     public void reset() {
         // Reads the thresholds from the current goal, so GoalParameters.current must be set before
         // construction and before each reset.
-        GoalParameters sessionGoal = GoalParameters.current;
+        GoalParameters sessionGoal = GoalParameters.current();
 
 
         startTime = sessionGoal.oneStarScore;

@@ -19,7 +19,7 @@ public class TargetScoreDisplay extends BaseWidget {
      */
     public TargetScoreDisplay() {
         setTransform(false);
-        label = GameApp.createLabel("" + LevelRegistry.INSTANCE.targetScore, GameApp.getFontPath("upper_panel_target_score_val"));
+        label = GameApp.createLabel("" + LevelRegistry.INSTANCE.targetScore, GameApp.getTextFontFile("upper_panel_target_score_val"));
 
         reset();
         addActor(label);

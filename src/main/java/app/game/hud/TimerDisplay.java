@@ -20,7 +20,7 @@ public class TimerDisplay extends BaseWidget {
     public int lastSeconds;
 
     public TimerDisplay() {
-        lastSeconds = (int) Math.floor(GameProgress.timeRemaining);
+        lastSeconds = (int) Math.floor(GameProgress.timeLeft);
         // The constructor shows plain seconds, and the mm:ss form appears from the first reset().
         label = GameApp.createFontLabelStyled(LayoutUtils.newBuilder("").append(lastSeconds).toString(), FONT);
         label.setAlignment(Align.center);
@@ -33,7 +33,7 @@ public class TimerDisplay extends BaseWidget {
     public void act(float delta) {
         super.act(delta);
         // Only whole-second changes trigger a rebuild.
-        if ((int) Math.floor(GameProgress.timeRemaining) != lastSeconds) {
+        if ((int) Math.floor(GameProgress.timeLeft) != lastSeconds) {
             reset();
         }
     }
@@ -41,7 +41,7 @@ public class TimerDisplay extends BaseWidget {
     @Override
     public void reset() {
         if (label != null) {
-            lastSeconds = (int) Math.floor(GameProgress.timeRemaining);
+            lastSeconds = (int) Math.floor(GameProgress.timeLeft);
 
             // For example, 125.7 seconds floors to 125 and shows 02:05. One hundred minutes or
             // more gives three minute digits.

@@ -3,6 +3,7 @@ package app.game.hud;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -45,7 +46,7 @@ public class UpperPanel extends WidgetContainer {
     public static String SCORE_KEY = "SCORE";
     public static String TARGETS_KEY = "TARGETS";
     public static String STARS_BAR_KEY = "STARS_BAR";
-    public b.b.a.p.s.d_2 buffer;
+    public PanelBuffer buffer;
     public TextureRegion texture;
     public Image backgroundImage;
     public Group hud;
@@ -58,13 +59,13 @@ public class UpperPanel extends WidgetContainer {
         setTouchable(Touchable.disabled);
 
         IconButton background = new IconButton(atlasName, PANEL_KEY);
-        OutlinedLabel scoreLabel = GameApp.createFontActor("upper_panel_score");
-        OutlinedLabel targetLabel = GameApp.createFontActor("upper_panel_target");
-        OutlinedLabel movesLabel = GameApp.createFontActor("upper_panel_moves");
+        OutlinedLabel scoreLabel = GameApp.createTextLabel("upper_panel_score");
+        OutlinedLabel targetLabel = GameApp.createTextLabel("upper_panel_target");
+        OutlinedLabel movesLabel = GameApp.createTextLabel("upper_panel_moves");
 
-        scoreLabel.labelStyle.setScale(1.0f);
-        targetLabel.labelStyle.setScale(1.0f);
-        movesLabel.labelStyle.setScale(1.0f);
+        scoreLabel.setScale(1.0f);
+        targetLabel.setScale(1.0f);
+        movesLabel.setScale(1.0f);
 
         final GoalPanel goalPanel = new GoalPanel();
         final LimitPanel remainingPanel = new LimitPanel();
@@ -134,14 +135,14 @@ public class UpperPanel extends WidgetContainer {
         // the panel is rendered once into an offscreen buffer and shown through the background image
         if (buffer == null) {
             buffer = new PanelBuffer(this, Math.round(getWidth() * scale), Math.round(getHeight() * scale), scale);
-            b.b.a.p.s.e_2 rendered = buffer.v();
-            texture.setRegion((Texture) rendered.v());
+            FrameBuffer rendered = buffer.render();
+            texture.setRegion((Texture) rendered.getColorBufferTexture());
             // Linear filtering smooths the larger buffer when it is shown at panel size.
             texture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             texture.flip(false, true);
         } else {
             // The texture region was set up on first creation and is reused.
-            buffer.v();
+            buffer.render();
         }
     }
 
@@ -149,7 +150,7 @@ public class UpperPanel extends WidgetContainer {
     public void dispose() {
         super.dispose();
         // Requires a prior reset, since buffer is only created there.
-        buffer.a();
+        buffer.dispose();
         buffer = null;
     }
 }

@@ -9,6 +9,7 @@ import app.ads.GameApp;
 import app.actions.ItemTrackingAction;
 import app.actions.PressScaleFeedback;
 import app.actions.VibrateAction;
+import app.billing.BillingService;
 import app.billing.MockPurchaseService;
 import app.billing.PurchaseService;
 import app.platform.SafeArea;
@@ -114,6 +115,11 @@ public class ShopHelper
      * Billing service
      */
     public static PurchaseService loader;
+
+    /**
+     * Store billing service that buy buttons send purchases to, created on the first purchase.
+     */
+    public static BillingService billingService;
 
     /**
      * Returns the safe area metrics, creating the default ones on first use.

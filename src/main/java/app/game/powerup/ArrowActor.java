@@ -76,7 +76,7 @@ public class ArrowActor extends Actor implements Pool.Poolable {
                         partcle.scaleSpeed = 0.01f;
                         partcle.setRegion(sparkRegion);
                         partcle.setScale(scaledSparkScale);
-                        GamePlayScreen.current.addToLayer(partcle, 0);
+                        GamePlayScreen.instance.addToLayer(partcle, 0);
                     }
                     SoundManager.playSound(78);
                     this.sparksSpawned = true;

@@ -1,6 +1,7 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -28,7 +29,7 @@ public class ArrowPowerup implements PowerupEffect {
         // Scans from the last index down for a cell holding a tile. If none holds one, endRow ends
         // at -1 and Board.left(-1) is used.
         int endRow = GameConfig.COLUMNS - 1;
-        while (endRow >= 0 && !GameBoardStage.getInstance().hasTile(endRow, col)) {
+        while (endRow >= 0 && !GameBoardStage.getInstance().grid.isOpen(endRow, col)) {
             --endRow;
         }
         float endX = (float) GameConfig.CELL_SIZE + Board.left(endRow);
@@ -37,19 +38,20 @@ public class ArrowPowerup implements PowerupEffect {
         // tile. For example, startX 100 and endX 750 give 850 / 850 = 1.0 s.
         float duration = (endX + startX) / 850.0f;
         // both delays start together: the first ends when the arrow reaches the board, the second when it passes the last cell
-        GameBoardStage.getInstance().addAction(GameRuntime.parallel(GameRuntime.delay((float) (startX / 850.0f), GameRuntime.run(() -> {
+        GameBoardStage.getInstance().addAction(Actions.parallel(Actions.delay((float) (startX / 850.0f), Actions.run(() -> {
             FloodSpread spread = FloodSpread.createAt(0, col, 1, 0);
             // Uses the same 850 as the arrow's speed.
             spread.range = 850.0f;
-        })), GameRuntime.delay(duration, GameRuntime.run(() -> {
+        })), Actions.delay(duration, Actions.run(() -> {
             GameBoardStage board = GameBoardStage.getInstance();
             float shakeDuration = GameConfig.SHAKE_DURATION;
             // Writing the fields directly restarts an undamped shake. Strength adds 1.5 to
             // whatever shake is still running, so overlapping hits stack.
-            board.shakeDamped = false;
-            board.shakeDuration = shakeDuration;
-            board.shakeStrength += 1.5f;
-            board.shakeTime = 1.0f;
+            board.shaking = false;
+            board.shakeDamping = shakeDuration;
+            board.shakeX += 1.5f;
+            board.shakeY += 1.5f;
+            board.shakeStrength = 1.0f;
         }))));
         // Every field is set here because the pool's reset ran with the previous use's values.
         ArrowActor arrowActor = (ArrowActor) Pools.obtain(ArrowActor.class);
@@ -75,12 +77,12 @@ public class ArrowPowerup implements PowerupEffect {
         arrowActor.setSize(arrowActor.width, arrowActor.height);
 
         SoundManager.playSound(79);
-        GamePlayScreen.current.addToLayer(arrowActor, 1);
+        GamePlayScreen.instance.addToLayer(arrowActor, 1);
 
         // Logging and the booster spend happen when the arrow is fired, before any cell is hit.
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("type", "arrow");
-        GameApp.instance.logEvent("Powerup_Use", params);
+        GameApp.instance.sendPlayAnalytics("Powerup_Use", params);
 
         // arrow spend event
         EventHub.dispatchReward(EventHub.RewardKind.Spend,
@@ -90,7 +92,7 @@ public class ArrowPowerup implements PowerupEffect {
         // decrement and refresh bottom panel's button
         GameRuntime.addBoosterCount("ARROW_ID", -1);
         // Throws if the bottom panel or its arrow slot is missing.
-        BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.current.panels.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getSlot(BoosterPanel.ARROW_KEY);
-        slot.boost.setCount(GameRuntime.getBoosterCount("ARROW_ID"));
+        BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getChild(BoosterPanel.ARROW_KEY);
+        slot.boost.setLevel(GameRuntime.getBoosterCount("ARROW_ID"));
     }
 }

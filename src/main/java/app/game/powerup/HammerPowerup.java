@@ -1,6 +1,7 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -55,12 +56,12 @@ public class HammerPowerup implements PowerupEffect {
         hammerSprite.setY(posY);
         hammerSprite.setRotation(0.0f);
 
-        GamePlayScreen.current.addToLayer(hammerSprite, 2);
+        GamePlayScreen.instance.addToLayer(hammerSprite, 2);
         hammerSprite.scale = 1.0f / GameAssets.getScale();
 
         // The tile is read again after the delay, since its contents may change in 0.4 s. A gem
         // that is not idle at that moment is left alone.
-        GameBoardStage.getInstance().addAction(GameRuntime.delay(0.4f, GameRuntime.run(() -> {
+        GameBoardStage.getInstance().addAction(Actions.delay(0.4f, Actions.run(() -> {
             SoundManager.playSound(78);
             Tile hitTile = GameBoardStage.getInstance().grid.tiles[row][col];
             Gem gem = hitTile.gem;
@@ -96,7 +97,7 @@ public class HammerPowerup implements PowerupEffect {
         // Logging and the booster spend happen at once, before the delayed hit lands.
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("type", "hammer");
-        GameApp.instance.logEvent("Powerup_Use", params);
+        GameApp.instance.sendPlayAnalytics("Powerup_Use", params);
 
         // hammer spend event
         app.platform.EventHub.dispatchReward(
@@ -106,7 +107,7 @@ public class HammerPowerup implements PowerupEffect {
 
         // decrement and refresh bottom panel's button
         GameRuntime.addBoosterCount("HAMMER_ID", -1);
-        BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.current.panels.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getSlot(BoosterPanel.HAMMER_KEY);
-        slot.boost.setCount(GameRuntime.getBoosterCount("HAMMER_ID"));
+        BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getChild(BoosterPanel.HAMMER_KEY);
+        slot.boost.setLevel(GameRuntime.getBoosterCount("HAMMER_ID"));
     }
 }

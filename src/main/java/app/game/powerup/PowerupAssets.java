@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Array;
  * runs.
  */
 public class PowerupAssets {
-    public static String arrowSpriteKey = GameAssets.arrowSpriteName;
-    public static String rocketSpriteKey = GameAssets.rocketSpriteName;
+    public static String arrowSpriteKey = GameAssets.hammerAnimAtlas;
+    public static String rocketSpriteKey = GameAssets.powerupAnimAtlas;
     public static Animation hammerAnim;
     public static Animation arrowAnim;
     public static TextureRegion rocketRegion;

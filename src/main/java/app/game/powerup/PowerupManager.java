@@ -1,6 +1,6 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -43,7 +43,7 @@ public class PowerupManager {
      */
     public static void show(String type, boolean force) {
         int typeIndex;
-        if (!force && (!GamePlayScreen.current.isInputEnabled() || !GameBoardStage.getInstance().hasNoMoves())) {
+        if (!force && (!GamePlayScreen.instance.isInputLocked() || !GameBoardStage.getInstance().hasNoMoves())) {
             return;
         }
         String key = null;
@@ -92,9 +92,9 @@ public class PowerupManager {
         }
 
         final BoosterPanel bottomPanel = (BoosterPanel) BoosterUtils.cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY);
-        final BoostSlot boostSlot = (BoostSlot) bottomPanel.slots.get(key);
+        final BoostSlot boostSlot = (BoostSlot) bottomPanel.children.get(key);
         // The button is disabled while a target is chosen; dismiss enables it again.
-        boostSlot.boost.setActive(false);
+        boostSlot.boost.setCountVisible(false);
         final Group savedParent = boostSlot.getParent();
         // Shifts the button by its old parent's offset so it keeps its place under the overlay
         // group. Dismiss subtracts the same offset.
@@ -107,7 +107,7 @@ public class PowerupManager {
         dimPlate.setPosition(-GameConfig.VIEW_WIDTH, -GameConfig.VIEW_HEIGHT);
         dimPlate.setColor(0.0f, 0.0f, 0.0f, 0.0f);
         // Fades from clear to 60% black over 0.15 s.
-        dimPlate.addAction(GameRuntime.alpha(0.6f, 0.15f, Interpolation.c));
+        dimPlate.addAction(Actions.alpha(0.6f, 0.15f, Interpolation.smooth2));
 
         Group guideFrame = new Group();
         String guideKey;
@@ -129,8 +129,8 @@ public class PowerupManager {
                 break;
         }
         // Unknown types have already returned, so guideKey is never null here.
-        OutlinedLabel guideLabel = GameApp.createFontLabel(guideKey, GameApp.getFontPath("boost_text_font"));
-        guideLabel.labelStyle.setColors(-1, -494418945);
+        OutlinedLabel guideLabel = GameApp.createFontLabel(guideKey, GameApp.getTextFontFile("boost_text_font"));
+        guideLabel.labelStyle.setChannels(-1, -494418945);
 
         // Margins are parsed from translated text. Text that is not an integer throws
         // NumberFormatException.
@@ -152,15 +152,15 @@ public class PowerupManager {
 
         // Fades in over 0.3 s, stays 5 s, fades out over 0.5 s, then removes itself even if the
         // selection is still active.
-        guideFrame.addAction(GameRuntime.sequence(GameRuntime.sequence(GameRuntime.alpha(1.0f, 0.3f, Interpolation.c)),
-                GameRuntime.delay(5.0f),
-                GameRuntime.sequence(GameRuntime.alpha(0.0f, 0.5f, Interpolation.c)),
-                GameRuntime.removeActor()));
+        guideFrame.addAction(Actions.sequence(Actions.sequence(Actions.alpha(1.0f, 0.3f, Interpolation.smooth2)),
+                Actions.delay(5.0f),
+                Actions.sequence(Actions.alpha(0.0f, 0.5f, Interpolation.smooth2)),
+                Actions.removeActor()));
 
         // The plate is added before the button so the button draws above it.
-        GamePlayScreen.current.overlayGroup.addActor(dimPlate);
-        GamePlayScreen.current.overlayGroup.addActor(boostSlot);
-        GamePlayScreen.current.topGroup.addActor(guideFrame);
+        GamePlayScreen.instance.overlayLayer.addActor(dimPlate);
+        GamePlayScreen.instance.overlayLayer.addActor(boostSlot);
+        GamePlayScreen.instance.topLayer.addActor(guideFrame);
 
         // Calling show again while active replaces these references. Dismiss then undoes only the
         // latest plate, button and guide.
@@ -203,7 +203,7 @@ public class PowerupManager {
     public static void dismiss() {
         if (PowerupManager.getInstance().active) {
             PowerupManager.getInstance().dimOverlay.remove();
-            PowerupManager.getInstance().buttonWidget.boost.setActive(true);
+            PowerupManager.getInstance().buttonWidget.boost.setCountVisible(true);
             PowerupManager.getInstance().parentGroup.addActor(PowerupManager.getInstance().buttonWidget);
             // Undoes the offset added in show.
             PowerupManager.getInstance().buttonWidget.moveBy(-PowerupManager.getInstance().parentGroup.getX(),
@@ -229,9 +229,9 @@ public class PowerupManager {
         }
         PowerupManager.getInstance().guideGroup.remove();
         // Dismiss removes the plate at the end of the fade.
-        PowerupManager.getInstance().dimOverlay.addAction(GameRuntime.sequence(GameRuntime.alpha(0.0f, 0.1f), GameRuntime.run(PowerupManager::dismiss)));
-        GamePlayScreen.current.hint.fadeOut();
-        GamePlayScreen.current.hint.clear();
+        PowerupManager.getInstance().dimOverlay.addAction(Actions.sequence(Actions.alpha(0.0f, 0.1f), Actions.run(PowerupManager::dismiss)));
+        GamePlayScreen.instance.tutorialLayer.fadeOut();
+        GamePlayScreen.instance.tutorialLayer.clear();
     }
 
     static {

@@ -1,6 +1,6 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
@@ -63,7 +63,7 @@ public class RocketActor extends Actor implements Pool.Poolable {
             if (this.offsetY < this.maxOffsetY) {
                 batch.draw(this.rocketRegion, this.getX() + this.offsetX, this.getY() + this.offsetY, this.regionWidth, this.regionHeight);
             }
-            this.trail.draw(batch, ((AndroidGraphics) GameRuntime.graphics).b());
+            this.trail.draw(batch, Gdx.graphics.getDeltaTime());
             batch.setPackedColor(packedColor);
             // Resets the blend function after the trail so later actors do not draw with whatever
             // it left set.

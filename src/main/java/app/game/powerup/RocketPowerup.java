@@ -1,6 +1,7 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -44,8 +45,8 @@ public class RocketPowerup implements PowerupEffect {
 
         SoundManager.playSound(80);
         // board trigger anim
-        GameBoardStage.getInstance().addAction(GameRuntime.delay((float) (verticalDistance / (0.0 + time_1) * 2.0),
-                GameRuntime.run(() -> {
+        GameBoardStage.getInstance().addAction(Actions.delay((float) (verticalDistance / (0.0 + time_1) * 2.0),
+                Actions.run(() -> {
                     FloodSpread spread = FloodSpread.createAt(row, 0, 0, 1);
                     // The spread gets the entry speed, the crossing time and the same 640
                     // acceleration.
@@ -84,12 +85,12 @@ public class RocketPowerup implements PowerupEffect {
         rocket.setSize(rocket.regionWidth, rocket.regionHeight);
         // Taken from the shared spark pool. The rocket frees it when it frees itself.
         rocket.trail = (ParticleEffectPool.PooledEffect) BoosterUtils.sparkPool.obtain();
-        GamePlayScreen.current.addToLayer(rocket, 1);
+        GamePlayScreen.instance.addToLayer(rocket, 1);
 
         // Logging and the booster spend happen at launch, before any cell is hit.
         java.util.HashMap<String, Object> params = new java.util.HashMap<>();
         params.put("type", "rocket");
-        GameApp.instance.logEvent("Powerup_Use", params);
+        GameApp.instance.sendPlayAnalytics("Powerup_Use", params);
 
         // rocket spend event
         app.platform.EventHub.dispatchReward(
@@ -99,7 +100,7 @@ public class RocketPowerup implements PowerupEffect {
 
         // decrement and refresh bottom panel's button
         GameRuntime.addBoosterCount("ROCKET_ID", -1);
-        BoostSlot slot = (BoostSlot) ((BoosterPanel) cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getSlot(BoosterPanel.ROCKET_KEY);
-        slot.boost.setCount(GameRuntime.getBoosterCount("ROCKET_ID"));
+        BoostSlot slot = (BoostSlot) ((BoosterPanel) cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getChild(BoosterPanel.ROCKET_KEY);
+        slot.boost.setLevel(GameRuntime.getBoosterCount("ROCKET_ID"));
     }
 }

@@ -1,6 +1,7 @@
 package app.game.powerup;
 
-import shared.runtime.core.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.game.boost.BoostSlot;
 import app.game.hud.BoosterPanel;
@@ -20,10 +21,10 @@ public class ShufflePowerup implements PowerupEffect {
         // Only a successful shuffle queues the sound, logs and spends a booster. If it fails,
         // nothing is charged.
         if (GameBoardStage.getInstance().shuffleBoard(false)) {
-            GameBoardStage.getInstance().addAction(GameRuntime.delay(0.25f, GameRuntime.run(ShuffleFinishTask.instance)));
+            GameBoardStage.getInstance().addAction(Actions.delay(0.25f, Actions.run(ShuffleFinishTask.instance)));
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", "shuffle");
-            GameApp.instance.logEvent("Powerup_Use", params);
+            GameApp.instance.sendPlayAnalytics("Powerup_Use", params);
 
             // shuffle spend event
             app.platform.EventHub.dispatchReward(
@@ -33,8 +34,8 @@ public class ShufflePowerup implements PowerupEffect {
 
             // Dec and refresh bottom panel's button
             GameRuntime.addBoosterCount("SHUFFLE_ID", -1);
-            BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.current.panels.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getSlot(BoosterPanel.SHUFFLE_KEY);
-            slot.boost.setCount(GameRuntime.getBoosterCount("SHUFFLE_ID"));
+            BoostSlot slot = (BoostSlot) ((BoosterPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.BOTTOM_PANEL_KEY)).getChild(BoosterPanel.SHUFFLE_KEY);
+            slot.boost.setLevel(GameRuntime.getBoosterCount("SHUFFLE_ID"));
         }
     }
 }

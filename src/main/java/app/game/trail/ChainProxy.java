@@ -1,6 +1,6 @@
 package app.game.trail;
 
-import b.b.a.t.a.h;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pools;
  * Actor view of a Trail's first segment as a line of the trail's length, centred on startX/startY
  * along direction.
  */
-public class ChainProxy extends h implements Pool.Poolable {
+public class ChainProxy extends Actor implements Pool.Poolable {
     public Trail source;
 
     /**
@@ -59,7 +59,7 @@ public class ChainProxy extends h implements Pool.Poolable {
             // storeSegment, so that pair must bracket every edit.
             this.source.loadSegment();
             this.source.startX = x;
-            float[][] segment = this.source.segment;
+            float[][] segment = this.source.segments;
             float[] start = segment[0];
             float dirX = this.source.direction.x;
             Trail trail2 = this.source;
@@ -80,7 +80,7 @@ public class ChainProxy extends h implements Pool.Poolable {
             trail.setOffset(-1);
             this.source.loadSegment();
             this.source.startY = y;
-            float[][] segment = this.source.segment;
+            float[][] segment = this.source.segments;
             float[] start = segment[0];
             float dirY = this.source.direction.y;
             Trail trail2 = this.source;
@@ -104,7 +104,7 @@ public class ChainProxy extends h implements Pool.Poolable {
             this.source.loadSegment();
             this.source.startX = x;
             this.source.startY = y;
-            float[][] segment = this.source.segment;
+            float[][] segment = this.source.segments;
             float[] start = segment[0];
             float dirX = this.source.direction.x;
             Trail trail2 = this.source;
@@ -149,8 +149,8 @@ public class ChainProxy extends h implements Pool.Poolable {
         this.source.setOffset(-1);
         Color color = new Color();
         Color.abgr8888ToColor(color, this.source.loadSegment()[Trail.vertexA][Trail.defaultCount]);
-        this.a.set(color);
-        return this.a;
+        super.getColor().set(color);
+        return super.getColor();
     }
 
     public boolean remove() {
@@ -164,7 +164,7 @@ public class ChainProxy extends h implements Pool.Poolable {
     }
 
     public void setColor(Color color) {
-        this.a.set(color);
+        super.getColor().set(color);
         applyAlpha(color.a);
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import app.game.message.ShopHelper;
-import org.engine.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Fades a Trail's segment alphas each frame and finishes once every segment has been covered and
@@ -20,11 +20,11 @@ public class ParticleFlowAction extends Action {
     public Color tmpColor = new Color();
 
     public ParticleFlowAction() {
-        this.interpolation = Interpolation.a;
+        this.interpolation = Interpolation.linear;
     }
 
     public static ParticleFlowAction create(Trail trail, float duration) {
-        ParticleFlowAction particleFlowAction = GameRuntime.obtain(ParticleFlowAction.class);
+        ParticleFlowAction particleFlowAction = Actions.action(ParticleFlowAction.class);
         particleFlowAction.source = trail;
         particleFlowAction.duration = duration;
         return particleFlowAction;
@@ -101,7 +101,7 @@ public class ParticleFlowAction extends Action {
     public void reset() {
         super.reset();
         this.duration = 1.0f;
-        this.interpolation = Interpolation.a;
+        this.interpolation = Interpolation.linear;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.game.trail;
 
-import b.b.a.t.a.h;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pools;
  * Actor whose position is the trail origin. Moving it appends a point to the trail instead of
  * storing a coordinate.
  */
-public class PositionProxy extends h implements Pool.Poolable {
+public class PositionProxy extends Actor implements Pool.Poolable {
     public Trail source;
 
     public static PositionProxy obtain(Trail trail) {
@@ -108,8 +108,8 @@ public class PositionProxy extends h implements Pool.Poolable {
         this.source.setOffset(-1);
         Color color = new Color();
         Color.abgr8888ToColor(color, this.source.loadSegment()[Trail.vertexA][Trail.defaultCount]);
-        this.a.set(color);
-        return this.a;
+        super.getColor().set(color);
+        return super.getColor();
     }
 
     public boolean remove() {
@@ -123,7 +123,7 @@ public class PositionProxy extends h implements Pool.Poolable {
     }
 
     public void setColor(Color color) {
-        this.a.set(color);
+        super.getColor().set(color);
         applyAlpha(color.a);
     }
 

@@ -3,7 +3,7 @@ package app.game.trail;
 import android.opengl.GLES20;
 
 import app.ads.GameApp;
-import core.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -17,14 +17,14 @@ import com.badlogic.gdx.math.Vector2;
  * alpha and texture region for each progress value along the path.
  */
 public abstract class StrokeRenderer {
-    public Color tint = Color.e;
+    public Color tint = Color.WHITE;
     public com.badlogic.gdx.math.Path<Vector2> path;
     public int segmentCount;
     public Vector2 transform = new Vector2();
     public Vector2 startPoint = new Vector2();
     public Vector2 endPoint = new Vector2();
     public Matrix4 matrix = new Matrix4();
-    public ImmediateModeRenderer20 batch = GameApp.instance.renderer;
+    public ImmediateModeRenderer20 batch = GameApp.instance.atlasLoader;
     public Alignment alignment = Alignment.Gradient;
     public boolean precomputed;
     public float[] points;
@@ -51,7 +51,7 @@ public abstract class StrokeRenderer {
             Vector2 point = new Vector2();
 
             for (int i = 0; i <= this.segmentCount; ++i) {
-                this.path.b(point, (float) i * step);
+                this.path.valueAt(point, (float) i * step);
                 points[i * 2] = point.x;
                 points[i * 2 + 1] = point.y;
             }
@@ -69,16 +69,16 @@ public abstract class StrokeRenderer {
         startPoint.y = ay;
         endPoint.x = bx;
         endPoint.y = by;
-        transform.c(startPoint);
-        transform.d(endPoint);
-        transform.c();
+        transform.set(startPoint);
+        transform.sub(endPoint);
+        transform.nor();
         // Rotate to the perpendicular of the segment
         float rx = -transform.y;
         float ry = transform.x;
         transform.x = rx;
         transform.y = ry;
-        transform.a_6(getWidth(progress) / 2.0F);
-        transform.a_6(direction);
+        transform.scl(getWidth(progress) / 2.0F);
+        transform.scl(direction);
         batch.color(tint.r, tint.g, tint.b, getAlpha(progress) * tint.a * alpha);
         alignment.drawStart(batch, getRegion(), originX + startPoint.x, originY + startPoint.y, transform);
         batch.color(tint.r, tint.g, tint.b, getAlpha(progress) * tint.a * alpha);
@@ -91,7 +91,7 @@ public abstract class StrokeRenderer {
             Vector2 point = new Vector2();
 
             for (int i = 0; i <= segmentCount; ++i) {
-                path.b(point, (float) i * step);
+                path.valueAt(point, (float) i * step);
                 points[i * 2] = point.x;
                 points[i * 2 + 1] = point.y;
             }
@@ -100,21 +100,20 @@ public abstract class StrokeRenderer {
         // Unless skipBlend is set, blending is switched on here and off at the end, and begin() is
         // called on the passed batch at the end.
         if (!this.skipBlend) {
-            batch.r();
-            GameRuntime.gl.glEnable(GLES20.GL_BLEND);
+            batch.end();
+            Gdx.gl.glEnable(GLES20.GL_BLEND);
             if (additive) {
                 // additive adds the source color weighted by alpha; otherwise standard alpha
                 // blending is used.
-                GameRuntime.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+                Gdx.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             } else {
-                GameRuntime.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                Gdx.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
 
-            getRegion().texture.j();
+            getRegion().getTexture().bind();
         }
 
-        this.batch.projModelView.b(transform);
-        this.batch.a = GLES20.GL_TRIANGLE_STRIP;
+        this.batch.begin(transform, GLES20.GL_TRIANGLE_STRIP);
         for (int j = 0; j < segmentCount; ++j) {
             float progress = (float) j / (float) segmentCount;
             this.drawSegment(progress, points[j * 2], points[j * 2 + 1], points[(j + 1) * 2], points[(j + 1) * 2 + 1], 1, alpha);
@@ -125,12 +124,11 @@ public abstract class StrokeRenderer {
         this.drawSegment(1.0F, points[points.length - 2], points[points.length - 1], points[points.length - 4], points[points.length - 3], -1, alpha);
 
 
-        this.batch.a();
+        this.batch.end();
         // Only Gradient repeats. Its second strip swaps the signs, mirroring the first strip onto
         // the other side of the path.
         if (alignment.repeats) {
-            this.batch.projModelView.b(transform);
-            this.batch.a = GLES20.GL_TRIANGLE_STRIP;
+            this.batch.begin(transform, GLES20.GL_TRIANGLE_STRIP);
 
             for (int j = 0; j < segmentCount; ++j) {
                 float progress = (float) j / (float) segmentCount;
@@ -138,11 +136,11 @@ public abstract class StrokeRenderer {
             }
 
             drawSegment(1.0F, points[points.length - 2], points[points.length - 1], points[points.length - 4], points[points.length - 3], 1, alpha);
-            this.batch.a();
+            this.batch.end();
         }
 
         if (!skipBlend) {
-            GameRuntime.gl.glDisable(GLES20.GL_BLEND);
+            Gdx.gl.glDisable(GLES20.GL_BLEND);
             batch.begin();
         }
     }
@@ -179,13 +177,13 @@ public abstract class StrokeRenderer {
         }
 
         public void drawStart(ImmediateModeRenderer20 batch, TextureRegion region, float x, float y, Vector2 perpendicular) {
-            batch.texCoord(region.u + (region.u2 - region.u) * this.startU, region.v + (region.v2 - region.v) * 0.5f);
-            batch.a(x + perpendicular.x * this.startV, y + perpendicular.y * this.startV, 0.0f);
+            batch.texCoord(region.getU() + (region.getU2() - region.getU()) * this.startU, region.getV() + (region.getV2() - region.getV()) * 0.5f);
+            batch.vertex(x + perpendicular.x * this.startV, y + perpendicular.y * this.startV, 0.0f);
         }
 
         public void drawEnd(ImmediateModeRenderer20 batch, TextureRegion region, float x, float y, Vector2 perpendicular) {
-            batch.texCoord(region.u + (region.u2 - region.u) * this.endU, region.v + (region.v2 - region.v) * 0.5f);
-            batch.a(x + perpendicular.x * this.endV, y + perpendicular.y * this.endV, 0.0f);
+            batch.texCoord(region.getU() + (region.getU2() - region.getU()) * this.endU, region.getV() + (region.getV2() - region.getV()) * 0.5f);
+            batch.vertex(x + perpendicular.x * this.endV, y + perpendicular.y * this.endV, 0.0f);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.game.trail;
 
-import b.b.a.t.a.h;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Pools;
  * Actor view of a Trail. Setting its color writes the alpha into the packed color of every segment
  * from the current one up to head.
  */
-public class TintActor extends h implements Pool.Poolable {
+public class TintActor extends Actor implements Pool.Poolable {
     public Trail source;
 
     public static TintActor obtain(Trail trail) {
@@ -31,8 +31,8 @@ public class TintActor extends h implements Pool.Poolable {
         this.source.setOffset(-1);
         Color color = new Color();
         Color.abgr8888ToColor(color, this.source.loadSegment()[Trail.vertexA][Trail.defaultCount]);
-        this.a.set(color);
-        return this.a;
+        super.getColor().set(color);
+        return super.getColor();
     }
 
     /**
@@ -49,7 +49,7 @@ public class TintActor extends h implements Pool.Poolable {
     }
 
     public void setColor(Color color) {
-        this.a.set(color);
+        super.getColor().set(color);
         applyAlpha(color.a);
     }
 

@@ -13,9 +13,9 @@ import com.badlogic.gdx.utils.Pools;
  * the number of filled slots, and offset is the slot that loadSegment and storeSegment use.
  */
 public class Trail implements Pool.Poolable {
-    public static int segmentLimit;
-    public static int minSegments = 1;
-    public static int joinMode = 2;
+    public static int vertexA;
+    public static int vertexB = 1;
+    public static int vertexC = 2;
     public static int capSize = 3;
     public static int defaultCount = 2;
     public static int maxFloats = 48 * 4 * 5;
@@ -53,10 +53,10 @@ public class Trail implements Pool.Poolable {
     public static Trail create(TextureRegion region, Vector2 start, Vector2 velocity, float length, Color color) {
         Trail base = Pools.get(Trail.class, 64).obtain();
         base.region = region;
-        base.top = region.u;
-        base.bottom = region.u2;
-        base.left = region.v;
-        base.right = region.v2;
+        base.top = region.getU();
+        base.bottom = region.getU2();
+        base.left = region.getV();
+        base.right = region.getV2();
         float x = start.x;
         float y = start.y;
         int n = 0;
@@ -68,8 +68,8 @@ public class Trail implements Pool.Poolable {
         base.length = length;
         base.origin.x = x;
         base.origin.y = y;
-        base.position.c(velocity);
-        base.position.c();
+        base.position.set(velocity);
+        base.position.nor();
         Vector2 pos = base.direction;
         float f = base.position.y;
         float f2 = base.position.x;
@@ -77,11 +77,11 @@ public class Trail implements Pool.Poolable {
         // the motion.
         pos.x = -f;
         pos.y = f2;
-        base.direction.a_6(1.0f);
+        base.direction.scl(1.0f);
         // Body vertices always sample u at the midpoint of the region's u range; only v varies
         // across the width.
         float mid = (base.bottom - base.top) / 2.0f + base.top;
-        float r = color.b();
+        float r = color.toFloatBits();
         base.segments[0][0] = x - base.direction.x * length / 2.0f;
         base.segments[0][1] = y - base.direction.y * length / 2.0f;
         base.segments[0][2] = r;
@@ -314,12 +314,12 @@ public class Trail implements Pool.Poolable {
             outline[17] = c;
             outline[18] = bottom;
             outline[19] = left;
-            batch.draw(region.texture, outline, 0, outline.length);
+            batch.draw(region.getTexture(), outline, 0, outline.length);
         }
 
         if (count > 0) {
             // All filled slots are sent in storage order, 20 floats per quad.
-            batch.draw(region.texture, vertices, 0, 4 * count * 5);
+            batch.draw(region.getTexture(), vertices, 0, 4 * count * 5);
         }
 
         if (trimLength > 0.0f) {
@@ -355,7 +355,7 @@ public class Trail implements Pool.Poolable {
             outline[17] = segments[0][2];
             outline[18] = segments[0][3];
             outline[19] = segments[0][4];
-            batch.draw(region.texture, outline, 0, outline.length);
+            batch.draw(region.getTexture(), outline, 0, outline.length);
         }
 
     }

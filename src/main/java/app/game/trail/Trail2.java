@@ -1,7 +1,7 @@
 package app.game.trail;
 
 import app.ads.GameApp;
-import app.ui2.QuadraticBezier;
+import app.ui2.BezierPath.QuadraticBezier;
 import app.match.core.game.board.stage.GameStage;
 
 import com.badlogic.gdx.Gdx;
@@ -45,7 +45,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 		public QuadraticBezier curve = new QuadraticBezier(new Vector2(), new Vector2(), new Vector2());
 	}
 
-	public Color tint = Color.e;
+	public Color tint = Color.WHITE;
 	public Trail2.Listener listener;
 	public Vector2 offset = new Vector2();
 	public Vector2 from = new Vector2();
@@ -97,14 +97,14 @@ public class Trail2 extends Actor implements Pool.Poolable {
 		// width by 0.025. It holds until 0.125, then follows edgeFade but never drops below 10.
 		if (p1.z < path.length * .05f ) {
 			float f = (p1.z/(path.length * .05f));
-			f = Interpolation.j.apply(f);
+			f = Interpolation.fastSlow.apply(f);
 			f *= width*1.2f;
 
 			newWidth=f;
 		}
 		else if (p1.z < path.length * .1f ) {
 			float f = 1f-(p1.z-(path.length * .05f))/(path.length * .05f);
-			f = width+width * .2f * Interpolation.j.apply(f);
+			f = width+width * .2f * Interpolation.fastSlow.apply(f);
 			newWidth=f;
 
 		}
@@ -156,7 +156,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 
 			time = MathUtils.clamp(time, 0, path.length);
 
-			Vector2 pos = path.curve.valueAt(Interpolation.e.apply(time / path.length));
+			Vector2 pos = path.curve.interpolate(Interpolation.fade.apply(time / path.length));
 
 			Vector3 point = Pools.get(Vector3.class,128).obtain();
 
@@ -182,7 +182,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 
 	public final float fadeIn(int size) {
 		if(size<10) 
-			return Interpolation.i.apply(size/10f);
+			return Interpolation.pow2Out.apply(size/10f);
 		else 
 			return 1;
 		
@@ -297,7 +297,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 		else if(time <= path.length*.5)
 			return 1;
 		else {
-			return 1-Interpolation.n.apply(MathUtils.clamp((time-path.length*.5f)*2, 0, 1));
+			return 1-Interpolation.pow3In.apply(MathUtils.clamp((time-path.length*.5f)*2, 0, 1));
 		}
 		
 	}

@@ -6,7 +6,7 @@ public class TrailActor extends TemporalAction {
     public Listener listener;
 
     @Override
-    public void a(float delta) {
+    public void update(float delta) {
         if (listener != null) {
             listener.onUpdate(delta);
         }

@@ -23,7 +23,7 @@ public class NextLevelAction extends RatePopup {
    */
   @Override public void onClosed() {
     if (state.level < GameConfig.LAST_LEVEL) {
-      GameProgress.maxLevel();
+      GameProgress.reset();
       SoundPlayer.play(17);
       AdManager.reset();
       GamePlayScreen.instance.restart();

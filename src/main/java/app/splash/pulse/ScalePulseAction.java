@@ -1,9 +1,9 @@
 package app.splash.pulse;
 
-import b.b.a.r.h;
-import b.b.a.t.a.a_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class ScalePulseAction extends a_2 {
+public class ScalePulseAction extends Action {
 
     public float t = 0;
     public float scaleYSpeed = 1f;
@@ -18,8 +18,8 @@ public class ScalePulseAction extends a_2 {
 
         // t grows by a fixed 0.016 per call and ignores delta, so the pulse speed follows the
         // frame rate.
-        a_5.setScaleX(startScaleX + (endScaleX - startScaleX) * h.d(scaleXSpeed * t + scaleXSpeed) / 2);
-        a_5.setScaleY(startScaleY + (endScaleY - startScaleY) * h.d(scaleYSpeed * t + scaleYSpeed) / 2);
+        actor.setScaleX(startScaleX + (endScaleX - startScaleX) * MathUtils.sin(scaleXSpeed * t + scaleXSpeed) / 2);
+        actor.setScaleY(startScaleY + (endScaleY - startScaleY) * MathUtils.sin(scaleYSpeed * t + scaleYSpeed) / 2);
 
         t += 0.016f;
 

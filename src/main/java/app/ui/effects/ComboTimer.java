@@ -9,20 +9,20 @@ import game.level.registry.LevelRegistry;
 public class ComboTimer extends BaseAction {
 
 	@Override
-	public void update() {
+	public void run() {
 		// Modes other than INFINITE and CLASSIC leave the state unchanged.
 		switch (GameApp.shaderPool.mode) {
-			case INFINITE:
+			case Time:
 				// refill the combo time, capped at the level's limit
 				if (!GameProgress.finished) {
 					GameProgress.comboTime += 5;
-					if (GameProgress.comboTime > LevelRegistry.INSTANCE.comboLimit) {
-						GameProgress.comboTime = LevelRegistry.INSTANCE.comboLimit;
+					if (GameProgress.comboTime > LevelRegistry.INSTANCE.targetScore) {
+						GameProgress.comboTime = LevelRegistry.INSTANCE.targetScore;
 					}
 				}
 
 				break;
-			case CLASSIC:
+			case Classic:
 				// Example, level 3: (2 * 3 * 1000 + 4000) * 0.2 = 2000 points added.
 				LevelState.LevelData ld = GameApp.shaderPool.scoring;
 				// add a fifth of the level's score step

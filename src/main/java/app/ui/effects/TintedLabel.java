@@ -10,7 +10,7 @@ public class TintedLabel extends RegionActor implements Pool.Poolable {
   @Override
   public void draw(Batch batch, float parentAlpha) {
     // The color is forced on every draw, overriding any color set elsewhere.
-    setColor(Color.e);
+    setColor(Color.WHITE);
     super.draw(batch, parentAlpha);
   }
 

@@ -22,7 +22,7 @@ public class AnimatedActor extends Actor {
 
 	/** Adds an animation that is played after the current. If several animations are queued they are
 	 * played in the order queued. */
-    public void addAnimation (int trackIndex, String animationName, boolean loop, float delay) {
+    public void setAnimation (int trackIndex, String animationName, boolean loop, float delay) {
 		Animation animation = animationState.getData().getSkeletonData().findAnimation(animationName);
 		if (animation == null) {
 			throw new IllegalArgumentException("Animation not found: " + animationName);

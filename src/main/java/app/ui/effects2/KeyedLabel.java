@@ -100,8 +100,8 @@ public class KeyedLabel  extends Label
     }
 
     @Override
-    public void layout() {
-        super.layout();
+    public void pack() {
+        super.pack();
         // Keep the colors bound to the style's current font
         labelStyle.font = (EffectFont) getStyle().font;
     }

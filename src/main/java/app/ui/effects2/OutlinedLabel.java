@@ -3,6 +3,7 @@ package app.ui.effects2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.EffectFont;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class OutlinedLabel extends Label {
@@ -18,6 +19,9 @@ public class OutlinedLabel extends Label {
     }
 
     public float baseScale;
+
+    /** Shadow offset the label factories set (GameApp); the shadow itself is drawn by the font. */
+    public final Vector2 shadowOffset = new Vector2();
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
@@ -40,13 +44,13 @@ public class OutlinedLabel extends Label {
         float normalizedScaleX = baseScale * scaleX;
         float normalizedScaleY = baseScale * scaleY;
         setFontScale(normalizedScaleX, normalizedScaleY);
-        layout();
+        pack();
         setPosition(x, y, 1);
     }
 
     @Override
-    public void layout() {
-        super.layout();
+    public void pack() {
+        super.pack();
         // Keep the colors bound to the style's current font
         labelStyle.font = (EffectFont) getStyle().font;
     }
@@ -94,12 +98,12 @@ public class OutlinedLabel extends Label {
         public void applyColors() {
             // Without a font nothing is applied, and the font keeps whatever colors it had before.
             if (this.font != null) {
-                this.font.g.b(this.colorB);
-                this.font.h.b(this.colorC);
-                this.font.i.b(this.colorA);
-                this.font.j.b(this.colorD);
+                this.font.topColor.set(this.colorB);
+                this.font.bottomColor.set(this.colorC);
+                this.font.shadowColor.set(this.colorA);
+                this.font.outlineColor.set(this.colorD);
                 // mix starts at 0, and none of these methods change it.
-                this.font.l = this.mix;
+                this.font.outlineWidth = this.mix;
             }
         }
     }

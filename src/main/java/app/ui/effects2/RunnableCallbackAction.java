@@ -1,12 +1,12 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.m.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Runs the runnable on every b call and ignores the event; a null runnable throws there.
  */
-public final class RunnableCallbackAction extends d_2 {
+public final class RunnableCallbackAction extends ClickListener {
     public final Runnable runnable;
 
     public RunnableCallbackAction(Runnable r) {
@@ -14,7 +14,7 @@ public final class RunnableCallbackAction extends d_2 {
     }
 
     @Override
-    public void b(final f_2 event, float x, float y) {
+    public void clicked(final InputEvent event, float x, float y) {
         runnable.run();
     }
 }

@@ -1,12 +1,12 @@
 package app.ui.effects2;
 
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.m.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Runs the runnable immediately on every b call; a null runnable throws at that point.
  */
-public final class RunnableDelayAction extends d_2 {
+public final class RunnableDelayAction extends ClickListener {
 
     public final Runnable runnable;
 
@@ -15,7 +15,7 @@ public final class RunnableDelayAction extends d_2 {
     }
 
     @Override
-    public void b(f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         runnable.run();
     }
 }

@@ -2,7 +2,7 @@ package app.ui.effects2;
 
 import app.ads.GameApp;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import b.b.a.p.q.r;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
@@ -13,13 +13,13 @@ public class ShaderGroup extends Group {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		batch.r();
-		r shader = GameApp.instance.textureLoader;
-		shader.b(batch.d());
-		shader.a(computeTransform()); // Apply this group's transform to the batch
+		batch.end();
+		PolygonSpriteBatch shader = GameApp.instance.textureLoader;
+		shader.setProjectionMatrix(batch.getProjectionMatrix());
+		shader.setTransformMatrix(computeTransform()); // Apply this group's transform to the batch
 		shader.begin();
 		drawChildren(shader, parentAlpha);
-		shader.r();
+		shader.end();
 		batch.begin();
 	}
 }

@@ -39,18 +39,18 @@ public class SpinAction extends Action {
 		
 		if (this.elapsed == 0f && !this.rotatedOnce) {
 			// Remember the rotation to spring back to
-			this.startRotation = this.a_5.getRotation();
+			this.startRotation = this.actor.getRotation();
 		}
 		
 		if (this.elapsed > this.duration) {
-			a_5.setRotation(this.startRotation);
+			actor.setRotation(this.startRotation);
 			return true;
 		}
 		
-		float acceleration = (this.startRotation - a_5.getRotation())
+		float acceleration = (this.startRotation - actor.getRotation())
 				* damping - this.velocity * springiness;
 		
-		a_5.setRotation(a_5.getRotation() + this.velocity);
+		actor.setRotation(actor.getRotation() + this.velocity);
 		this.velocity += acceleration; 
 		return false;
 	}

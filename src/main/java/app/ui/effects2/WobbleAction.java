@@ -33,7 +33,7 @@ public class WobbleAction extends Action {
 		// Initialize on first run
 		if (!this.started) {
 			if (!this.started) {
-				Actor actor = this.b_4;
+				Actor actor = this.target;
 				this.started = true;
 				this.finished = false;
 				this.startX = actor.getX();
@@ -41,26 +41,26 @@ public class WobbleAction extends Action {
 				this.time = 0f;
 				// The start position is captured only on the first run. reset clears started so
 				// the next run captures it again.
-				velocity.a = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeX);
-				velocity.b_4 = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeY);
+				velocity.x = (MathUtils.random(1) == 1 ? 1 : -1) * MathUtils.random(amplitudeX);
+				velocity.y = (MathUtils.random(1) == 1 ? 1 : -1) * MathUtils.random(amplitudeY);
 			}
 		}
 
 		if (time >= 1f) {
-			velocity.a = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeX);
-			velocity.b_4 = (MathUtils.c(1) == 1 ? 1 : -1) * MathUtils.c(amplitudeY);
+			velocity.x = (MathUtils.random(1) == 1 ? 1 : -1) * MathUtils.random(amplitudeX);
+			velocity.y = (MathUtils.random(1) == 1 ? 1 : -1) * MathUtils.random(amplitudeY);
 			time = 0f;
 		} 
 		
 		// With startX 100, x 110 and velocity 2: (-10 * 0.005) - (2 * 0.02) = -0.09. The step is
 		// per call and does not depend on delta.
-		float acceleration = ((startX - b_4.getX()) * stiffness) - (velocity.a * damping);
-		b_4.setX(b_4.getX() + (speed * velocity.a));
-		velocity.a += acceleration;
+		float acceleration = ((startX - target.getX()) * stiffness) - (velocity.x * damping);
+		target.setX(target.getX() + (speed * velocity.x));
+		velocity.x += acceleration;
 
-		acceleration = ((startY - b_4.getY()) * stiffness) - (velocity.b_4 * damping);
-		b_4.setY(b_4.getY() + (speed * velocity.b_4));
-		velocity.b_4 += acceleration;
+		acceleration = ((startY - target.getY()) * stiffness) - (velocity.y * damping);
+		target.setY(target.getY() + (speed * velocity.y));
+		velocity.y += acceleration;
 
 		// Returns false every time, so the action runs until it is removed.
 		time += delta;

@@ -1,41 +1,43 @@
 package app.ui.effects2;
 
-import b.b.a.r.n;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class WobbleMover extends b.b.a.t.a.k.p {
+public class WobbleMover extends TemporalAction {
 
     public float startX, startY;
 
-    public b.b.a.r.c_2<n> springForce2D;
-    public n velocity = new n();
+    public CatmullRomSpline<Vector2> springForce2D;
+    public Vector2 velocity = new Vector2();
     public boolean rotates = false;
     public float rotationOffset = 0f;
 
     public WobbleMover() {
-        springForce2D = new b.b.a.r.c_2<>();
+        springForce2D = new CatmullRomSpline<>();
     }
 
     @Override
-    public void a(float percent) {
+    public void update(float percent) {
         // The offset is recomputed from percent into velocity each step.
-        springForce2D.b(velocity, percent);
+        springForce2D.valueAt(velocity, percent);
 
         // Position is the start point plus that offset, so b must capture the start first.
-        a_5.setPosition(startX + velocity.a, startY + velocity.b_4);
+        actor.setPosition(startX + velocity.x, startY + velocity.y);
 
         if (rotates) {
             // velocity is overwritten a second time before its angle is read.
-            springForce2D.a(velocity, percent);
-            float angle = velocity.b();
+            springForce2D.derivativeAt(velocity, percent);
+            float angle = velocity.angle();
 
-            a_5.setRotation(angle + rotationOffset);
+            actor.setRotation(angle + rotationOffset);
         }
     }
 
     @Override
-    public void b() {
+    public void begin() {
         // Records the actor's position at this point as the base for every later offset.
-        startX = a_5.getX();
-        startY = a_5.getY();
+        startX = actor.getX();
+        startY = actor.getY();
     }
 }

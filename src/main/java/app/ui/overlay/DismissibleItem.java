@@ -4,12 +4,12 @@ import app.ui.BaseWidget;
 import app.game.goal.GoalPanel;
 import app.ui.effects2.PausableParallelAction;
 import app.game.assets.SoundManager;
-import b.b.a.r.Interpolation;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.InputEvent;
-import b.b.a.t.a.k.DelayAction;
-import b.b.a.t.a.m.d_2;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Item that moves to targetX, targetY and shrinks when tapped, then reports its index through
@@ -36,24 +36,24 @@ public class DismissibleItem extends BaseWidget {
         setVisible(false);
         addActor(art);
 
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (dismissing) return;
                 dismissing = true;
 
                 clearActions();
 
                 float initialDelay = 0.1f;
-                DelayAction delayAction = GameRuntime.a(initialDelay, GameRuntime.e(0.1f));
-                addAction(GameRuntime.b(
-                    GameRuntime.a(
+                DelayAction delayAction = Actions.delay(initialDelay, Actions.fadeOut(0.1f));
+                addAction(Actions.sequence(
+                    Actions.parallel(
                         delayAction,
-                        GameRuntime.b(targetX, targetY, 0.2f, Interpolation.m),
-                        GameRuntime.c(0, 0, 0.2f, Interpolation.m),
-                        GameRuntime.c(0.1f)
+                        Actions.moveTo(targetX, targetY, 0.2f, Interpolation.pow3),
+                        Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3),
+                        Actions.delay(0.1f)
                     ),
-                    GameRuntime.a(() -> {
+                    Actions.run(() -> {
                         // Runs only after the move, shrink and pause steps of the sequence.
                         remove();
                         clearActions();

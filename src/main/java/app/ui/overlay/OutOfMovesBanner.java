@@ -1,8 +1,8 @@
 package app.ui.overlay;
 
-import b.b.a.p.q.i;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Touchable;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ui.GatedWidget;
@@ -17,13 +17,13 @@ public class OutOfMovesBanner extends GatedWidget {
         // Not touchable, so neither the banner nor its children take taps.
         setTouchable(Touchable.disabled);
 
-        OutlinedLabel label = GameApp.createFontActor("out_of_moves");
-        label.labelStyle.a(-407168769, -1434778113);
-        label.labelStyle.a(0);
-        label.labelStyle.a(1.0f);
-        label.labelStyle.e = 4.0f;
+        OutlinedLabel label = GameApp.createTextLabel("out_of_moves");
+        label.labelStyle.setChannels(-407168769, -1434778113);
+        label.labelStyle.setAlpha(0);
+        label.labelStyle.setAlphaFraction(1.0f);
+        label.labelStyle.mix = 4.0f;
 
-        i guideBg;
+        NinePatch guideBg;
         {
             // The background insets come from translated strings; parseInt throws
             // NumberFormatException if any of them is not an integer.
@@ -31,7 +31,7 @@ public class OutOfMovesBanner extends GatedWidget {
             int right = Integer.parseInt(GameAssets.translate("guide_shadow_right"));
             int top = Integer.parseInt(GameAssets.translate("guide_shadow_top"));
             int bottom = Integer.parseInt(GameAssets.translate("guide_shadow_bottom"));
-            guideBg = new i(GameApp.getAssetInfo(GameAssets.densityInGameUiAtlas).b("boost_guide_bg"), left, right, top, bottom);
+            guideBg = new NinePatch(GameApp.getAssetInfo(GameAssets.densityInGameUiAtlas).findRegion("boost_guide_bg"), left, right, top, bottom);
         }
 
         // The padding is 60 by 32 and the background sits at -30, so it extends 30 on each side of

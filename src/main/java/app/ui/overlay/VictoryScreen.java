@@ -6,19 +6,20 @@ import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import app.match.gem.board.Gem;
 import app.platform.Viewport;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.effects2.AnimatedActor;
 import app.ui.effects2.PausableGroup;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.r;
-import b.b.a.p.q.x;
-import b.b.a.t.a.Touchable;
-import b.b.a.t.a.l.i;
-import b.c.a.b_2;
-import b.c.a.c_2;
-import b.c.a.n;
-import b.c.a.o;
-import b.c.a.p;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import game.board.GameBoardStage;
 
 public class VictoryScreen extends PausableGroup {
@@ -32,7 +33,7 @@ public class VictoryScreen extends PausableGroup {
     public static final float[] FIREWORK_X = {50.0f, 240.0f, 400.0f, 50.0f, 240.0f, 400.0f};
     public static final float[] FIREWORK_DELAYS = {1.3f, 1.9f, 0.9f, 1.1f, 1.5f, 1.6999999f};
 
-    public i backdrop;
+    public Image backdrop;
     public AnimatedActor popup;
     public AnimatedActor[] fireworks;
 
@@ -48,7 +49,7 @@ public class VictoryScreen extends PausableGroup {
         setTouchable(Touchable.disabled);
         setTransform(false);
 
-        backdrop = new i(GameApp.getAtlasRegionByName(GameAssets.victoryAtlas, "white"));
+        backdrop = new Image(GameApp.getAtlasRegionByName(GameAssets.victoryAtlas, "white"));
 
         // 1440 by 2400 at -480, -800 covers three times the 480 by 800 layout on each axis,
         // centred on it.
@@ -56,22 +57,22 @@ public class VictoryScreen extends PausableGroup {
         backdrop.setPosition(-480, -800);
         backdrop.setColor(0, 0, 0, 0);
 
-        p loader;
-        o data;
-        c_2 stateData;
+        SkeletonJson loader;
+        SkeletonData data;
+        AnimationStateData stateData;
 
         {
-            x textureAtlas = GameApp.getAssetInfo(GameAssets.victoryAtlas);
-            loader = new p(textureAtlas);
-            loader.b_4 = 0.8f / aspect;
-            data = loader.a(((b.b.a.n.a.i) GameRuntime.g).a("skeletons/victory.json"));
-            stateData = new c_2(data);
+            TextureAtlas textureAtlas = GameApp.getAssetInfo(GameAssets.victoryAtlas);
+            loader = new SkeletonJson(textureAtlas);
+            loader.setScale(0.8f / aspect);
+            data = loader.readSkeletonData(Gdx.files.internal("skeletons/victory.json"));
+            stateData = new AnimationStateData(data);
         }
 
         AnimatedActor popup = this.popup = new AnimatedActor(null);
-        popup.skeleton = new n(data);
-        popup.animationState = new b_2(stateData);
-        popup.animationState.h = 1.0f;
+        popup.skeleton = new Skeleton(data);
+        popup.animationState = new AnimationState(stateData);
+        popup.animationState.setTimeScale(1.0f);
         popup.setX(480 / 2.0f);
         popup.setY(800 / 2.0f + Viewport.toPixels(-75.0f));
         addActor(backdrop);
@@ -81,20 +82,20 @@ public class VictoryScreen extends PausableGroup {
         // Each firework loads its own data and state, so no animation state is shared between
         // them.
         for (int fireworkIndex = 0; fireworkIndex < FIREWORK_Y.length; fireworkIndex++) {
-            p loader2;
-            o data2;
-            c_2 stateData2;
+            SkeletonJson loader2;
+            SkeletonData data2;
+            AnimationStateData stateData2;
             {
-                x textureAtlas = GameApp.getAssetInfo(GameAssets.victoryAtlas);
-                loader2 = new p(textureAtlas);
-                loader2.b_4 = 1.0f / aspect;
-                data2 = loader2.a(((b.b.a.n.a.i) GameRuntime.g).a("skeletons/fireworks.json"));
-                stateData2 = new c_2(data2);
+                TextureAtlas textureAtlas = GameApp.getAssetInfo(GameAssets.victoryAtlas);
+                loader2 = new SkeletonJson(textureAtlas);
+                loader2.setScale(1.0f / aspect);
+                data2 = loader2.readSkeletonData(Gdx.files.internal("skeletons/fireworks.json"));
+                stateData2 = new AnimationStateData(data2);
             }
             AnimatedActor firework = fireworks[fireworkIndex] = new AnimatedActor(null);
-            firework.skeleton = new n(data2);
-            firework.animationState = new b_2(stateData2);
-            firework.animationState.h = 1.0f;
+            firework.skeleton = new Skeleton(data2);
+            firework.animationState = new AnimationState(stateData2);
+            firework.animationState.setTimeScale(1.0f);
 
             fireworks[fireworkIndex].setX(Viewport.toPixels(FIREWORK_X[fireworkIndex]));
             fireworks[fireworkIndex].setY(Viewport.toPixels(FIREWORK_Y[fireworkIndex]));
@@ -115,10 +116,10 @@ public class VictoryScreen extends PausableGroup {
         for (AnimatedActor firework : fireworks) {
             firework.clearActions();
             firework.setColor(1, 1, 1, 0);
-            firework.animationState.a(0, 0);
+            firework.animationState.setEmptyAnimation(0, 0);
         }
 
-        popup.animationState.a(0, 0);
+        popup.animationState.setEmptyAnimation(0, 0);
         pendingIndex = index;
         this.callback = callback;
         active = true;
@@ -138,8 +139,8 @@ public class VictoryScreen extends PausableGroup {
         outer:
         for (int col = 0; col < GameConfig.COLUMNS; col++) {
             for (int row = 0; row < GameConfig.ROWS; row++) {
-                Gem gem = boardStage.getCell(col, row).n;
-                if (boardStage.getCell(col, row).y() || (gem != null && gem.isLocked())) {
+                Gem gem = boardStage.getCell(col, row).gem;
+                if (boardStage.getCell(col, row).isLocked() || (gem != null && gem.isLocked())) {
                     hasUnlockedCell = true;
                     break outer;
                 }
@@ -155,12 +156,12 @@ public class VictoryScreen extends PausableGroup {
             int index = pendingIndex;
             OverlayManager.SelectionCallback cb = callback;
 
-            backdrop.addAction(GameRuntime.a(0.4f, 0.4f));
-            backdrop.addAction(GameRuntime.a(0.5f, GameRuntime.a(() -> SoundManager.playSound(35))));
+            backdrop.addAction(Actions.alpha(0.4f, 0.4f));
+            backdrop.addAction(Actions.delay(0.5f, Actions.run(() -> SoundManager.playSound(35))));
 
             // Fallback callback path: it only acts while active is set and finished is not.
             float totalDelay = 4.02f;
-            addAction(GameRuntime.a(totalDelay, GameRuntime.a(() -> {
+            addAction(Actions.delay(totalDelay, Actions.run(() -> {
                 if (active && !finished) {
                     remove();
                     cb.onSelected(index);
@@ -169,24 +170,24 @@ public class VictoryScreen extends PausableGroup {
             })));
 
             // The listener reports the index when the popup animation raises victory_exit.
-            popup.animationState.d.add(new VictoryExitListener(this, cb, index));
+            popup.animationState.addListener(new VictoryExitListener(this, cb, index));
 
             float popupDismissDelay = 0.4f;
             float popupFadeDelay = 2.62f;
 
             // Delays nest: the second step waits 2.62 inside the outer 0.4.
-            addAction(GameRuntime.a(popupDismissDelay, GameRuntime.b(
-                GameRuntime.a(() -> popup.addAction(GameRuntime.a(0.03f, GameRuntime.d(0.1f)))),
-                GameRuntime.a(popupFadeDelay, GameRuntime.a(() -> popup.addAction(GameRuntime.e(0.1f))))
+            addAction(Actions.delay(popupDismissDelay, Actions.sequence(
+                Actions.run(() -> popup.addAction(Actions.delay(0.03f, Actions.fadeIn(0.1f)))),
+                Actions.delay(popupFadeDelay, Actions.run(() -> popup.addAction(Actions.fadeOut(0.1f))))
             )));
 
             for (int i = 0; i < FIREWORK_DELAYS.length; i++) {
                 fireworks[i].setAnimation(0, "explosion", false, FIREWORK_DELAYS[i]);
                 // A per-iteration copy, so each lambda targets its own firework.
                 int finalI = i;
-                addAction(GameRuntime.a(FIREWORK_DELAYS[i], GameRuntime.a(() -> {
+                addAction(Actions.delay(FIREWORK_DELAYS[i], Actions.run(() -> {
                     SoundManager.playSound(90);
-                    fireworks[finalI].addAction(GameRuntime.a(0.03f, GameRuntime.d(0.1f)));
+                    fireworks[finalI].addAction(Actions.delay(0.03f, Actions.fadeIn(0.1f)));
                 })));
             }
 
@@ -209,23 +210,23 @@ public class VictoryScreen extends PausableGroup {
         for (AnimatedActor firework : fireworks) {
             firework.clearActions();
             firework.setColor(1, 1, 1, 0);
-            firework.animationState.a(0, 0);
+            firework.animationState.setEmptyAnimation(0, 0);
         }
 
-        popup.animationState.a(0, 0);
+        popup.animationState.setEmptyAnimation(0, 0);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Children draw through a separate renderer using this group's transform; batch.begin() at
         // the end hands drawing back to the batch.
-        batch.r();
-        r renderer = GameApp.instance.c;
-        renderer.b(batch.d());
-        renderer.a(computeTransform());
+        batch.end();
+        PolygonSpriteBatch renderer = GameApp.instance.textureLoader;
+        renderer.setProjectionMatrix(batch.getProjectionMatrix());
+        renderer.setTransformMatrix(computeTransform());
         renderer.begin();
         drawChildren(renderer, parentAlpha);
-        renderer.r();
+        renderer.end();
         batch.begin();
     }
 

@@ -1,14 +1,14 @@
 package app.ui.popup;
 
-import a.d.b.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.platform.AdManager;
 import app.ui.BaseWidget;
-import b.b.a.r.Interpolation;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.Touchable;
-import b.b.a.t.a.l.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 
@@ -64,18 +64,18 @@ public abstract class Popup extends BaseWidget
 	{
 		active = true;
 		panel.setVisible(true);
-		panel.getColor().d = 1;
+		panel.getColor().a = 1;
 		panel.setScale(1);
-		panel.addAction(GameRuntime.sequence(
-				GameRuntime.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.h_3),
-				GameRuntime.scaleTo(1, 1, 0.1f, Interpolation.f)
+		panel.addAction(Actions.sequence(
+				Actions.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.pow2In),
+				Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2)
 		));
 	}
 	
 	public void hideInstant()
 	{
 		active = false;
-		panel.getColor().d = 0f;
+		panel.getColor().a = 0f;
 		panel.setVisible(false);
 	}
 	
@@ -90,39 +90,39 @@ public abstract class Popup extends BaseWidget
 		// last() is the bottom popup, the only one that dims.
 		if (PopupStack.getInstance().size() > 1)
 		{
-			background.getColor().d = 0f;
+			background.getColor().a = 0f;
 			Popup top = PopupStack.getInstance().last();
 			Popup under = PopupStack.getInstance().get(1);
-			top.background.addAction(GameRuntime.alpha(under.dimAlpha, 0.1f));
+			top.background.addAction(Actions.alpha(under.dimAlpha, 0.1f));
 			hideInstant();
 		} else
 		{
-			panel.addAction(GameRuntime.sequence(
-					GameRuntime.scaleTo(0.7f, 0.7f, 0.4f, Interpolation.p),
-					GameRuntime.fadeOut(0.4f)
+			panel.addAction(Actions.sequence(
+					Actions.scaleTo(0.7f, 0.7f, 0.4f, Interpolation.pow3InInverse),
+					Actions.fadeOut(0.4f)
 			));
-			background.addAction(GameRuntime.alpha(0, 0.3f));
+			background.addAction(Actions.alpha(0, 0.3f));
 			if (instant)
-				background.getColor().d = 0f;
+				background.getColor().a = 0f;
 			else
-				background.addAction(GameRuntime.alpha(0, 0.3f));
+				background.addAction(Actions.alpha(0, 0.3f));
 		}
 		// After 0.5s, the game screen is told only when one exists and levelIndex is nonzero. Then
 		// onClosed runs and the popup removes itself.
-		addAction(GameRuntime.sequence(
-				GameRuntime.delay(0.5f),
-				GameRuntime.run(() ->
+		addAction(Actions.sequence(
+				Actions.delay(0.5f),
+				Actions.run(() ->
 				{
 				
 				}),
-				GameRuntime.run(() ->
+				Actions.run(() ->
 				{
-					final boolean remove = GamePlayScreen.current != null && levelIndex != 0;
-					Runnable run = () -> GamePlayScreen.current.onPopupClosed(levelIndex);
+					final boolean remove = GamePlayScreen.instance != null && levelIndex != 0;
+					Runnable run = () -> GamePlayScreen.instance.processMove(levelIndex);
 					if (remove) run.run();
 				}),
-				GameRuntime.run(this::onClosed),
-				GameRuntime.removeSelf()
+				Actions.run(this::onClosed),
+				Actions.removeActor()
 		));
 		return true;
 	}
@@ -146,37 +146,37 @@ public abstract class Popup extends BaseWidget
 		// AdManager.update on close.
 		if (AdManager.paused)
 		{
-			if (!AdManager.provider.isLoaded())
+			if (!AdManager.helper.hasIds())
 			{
 				System.err.println("remove");
 				Objects.requireNonNull(AdManager.getInstance());
 			}
-			rewardId = AdManager.provider.fetch();
+			rewardId = AdManager.helper.obtainId();
 		} else
 		{
-			AdManager.provider.update();
+			AdManager.helper.clearIds();
 			rewardId = 0;
 		}
 		// Dim starts at 0. push adds the window before calling open, so size 1 means this popup is
 		// alone.
-		background.getColor().d = 0f;
+		background.getColor().a = 0f;
 		panel.setScale(1);
 		setVisible(true);
-		if (GamePlayScreen.current != null)
-			levelIndex = GamePlayScreen.current.getLevelIndex();
+		if (GamePlayScreen.instance != null)
+			levelIndex = GamePlayScreen.instance.getMoveCount();
 		// only the first popup dims the screen
 		if (PopupStack.getInstance().size() == 1)
 		{
 			if (instant)
-				background.getColor().d = dimAlpha;
+				background.getColor().a = dimAlpha;
 			else
-				background.addAction(GameRuntime.alpha(dimAlpha, 0.1f));
+				background.addAction(Actions.alpha(dimAlpha, 0.1f));
 		}
-		panel.addAction(GameRuntime.parallel(
-				GameRuntime.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.h_3),
-				GameRuntime.scaleTo(1, 1, 0.1f, Interpolation.f),
-				GameRuntime.run(this::onOpened),
-				GameRuntime.run(() ->
+		panel.addAction(Actions.parallel(
+				Actions.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.pow2In),
+				Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2),
+				Actions.run(this::onOpened),
+				Actions.run(() ->
 				{
 				
 				})

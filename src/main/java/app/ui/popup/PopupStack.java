@@ -1,6 +1,6 @@
 package app.ui.popup;
 
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.LinkedList;
 

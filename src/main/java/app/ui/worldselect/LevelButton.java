@@ -6,8 +6,9 @@ import app.game.assets.FontRegistry;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.l.Label;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class LevelButton extends BaseWidget {
     static {
@@ -46,7 +47,7 @@ public class LevelButton extends BaseWidget {
         // The region is swapped only when the name changes. A null name throws here.
         if (!name.equals(textureName)) {
             textureName = name;
-            ((b.b.a.t.a.m.l) background.image.i).a(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, name));
+            ((TextureRegionDrawable) background.image.getDrawable()).setRegion(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, name));
         }
     }
 
@@ -66,8 +67,8 @@ public class LevelButton extends BaseWidget {
         if (needsUpdate) {
             labelText.setLength(0);
             labelText.append(text);
-            levelLabel.a(labelText);
-            levelLabel.u();
+            levelLabel.setText(labelText);
+            levelLabel.pack();
 
             // The label width changes with the text, so it is centred again at the fixed height of
             // 24.

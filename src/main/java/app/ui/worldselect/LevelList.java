@@ -15,9 +15,9 @@ import app.ui.popup2.StartLevelPopup;
 import app.util.LayoutUtils;
 import game.level.registry.LevelRegistry;
 
-import b.b.a.p.q.Batch;
-import b.b.a.t.a.l.Label;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Pools;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 import com.zentafen.three.game.screens.ArcadeGamePlayScreen;
@@ -71,7 +71,7 @@ public class LevelList extends BaseWidget {
                 for (int col = 0; col < 5; ++col) {
                     int levelNumber = firstLevel + row * 5 + col;
                     if (levelNumber <= lastLevel) {
-                        LevelButton button = (LevelButton) Pools.a(LevelButton.class).obtain();
+                        LevelButton button = (LevelButton) Pools.get(LevelButton.class).obtain();
                         // With unlockAllLevels every level is drawn as passed, with its number.
                         if (levelNumber >= currentLevel && !GameConfig.unlockAllLevels) {
                             if (levelNumber == currentLevel) {
@@ -129,7 +129,7 @@ public class LevelList extends BaseWidget {
             // attached to this list.
             for (LevelButton button : buttons) {
                 button.remove();
-                Pools.a(button);
+                Pools.free(button);
             }
             buttons.clear();
         }
@@ -197,7 +197,7 @@ public class LevelList extends BaseWidget {
                         for (int i = buttons.size() - 1; i >= row * 5 + col; --i) {
                             LevelButton button = buttons.removeLast();
                             button.remove();
-                            Pools.a(button);
+                            Pools.free(button);
                         }
                     }
                     setHeight(totalHeight);
@@ -237,7 +237,7 @@ public class LevelList extends BaseWidget {
                     button.setTextureName(newTextureName);
                     button.setLabelText(text);
                 } else {
-                    button = Pools.b(LevelButton.class);
+                    button = Pools.obtain(LevelButton.class);
                     button.setTextureName(newTextureName);
                     button.setLabelText(text);
                     addActor(button);
@@ -266,7 +266,7 @@ public class LevelList extends BaseWidget {
     @Override
     public void dispose() {
         for (LevelButton button : buttons) {
-            Pools.a(button);
+            Pools.free(button);
         }
     }
 
@@ -274,7 +274,7 @@ public class LevelList extends BaseWidget {
         this.worldInfo = worldInfo;
         // firstLevel is the global number of this world's first level, and lastLevel is inclusive.
         firstLevel = PlayerProgress.levelsBefore(1, worldInfo);
-        lastLevel = firstLevel + worldInfo.levels.b_4 - 1;
+        lastLevel = firstLevel + worldInfo.levels.size - 1;
     }
 
     public static class LevelClickAction implements Runnable {

@@ -4,7 +4,7 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.game.message.ShopHelper;
 import app.ui.BaseWidget;
-import b.b.a.t.a.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Arrow inside the lock overlay. It is not touchable, so taps fall through to the card.

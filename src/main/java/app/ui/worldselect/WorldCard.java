@@ -6,9 +6,9 @@ import app.ads.PlayerProgress;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
-import b.b.a.p.Color;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.l.l;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
@@ -19,8 +19,8 @@ import com.zentafen.three.game.screen.world.logic.WorldInfo;
 public class WorldCard extends BaseWidget {
     public WorldInfo world;
     public IconButton background;
-    public l worldLabel;
-    public l levelsLabel;
+    public Label worldLabel;
+    public Label levelsLabel;
     public WorldLockOverlay lockOverlay;
 
     public WorldCard(WorldInfo worldInfo, boolean folded) {
@@ -63,8 +63,8 @@ public class WorldCard extends BaseWidget {
         // Built the same way as in the constructor, so the range follows current progress.
         int first = PlayerProgress.levelsBefore(1, world);
         int last = PlayerProgress.levelsBefore(world.levels.size, world);
-        levelsLabel.a(first + "-" + last);
-        worldLabel.a(world.name);
+        levelsLabel.setText(first + "-" + last);
+        worldLabel.setText(world.name);
         lockOverlay.reset();
     }
 }

@@ -3,17 +3,17 @@ package app.ui.worldselect;
 import app.platform.Viewport;
 import app.ads.GameApp;
 
-import b.b.a.p.q.Batch;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.l.a_2;
-import b.b.a.u.SnapshotArray;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
 import java.util.LinkedList;
 
-public class WorldList extends a_2 {
+public class WorldList extends WidgetGroup {
     public LinkedList<WorldPage> worlds;
     public float nextY;
     public float lastHeight;
@@ -28,14 +28,14 @@ public class WorldList extends a_2 {
         lastHeight = totalHeight = selectedY = selectedOffset = 0;
 
         WorldInfo selectedWorld = GameApp.getPrefs().getOpenWorld();
-        for (int i = 0; i < GameApp.instance.gameInfo.worlds.b_4; ++i) {
+        for (int i = 0; i < GameApp.instance.gameInfo.worlds.size; ++i) {
             WorldInfo world = (WorldInfo) GameApp.instance.gameInfo.worlds.get(i);
             boolean isSelected = world.index == selectedWorld.index;
 
             WorldPage page = new WorldPage(world, isSelected);
             lastHeight = page.getHeight();
             // Centres each page across the 480 view plus the side offset on both sides.
-            page.setPosition((Viewport.getSideOffset() * 2f + 480) / 2f - page.getWidth() / 2f, nextY - lastHeight);
+            page.setPosition((Viewport.getOffsetX() * 2f + 480) / 2f - page.getWidth() / 2f, nextY - lastHeight);
             if (isSelected) {
                 selectedY = nextY;
                 // Scroll offset for the selected world: its card height plus 5 plus the current
@@ -73,20 +73,20 @@ public class WorldList extends a_2 {
 
     @Override
     public void drawChildren(Batch batch, float parentAlpha) {
-        float scaleY = getColor().d;
+        float scaleY = getColor().a;
         parentAlpha *= scaleY;
         SnapshotArray children = this.getChildren();
-        Actor[] childrenArr = (Actor[]) children.h();
+        Actor[] childrenArr = (Actor[]) children.begin();
         Rectangle cullingArea = this.getCullingArea();
         if (cullingArea != null) {
             // Despite the names, these bound page y extents in the overlap test below.
-            float cullLeft = cullingArea.b_4;
-            float cullRight = cullLeft + cullingArea.d;
+            float cullLeft = cullingArea.y;
+            float cullRight = cullLeft + cullingArea.height;
 
             if (this.isTransform()) {
                 int i = 0;
 
-                for (int n = children.b_4; i < n; ++i) {
+                for (int n = children.size; i < n; ++i) {
                     WorldPage child = (WorldPage) childrenArr[i];
                     float cd = child.getY();
                     // scrollY is 0 or negative, so a page's bottom extends down by its unfolded
@@ -114,6 +114,6 @@ public class WorldList extends a_2 {
             }
         }
 
-        children.i();
+        children.end();
     }
 }

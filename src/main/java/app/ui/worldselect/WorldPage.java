@@ -4,8 +4,8 @@ import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import app.ui.WidgetContainer;
-import b.b.a.t.a.InputEvent;
-import b.b.a.t.a.m.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
@@ -34,9 +34,9 @@ public class WorldPage extends WidgetContainer {
         // Evaluated once when the page is built and captured by the listener. The first world
         // always opens; otherwise the previous world's last level must be available.
         final boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size - 1);
-        worldCard.addListener(new d_2() {
+        worldCard.addListener(new ClickListener() {
             @Override
-            public void b(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 WorldLockOverlay overlay = worldCard.lockOverlay;
                 // The list counts as open only while the lock is detached and the arrow is turned.
                 boolean rotation = overlay.lockImage.getParent() != null ? false : overlay.arrow.rotating;
@@ -54,9 +54,9 @@ public class WorldPage extends WidgetContainer {
                     WorldScroll panel = levelsPanel;
                     // Starts from the content's current Y, so a slide reversed mid-way continues
                     // from where it is.
-                    panel.scrollY = panel.tableContent.getY();
-                    panel.opened = false;
-                    panel.targetY = 0.0;
+                    panel.scrollY = panel.levelList.getY();
+                    panel.startFolded = false;
+                    panel.targetScrollY = 0.0;
                 } else if (canOpen) {
                     // Unlocked world: turn the arrow down and slide the levels out.
                     SoundManager.playSound(16);
@@ -69,12 +69,12 @@ public class WorldPage extends WidgetContainer {
                         }
                     }
                     WorldScroll panel = levelsPanel;
-                    panel.scrollY = panel.tableContent.getY();
+                    panel.scrollY = panel.levelList.getY();
                     // Targets minus the content height, so the whole list slides out below the
                     // card.
-                    panel.targetY = -(panel.tableContent.getHeight() + 0.0F);
-                    panel.opened = true;
-                    panel.updateContent(true);
+                    panel.targetScrollY = -(panel.levelList.getHeight() + 0.0F);
+                    panel.startFolded = true;
+                    panel.setLevelsShown(true);
                 } else {
                     // Locked world: only a different sound, with no state change.
                     SoundManager.playSound(18);
@@ -99,9 +99,9 @@ public class WorldPage extends WidgetContainer {
         if (scroll.isSelected != isSelect) {
             scroll.isSelected = isSelect;
             if (scroll.isSelected && scroll.levelsShown) {
-                scroll.tableContent.a(false);
+                scroll.levelList.setBuilt(false);
             } else if (!scroll.isSelected && scroll.levelsShown) {
-                scroll.tableContent.a(true);
+                scroll.levelList.setBuilt(true);
             }
         }
     }

@@ -5,9 +5,9 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 
-import b.b.a.p.q.y;
-import b.b.a.t.a.Touchable;
-import b.b.a.t.a.m.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
@@ -18,7 +18,7 @@ public class WorldProgressWidget extends BaseWidget {
     public int maxStars;
     public float barHeight;
 
-    public y progressBar;
+    public TextureRegion progressBar;
     public float barMinX;
     public float barMaxX;
 
@@ -33,15 +33,15 @@ public class WorldProgressWidget extends BaseWidget {
 
         worldInfo = world;
         // Three stars per level.
-        maxStars = worldInfo.levels.b_4 * 3;
+        maxStars = worldInfo.levels.size * 3;
 
         infoBackground = new IconButton(GameAssets.metaAtlas, "level_info_cont");
         completeBadge = new IconButton(GameAssets.metaAtlas, "star_world_complete");
         progressImage = new IconButton(GameAssets.metaAtlas, "world_prog");
 
-        progressBar = new y(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "world_prog"));
-        barMinX = progressBar.c;
-        barMaxX = progressBar.e;
+        progressBar = new TextureRegion(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "world_prog"));
+        barMinX = progressBar.getV();
+        barMaxX = progressBar.getV2();
         barHeight = progressImage.image.getHeight();
 
         progressImage.setPosition(4, 5);
@@ -62,8 +62,8 @@ public class WorldProgressWidget extends BaseWidget {
         progressFraction = levelsCompleted / (float) maxStars;
 
         // Fraction 0 gives barMaxX and fraction 1 gives barMinX.
-        progressBar.c(barMaxX - (barMaxX - barMinX) * progressFraction);
-        progressImage.image.a(new l(progressBar));
+        progressBar.setV(barMaxX - (barMaxX - barMinX) * progressFraction);
+        progressImage.image.setDrawable(new TextureRegionDrawable(progressBar));
 
         // The bar height scales with the fraction, so zero stars give a zero height bar.
         progressImage.image.setHeight(barHeight * progressFraction);

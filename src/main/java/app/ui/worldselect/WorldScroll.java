@@ -3,10 +3,10 @@ package app.ui.worldselect;
 import app.game.message.ShopHelper;
 import app.ui.WidgetContainer;
 
-import b.b.a.p.q.Batch;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.Touchable;
-import b.b.a.t.a.m.ScissorStack;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
@@ -48,12 +48,12 @@ public class WorldScroll extends WidgetContainer {
         }
 
         scrollY = targetScrollY = levelList.getY();
-        levelList.getCullingArea().a(0, 0, levelList.getWidth(), (float) -scrollY);
+        levelList.getCullingArea().set(0, 0, levelList.getWidth(), (float) -scrollY);
 
         setSize(levelList.getWidth(), 0);
         // The view spans from the list's y (negative) up to 0, so its height is -y; e.g. a list at
         // -460 gives a 460 high view.
-        viewArea.a(0, levelList.getY(), 480, -levelList.getY());
+        viewArea.set(0, levelList.getY(), 480, -levelList.getY());
     }
 
     public final void setLevelsShown(boolean enabled) {
@@ -81,7 +81,7 @@ public class WorldScroll extends WidgetContainer {
                 }
             }
             levelList.setY((float) scrollY);
-            viewArea.a(0, levelList.getY(), 480, -levelList.getY());
+            viewArea.set(0, levelList.getY(), 480, -levelList.getY());
             setCullingArea(viewArea);
         }
 
@@ -89,19 +89,19 @@ public class WorldScroll extends WidgetContainer {
         // topOffset 100, bottomOffset 200 give yFrom 200 and yTo 400.
         double yFrom = Math.max(-scrollY - topOffset - bottomOffset, 0);
         double yTo = Math.min(-scrollY, -scrollY - topOffset);
-        levelList.getCullingArea().a(0, (float) yFrom, levelList.getWidth(), (float) yTo);
+        levelList.getCullingArea().set(0, (float) yFrom, levelList.getWidth(), (float) yTo);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         applyTransform(batch, computeTransform());
 
-        getStage().a(viewArea, stageBounds);
-        if (ScissorStack.a(stageBounds)) {
+        getStage().calculateScissors(viewArea, stageBounds);
+        if (ScissorStack.pushScissors(stageBounds)) {
             levelList.setVisible(true);
             super.drawChildren(batch, parentAlpha);
             resetTransform(batch);
-            ScissorStack.a();
+            ScissorStack.popScissors();
         } else {
             levelList.setVisible(false);
         }

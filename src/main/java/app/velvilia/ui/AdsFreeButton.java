@@ -23,11 +23,11 @@ public class AdsFreeButton extends IconButton {
                 // screen is current.
                 PendingAction.setAction(() -> {
                     AdsFreeButton.this.remove();
-                    if (GameApp.instance.currentScreen == NewMenuScreen.instance) {
-                        NewMenuScreen.instance.mainPanels.reset();
-                        NewMenuScreen.instance.pager.reset();
+                    if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
+                        NewMenuScreen.instance.hud.reset();
+                        NewMenuScreen.instance.board.reset();
                     } else {
-                        GamePlayScreen.instance.hud.panel.reset();
+                        GamePlayScreen.instance.hudPanel.reset();
                     }
 
                 });

@@ -1,13 +1,13 @@
 package app.velvilia.ui;
 
 import app.ads.GameApp;
-import b.b.a.p.q.Batch;
-import b.b.a.p.s.d_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import app.render.OffscreenBuffer;
 
 /**
  * Renders an AdsRewardButton offscreen through the shared shaderBatch.
  */
-public class ButtonFrameBuffer extends d_2 {
+public class ButtonFrameBuffer extends OffscreenBuffer {
     public final AdsRewardButton button;
 
     public final float scale;
@@ -20,7 +20,7 @@ public class ButtonFrameBuffer extends d_2 {
 
     // Renders the button at the origin, scaled, into the buffer.
     @Override
-    public void u() {
+    public void drawContent() {
         // Position, scale, transform and origin change only for this render and are set back
         // after, so the button's place on stage stays the same.
         float oldX = button.getX();
@@ -37,7 +37,7 @@ public class ButtonFrameBuffer extends d_2 {
     }
 
     @Override
-    public Batch w() {
+    public Batch getBatch() {
         return GameApp.instance.shaderBatch;
     }
 }

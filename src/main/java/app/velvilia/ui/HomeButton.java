@@ -4,6 +4,7 @@ import app.ads.GameAssets;
 import app.game.hud.RunnableButton;
 import app.platform.Viewport;
 import app.ui.popup.PopupStack;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.zentafen.three.game.screens.NewMenuScreen;
 
@@ -17,7 +18,7 @@ public class HomeButton extends RunnableButton {
             while (stack.closeTop()) {
             }
 
-            PagedContainer pager = NewMenuScreen.instance.pager;
+            PagedContainer pager = NewMenuScreen.instance.board;
             final int prev = pager.previousIndex;
             final int current = pager.currentIndex;
             if (current != prev) {
@@ -28,7 +29,7 @@ public class HomeButton extends RunnableButton {
                 // returned to.
                 pager.currentIndex = prev;
                 for (int i = 0; i < pager.pages.length; ++i) {
-                    pager.pages[i].addAction(a.d.b.b_2.a(delta, 0.0F, 0.6F, pager.interpolation));
+                    pager.pages[i].addAction(Actions.moveBy(delta, 0.0F, 0.6F, pager.interpolation));
                     if (i == pager.currentIndex) {
                         pager.pages[i].selected = true;
                     } else {

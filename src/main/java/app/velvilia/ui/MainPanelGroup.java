@@ -6,6 +6,7 @@ import app.game.message.ShopHelper;
 import app.platform.Scaling;
 import app.platform.Viewport;
 import app.ui.WidgetContainer;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Holds the top panel and bottom bar under name constants that other panels look up with getChild.
@@ -47,14 +48,14 @@ public class MainPanelGroup extends WidgetContainer {
         super.reset();
         // scrollOffset updates immediately inside computeBottomY, while the bar itself moves there
         // over 0.1 s.
-        bottomPanel.addAction(a.d.b.b_2.b(this.bottomPanel.getX(), computeBottomY(), 0.1F));
+        bottomPanel.addAction(Actions.moveTo(this.bottomPanel.getX(), computeBottomY(), 0.1F));
     }
 
     public float computeBottomY() {
         float viewportHeight = -Viewport.getOffsetY();
         viewportHeight += ShopHelper.getMetricB();
         float newPanelHeight = Scaling.scale(ShopHelper.getMetricA()) / Viewport.getScale();
-        if (!GameApp.getPrefs().isQueueEmpty() && GameApp.getPrefs().hasBonus) {
+        if (!GameApp.getPrefs().adsFree && GameApp.getPrefs().showBanner) {
             // Both branches add newPanelHeight - PANEL_MIN_Y. For example, with PANEL_MIN_Y at 80,
             // a panel of 100 gives +20 and one of 60 gives -20.
             viewportHeight += newPanelHeight > PANEL_MIN_Y ? newPanelHeight - PANEL_MIN_Y : -(PANEL_MIN_Y - newPanelHeight);

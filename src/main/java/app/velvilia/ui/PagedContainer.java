@@ -1,7 +1,7 @@
 package app.velvilia.ui;
 
 import app.platform.Viewport;
-import b.b.a.r.g_2;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Pages laid side by side, shifted one screen width per index step.
@@ -11,13 +11,13 @@ public class PagedContainer extends PagedPanel {
     public PagedPanel[] pages;
     public int currentIndex;
     public int previousIndex;
-    public g_2 interpolation;
+    public Interpolation interpolation;
 
     public PagedContainer(int maxPages, PagedContainerListener listener) {
         // Both start at -1, so the first reset does not shift.
         currentIndex = -1;
         previousIndex = -1;
-        interpolation = g_2.k;
+        interpolation = Interpolation.pow2InInverse;
         pages = new PagedPanel[maxPages];
         rightPage.setSize(480.0F, 800.0F);
         rightPage.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);

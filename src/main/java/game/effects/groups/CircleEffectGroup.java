@@ -23,6 +23,6 @@ public class CircleEffectGroup extends EffectGroup{
      * then.
      */
     public static void loadRegions(){
-        circleRegion = ScreenAssets.inGameAtlas.b("outer_circle");
+        circleRegion = ScreenAssets.inGameAtlas.findRegion("outer_circle");
     }
 }

@@ -1,6 +1,6 @@
 package game.effects.groups;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -48,7 +48,7 @@ public class ParticleCollector extends EffectGroup {
 
 
     public static void delayRemove(Gem gem){
-        gem.addAction(b_2.e(0.1f));
+        gem.addAction(Actions.fadeOut(0.1f));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ParticleCollector extends EffectGroup {
 
         final ParticleEffectPool.PooledEffect ringEffect = (ParticleEffectPool.PooledEffect) BoosterUtils.ringPool.obtain();
         ringEffect.setPosition(item.getX(Align.center), item.getY(Align.center));
-        ringEffect.a(true);
+        ringEffect.reset(true);
         // Adding the ring through the additive list means it is freed automatically once it
         // completes.
         this.addAdditive(ringEffect);
@@ -81,13 +81,13 @@ public class ParticleCollector extends EffectGroup {
         ring.setScale(0.1f);
 
         ring.setPosition(item.getX(Align.center), item.getY(Align.center), Align.center);
-        ScaleToAction scaleAction = b_2.c(1.4f,1.4f,1.0f, Interpolation.n);
-        Interpolation quadOut = Interpolation.n;
-        AlphaAction fadeIn = b_2.a(AlphaAction.class);
-        fadeIn.k = 0.0f;
-        fadeIn.d = 0.8f;
-        fadeIn.f = quadOut;
-        ring.addAction(b_2.b(b_2.a(scaleAction, b_2.a(0.2f, fadeIn)), b_2.f()));
+        ScaleToAction scaleAction = Actions.scaleTo(1.4f,1.4f,1.0f, Interpolation.pow3In);
+        Interpolation quadOut = Interpolation.pow3In;
+        AlphaAction fadeIn = Actions.action(AlphaAction.class);
+        fadeIn.setAlpha(0.0f);
+        fadeIn.setDuration(0.8f);
+        fadeIn.setInterpolation(quadOut);
+        ring.addAction(Actions.sequence(Actions.parallel(scaleAction, Actions.delay(0.2f, fadeIn)), Actions.removeActor()));
         // Putting the ring under the anchor draws it with the additive blend pass.
         this.anchor.addActor(ring);
     }

@@ -1,14 +1,14 @@
 package game.level.registry;
 
-import b.b.a.n.a.h;
-import b.b.a.n.a.i;
-import b.b.a.u.n;
-import b.b.a.u.o;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Json;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import game.board2.ModePreset;
 import app.ui2.Pair;
-import a.d.b.GameRuntime;
+import com.badlogic.gdx.utils.JsonReader;
 
 import com.badlogic.gdx.utils.SerializationException;
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
@@ -23,57 +23,58 @@ import java.util.LinkedList;
 import java.util.Map;
 
 public class LevelRegistry {
-    public int currentWorld;
-    public int currentLevel;
-    public ModePreset modePreset;
+    public int targetScore;
+    public int bonus;
+    public ModePreset objective;
 
-    public int levelCount;
-    public int worldCount;
-    public int bonusCount;
-    public int stepCount;
-    public boolean loaded;
+    public int extraA;
+    public int extraB;
+    public int extraC;
+    public int colorCount;
+    public boolean hasBattery;
     public boolean hasProgress;
 
     /**
      * Indexed [column][row]. Out-of-range indices passed to the static accessors throw.
      */
-    public int[][] tileValues = new int[GameConfig.BOARD_COLUMNS][GameConfig.BOARD_ROWS];
-    public Pair<Integer, Integer>[][] tilePairs = new Pair[GameConfig.BOARD_COLUMNS][GameConfig.BOARD_ROWS];
+    public int[][] tiles = new int[GameConfig.BOARD_COLUMNS][GameConfig.BOARD_ROWS];
+    public Pair<Integer, Integer>[][] anchors = new Pair[GameConfig.BOARD_COLUMNS][GameConfig.BOARD_ROWS];
 
-    public LinkedList<Object> pending = new LinkedList<>();
-    public LinkedHashMap<Integer, Integer> levelCounts = new LinkedHashMap<>();
-    public LinkedHashMap<Integer, Integer> worldCounts = new LinkedHashMap<>();
-    public LinkedHashMap<Integer, Integer> starCounts = new LinkedHashMap<>();
-    public LinkedHashMap<Integer, Integer> flagCounts = new LinkedHashMap<>();
+    public LinkedList<Object> extraTiles = new LinkedList<>();
+    public LinkedList<Object> markers = new LinkedList<>();
+    public LinkedHashMap<Integer, Integer> stateGoals = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, Integer> boosterGoals = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, Integer> typeGoals = new LinkedHashMap<>();
+    public LinkedHashMap<Integer, Integer> tileGoals = new LinkedHashMap<>();
     public HashMap<String, TutorialMoveDef> tutorialMoves = new HashMap<>();
 
     /**
      * These are live read-only views, so they show later changes to the backing maps.
      */
-    public Map<Integer, Integer> levelCountsView = Collections.unmodifiableMap(levelCounts);
-    public Map<Integer, Integer> worldCountsView = Collections.unmodifiableMap(worldCounts);
-    public Map<Integer, Integer> starCountsView = Collections.unmodifiableMap(starCounts);
-    public Map<Integer, Integer> flagCountsView = Collections.unmodifiableMap(flagCounts);
+    public Map<Integer, Integer> gemGoals = Collections.unmodifiableMap(stateGoals);
+    public Map<Integer, Integer> specialGoals = Collections.unmodifiableMap(boosterGoals);
+    public Map<Integer, Integer> propGoals = Collections.unmodifiableMap(typeGoals);
+    public Map<Integer, Integer> underGoals = Collections.unmodifiableMap(tileGoals);
 
     public static LevelRegistry INSTANCE = new LevelRegistry();
 
     public LevelRegistry() {
         // The list view is created but not kept
-        Collections.unmodifiableList(pending);
+        Collections.unmodifiableList(extraTiles);
     }
 
     public static int tileAt(int column, int row) {
-        return INSTANCE.tileValues[column][row];
+        return INSTANCE.tiles[column][row];
     }
 
     public static boolean isFlagClear(int column, int row) {
         // The mask keeps only the sign bit, and the arithmetic shift leaves it nonzero. This is
         // true exactly when the stored tile is non-negative.
-        return (INSTANCE.tileValues[column][row] & 0x80000000) >> 18 == 0;
+        return (INSTANCE.tiles[column][row] & 0x80000000) >> 18 == 0;
     }
 
     public static void setTile(int column, int row, int tile) {
-        INSTANCE.tileValues[column][row] = tile;
+        INSTANCE.tiles[column][row] = tile;
     }
 
     /**
@@ -93,7 +94,7 @@ public class LevelRegistry {
             info = worldIterator.next();
             // Stops at the first world where the running total reaches the index. A zero or
             // negative index stops at the first world.
-            remaining -= info.levels.b_4;
+            remaining -= info.levels.size;
         } while (remaining > 0);
 
         // Turn the overall index into the level number inside its world
@@ -105,7 +106,7 @@ public class LevelRegistry {
                 index = 0;
                 break;
             }
-            int rest = index - levelIterator.next().levels.b_4;
+            int rest = index - levelIterator.next().levels.size;
             if (rest <= 0) {
                 break;
             }
@@ -115,11 +116,11 @@ public class LevelRegistry {
     }
 
     public static void loadLevel(String worldName, int level) {
-        String levelsPath = GameApp.getPrefs().getLevelsPath();
+        String levelsPath = GameApp.getPrefs().getLevelsPathPrefix();
         String levelPath = levelsPath + "/" + worldName + "/" + level + ".lvl";
         String tutorialPath = levelsPath + "/" + worldName + "/" + level + ".tutorial";
 
-        SaveLoader.load(((i) GameRuntime.files).a(levelPath).j());
+        SaveLoader.load(Gdx.files.internal(levelPath).readBytes());
         // Tutorial moves are read only for levels listed for this world in SaveLoader.worldLevels.
         // Every other level leaves the map empty.
         boolean tutorialLevel = SaveLoader.worldLevels.containsKey(worldName)
@@ -127,12 +128,12 @@ public class LevelRegistry {
         if(tutorialLevel) {
             INSTANCE.tutorialMoves.clear();
             try {
-                n json = new n();
-                i files = (i) GameRuntime.files;
-                h tutorialFile = new h(files.c, tutorialPath, b.b.a.c_2.a_2.Internal);
+                Json json = new Json();
+                Files files = Gdx.files;
+                FileHandle tutorialFile = files.internal(tutorialPath);
                 Object moves;
                 try {
-                    moves = json.a(HashMap.class, TutorialMoveDef.class, new o().a(tutorialFile));
+                    moves = json.readValue(HashMap.class, TutorialMoveDef.class, new JsonReader().parse(tutorialFile));
                 } catch (Exception e) {
                     throw new SerializationException("Error reading file: " + tutorialFile, e);
                 }
@@ -146,10 +147,10 @@ public class LevelRegistry {
             INSTANCE.tutorialMoves.clear();
         }
         // Any stored progress value of zero or more counts as progress.
-        INSTANCE.hasProgress = GameApp.getPrefs().getProgress() >= 0;
+        INSTANCE.hasProgress = GameApp.getPrefs().loadUserAge() >= 0;
     }
 
     public static boolean isUnlockedLevel() {
-        return GameApp.getPrefs().lastClassicLevel >= GameConfig.UNLOCK_LEVEL;
+        return GameApp.getPrefs().getUniqueLevelNumber() >= GameConfig.UNLOCK_LEVEL;
     }
 }

@@ -6,7 +6,7 @@ import app.game.type.BoosterType;
 import app.game.type.ObstacleType;
 import app.game.type.TileType;
 import app.ui2.Pair;
-import core.level.model.RefModel;
+import app.runtime.GameRuntime;
 import game.board2.ModePreset;
 import game.data.TileData;
 
@@ -53,7 +53,7 @@ public class SaveLoader {
         LevelRegistry.INSTANCE.extraA = 0;
         LevelRegistry.INSTANCE.extraB = 0;
         LevelRegistry.INSTANCE.extraC = 0;
-        LevelRegistry.INSTANCE.coins = 0;
+        LevelRegistry.INSTANCE.colorCount = 0;
         LevelRegistry.INSTANCE.bonus = 0;
         LevelRegistry.INSTANCE.stateGoals.clear();
         LevelRegistry.INSTANCE.boosterGoals.clear();
@@ -483,7 +483,7 @@ public class SaveLoader {
                     LevelRegistry.INSTANCE.tiles[i + 1][j + 1] = BoosterUtils.withTypeBits(LevelRegistry.INSTANCE.tiles[i + 1][j + 1], 23);
                 }
 
-                if (RefModel.isMultiTile(LevelRegistry.INSTANCE.tiles[i][j] & 0xFF)) {
+                if (GameRuntime.isItemAnchor(LevelRegistry.INSTANCE.tiles[i][j] & 0xFF)) {
                     LevelRegistry.INSTANCE.anchors[i][j] = new Pair<>(i, j);
 
                     // point every covered cell at the object's origin
@@ -678,7 +678,7 @@ public class SaveLoader {
         LevelRegistry.INSTANCE.hasBattery = data[282] != 0;
 
         // load coins
-        LevelRegistry.INSTANCE.coins = (int) data[283];
+        LevelRegistry.INSTANCE.colorCount = (int) data[283];
 
         // load extra A
         byte[] extraBytesA = new byte[4];

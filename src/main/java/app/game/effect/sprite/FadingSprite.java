@@ -22,7 +22,7 @@ public class FadingSprite extends Actor {
 		
 		elapsed += dt;
 		
-		if (elapsed > SpecialEffects.callback.c ) {
+		if (elapsed > SpecialEffects.callback.getAnimationDuration() ) {
 			remove();
 		}
 	}
@@ -35,8 +35,8 @@ public class FadingSprite extends Actor {
 		
 		float pc = batch.getPackedColor();
 		
-		batch.setColor(1, 1, 1, parentAlpha * GameBoardStage.getInstance().getColor().d);
-		DrawUtils.drawRegionSized(batch, SpecialEffects.callback.a(elapsed), x, y, 0);
+		batch.setColor(1, 1, 1, parentAlpha * GameBoardStage.getInstance().getColor().a);
+		DrawUtils.drawRegionSized(batch, SpecialEffects.callback.getKeyFrame(elapsed), x, y, 0);
 		// Restore the batch colour saved above so later actors are not tinted by this sprite.
 		batch.setPackedColor(pc);
 	}

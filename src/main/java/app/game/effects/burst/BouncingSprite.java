@@ -12,14 +12,14 @@ public class BouncingSprite extends Image {
 
 	public BouncingSprite(TextureRegion base, float x, float y, Rectangle bounds, boolean copy) {
 		super(base);
-		a(false);
+		setLayoutEnabled(false);
 
 		// Without copy the rectangle is shared, so changing it moves every sprite's walls.
 		this.bounds = copy ? new Rectangle(bounds) : bounds;
-		this.setSize(base.f, base.g);
+		this.setSize(base.getRegionWidth(), base.getRegionHeight());
 		this.setOrigin(1);
 		this.setPosition(x, y, 1);
-		t();
+		layout();
 	}
 
 	@Override
@@ -29,19 +29,19 @@ public class BouncingSprite extends Image {
 		float y = getY(1) + velocityY * delta;
 
 		// Crossing an edge clamps to it and flips that velocity component.
-		if (x < bounds.a) {
-			x = bounds.a;
+		if (x < bounds.x) {
+			x = bounds.x;
 			velocityX *= -1;
-		} else if (x > bounds.a + bounds.c) {
-			x = bounds.a + bounds.c;
+		} else if (x > bounds.x + bounds.width) {
+			x = bounds.x + bounds.width;
 			velocityX *= -1;
 		}
 
-		if (y < bounds.b_4) {
-			y = bounds.b_4;
+		if (y < bounds.y) {
+			y = bounds.y;
 			velocityY *= -1;
-		} else if (y > bounds.b_4 + bounds.d) {
-			y = bounds.b_4 + bounds.d;
+		} else if (y > bounds.y + bounds.height) {
+			y = bounds.y + bounds.height;
 			velocityY *= -1;
 		}
 

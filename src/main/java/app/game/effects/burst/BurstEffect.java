@@ -4,7 +4,7 @@ import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.boosters.BoosterUtils;
-import app.core.util.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.game.assets.SoundManager;
 import app.game.effects.items.SpecialEffects;
 import app.game.trail.TrailGroup;
@@ -68,9 +68,9 @@ public class BurstEffect {
 					group.getY() - this.offsetY + piece.getCenterY());
 
 			BoosterUtils.spawnEffect(piece);
-			piece.getColor().d = 0;
+			piece.getColor().a = 0;
 
-			ShockwaveStep action = GameRuntime.action(ShockwaveStep.class);
+			ShockwaveStep action = Actions.action(ShockwaveStep.class);
 			action.ball = this.piece;
 			// Retained before piece.releaseRef so the gem stays referenced until the queued action
 			// releases it.
@@ -95,30 +95,30 @@ public class BurstEffect {
 
 			for (int i2 = 0; i2 < 10; i2++) {
 				// Shared, not copied, so all sparks bounce off the same rectangles.
-				BouncingSprite img = new BouncingSprite(spark, bounds.a + bounds.c / 2f, bounds.b_4 + bounds.d / 2f,
+				BouncingSprite img = new BouncingSprite(spark, bounds.x + bounds.width / 2f, bounds.y + bounds.height / 2f,
 						bounds, false);
-				img.setScale(MathUtils.c(0.1f, 0.5f));
-				float speed = MathUtils.a() * 20 + 40;
-				float angle = MathUtils.a() * 6.2831855f;
-				img.velocityX = MathUtils.a(angle) * speed;
-				img.velocityY = MathUtils.d(angle) * speed;
-				img.addAction(GameRuntime.sequence(GameRuntime.delay(0.1f),
-						GameRuntime.parallel(GameRuntime.scaleTo(1, 1, 0.1f), GameRuntime.alpha(1, 0.1f)),
-						GameRuntime.scaleTo(0, 0, MathUtils.c(0.1f, 0.5f)), GameRuntime.removeActor()));
+				img.setScale(MathUtils.random(0.1f, 0.5f));
+				float speed = MathUtils.random() * 20 + 40;
+				float angle = MathUtils.random() * 6.2831855f;
+				img.velocityX = MathUtils.cos(angle) * speed;
+				img.velocityY = MathUtils.sin(angle) * speed;
+				img.addAction(Actions.sequence(Actions.delay(0.1f),
+						Actions.parallel(Actions.scaleTo(1, 1, 0.1f), Actions.alpha(1, 0.1f)),
+						Actions.scaleTo(0, 0, MathUtils.random(0.1f, 0.5f)), Actions.removeActor()));
 				// Starts invisible; the actions grow it and fade it in after 0.1s.
 				img.setColor(0.2f, 0.2f, 0.2f, 0);
 				img.setScale(0);
 				group2.addActor(img);
 
 				BouncingSprite barrelImg = new BouncingSprite(barrel_spark,
-						MathUtils.c(bounds2.a, bounds2.a + bounds2.c), MathUtils.c(bounds2.b_4, bounds2.b_4 + bounds2.d),
+						MathUtils.random(bounds2.x, bounds2.x + bounds2.width), MathUtils.random(bounds2.y, bounds2.y + bounds2.height),
 						bounds2, false);
-				barrelImg.setScale(MathUtils.c(0.05f, 0.1f));
-				float s = MathUtils.c(0.2f, 0.4f);
-				barrelImg.addAction(GameRuntime.parallel(GameRuntime.delay(MathUtils.c(0.1f, 0.4f)),
-						GameRuntime.parallel(GameRuntime.scaleTo(s, s, 0.1f), GameRuntime.alpha(1, 0.1f)),
-						GameRuntime.scaleTo(0, 0, MathUtils.c(0.2f, 0.5f)), GameRuntime.delay(0.4f),
-						GameRuntime.removeActor()));
+				barrelImg.setScale(MathUtils.random(0.05f, 0.1f));
+				float s = MathUtils.random(0.2f, 0.4f);
+				barrelImg.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.1f, 0.4f)),
+						Actions.parallel(Actions.scaleTo(s, s, 0.1f), Actions.alpha(1, 0.1f)),
+						Actions.scaleTo(0, 0, MathUtils.random(0.2f, 0.5f)), Actions.delay(0.4f),
+						Actions.removeActor()));
 				barrelImg.setColor(1, 1, 1, 0);
 				barrelImg.setScale(0);
 				group2.addActor(barrelImg);
@@ -130,12 +130,12 @@ public class BurstEffect {
 				Debris emitter = new Debris(base, 28, 0, 0);
 				emitter.setPosition(0, 0, 1);
 
-				float speed = MathUtils.a() * 400 + 1100;
-				float angle = MathUtils.a() * 6.2831855f;
-				emitter.velocityX = MathUtils.a(angle) * speed;
-				emitter.velocityY = MathUtils.d(angle) * speed;
+				float speed = MathUtils.random() * 400 + 1100;
+				float angle = MathUtils.random() * 6.2831855f;
+				emitter.velocityX = MathUtils.cos(angle) * speed;
+				emitter.velocityY = MathUtils.sin(angle) * speed;
 
-				emitter.addAction(GameRuntime.delay(0.2f, GameRuntime.scaleTo(0, 0, MathUtils.a() * 0.2f + 0.1f)));
+				emitter.addAction(Actions.delay(0.2f, Actions.scaleTo(0, 0, MathUtils.random() * 0.2f + 0.1f)));
 
 				trail.addActor(emitter);
 				trail.children.add(emitter);

@@ -18,7 +18,7 @@ public class Debris extends Image implements TrailGroup.Emitter {
 		this.leftBound = leftBound;
 		this.bottomBound = lowestY;
 		this.setOrigin(1);
-		this.setScale(0.5f + MathUtils.a() * 0.5f);
+		this.setScale(0.5f + MathUtils.random() * 0.5f);
 	}
 
 	@Override
@@ -36,22 +36,22 @@ public class Debris extends Image implements TrailGroup.Emitter {
 	}
 
 	@Override
-	public float getOffsetY() {
+	public float getEndY() {
 		return getY(1);
 	}
 
 	@Override
-	public float getSize() {
+	public float getThickness() {
 		return width * getScaleX();
 	}
 
 	@Override
-	public float getPosY() {
-		return getOffsetY() - (getOffsetY() - bottomBound) * getScaleY();
+	public float getStartY() {
+		return getEndY() - (getEndY() - bottomBound) * getScaleY();
 	}
 
 	@Override
-	public float getOffsetX() {
+	public float getEndX() {
 		return getX(1);
 	}
 
@@ -61,10 +61,10 @@ public class Debris extends Image implements TrailGroup.Emitter {
 	}
 
 	@Override
-	public float getPosX() {
+	public float getStartX() {
 		// Moves from the centre toward leftBound as scale grows: centre 100, leftBound 0, scale
 		// 0.5 gives 50; scale 1 gives leftBound.
-		return getOffsetX() - (getOffsetX() - leftBound) * getScaleX();
+		return getEndX() - (getEndX() - leftBound) * getScaleX();
 	}
 
 }

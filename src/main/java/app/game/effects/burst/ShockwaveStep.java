@@ -6,8 +6,9 @@ import app.board.render.Tile;
 import app.board.render.TileComponent;
 import app.board.render.Translatable;
 import app.boosters.BoosterUtils;
-import app.core.util.GameRuntime;
-import app.game.actions.BaseAction;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import game.board.action.BaseAction;
 import app.match.gem.board.Gem;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -25,16 +26,16 @@ public class ShockwaveStep extends BaseAction {
 	public Gem ball;
 
 	public static Action shortDelay() {
-		return GameRuntime.delay(0.02f);
+		return Actions.delay(0.02f);
 	}
 
 	@Override
-	public void begin() {
+	public void run() {
 		ball.releaseRef();
 		ball.fadeOut(0.25f);
 		// Clamped so pushColumn gets a valid column even when the ball center is past the board
 		// edge.
-		int col0 = MathUtils.a(Board.toColumn(ball.getCenterX()), 0, GameConfig.COLUMNS - 1);
+		int col0 = MathUtils.clamp(Board.toColumn(ball.getCenterX()), 0, GameConfig.COLUMNS - 1);
 
 		pushColumn(col0);
 
@@ -85,9 +86,9 @@ public class ShockwaveStep extends BaseAction {
 			}
 		}
 
-		if (!((GameBoardStage) stage).isOverlayVisible()) {
+		if (!((GameBoardStage) actor).isOverlayVisible()) {
 
-			GameBoardStage game = (GameBoardStage) stage;
+			GameBoardStage game = (GameBoardStage) actor;
 
 			float x = ball.getCenterX();
 			float y = ball.getCenterY();
@@ -185,7 +186,7 @@ public class ShockwaveStep extends BaseAction {
 			}
 
 			{
-				GameBoardStage board = (GameBoardStage) stage;
+				GameBoardStage board = (GameBoardStage) actor;
 
 				for (int xi = 0; xi < GameConfig.COLUMNS; xi++) {
 					for (int yi = 0; yi < GameConfig.ROWS; yi++) {
@@ -222,7 +223,7 @@ public class ShockwaveStep extends BaseAction {
 				}
 			}
 
-			((GameBoardStage) stage).shake(0.75f, false, GameConfig.SHAKE_STRENGTH);
+			((GameBoardStage) actor).shake(0.75f, false, GameConfig.SHAKE_STRENGTH);
 		}
 	}
 
@@ -233,7 +234,7 @@ public class ShockwaveStep extends BaseAction {
 
 		float ballCenterY = ball.getY();
 		float ballRadius = ball.getY();
-		GameBoardStage board = (GameBoardStage) stage;
+		GameBoardStage board = (GameBoardStage) actor;
 		Gem ball = this.ball;
 		int color = ball.color;
 		int type = ball.type;
@@ -268,7 +269,7 @@ public class ShockwaveStep extends BaseAction {
 			// bounce.
 			boolean smallDelay = !BoosterUtils.isDelayedType(g) || !BoosterUtils.isAnimatedType(g);
 
-			g.addAction(GameRuntime.sequence(smallDelay ? bounceAction() : shortDelay(), GameRuntime.run(() -> {
+			g.addAction(Actions.sequence(smallDelay ? bounceAction() : shortDelay(), Actions.run(() -> {
 				// Re-checked after the delay because the gem may have been removed or selected
 				// meanwhile.
 				if (!g.isRemoving() && !g.isSelected()) {
@@ -300,8 +301,8 @@ public class ShockwaveStep extends BaseAction {
 	}
 
 	public static Action bounceAction() {
-		return GameRuntime.sequence(
-				GameRuntime.scaleTo(1.4f, 1.4f, 0.02f),
-				GameRuntime.delay(0.02f));
+		return Actions.sequence(
+				Actions.scaleTo(1.4f, 1.4f, 0.02f),
+				Actions.delay(0.02f));
 	}
 }

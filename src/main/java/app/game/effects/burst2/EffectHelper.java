@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.ReflectionPool;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 
-import core.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.effects2.BlendGroup;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class EffectHelper {
 	
 	public static void explodeWith(Gem gem, Gem extra, boolean available)
 	{		
-		MatchClearAction action = GameRuntime.action(MatchClearAction.class);
+		MatchClearAction action = Actions.action(MatchClearAction.class);
 		action.extraGem = extra;
 		// extra must be non-null. It is only lifted and retained when it is neither removing nor
 		// selected.
@@ -63,7 +63,7 @@ public class EffectHelper {
 	
 	public static void explode(Gem gem, int color, int type, boolean available)
 	{		
-		MatchClearAction action = GameRuntime.action(MatchClearAction.class);
+		MatchClearAction action = Actions.action(MatchClearAction.class);
 		action.setup(gem, color, type, available);
 		gem.getBoard().addAction(action);
 		
@@ -74,25 +74,25 @@ public class EffectHelper {
 	{
 		int dir;
 		
-		gem.getColor().d = 1;
+		gem.getColor().a = 1;
 		gem.setOrigin(5);
 		
-		dir = MathUtils.c(2);
+		dir = MathUtils.random(2);
 		
 		// After mainTime the rotations grow, then loop at ±3°. The removal at 1.35 s is the only
 		// thing that stops the loop, so mainTime must stay below it for any shake to show.
-		final Action shakeAction = GameRuntime.delay(mainTime, GameRuntime.sequence(				  			
-			GameRuntime.rotateBy(dir, .01f),
-			GameRuntime.rotateBy(-dir, .01f),
-			GameRuntime.rotateBy(dir + 1, .02f),
-			GameRuntime.rotateBy(-dir - 1, .02f),
-			GameRuntime.forever(GameRuntime.sequence(GameRuntime.rotateBy(-3, .04f), GameRuntime.rotateBy(3, .04f)))
+		final Action shakeAction = Actions.delay(mainTime, Actions.sequence(				  			
+			Actions.rotateBy(dir, .01f),
+			Actions.rotateBy(-dir, .01f),
+			Actions.rotateBy(dir + 1, .02f),
+			Actions.rotateBy(-dir - 1, .02f),
+			Actions.forever(Actions.sequence(Actions.rotateBy(-3, .04f), Actions.rotateBy(3, .04f)))
 		));
 				
 		gem.addAction(shakeAction);
 		
-		gem.addAction(GameRuntime.delay(1.35f,
-				GameRuntime.run(
+		gem.addAction(Actions.delay(1.35f,
+				Actions.run(
 					new Runnable() {
 	
 						@Override
@@ -110,15 +110,15 @@ public class EffectHelper {
 		
 		Actor actor = new Image(SpecialEffects.burstRegion);
 		actor.setOrigin(1);
-		actor.setScale(MathUtils.c(1, 1.4f));
+		actor.setScale(MathUtils.random(1, 1.4f));
 		actor.setPosition(gem.getCenterX(), gem.getCenterY(), 1);
-		actor.getColor().d = 0;
-		actor.addAction(GameRuntime.alpha(1, mainTime, Interpolation.f));
+		actor.getColor().a = 0;
+		actor.addAction(Actions.alpha(1, mainTime, Interpolation.pow2));
 		// The group fades out and removes itself at 1.35 s, matching the gem's shake stop.
-		group.addAction(GameRuntime.delay(1.35f, GameRuntime.sequence(GameRuntime.fadeOut(.2f), GameRuntime.removeActor())));
+		group.addAction(Actions.delay(1.35f, Actions.sequence(Actions.fadeOut(.2f), Actions.removeActor())));
 		group.addActor(actor);
 		
-		group.addAction(GameRuntime.delay(mainTime, GameRuntime.run(
+		group.addAction(Actions.delay(mainTime, Actions.run(
 			new Runnable() {
 				@Override
 				public void run() 
@@ -132,20 +132,20 @@ public class EffectHelper {
 			      p.setPosition(gem.getCenterX(), gem.getCenterY(), 1);
 			      // Overrides the default drag of .7 so ring particles travel further.
 			      p.drag = 0.95f;
-			      velocity = 110 + 40 * MathUtils.a();
+			      velocity = 110 + 40 * MathUtils.random();
 			      // Scaling by 2π (6.2831855) makes r an angle in radians for the direction below.
-			      r = MathUtils.a() * 6.2831855f;
+			      r = MathUtils.random() * 6.2831855f;
 			      
-			      p.velocityX = MathUtils.a(r) * velocity;
-			      p.velocityY = MathUtils.d(r) * velocity;
-			      p.startTime = MathUtils.c(1.2f);
-			      p.setScale(MathUtils.c(.1f, .2f));
+			      p.velocityX = MathUtils.cos(r) * velocity;
+			      p.velocityY = MathUtils.sin(r) * velocity;
+			      p.startTime = MathUtils.random(1.2f);
+			      p.setScale(MathUtils.random(.1f, .2f));
 			      
-			    	p.maxAlpha = MathUtils.c(.4f, .7f);
-						p.getColor().d = p.maxAlpha;
+			    	p.maxAlpha = MathUtils.random(.4f, .7f);
+						p.getColor().a = p.maxAlpha;
 
 			      p.fadeStart = .2f;
-			      p.fadeLength = MathUtils.c(.1f, .2f);
+			      p.fadeLength = MathUtils.random(.1f, .2f);
 			      
 			      group.addActor(p);
 					}

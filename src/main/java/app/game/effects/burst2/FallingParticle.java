@@ -54,10 +54,10 @@ public class FallingParticle extends Image {
 	      
 	      // With fadeStart .2 and fadeLength .1, at 0.25 s past startTime alpha is 0.5 of
 	      // maxAlpha.
-	      alpha = MathUtils.a(alpha, 0, 1);
-	      getColor().d = alpha * maxAlpha;
+	      alpha = MathUtils.clamp(alpha, 0, 1);
+	      getColor().a = alpha * maxAlpha;
 	    
-	      if (getColor().d <= 0) {
+	      if (getColor().a <= 0) {
 	    	 remove();
 	      }
 	    }

@@ -70,16 +70,16 @@ public class WaveBurst extends Actor implements Pool.Poolable {
 			{
 				return 0;
 			}
-			else if (Interpolation.c.apply(elapsed / (duration + delay)) <= 1)
+			else if (Interpolation.smooth2.apply(elapsed / (duration + delay)) <= 1)
 			{
 				// During the reveal, points with t below the eased progress are fully opaque and
 				// the rest are hidden, so the stroke grows from its start.
-				return t < Interpolation.c.apply(elapsed / (duration + delay)) ? 1:0;
+				return t < Interpolation.smooth2.apply(elapsed / (duration + delay)) ? 1:0;
 			}
 			else if (elapsed > lifeLength) 
 			{
 				// Linear fade after lifeLength. With 1.3 and 0.2, elapsed 1.4 gives alpha 0.5.
-				return MathUtils.a(0 + (1 - ((elapsed - lifeLength) / fadeTime)), 0, 1);
+				return MathUtils.clamp(0 + (1 - ((elapsed - lifeLength) / fadeTime)), 0, 1);
 			}
 	
 			return 1;
@@ -128,9 +128,9 @@ public class WaveBurst extends Actor implements Pool.Poolable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) 
 	{
-		transform.b(batch.d());
-		transform.a(batch.h());
-		transform.a(getX(), getY(), 0);
+		transform.set(batch.getProjectionMatrix());
+		transform.mul(batch.getTransformMatrix());
+		transform.translate(getX(), getY(), 0);
 		
 		wave.draw2(batch, transform, parentAlpha);
 	}

@@ -3,7 +3,7 @@ package app.game.ui.panels;
 import app.game.message.PendingMessage;
 import app.game.message.ShopHelper;
 import app.ui.BaseWidget;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * The booster row sits 60 units above the moves prompt. The narrower of the two is centred on the

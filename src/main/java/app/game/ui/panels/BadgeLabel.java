@@ -23,7 +23,7 @@ public class BadgeLabel extends BaseWidget {
         OutlinedLabel xLabel = GameApp.createLabelWithAlign(text, labelKey, Color.WHITE);
         xLabel.setAlignment(Align.center);
         // Rebuilt after setting alignment so its size is current before centring.
-        xLabel.rebuild();
+        xLabel.pack();
         // Centred on the background, then raised 5 px.
         xLabel.setPosition(background.getX(Align.center), background.getY(Align.center) + 5, Align.center);
         this.setSize(background.getWidth(), background.getHeight());

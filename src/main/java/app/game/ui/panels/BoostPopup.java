@@ -4,7 +4,7 @@ import app.actions.VibrateAction;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.boosters.BoosterUtils;
-import app.data.GameRuntime;
+import app.runtime.GameRuntime;
 import app.game.hud.IconButton;
 import app.game.message.PendingMessage;
 import app.game.message.ShopHelper;
@@ -16,8 +16,8 @@ import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
 import app.ui.popup.PopupStack;
 import app.ui2.Pair;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 import com.zentafen.three.game.screens.NewMenuScreen;
@@ -146,25 +146,25 @@ public class BoostPopup extends BaseWidget {
 		if (!GameRuntime.isBoosterUnlocked(boostId)) return;
 		boolean refresh = false;
 		if (countLabel == null){
-			countLabel = GameApp.createStyledLabel("+", GameApp.getFontPath("boost_popup_plus"));
+			countLabel = GameApp.createStyledLabel("+", GameApp.getTextFontFile("boost_popup_plus"));
 			refresh = true;
 		}
 		// refresh forces the first layout even when cnt equals the default currentCount of 0.
 		if (cnt != currentCount || refresh) {
 			currentCount = cnt;
 			if (currentCount == 0) {
-				countLabel.a("+");
-				countLabel.c.a = GameApp.getFontFileName("boost_popup_plus");
-				countLabel.a(countLabel.c);
-				countLabel.u();
-				countLabel.c(1);
+				countLabel.setText("+");
+				countLabel.getStyle().font = GameApp.getFontPath("boost_popup_plus");
+				countLabel.setStyle(countLabel.getStyle());
+				countLabel.pack();
+				countLabel.setAlignment(1);
 				countLabel.setPosition(0.5f, 2, 1);
 			} else {
-				countLabel.a("" + currentCount);
-				countLabel.c.a = GameApp.getFontFileName("boost_popup_count");
-				countLabel.a(countLabel.c);
-				countLabel.u();
-				countLabel.c(1);
+				countLabel.setText("" + currentCount);
+				countLabel.getStyle().font = GameApp.getFontPath("boost_popup_count");
+				countLabel.setStyle(countLabel.getStyle());
+				countLabel.pack();
+				countLabel.setAlignment(1);
 				countLabel.setPosition(0, 1, 1);
 			}
 		}

@@ -18,7 +18,7 @@ import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.game.hud.ScaledImage2;
-import app.game.message.LayoutUtils;
+import app.util.LayoutUtils;
 import app.game.message.ShopItem;
 import app.platform.Viewport;
 import app.shop.panel.TextureCache;
@@ -42,7 +42,7 @@ public class BundleCard extends BaseWidget {
             GLFrameBuffer<Texture> result1 = TextureCache.textureCache.get(shopItem.container);
             effect = new TextureRegion();
             effect.setRegion(result1.getColorBufferTexture());
-            effect.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            effect.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             // Frame buffer textures are stored bottom-up, so the region is flipped vertically to
             // show upright.
             effect.flip(false, true);
@@ -57,12 +57,12 @@ public class BundleCard extends BaseWidget {
             root.addActor(mid);
             root.addActor(above);
             root.setSize(below.getWidth(), below.getHeight());
-            Actor titleLabel = GameApp.createLabelWithAlign(shopItem.title, GameApp.getFontPath("shop_bundle_title"), Color.WHITE);
+            Actor titleLabel = GameApp.createLabelWithAlign(shopItem.title, GameApp.getTextFontFile("shop_bundle_title"), Color.WHITE);
             titleLabel.setPosition(below.getWidth() / 2 - titleLabel.getWidth() / 2, below.getHeight() - titleLabel.getHeight() + -7);
             root.addActor(titleLabel);
 
 
-            String bundleCountFontKey = GameApp.getFontPath("shop_bundle_count");
+            String bundleCountFontKey = GameApp.getTextFontFile("shop_bundle_count");
 
             Actor amountLabel = GameApp.createLabelWithAlign(LayoutUtils.newBuilder("").append(shopItem.amount).toString(), bundleCountFontKey, Color.WHITE);
             amountLabel.setPosition(100 - amountLabel.getWidth() / 2, 143);
@@ -128,7 +128,7 @@ public class BundleCard extends BaseWidget {
             result.end();
             ((Map) TextureCache.textureCache).put(shopItem.container, result);
             effect.setRegion(result.getColorBufferTexture());
-            effect.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            effect.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             effect.flip(false, true);
         }
         // Undoes the render scale: the 400x360 texture shown at 0.5 takes the 200x180 layout size

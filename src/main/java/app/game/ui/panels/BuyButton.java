@@ -1,6 +1,6 @@
 package app.game.ui.panels;
 
-import app.game.message.LayoutUtils;
+import app.util.LayoutUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,8 +35,8 @@ public class BuyButton extends BaseWidget {
         ShopHelper.refreshItems(false);
         // The label first holds the "bundle.champion" price, and the background width is taken
         // from that layout before the text becomes this item's price.
-        KeyedLabel priceLabel = new KeyedLabel(LayoutUtils.appendAll(new StringBuilder(), ShopHelper.findItem("bundle.champion").price, ""), GameApp.getBitmapFont(GameApp.getFontPath("shop_buy_btn_price")), Color.WHITE, amountKey);
-        Actor currencyLabel = new KeyedLabel(LayoutUtils.appendAll(new StringBuilder(), shopItem.currency, ""), GameApp.getBitmapFont(GameApp.getFontPath("shop_buy_btn_currency")), Color.WHITE, amountKey);
+        KeyedLabel priceLabel = new KeyedLabel(LayoutUtils.appendAll(new StringBuilder(), ShopHelper.findItem("bundle.champion").price, ""), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_buy_btn_price")), Color.WHITE, amountKey);
+        Actor currencyLabel = new KeyedLabel(LayoutUtils.appendAll(new StringBuilder(), shopItem.currency, ""), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_buy_btn_currency")), Color.WHITE, amountKey);
 
         priceLabel.setX(0);
         priceLabel.setY(0);
@@ -46,13 +46,13 @@ public class BuyButton extends BaseWidget {
 
         // Width is the label row plus 10 px of padding.
         Actor moneyBackground = new MinSizeButton(
-            GameApp.getAssetInfo(GameAssets.shopAtlas).getRegion("money_btn"),
+            GameApp.getAssetInfo(GameAssets.shopAtlas).createPatch("money_btn"),
             currencyLabel.getRight() + 10, 0, GameAssets.inverseScale() - 0.1f
         );
         // rebuild() is needed so getRight() below reflects the new text before the currency label
         // is placed after it.
         priceLabel.setText(shopItem.price);
-        priceLabel.rebuild();
+        priceLabel.pack();
         priceLabel.setX(0);
         priceLabel.setY(0);
         currencyLabel.setX(priceLabel.getRight() + 5);
@@ -79,7 +79,7 @@ public class BuyButton extends BaseWidget {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("name", shopItem.sku);
                 GameApp.instance.sendPlayAnalytics("Buy_Request", params);
-                EventHub.dispatchAdDetail(EventHub.AdState.Start, shopItem.sku, "shop_buy_btn", GameApp.getPrefs().analyticsLabel);
+                EventHub.dispatchAdDetail(EventHub.AdState.Start, shopItem.sku, "shop_buy_btn", GameApp.getPrefs().currentLevel);
                 ShopPurchaseListener listener = new ShopPurchaseListener(this, params);
                 // One billing service is created lazily and kept in ShopHelper for all later
                 // purchases.

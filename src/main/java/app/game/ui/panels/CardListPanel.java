@@ -2,14 +2,13 @@ package app.game.ui.panels;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
-import app.data.GameRuntime;
+import app.runtime.GameRuntime;
 import app.game.message.ShopHelper;
 import app.game.message.ShopItem;
 import app.shop.panel.PendingAction;
 import app.ui.BaseWidget;
-import b.b.a.n.a.q;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.Iterator;
 
@@ -29,7 +28,7 @@ public class CardListPanel extends BaseWidget {
         setTransform(false);
         float y = ShopHelper.toPixels(20);
         ShopHelper.refreshItems(false);
-        firstBuy = ((q) ShopHelper.settings).a.getBoolean("first.buy", false);
+        firstBuy = ShopHelper.settings.getBoolean("first.buy", false);
         float gap = ShopHelper.toPixels(2);
         // Before the first buy, cards follow ShopHelper order. After it, plain coin packs go
         // lowest and featured bundles are stacked above them in reverse order.

@@ -2,15 +2,14 @@ package app.game.ui.panels;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
-import app.data.GameRuntime;
+import app.runtime.GameRuntime;
 import app.game.message.ShopHelper;
 import app.game.message.ShopItem;
 import app.platform.Viewport;
 import app.shop.panel.PendingAction;
 import app.ui.BaseWidget;
-import b.b.a.n.a.q;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.TreeSet;
 
@@ -30,7 +29,7 @@ public class CardPreviewList extends BaseWidget {
     public CardPreviewList(Group master) {
         setTransform(false);
         ShopHelper.refreshItems(false);
-        firstBuy = ((q) ShopHelper.settings).a.getBoolean("first.buy", false);
+        firstBuy = ShopHelper.settings.getBoolean("first.buy", false);
         // Sets order by amount, so items with equal amounts count as duplicates and only the first
         // one added is kept.
         topCards = new TreeSet<>((i,i1)->i.amount - i1.amount);

@@ -1,6 +1,6 @@
 package app.game.ui.panels;
 
-import app.game.message.LayoutUtils;
+import app.util.LayoutUtils;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
@@ -19,7 +19,7 @@ public class CoinPackageItem extends BaseWidget {
     public CoinPackageItem(ShopItem shopItem) {
         String amountKey = shopItem.sku;
         Actor backgroundFrame = new IconButton(GameApp.getAtlasRegionByName(GameAssets.shopAtlas, "coin_package_container"));
-        Actor amountLabel = GameApp.createFontLabel(LayoutUtils.newBuilder("").append(shopItem.amount).toString(), GameApp.getFontPath("shop_coin_amount"));
+        Actor amountLabel = GameApp.createFontLabel(LayoutUtils.newBuilder("").append(shopItem.amount).toString(), GameApp.getTextFontFile("shop_coin_amount"));
         amountLabel.setX(ShopHelper.toPixels(80));
         float offsetY = ShopHelper.toPixels(0);
         amountLabel.setY(backgroundFrame.getHeight() / 2 - amountLabel.getHeight() / 2 + offsetY);

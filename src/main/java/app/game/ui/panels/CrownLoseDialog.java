@@ -5,8 +5,8 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
-import b.b.a.p.Color;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class CrownLoseDialog extends BaseWidget {
 	public CrownLoseDialog() {
@@ -15,12 +15,12 @@ public class CrownLoseDialog extends BaseWidget {
 		addActor(crown);
 		// The warning is split across three labels so "crown!" gets its own red colour. All three
 		// share y 75, with x offsets set by hand.
-		OutlinedLabel info = GameApp.createLabelWithAlign("If you give up,\nyou will lose\n","",Color.a("6a3221"));
-		info.c(1);
-		info.s();
-		info.u();
-		Actor info2 = GameApp.createLabelWithAlign("your","",Color.a("6a3221"));
-		Actor info3 = GameApp.createLabelWithAlign("crown!","",Color.a("ae2b2b"));
+		OutlinedLabel info = GameApp.createLabelWithAlign("If you give up,\nyou will lose\n","",Color.valueOf("6a3221"));
+		info.setAlignment(1);
+		info.validate();
+		info.pack();
+		Actor info2 = GameApp.createLabelWithAlign("your","",Color.valueOf("6a3221"));
+		Actor info3 = GameApp.createLabelWithAlign("crown!","",Color.valueOf("ae2b2b"));
 		info.setPosition(15,75);
 		info3.setPosition(85,75);
 		info2.setPosition(27,75);

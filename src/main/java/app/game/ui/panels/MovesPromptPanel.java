@@ -5,8 +5,8 @@ import app.game.assets.FontRegistry;
 import app.game.message.PendingMessage;
 import app.game.message.ShopHelper;
 import app.ui.BaseWidget;
-import b.b.a.p.Color;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class MovesPromptPanel extends BaseWidget {
     public PendingMessage data;
@@ -21,14 +21,14 @@ public class MovesPromptPanel extends BaseWidget {
     public void reset() {
         // More than two pairs switch to the smaller font, so the longer line still fits.
         String fName = data.pairs.size()>2?smallStyle:largeStyle;
-        Actor i = GameApp.createLabelWithAlign("Add",fName, Color.a("6a3221"));
+        Actor i = GameApp.createLabelWithAlign("Add",fName, Color.valueOf("6a3221"));
         addActor(i);
         float x = i.getRight()+ShopHelper.toPixels(10);
-        i = GameApp.createLabelWithAlign("5",fName,Color.a("ae2b2b"));
+        i = GameApp.createLabelWithAlign("5",fName,Color.valueOf("ae2b2b"));
         i.setX(x);
         addActor(i);
         x = i.getRight()+ShopHelper.toPixels(10);
-        i = GameApp.createLabelWithAlign("moves",fName, Color.a("6a3221"));
+        i = GameApp.createLabelWithAlign("moves",fName, Color.valueOf("6a3221"));
         i.setX(x);
         addActor(i);
         // Width always tracks the rightmost label added so far.
@@ -37,15 +37,15 @@ public class MovesPromptPanel extends BaseWidget {
         // Each label is spaced 10 units apart.
         if (data.pairs.size()>1){
             x = i.getRight()+ShopHelper.toPixels(10);
-            i = GameApp.createLabelWithAlign("+",fName, Color.a("6a3221"));
+            i = GameApp.createLabelWithAlign("+",fName, Color.valueOf("6a3221"));
             i.setX(x);
             addActor(i);
             x = i.getRight()+ShopHelper.toPixels(10);
             if (data.pairs.size() == 2) {
-                i = GameApp.createLabelWithAlign("boost",fName,Color.a("ae2b2b"));
+                i = GameApp.createLabelWithAlign("boost",fName,Color.valueOf("ae2b2b"));
                 i.setX(x);
             } else {
-                i = GameApp.createLabelWithAlign("boosts",fName,Color.a("ae2b2b"));
+                i = GameApp.createLabelWithAlign("boosts",fName,Color.valueOf("ae2b2b"));
             }
             i.setX(x);
             addActor(i);

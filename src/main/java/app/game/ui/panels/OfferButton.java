@@ -5,10 +5,10 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.screen.widget.ColorTintGroup;
 import app.ui.BaseWidget;
-import b.b.a.r.o;
+import com.badlogic.gdx.math.Vector3;
 
 public class OfferButton extends BaseWidget {
-	public o position= new o();
+	public Vector3 position= new Vector3();
 	public IconButton background;
 	public boolean compact;
 	public IconButton offSign;
@@ -17,10 +17,10 @@ public class OfferButton extends BaseWidget {
 	 * The widget takes the size of the off sign, not the background. In compact mode the sign is
 	 * created but never added.
 	 */
-	public OfferButton(IconButton offer,o offSignPos, boolean compact) {
+	public OfferButton(IconButton offer,Vector3 offSignPos, boolean compact) {
 		this.background = offer;
 		this.compact = compact;
-		position.c(offSignPos);
+		position.set(offSignPos);
 		offSign = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas,"off_sign"));
 		signHolder = new ColorTintGroup(offSign,position);
 		addActor(background);

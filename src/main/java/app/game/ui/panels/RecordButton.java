@@ -6,9 +6,9 @@ import app.game.message.ShopHelper;
 import app.screen.widget.ColorTintGroup;
 import app.screen.widget.MinSizeButton;
 import app.ui.BaseWidget;
-import b.b.a.p.q.i;
-import b.b.a.r.o;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class RecordButton extends BaseWidget {
 	public float posX,posY,posZ;
@@ -17,13 +17,13 @@ public class RecordButton extends BaseWidget {
 	 * Content is removed first and then re-added at (0,3). A tap listener is attached only when cb
 	 * is non-null.
 	 */
-	public RecordButton(BaseWidget content, o recPos,Runnable cb) {
-		posX = recPos.a;
-		posY = recPos.b_4;
-		posZ = recPos.c;
+	public RecordButton(BaseWidget content, Vector3 recPos,Runnable cb) {
+		posX = recPos.x;
+		posY = recPos.y;
+		posZ = recPos.z;
 		this.content = content;
 		this.callback = cb;
-		i region = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("rec_btn");
+		NinePatch region = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("rec_btn");
 		Actor btn = new MinSizeButton(region, 0f,0f);
 		addActor(new ColorTintGroup(btn,posX,posY,posZ));
 		if (content!=null) {

@@ -35,12 +35,12 @@ public class ShopPurchaseListener implements app.billing.PurchaseListener {
         PendingAction.runAndClear();
         GameApp.instance.sendPlayAnalytics("Buy_Success", params);
         PopupStack.getInstance().closeTop();
-        EventHub.dispatchAdDetail(EventHub.AdState.Start, itemId, "shop_buy_btn", GameApp.getPrefs().analyticsLabel);
+        EventHub.dispatchAdDetail(EventHub.AdState.Start, itemId, "shop_buy_btn", GameApp.getPrefs().currentLevel);
     }
 
     @Override
     public void onUserCancel(BillingResult billingResult, String itemId) {
-        EventHub.dispatchAdDetail(EventHub.AdState.Fail, itemId, "shop_buy_btn", GameApp.getPrefs().analyticsLabel);
+        EventHub.dispatchAdDetail(EventHub.AdState.Fail, itemId, "shop_buy_btn", GameApp.getPrefs().currentLevel);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class ShopPurchaseListener implements app.billing.PurchaseListener {
             if (listener != null)
                 ((GameEventBridge) listener).dispatch("tost", eventData1);
         }
-        EventHub.dispatchAdDetail(EventHub.AdState.Fail, itemId, "shop_buy_btn", GameApp.getPrefs().analyticsLabel);
+        EventHub.dispatchAdDetail(EventHub.AdState.Fail, itemId, "shop_buy_btn", GameApp.getPrefs().currentLevel);
     }
 }

@@ -1,6 +1,6 @@
 package app.match.gem.board;
 
-import app.scene.actions.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ads.GameConfig;
 import app.board.render.Board;
@@ -68,13 +68,13 @@ public class Gem extends MovingActor implements Pool.Poolable {
     public boolean pending;
     public int releaseCount;
     public int stage;
-    public AbstractEffect<?> behavior;
+    public AbstractEffect behavior;
     public int type;
     public int color;
 
     public Gem() { setSize(Board.TILE_SIZE, Board.TILE_SIZE); setOrigin(Align.center); moving = true; }
 
-    public void addDelayedAction(float delay, Action action){ addAction(GameRuntime.delay(delay,action));}
+    public void addDelayedAction(float delay, Action action){ addAction(Actions.delay(delay,action));}
     @Override
     public void act(float delta) {
         super.act(delta);
@@ -200,7 +200,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void animateFall(int distance){
-        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
+        GemMoveAction action =(GemMoveAction) Actions.action(GemMoveAction.class);
         action.distance=distance;
         action.gem=this;
         // The retain keeps act() from freeing a removing gem while this move is still pending.
@@ -358,7 +358,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     public void addToBoard(){
         GameBoardStage stage=getBoard();
         if(stage!=null){
-            stage.spawner.group.addActor(this);
+            stage.spawner.backActor.addActor(this);
             onBoard=true;
         }
     }
@@ -374,7 +374,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
             // Goal listeners are told about removal unless the type is a delayed one. The second
             // argument is false when the gem is pending.
             if(!BoosterUtils.isDelayedType(this)){
-                GoalListenerRegistry.getListener().notifyGemChanged(this, !pending);
+                GoalListenerRegistry.getListener().onObjectRemovedAnimated(this, !pending);
             }
         }else{
             clearFlag(STATE_REMOVING);
@@ -385,7 +385,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
         // STATE_CHECKING blocks a second check on the same gem, and only animated types get one.
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction action = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
+        GemCheckAction action = (GemCheckAction) Actions.action(GemCheckAction.class);
         action.init(this, oldColor, oldType, null);
         addAction(action);
     }
@@ -395,8 +395,8 @@ public class Gem extends MovingActor implements Pool.Poolable {
         // pool, so it stops ticking.
         if (this.holder!=null&&holder!=this.holder) {
             GemEffect gemEffect = (GemEffect) this.holder;
-            GamePlayScreen.instance.gemEffects.remove(gemEffect);
-            GamePlayScreen.instance.runnables.remove(gemEffect.onTick);
+            GamePlayScreen.instance.onMoveActions.remove(gemEffect);
+            GamePlayScreen.instance.onResetActions.remove(gemEffect.onTick);
             Pools.get(GemRef.class, 64).free(gemEffect);
         }
         this.holder = holder;
@@ -404,18 +404,18 @@ public class Gem extends MovingActor implements Pool.Poolable {
             GemEffect gemEffect = (GemEffect) holder;
             gemEffect.gem = this;
             gemEffect.count = 0;
-            GamePlayScreen.instance.gemEffects.add(gemEffect);
-            GamePlayScreen.instance.runnables.add(gemEffect.onTick);
+            GamePlayScreen.instance.onMoveActions.add(gemEffect);
+            GamePlayScreen.instance.onResetActions.add(gemEffect.onTick);
         }
     }
 
-    public void setBehavior(Class<? extends AbstractEffect<?>> behaviorClass) {
+    public void setBehavior(Class<? extends AbstractEffect> behaviorClass) {
         // Asking for the current class again keeps the existing instance. The old behavior is
         // freed before a new one is obtained.
         if(behavior==null||behavior.getClass()!=behaviorClass) {
             if(behavior!=null){Pools.free(behavior);}
             if(behaviorClass!=null){
-                behavior=(AbstractEffect<?>) Pools.obtain(behaviorClass);
+                behavior=(AbstractEffect) Pools.obtain(behaviorClass);
                 behavior.actor=this;
                 behavior.load();
             }else{behavior=null;}
@@ -423,7 +423,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void dropAfter(float delay, int col) {
-        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
+        GemMoveAction action =(GemMoveAction) Actions.action(GemMoveAction.class);
         action.distance=col;
         action.gem=this;
         retain();
@@ -432,13 +432,13 @@ public class Gem extends MovingActor implements Pool.Poolable {
 
     public void fadeOut(float delay) {
         retain();
-        addDelayedAction(delay,GameRuntime.action(GemWaitAction.class));
+        addDelayedAction(delay,Actions.action(GemWaitAction.class));
     }
 
     public void swapWith(float delay, Gem other, HashSet<Gem> action) {
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction runnable = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
+        GemCheckAction runnable = (GemCheckAction) Actions.action(GemCheckAction.class);
         runnable.partner=other;
         // The partner is retained so it is not freed while this check still refers to it.
         if(other!=null){

@@ -1,6 +1,6 @@
 package app.match.gem.board;
 
-import app.scene.actions.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.boosters.BoosterUtils;
 import app.render.effect.AbstractEffect;
@@ -23,15 +23,15 @@ public class GemEffect extends GemRef implements Runnable {
      * cleared so it fires once per arming.
      */
     public final void playEffect(){
-            AbstractEffect<?> effect = gem.behavior;
+            AbstractEffect effect = gem.behavior;
             ReverseEffect r = (ReverseEffect) effect;
-            r.reverse = false;
+            r.reversed = false;
             count = 0;
             armed = false;
-            gem.addAction(GameRuntime.sequence(GameRuntime.scaleTo(1.2f, 1.2f, 0.1f),GameRuntime.run(() -> {
+            gem.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f),Actions.run(() -> {
                 ReverseEffect current = (ReverseEffect) gem.behavior;
                 current.start(false);
-            }),GameRuntime.delay(BoosterUtils.sparkFactory.delay,GameRuntime.scaleTo(1f, 1f, 0.1f))));
+            }),Actions.delay(BoosterUtils.sparkFactory.getAnimationDuration(),Actions.scaleTo(1f, 1f, 0.1f))));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.Matrix4;
 import game.effects.Particle;
 import game.paddle.shape.PointShape;
 import game.paddle.unit.PaddleUnit;
-import util.MotionMath;
+import app.util.LayoutUtils;
 
 /**
  * Paddle with slots, attached to a 4 corner {@link PointShape} shape.
@@ -95,10 +95,10 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 		for (int i = 0; i < points.length; i++) {
 
 			float distX = (targets[i].x - points[i].x) * w2 * delta;
-			corners[i].x = MotionMath.dampedStep(corners[i].x, speed, distX, corners[i].x);
+			corners[i].x = LayoutUtils.approach(corners[i].x, speed, distX, corners[i].x);
 
 			float distY = (targets[i].y - points[i].y) * w2 * delta;
-			corners[i].y = MotionMath.dampedStep(corners[i].y, speed, distY, corners[i].y);
+			corners[i].y = LayoutUtils.approach(corners[i].y, speed, distY, corners[i].y);
 		}
 
 		// Move : advance
@@ -160,14 +160,14 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 
 				float deg = slot.velocity.angle() + -90;
 
-				DrawUtils.colorStack.push(batch.getPackedColor());
+				DrawUtils.alphaStack.push(batch.getPackedColor());
 				batch.setColor(slot.tint.r, slot.tint.g, slot.tint.b, slot.tint.a * alpha);
 
 				// Offsets 14.85 and 13.05 are half of 29.7 and 26.1.
 				batch.draw(slot.region, x + slot.position.x - 14.849999f, y + slot.position.y - 13.049999f,
 						14.849999f, 13.049999f, 29.699999f, 26.099998f, 1f, 1f, deg);
 
-				DrawUtils.popColor(batch);
+				DrawUtils.popAlpha(batch);
 			}
 		}
 

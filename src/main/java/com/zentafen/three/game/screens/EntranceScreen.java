@@ -7,8 +7,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import common.runtime.support.GameRuntime;
-import game.engine.app.core.GameApp;
+import app.runtime.GameRuntime;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.ads.PlayerProgress;
@@ -20,15 +20,17 @@ import app.ui.popup.PopupStack;
 import app.ui.popup2.EntrancePopup;
 import app.ui.popup2.GameExitPopup;
 import app.game.hud.IconButton;
-import game.engine.app.core.ui.widgets.buttons.ScaledImage;
-import game.util.ScaleUtils;
-import game.util.ScreenOffsets;
+import app.game.hud.ScaledImage2;
+import app.platform.Scaling;
+import app.platform.Viewport;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.Date;
 
 public class EntranceScreen extends PredefinedFillScreen {
     @Override
-    public void onShow() {
+    public void onFirstShow() {
         Texture texture = GameApp.loadSkinOrNull(GameAssets.mainBg);
         Texture.TextureFilter filter = Texture.TextureFilter.Linear;
         texture.setFilter(filter, filter);
@@ -37,11 +39,11 @@ public class EntranceScreen extends PredefinedFillScreen {
         // step only enlarges it. Example: a 480x800 image with a vertical offset of 40 needs 880,
         // so ×1.1 gives 528x880. That is already wider than 480 when there is no horizontal
         // offset.
-        float height = ((ScreenOffsets.getOffsetY() * 2.0f) + 800.0f) / imageActor.getHeight();
+        float height = ((Viewport.getOffsetY() * 2.0f) + 800.0f) / imageActor.getHeight();
         if (height > 1.0f) {
             imageActor.setSize(imageActor.getWidth() * height, imageActor.getHeight() * height);
         }
-        float width = ((ScreenOffsets.getOffsetX() * 2.0f) + 480.0f) / imageActor.getWidth();
+        float width = ((Viewport.getOffsetX() * 2.0f) + 480.0f) / imageActor.getWidth();
         if (width > 1.0f) {
             imageActor.setSize(imageActor.getWidth() * width, imageActor.getHeight() * width);
         }
@@ -51,8 +53,8 @@ public class EntranceScreen extends PredefinedFillScreen {
         PlayerProgress progress = GameApp.getPrefs();
         // The first launch time, in milliseconds since the epoch, is written only once and flushed
         // at once so it persists.
-        if (!progress.prefs.contains("first.play.date")) {
-            Preferences prefs = progress.prefs;
+        if (!progress.preferences.contains("first.play.date")) {
+            Preferences prefs = progress.preferences;
             long time = new Date().getTime();
             prefs.putLong("first.play.date", time);
             prefs.flush();
@@ -71,9 +73,9 @@ public class EntranceScreen extends PredefinedFillScreen {
                     // before the popup closes.
                     Group buildRateGroup = EntranceScreen.this.buildRateGroup();
                     buildRateGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-                    buildRateGroup.addAction(GameRuntime.fadeIn(0.1f));
+                    buildRateGroup.addAction(Actions.fadeIn(0.1f));
                     EntranceScreen.this.stage.getRoot().addActor(buildRateGroup);
-                    GameApp.sendEvent("after.agreement");
+                    GameApp.dispatchEvent("after.agreement");
                     super.dismiss();
                     return true;
                 }
@@ -125,7 +127,7 @@ public class EntranceScreen extends PredefinedFillScreen {
         Texture loadSkin = GameApp.loadSkin(GameAssets.logo);
         Texture.TextureFilter filter = Texture.TextureFilter.Linear;
         loadSkin.setFilter(filter, filter);
-        ScaledImage scaledImage = new ScaledImage(new TextureRegion(loadSkin), 0.67f);
+        ScaledImage2 scaledImage = new ScaledImage2(new TextureRegion(loadSkin), 0.67f);
         // Logo at 67% scale, its top 30 units under the 800 top edge.
         scaledImage.setPosition(240.0f - (scaledImage.getWidth() / 2.0f), (800.0f - 30.0f) - scaledImage.getHeight());
         actorGroup.addActor(scaledImage);
@@ -134,7 +136,7 @@ public class EntranceScreen extends PredefinedFillScreen {
         loadSkin2.setFilter(filter2, filter2);
         IconButton iconButton = new IconButton(new TextureRegion(loadSkin2));
         // Character anchored 10 units below the bottom of the visible area.
-        iconButton.setPosition(-5.0f, (-ScreenOffsets.getOffsetY()) - 10.0f);
+        iconButton.setPosition(-5.0f, (-Viewport.getOffsetY()) - 10.0f);
         actorGroup.addActor(iconButton);
         PlayButton playButton = new PlayButton();
         // Subtracting -10 lifts the play button, so it overlaps the logo's bottom by 10 units.
@@ -147,7 +149,7 @@ public class EntranceScreen extends PredefinedFillScreen {
                 // Turned off before the store page opens so the button stays gone, and it is
                 // removed from this group at once. The cast needs the Android backend.
                 GameApp.getPrefs().disableRateButton();
-                Net net = GameRuntime.net;
+                Net net = Gdx.net;
                 StringBuilder builder = new StringBuilder();
                 builder.append("https://play.google.com/store/apps/details?id=");
                 builder.append(GameConfig.packageName);
@@ -158,8 +160,8 @@ public class EntranceScreen extends PredefinedFillScreen {
         // Right edge flush with the 480 width. It is raised 10 units above the visible bottom plus
         // the scaled bottom inset.
         float width = 480.0f - iconButton2.getWidth();
-        float offsetY = -ScreenOffsets.getOffsetY();
-        iconButton2.setPosition(width, (ScaleUtils.scale(ShopHelper.getBottomInset()) / ScreenOffsets.getScale()) + offsetY + 10.0f);
+        float offsetY = -Viewport.getOffsetY();
+        iconButton2.setPosition(width, (Scaling.scale(ShopHelper.getMetricB()) / Viewport.getScale()) + offsetY + 10.0f);
         actorGroup.addActor(iconButton2);
         return actorGroup;
     }

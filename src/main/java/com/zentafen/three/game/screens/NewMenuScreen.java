@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens;
 
-import app.core.GameRuntime;
+import app.runtime.GameRuntime;
 
 import app.action.impl.CoinQueue;
 import app.action.impl.FadeInAction;
@@ -16,14 +16,14 @@ import app.velvilia.ui.MoneyBadge;
 import app.velvilia.ui.PagedContainer;
 import app.velvilia.ui.TopPanel;
 import app.platform.Viewport;
-import app.ui.NamedGroup;
+import app.ui.WidgetContainer;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.GameExitPopup;
 import app.ui2.IdPool;
-import b.b.a.n.a.q;
-import b.b.a.t.a.c_2;
-import b.b.a.t.a.e_2;
-import b.b.a.u.y;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Pools;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.zentafen.three.game.tutorial.TutorialLayer;
@@ -46,10 +46,10 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 	public TutorialLayer tutorial;
 
-	public e_2 rootGroup;
-	public e_2 dialogLayer = new e_2();
-	public e_2 uiLayer = new e_2();
-	public e_2 effectLayer = new e_2();
+	public Group rootGroup;
+	public Group dialogLayer = new Group();
+	public Group uiLayer = new Group();
+	public Group effectLayer = new Group();
 
 	/**
 	 * Releases the current stage, then clears the field so the next open builds a fresh screen.
@@ -83,22 +83,22 @@ public class NewMenuScreen extends PredefinedFillScreen
 		NewMenuScreen.instance.tutorial.clear();
 		NewMenuScreen.instance.tutorial.fadeOut();
 		
-		final int myCurrentLevel = GameApp.getPrefs().getCurrentLevel();
+		final int myCurrentLevel = GameApp.getPrefs().getUniqueLevelNumber();
 		RetentionTracker.trackRetention();
 
 		SoundPlayer.play(16);
 
 		// The rate request is queued once the stored "next.rate.request" level, which defaults to
 		// GameConfig.rateRequestLevel, is at or below the current level.
-		if (((q) GameApp.getPrefs().preferences).a.getInt("next.rate.request", GameConfig.rateRequestLevel) <= myCurrentLevel || GameConfig.forceRateRequest)
+		if (GameApp.getPrefs().preferences.getInt("next.rate.request", GameConfig.rateRequestLevel) <= myCurrentLevel || GameConfig.forceRateRequest)
 		{
-			CoinQueue.getInstance().actions.add(y.b(WaitForDialogAction.class));
+			CoinQueue.getInstance().pending.add(Pools.obtain(WaitForDialogAction.class));
 		}
 
 		boolean show = true;
-		if (GameApp.getPrefs().getCurrentLevel() >= GameConfig.dailyRewardLevel)
+		if (GameApp.getPrefs().getUniqueLevelNumber() >= GameConfig.dailyRewardLevel)
 		{
-			long lastRewardTime = ((q) GameApp.getPreferences()).a.getLong("LAST_REWARD_TIME", 0L);
+			long lastRewardTime = GameApp.getPreferences().getLong("LAST_REWARD_TIME", 0L);
 			// Zero means no reward has been recorded yet, so show stays true.
 			if (lastRewardTime != 0)
 			{
@@ -128,7 +128,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 		if (show || GameConfig.forceDailyReward)
 		{
-			CoinQueue.getInstance().actions.add(new FadeInAction());
+			CoinQueue.getInstance().pending.add(new FadeInAction());
 		}
 
 		instance.hud.reset();
@@ -142,7 +142,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 		instance.updateTime();
 
-		GameApp.instance.onSetScreen(NewMenuScreen.instance);
+		GameApp.instance.runScreenChange(NewMenuScreen.instance);
 	}
 
 	public IdPool gate = new IdPool();
@@ -166,9 +166,9 @@ public class NewMenuScreen extends PredefinedFillScreen
 			queue.current.reset();
 		}
 		queue.current = null;
-		queue.actions.clear();
+		queue.pending.clear();
 		queue.count = 0;
-		queue.level = GameApp.getPrefs().getCurrentLevel();
+		queue.level = GameApp.getPrefs().getUniqueLevelNumber();
 
 		// The instance is disposed before super.hide clears the popups.
 		disposeInstance();
@@ -178,9 +178,9 @@ public class NewMenuScreen extends PredefinedFillScreen
 	@Override
 	public void show()
 	{
-		GameRuntime.input.setInputProcessor(stage);
+		Gdx.input.setInputProcessor(stage);
 
-		GameApp.getPrefs().refresh();
+		GameApp.getPrefs().incrementSessionCounter();
 		
 		PopupStack.attach(uiLayer);
 	}
@@ -207,13 +207,13 @@ public class NewMenuScreen extends PredefinedFillScreen
 			board = new PagedContainer(1, null);
 
 			// the main window is the only page and the current one
-			board.panels[0] = mainWindow;
-			board.mainIndex = 0;
+			board.pages[0] = mainWindow;
+			board.previousIndex = 0;
 			board.currentIndex = 0;
-			board.panels[0].active = true;
-			board.content.addActor(mainWindow);
+			board.pages[0].selected = true;
+			board.rightPage.addActor(mainWindow);
 
-			if (board.mainIndex == -1)
+			if (board.previousIndex == -1)
 			{
 				throw new GdxRuntimeException("main window was not set");
 			}
@@ -222,7 +222,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			{
 				// Pages are spaced one design width plus both side offsets apart. With the single
 				// page at mainIndex 0, x is -offsetX.
-				board.panels[i].setX((Viewport.getOffsetX() * 2.0f + width) * (i - board.mainIndex) - Viewport.getOffsetX());
+				board.pages[i].setX((Viewport.getOffsetX() * 2.0f + width) * (i - board.previousIndex) - Viewport.getOffsetX());
 			}
 
 			board.setPosition(-Viewport.getOffsetX(), -Viewport.getOffsetY());
@@ -232,10 +232,10 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 			// Every event goes to the tutorial layer first while it is visible, then through
 			// normal dispatch. The tutorial's result is ignored.
-			rootGroup = new e_2()
+			rootGroup = new Group()
 			{
 				@Override
-				public boolean notify(c_2 event, boolean capture)
+				public boolean notify(Event event, boolean capture)
 				{
 					if (tutorial != null && tutorial.isLayerVisible())
 					{
@@ -295,19 +295,19 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 	public void startIntro()
 	{
-		board.panels[board.currentIndex].hideItems();
+		board.pages[board.currentIndex].hideItems();
 	}
 
 	public void stopIntro()
 	{
-		board.panels[board.currentIndex].showItems();
+		board.pages[board.currentIndex].showItems();
 
 		PopupStack.attach(uiLayer);
 	}
 
 	public void updateTime()
 	{
-		((MoneyBadge) ((NamedGroup) hud.getChild(MainPanelGroup.CHILD_NAME)).getChild(TopPanel.moneyItemName))
+		((MoneyBadge) ((WidgetContainer) hud.getChild(MainPanelGroup.UPPER_PANEL_NAME)).getChild(TopPanel.moneyItemName))
 				.setCoins(GameRuntime.getCoins() - CoinQueue.getInstance().count);
 
 	}

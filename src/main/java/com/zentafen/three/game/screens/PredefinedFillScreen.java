@@ -7,9 +7,10 @@ import app.game.assets.SoundPlayer;
 import app.match.core.game.board.stage.GameStage;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.PausePopup;
-import b.b.a.p.q.d_2;
-import b.b.a.t.a.f_2;
-import b.b.a.t.a.g_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import game.screen.StageScreen;
 
 /**
@@ -19,7 +20,7 @@ import game.screen.StageScreen;
 public abstract class PredefinedFillScreen extends StageScreen
 {
 	@Override
-	public StageScreen initStage(d_2 shaderBatch)
+	public StageScreen initStage(Batch shaderBatch)
 	{
 		setupStage(shaderBatch);
 		return this;
@@ -41,10 +42,10 @@ public abstract class PredefinedFillScreen extends StageScreen
 		}
 	}
 
-	public PredefinedFillScreen setupStage(d_2 stageBatch)
+	public PredefinedFillScreen setupStage(Batch stageBatch)
 	{
-		this.stage = new GameStage(stageBatch);
-		this.stage.c.addListener(new BackKeyListener());
+		this.stage = new GameStage();
+		this.stage.getRoot().addListener(new BackKeyListener());
 		return this;
 	}
 	
@@ -54,8 +55,8 @@ public abstract class PredefinedFillScreen extends StageScreen
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1f);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-		stage.c(delta);
-		stage.v();
+		stage.act(delta);
+		stage.draw();
 
 		{
 			{
@@ -74,17 +75,17 @@ public abstract class PredefinedFillScreen extends StageScreen
 				}
 			}
 
-			b.b.a.m.a_2 theFadingSound = SoundPlayer.fadingSound;
+			Music theFadingSound = SoundPlayer.fadingSound;
 			if (theFadingSound != null && SoundPlayer.fadingVolume > 0)
 			{
 				// Volume scales with the fadingVolume seconds left. At zero the sound is silenced
 				// and dropped.
-				theFadingSound.b(SoundPlayer.fadingVolume / 1 * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
+				theFadingSound.setVolume(SoundPlayer.fadingVolume / 1 * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
 
 				SoundPlayer.fadingVolume -= delta;
 				if (SoundPlayer.fadingVolume <= 0)
 				{
-					SoundPlayer.fadingSound.b(0);
+					SoundPlayer.fadingSound.setVolume(0);
 					SoundPlayer.fadingSound = null;
 				}
 			}
@@ -94,12 +95,12 @@ public abstract class PredefinedFillScreen extends StageScreen
 				if (SoundPlayer.currentSound != null && SoundPlayer.fadeDuration > 0)
 				{
 					// Fades in over 7 s. At fadeDuration 7 the factor is 0, and at 3.5 it is 0.5.
-					SoundPlayer.currentSound.b((1 - SoundPlayer.fadeDuration / 7.0f) * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
+					SoundPlayer.currentSound.setVolume((1 - SoundPlayer.fadeDuration / 7.0f) * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
 
 					SoundPlayer.fadeDuration -= delta;
 				}
 
-				if (SoundPlayer.currentSound != null && !SoundPlayer.currentSound.i())
+				if (SoundPlayer.currentSound != null && !SoundPlayer.currentSound.isPlaying())
 				{
 					// After 5 s of silence the sound restarts with a new 7 s fade-in and a reset
 					// loopLimit.
@@ -116,14 +117,14 @@ public abstract class PredefinedFillScreen extends StageScreen
 					}
 				}
 
-				if (SoundPlayer.currentSound != null && SoundPlayer.currentSound.i())
+				if (SoundPlayer.currentSound != null && SoundPlayer.currentSound.isPlaying())
 				{
 					SoundPlayer.loopLimit -= delta;
 					// Once loopLimit passes zero, volume ramps out over one second. At -0.25 the
 					// factor is 0.75.
 					if (SoundPlayer.loopLimit < 0)
 					{
-						SoundPlayer.currentSound.b( Math.max(SoundPlayer.loopLimit + 1, 0) * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
+						SoundPlayer.currentSound.setVolume( Math.max(SoundPlayer.loopLimit + 1, 0) * SoundPlayer.volumeStep * SoundPlayer.maxVolume);
 					}
 				}
 			}
@@ -133,13 +134,13 @@ public abstract class PredefinedFillScreen extends StageScreen
 	@Override
 	public void resize(int width, int height)
 	{
-		stage.w().a(width, height, false);
+		stage.getViewport().update(width, height, false);
 	}
 	
-	public class BackKeyListener extends g_2
+	public class BackKeyListener extends InputListener
 	{
 		@Override
-		public boolean a(f_2 event, int keycode)
+		public boolean keyDown(InputEvent event, int keycode)
 		{
 			// 4 is the back key, 131 is escape
 			if (keycode == 131 || keycode == 4)

@@ -100,4 +100,50 @@ public class GameProgress {
 	public static int fixedCount() {
 		return 17;
 	}
+
+	/**
+	 * Goal counters of the running level, one map per goal group: gem colours, special gem types,
+	 * props on the cells and what lies under them. Each goal stands under its key and, as a copy,
+	 * under key + 1000000; the copy drops when a goal is hit and the key itself when its effect
+	 * lands.
+	 */
+	public static Map<Integer,Integer> colorGoals = new LinkedHashMap<>(), typeGoals = new LinkedHashMap<>(),
+			cellGoals = new LinkedHashMap<>(), swapGoals = new LinkedHashMap<>();
+	/**
+	 * The level's goals per group as loaded, with no copies; a prop that spreads on the board
+	 * raises its total.
+	 */
+	public static Map<Integer,Integer> gemKeys = new LinkedHashMap<>(), specialKeys = new LinkedHashMap<>(),
+			propKeys = new LinkedHashMap<>(), underKeys = new LinkedHashMap<>();
+	// The same maps under the names their readers use.
+	public static Map<Integer,Integer> gemValues = colorGoals, specialValues = typeGoals, propValues = cellGoals,
+			underValues = swapGoals, colorCounts = colorGoals, typeCounts = typeGoals,
+			limits = colorGoals, targets = typeGoals, scores = cellGoals, stars = swapGoals;
+	public static Map<Integer,Integer> cellTotals = propKeys, swapTotals = underKeys,
+			gemGoalTypes = gemKeys, specialGoalTypes = specialKeys, upperGoalTypes = propKeys, underGoalTypes = underKeys,
+			baseLimits = gemKeys, baseTargets = specialKeys, baseScores = propKeys, baseStars = underKeys;
+	/**
+	 * Gem types waiting to be put on the board (boosters picked before the level or bought in it).
+	 */
+	public static Array<Integer> pendingCandies = queue, pendingBoosts = queue;
+
+	public static boolean won, lost, started, movesLocked, levelEnded, offerShown;
+	public static int movesLimit, comboStreak, starsEarned, scoreThreshold, state;
+	public static float timeLeft, comboTime, timer;
+
+	/**
+	 * Clears what one level leaves behind before the next one starts: the end flag, the offer
+	 * steps, the combo time and the gems still queued.
+	 */
+	public static void reset() {
+		levelEnded = false;
+		finished = false;
+		victory = false;
+		offerShown = false;
+		hintShown = false;
+		movesKeyIndex = 0;
+		exitKeyIndex = 0;
+		comboTime = 0;
+		queue.clear();
+	}
 }
