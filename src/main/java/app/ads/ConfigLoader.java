@@ -2,7 +2,6 @@ package app.ads;
 
 import android.app.Activity;
 
-import app.game.config.ConfigHolder;
 import app.platform.Viewport;
 
 import java.io.BufferedReader;
@@ -14,7 +13,7 @@ import java.util.Map;
 
 import teskin.candy.deluxe.R;
 
-public class ConfigLoader implements ConfigHolder.Config {
+public class ConfigLoader implements app.game.config.ConfigLoader.Config {
     public Map<String, String> config = new HashMap<String, String>();
     public float scale = 1f;
     public Activity activity;

@@ -52,6 +52,12 @@ public class GameApp extends Game {
 
     public static LevelState shaderPool = new LevelState();
 
+    /** The same object as shaderPool. */
+    public static LevelState session = shaderPool;
+
+    /** The same object as instance. */
+    public static GameApp analytics = instance;
+
     public Batch shaderBatch;
 
     public PolygonSpriteBatch textureLoader;
@@ -94,9 +100,9 @@ public class GameApp extends Game {
         AssetManager2 assets = instance.assetManager;
         // Only the first atlas folder and extension are tried. The atlas is unloaded only if the
         // manager reports it under that path and type.
-        String path = assets.buildPath(assets.atlasFolders.get(0), file, assets.atlasExtensions.get(0));
-        if (path != null && assets.assetLoader.isLoaded(path, TextureAtlas.class)) {
-            assets.assetLoader.unload(path);
+        String path = assets.resolvePath(assets.atlasFolders.get(0), file, assets.atlasExtensions.get(0));
+        if (path != null && assets.manager.isLoaded(path, TextureAtlas.class)) {
+            assets.manager.unload(path);
         }
     }
 
@@ -173,17 +179,17 @@ public class GameApp extends Game {
 
     public static Texture loadSkin(String name) {
         AssetManager2 assets = instance.assetManager;
-        String path = assets.buildPath(assets.textureFolders.get(0), name, assets.textureExtensions.get(0));
+        String path = assets.resolvePath(assets.textureFolders.get(0), name, assets.textureExtensions.get(0));
         Texture texture;
         // An unresolved path returns null without touching the asset manager.
         if (path == null) {
             texture = null;
         } else {
-            if (!assets.assetLoader.isLoaded(path, Texture.class)) {
-                assets.assetLoader.load(path, Texture.class);
-                assets.assetLoader.finishLoading();
+            if (!assets.manager.isLoaded(path, Texture.class)) {
+                assets.manager.load(path, Texture.class);
+                assets.manager.finishLoading();
             }
-            texture = assets.assetLoader.get(path, Texture.class);
+            texture = assets.manager.get(path, Texture.class);
         }
         return texture;
     }
@@ -195,11 +201,11 @@ public class GameApp extends Game {
             // Unlike loadSkin, the path is folder + "/" + name with no extension resolution; a
             // null name returns null.
             String path = (String) assets.textureFolders.get(0) + "/" + name;
-            if (!assets.assetLoader.isLoaded(path, Texture.class)) {
-                assets.assetLoader.load(path, Texture.class);
-                assets.assetLoader.finishLoading();
+            if (!assets.manager.isLoaded(path, Texture.class)) {
+                assets.manager.load(path, Texture.class);
+                assets.manager.finishLoading();
             }
-            texture = assets.assetLoader.get(path, Texture.class);
+            texture = assets.manager.get(path, Texture.class);
         }
         return texture;
     }
@@ -508,7 +514,7 @@ public class GameApp extends Game {
         String action = String.valueOf(getProgress().selectedUniqueLevel);
         params.put("category", category);
         params.put("action", action);
-        if (getProgress().preferences.getInt("latest.unique.level", 0) < getProgress().selectedUniqueLevel) {
+        if (getProgress().preferences.getInteger("latest.unique.level", 0) < getProgress().selectedUniqueLevel) {
             params.put("label", "unique");
         } else if (getProgress().selectedUniqueLevel == getProgress().getUniqueLevelNumber()) {
             params.put("label", "retry");
@@ -535,7 +541,7 @@ public class GameApp extends Game {
         params.put("CurrentLvl", lvl);
         // Unlike sendLevelAnalytics, "unique" is decided by the current level number, not the
         // selected one.
-        if (getProgress().preferences.getInt("latest.unique.level", 0) < getProgress().getUniqueLevelNumber()) {
+        if (getProgress().preferences.getInteger("latest.unique.level", 0) < getProgress().getUniqueLevelNumber()) {
             params.put("playType", "unique");
         } else if (getProgress().selectedUniqueLevel == getProgress().getUniqueLevelNumber()) {
             params.put("playType", "retry");
@@ -554,7 +560,7 @@ public class GameApp extends Game {
         params.put("ad_int_views", "" + getPrefs().getInterstitialViews());
         params.put("ad_int_clicks", "" + getPrefs().getInterstitialClicks());
 
-        params.put("sessions", "" + getPrefs().preferences.getInt("session.counter", 0));
+        params.put("sessions", "" + getPrefs().preferences.getInteger("session.counter", 0));
         // The firebase.event handler uses this key as the event name and leaves it out of the
         // parameters.
         params.put("eventName", event);
@@ -562,6 +568,10 @@ public class GameApp extends Game {
     }
 
     public static void prepare() {}
+
+    public static Texture loadBackground(boolean reload) {
+        return getMenuSkin(reload);
+    }
 
     public static String getTextPath(String key) {
         return getLocalizedText(key);

@@ -216,7 +216,7 @@ public class GameAssets {
             BitmapFont.BitmapFontData srcData = font.getData();
             BitmapFont.BitmapFontData data = new BitmapFont.BitmapFontData();
             data.flipped = srcData.flipped;
-            data.familyName = srcData.familyName;
+            data.name = srcData.name;
 
             // This must match the formula in bakeAtlas, because the region was rendered at this
             // size. The floor is 1.5: scale 1.0 gives dstScale 1.5, and with scaleX 1.2 that gives
@@ -337,19 +337,19 @@ public class GameAssets {
                     font = GameApp.getBitmapFont(metrics.family);
 
                     Color outlineColor = metrics.padBottom;
-                    font.outlineColor.set(outlineColor);
+                    font.bottomColor.set(outlineColor);
 
                     Color shadowColor = metrics.padTop;
-                    font.shadowColor.set(shadowColor);
+                    font.topColor.set(shadowColor);
 
                     Color glowColor = metrics.padLeft;
-                    font.glowColor.set(glowColor);
+                    font.shadowColor.set(glowColor);
 
-                    font.glowSize = metrics.lineHeight;
-                    font.shadowOffset = metrics.spacing;
+                    font.outlineWidth = metrics.lineHeight;
+                    font.smoothing = metrics.spacing;
 
                     Color strokeColor = metrics.padRight;
-                    font.strokeColor.set(strokeColor);
+                    font.outlineColor.set(strokeColor);
                 }
 
                 Batch batch = GameApp.instance.shaderBatch;
@@ -430,8 +430,8 @@ public class GameAssets {
 
             for (String name : preGeneratedNameList) {
                 // prepare() must run before toPixmap().
-                GameApp.loadSkin(name).pixmapSource.prepare();
-                Pixmap pixmap = GameApp.loadSkin(name).pixmapSource.toPixmap();
+                GameApp.loadSkin(name).getTextureData().prepare();
+                Pixmap pixmap = GameApp.loadSkin(name).getTextureData().consumePixmap();
                 spritePixMapPacker.pack(name, pixmap);
                 pixmap.dispose();
             }
@@ -476,8 +476,8 @@ public class GameAssets {
         for (String spriteName : GameApp.instance.fontCache.getFontFamily(prefixName)) {
             FontRegistry registry = GameApp.instance.fontCache;
             BitmapFont bitmapFont = null;
-            if (registry.fonts.containsKey(spriteName)) {
-                FontRegistry.GlyphInfo font = registry.fonts.get(spriteName);
+            if (registry.fontInfos.containsKey(spriteName)) {
+                FontRegistry.GlyphInfo font = registry.fontInfos.get(spriteName);
                 if (font.bold) {
                     TextureAtlas.AtlasRegion region =
                             GameApp.getAssetInfo(font.name).findRegion(font.page);
@@ -519,6 +519,6 @@ public class GameAssets {
     }
 
     public static String translate(String name) {
-        return ConfigLoader.getInstance().translate(name);
+        return ConfigLoader.getInstance().getValue(name);
     }
 }

@@ -1,10 +1,9 @@
 package app.ads;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.Gdx;
 import app.ui2.IdPool;
 import app.util.LayoutUtils;
-import b.b.a.j;
-import b.b.a.n.a.q;
+import com.badlogic.gdx.Preferences;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
 
@@ -21,7 +20,7 @@ public class PlayerProgress {
     public WorldInfo selectedWorld;
 
     public IdPool soundManager = new IdPool();
-    public j preferences;
+    public Preferences preferences;
 
 
     public int uniqueLevelNumber;
@@ -34,56 +33,92 @@ public class PlayerProgress {
      * adsFree and userAge are cached here; userAge is -1 when nothing is stored.
      */
     public PlayerProgress() {
-        preferences = b_2.c.a("match.3.game");
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putString("useless-for-no-lags", "nothing");
+        preferences = Gdx.app.getPreferences("match.3.game");
+        Preferences prefs = preferences;
+        prefs.putString("useless-for-no-lags", "nothing");
+        loadAdsFree();
+        loadUserAge();
+        prefs = preferences;
+    }
+
+    /** The same as selectedUniqueLevel (the level being played), under the name most callers read. */
+    public int currentLevel;
+
+    /** The same object as preferences. */
+    public Preferences prefs;
+
+    public int getHighestLevel() {
+        return getUniqueLevelNumber();
+    }
+
+    public boolean isFlagSet(String key) {
+        return getFlag(key);
+    }
+
+    /** Reads the cached ads-free flag and user age again from the preferences. */
+    public void reload() {
         loadAdsFree();
         loadUserAge();
     }
 
+    public void save() {
+        saveLatestLevel();
+    }
+
+    public void setStars(int stars, int score) {
+        completeLevel(stars, score);
+    }
+
+    /** True when no banner space is kept under the board: ads free, or the banner hidden. */
+    public boolean isCompactLayout() {
+        return adsFree || !showBanner;
+    }
+
+    /** True while the banner is shown under the screen. */
+    public boolean isEnabled() {
+        return !adsFree && showBanner;
+    }
+
     public void incrementSessionCounter() {
-        int sessions = ((q) preferences).a.getInt("session.counter", 0) + 1;
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putInt("session.counter", sessions);
-        prefs.b();
+        int sessions = preferences.getInteger("session.counter", 0) + 1;
+        Preferences prefs = preferences;
+        prefs.putInteger("session.counter", sessions);
+        prefs.flush();
     }
 
     public int getInterstitialViews() {
-        return ((q) preferences).a.getInt("interstitial.view", 0);
+        return preferences.getInteger("interstitial.view", 0);
     }
 
     public int getInterstitialClicks() {
-        return ((q) preferences).a.getInt("interstitial.click", 0);
+        return preferences.getInteger("interstitial.click", 0);
     }
 
     public int getVelviLiaCollected() {
-        return ((q) preferences).a.getInt("star.chest.collect", 0);
+        return preferences.getInteger("star.chest.collect", 0);
     }
 
     public void addVelviLiaStars(int amount) {
         int collected = getVelviLiaCollected() + amount;
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putInt("star.chest.collect", collected);
-        prefs.b();
+        Preferences prefs = preferences;
+        prefs.putInteger("star.chest.collect", collected);
+        prefs.flush();
     }
 
     public int getBestScore(int worldIndex, int levelIndex) {
         // levelIndex is 1-based, so passing 0 reads index -1 and throws.
-        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
         if (levelRecord != null)
             return levelRecord.score;
         return 0;
     }
 
     public int getWorldStars(WorldInfo world) {
-        return ((q) preferences).a(LayoutUtils.newBuilder("world-stars-count-").append(world.index).toString(), 0);
+        return preferences.getInteger(LayoutUtils.newBuilder("world-stars-count-").append(world.index).toString(), 0);
     }
 
     public int getStars(int worldIndex, int levelIndex) {
-        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
         if (levelRecord != null)
             return levelRecord.stars;
 
@@ -99,9 +134,9 @@ public class PlayerProgress {
      * no level of world 0 is reached.
      */
     public final boolean isLevelReached(int worldIndex, int levelIndex) {
-        int lastWorld = ((q) preferences).a.getInt("last-world", 0);
+        int lastWorld = preferences.getInteger("last-world", 0);
         if (lastWorld > worldIndex) return true;
-        return lastWorld == worldIndex && ((q) preferences).a.getInt("last-level", -1) >= levelIndex;
+        return lastWorld == worldIndex && preferences.getInteger("last-level", -1) >= levelIndex;
     }
 
     /**
@@ -112,7 +147,7 @@ public class PlayerProgress {
         soundManager.releaseId(bannerId);
         showBanner = !soundManager.hasIds();
         if (showBanner)
-            GameApp.sendEvent("control.banner");
+            GameApp.dispatchEvent("control.banner");
         return showBanner;
     }
 
@@ -124,7 +159,7 @@ public class PlayerProgress {
         int bannerId = this.soundManager.obtainId();
         if (showBanner) {
             showBanner = false;
-            GameApp.sendEvent("control.banner");
+            GameApp.dispatchEvent("control.banner");
         }
         return bannerId;
     }
@@ -132,7 +167,7 @@ public class PlayerProgress {
     public void hideBanner() {
         this.soundManager.clearIds();
         showBanner = true;
-        GameApp.sendEvent("control.banner");
+        GameApp.dispatchEvent("control.banner");
     }
 
     /**
@@ -141,46 +176,41 @@ public class PlayerProgress {
     public boolean showBanner = true;
 
     public String getLevelsPathPrefix() {
-        return ((q) preferences).a.getString("levels.prefix.path", "maps");
+        return preferences.getString("levels.prefix.path", "maps");
     }
 
     public boolean isMusicEnabled() {
-        return ((q) preferences).a.getBoolean("music.enabled", true);
+        return preferences.getBoolean("music.enabled", true);
     }
 
     public boolean isSoundEnabled() {
-        return ((q) preferences).a.getBoolean("sound.enabled", true);
+        return preferences.getBoolean("sound.enabled", true);
     }
 
     public void setFlag(String key, boolean value) {
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putBoolean(key, value);
-        prefs.b();
+        Preferences prefs = preferences;
+        prefs.putBoolean(key, value);
+        prefs.flush();
     }
 
     public boolean getFlag(String key) {
-        return ((q) preferences).a.getBoolean(key, false);
+        return preferences.getBoolean(key, false);
     }
 
     public void enableRateButton() {
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putBoolean("rate.button.enabled", true);
-        prefs.b();
-        prefs.a();
-        prefs.b.putInt("next.rate.request", 1_000_000);
-        prefs.b();
+        Preferences prefs = preferences;
+        prefs.putBoolean("rate.button.enabled", true);
+        prefs.flush();
+        prefs.putInteger("next.rate.request", 1_000_000);
+        prefs.flush();
     }
 
     public void disableRateButton() {
-        q prefs = (q) preferences;
-        prefs.a();
-        prefs.b.putBoolean("rate.button.enabled", false);
-        prefs.b();
-        prefs.a();
-        prefs.b.putInt("next.rate.request", 1_000_001);
-        prefs.b();
+        Preferences prefs = preferences;
+        prefs.putBoolean("rate.button.enabled", false);
+        prefs.flush();
+        prefs.putInteger("next.rate.request", 1_000_001);
+        prefs.flush();
     }
 
     public boolean adsFree;
@@ -195,22 +225,23 @@ public class PlayerProgress {
     }
 
     public boolean loadAdsFree() {
-        adsFree = ((q) preferences).a.getBoolean("ads.free", false);
+        adsFree = preferences.getBoolean("ads.free", false);
         return adsFree;
     }
 
     public int userAge;
 
     public int loadUserAge() {
-        userAge = ((q) preferences).a.getInt("user.age", -1);
+        userAge = preferences.getInteger("user.age", -1);
         return userAge;
     }
 
     /** unique level starts from 1 */
     public void selectUniqueLevel(int uniqueLevel) {
         selectedUniqueLevel = uniqueLevel;
+        currentLevel = uniqueLevel;
         for (WorldInfo world : GameApp.instance.gameInfo.worlds) {
-            final int worldLevels = world.levels.b_4;
+            final int worldLevels = world.levels.size;
             if (uniqueLevel - worldLevels <= 0) {
                 selectedWorld = world;
                 selectedLevel = uniqueLevel;
@@ -224,7 +255,7 @@ public class PlayerProgress {
     public int getSelectedLevelStars() {
         int worldIndex = selectedWorld.index;
         int levelIndex = selectedLevel;
-        LevelRecords.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
         if (levelRecord != null) return levelRecord.stars;
         return 0;
     }
@@ -249,14 +280,14 @@ public class PlayerProgress {
         openLevelCached = true;
         WorldInfo openWorld = null;
         for (WorldInfo world : GameApp.instance.gameInfo.worlds) {
-            if (!isLevelAvailable(world.index, world.levels.b_4)) { // last level of this world is not available yet
+            if (!isLevelAvailable(world.index, world.levels.size)) { // last level of this world is not available yet
                 openWorld = world;
                 break;
             }
         }
         // Every world is complete, so the last world stays open.
         if (openWorld == null) {
-            openWorld = GameApp.instance.gameInfo.worlds.get(GameApp.instance.gameInfo.worlds.b_4 - 1);
+            openWorld = GameApp.instance.gameInfo.worlds.get(GameApp.instance.gameInfo.worlds.size - 1);
         }
 
         this.openWorld = openWorld;
@@ -264,7 +295,7 @@ public class PlayerProgress {
         WorldInfo worldInfo = getOpenWorld();
         // Ends one past the last available level. With levels 1-4 of 10 available, openLevel is 5;
         // the cap keeps a finished world at its final level.
-        for (int level = 1; level <= worldInfo.levels.b_4; level++) {
+        for (int level = 1; level <= worldInfo.levels.size; level++) {
             boolean levelAvailable = isLevelAvailable(worldInfo.index, level);
             if (!levelAvailable) {
                 break;
@@ -272,8 +303,8 @@ public class PlayerProgress {
             openLevel = level;
             openLevel++;
         }
-        if (openLevel > worldInfo.levels.b_4) {
-            openLevel = worldInfo.levels.b_4;
+        if (openLevel > worldInfo.levels.size) {
+            openLevel = worldInfo.levels.size;
         }
         this.openLevel = openLevel;
         uniqueLevelNumber = levelsBefore(openLevel, getOpenWorld());
@@ -286,7 +317,7 @@ public class PlayerProgress {
     public static int levelsBefore(int plus, WorldInfo worldTo) {
         for (WorldInfo worldInfo : GameApp.instance.gameInfo.worlds) {
             if (worldTo == worldInfo) break;
-            plus += worldInfo.levels.b_4;
+            plus += worldInfo.levels.size;
         }
         return plus;
     }
@@ -307,25 +338,22 @@ public class PlayerProgress {
 
         // The world total moves by the difference: 40 with old 1 and new 3 gives 42.
         int worldStarsUpdated = getWorldStars(world) - stars1 + stars;
-        q prefs = (q) preferences;
-        prefs.b(prefsKey, worldStarsUpdated);
-        prefs.b();
+        Preferences prefs = preferences;
+        prefs.putInteger(prefsKey, worldStarsUpdated);
+        prefs.flush();
 
         GameApp.instance.screenFactory.saveLevel(world.index, level - 1, (byte) stars, score);
 
         // Progress only moves forward. Entering a new world resets "last-level" to this level's
         // 0-based index.
-        if(world.index > prefs.a.getInt("last-world", 0)) {
-            prefs.a();
-            prefs.b.putInt("last-world", world.index);
-            prefs.b();
-            prefs.a();
-            prefs.b.putInt("last-level", level - 1);
-            prefs.b();
-        } else if(world.index == prefs.a.getInt("last-world", 0) && (level - 1) > prefs.a.getInt("last-level", -1)) {
-            prefs.a();
-            prefs.b.putInt("last-level", level - 1);
-            prefs.b();
+        if(world.index > prefs.getInteger("last-world", 0)) {
+            prefs.putInteger("last-world", world.index);
+            prefs.flush();
+            prefs.putInteger("last-level", level - 1);
+            prefs.flush();
+        } else if(world.index == prefs.getInteger("last-world", 0) && (level - 1) > prefs.getInteger("last-level", -1)) {
+            prefs.putInteger("last-level", level - 1);
+            prefs.flush();
         }
 
         // The next getter call recomputes the open level.
@@ -336,10 +364,9 @@ public class PlayerProgress {
         // Stored only when the selected level is the current open level.
         if(isSelectedLevelOpen()) {
             int uniqueLevelNumber = getUniqueLevelNumber();
-            q prefs = (q) preferences;
-            prefs.a();
-            prefs.b.putInt("latest.unique.level", uniqueLevelNumber);
-            prefs.b();
+            Preferences prefs = preferences;
+            prefs.putInteger("latest.unique.level", uniqueLevelNumber);
+            prefs.flush();
         }
     }
 }

@@ -45,4 +45,12 @@ public class Viewport {
 
         return height / Viewport.getScale();
     }
+
+    /**
+     * A length in the 480x800 reference units, in the units the stage is laid out in: the stage
+     * works in reference units, so the value comes back unchanged (as ShopHelper.toPixels).
+     */
+    public static float toPixels(float value) {
+        return value;
+    }
 }

@@ -78,6 +78,21 @@ public class IdPool {
         return id;
     }
 
+    /** The same as hasIds (the board's animator calls it by this name). */
+    public boolean isBusy() {
+        return hasIds();
+    }
+
+    /** The same as obtainId. */
+    public int acquire() {
+        return obtainId();
+    }
+
+    /** The same as releaseId. */
+    public boolean release(int id) {
+        return releaseId(id);
+    }
+
     public void clearIds() {
         // Only b_4 is reset; old entries stay in the array but fall outside the range that is
         // scanned.

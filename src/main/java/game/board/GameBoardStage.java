@@ -10,9 +10,9 @@ import app.board.render.BoardRenderer;
 import app.board.render.BoardRenderer2;
 import app.board.render.HighlightLayer;
 import app.board.render.Tile;
-import app.board.render.TileCleanup;
+import app.board.render.ActionRunnable;
 import app.board.render.TileLayer;
-import app.board.render.TilePoolItem;
+import app.board.render.TileComponent;
 import app.board.render2.WallOverlay;
 import app.boosters.BoosterUtils;
 import app.game.assets.SoundManager;
@@ -21,7 +21,7 @@ import app.game.trail.Trail2;
 import app.util.LayoutUtils;
 import app.match.gem.board.Gem;
 import app.match.gem.board.GemLayer;
-import app.match.gem.board.GemPoolItem;
+import app.match.gem.board.GemRef;
 import app.match.goals.GoalListenerRegistry;
 import app.ui.effects2.DarkOverlay;
 import app.ui.effects2.MovingActor;
@@ -47,13 +47,13 @@ import game.board2.MoveHinter;
 import game.board2.SetPool;
 import game.board2.SlotGrid;
 import game.board2.StageHolder;
-import game.board2.SwapAnimation;
+import game.board2.EffectQueue;
 import game.board2.SwapController;
-import game.board2.score.ComboScore;
+import game.stage.rules.StageRules;
 import game.effects.EffectSettings;
-import game.effects.areas.BlastArea;
-import game.effects.blasts.LineBlasts;
-import game.effects.combos.ColorBombCombo;
+import app.effect.burst.FloodSpread;
+import app.game.effects.items.SpecialEffects;
+import app.game.effects.burst2.EffectHelper;
 import game.effects.groups.CircleEffectGroup;
 import game.effects.groups.ParticleCollector;
 import game.effects.groups.SimpleEffectGroup;
@@ -180,30 +180,30 @@ public class GameBoardStage extends Group implements GridActions {
 
         // take the next queued swap, if any
         SwapController controller = swapController;
-        NodeQueue pendingSwaps = controller.pending;
-        PoolNode head = pendingSwaps.head;
+        SlotPair pendingSwaps = controller.pending;
+        PoolNode head = pendingSwaps.first;
         // Only one swap request is taken per frame; the rest wait in the queue. Clearing tail when
         // the queue empties keeps trySwap's append consistent.
         if (head != null) {
             PoolNode next = head.next;
-            pendingSwaps.head = next;
+            pendingSwaps.first = next;
             if (next != null) {
                 next.prev = null;
             } else {
-                pendingSwaps.tail = null;
+                pendingSwaps.second = null;
             }
         }
         SwapController.SwapRequest request = (SwapController.SwapRequest) head;
         if (request != null) {
-            Tile from = controller.board.getCell(request.x1, request.y1);
-            Tile to = controller.board.getCell(request.x2, request.y2);
+            Tile from = controller.board.tileAt(request.x1, request.y1);
+            Tile to = controller.board.tileAt(request.x2, request.y2);
             // A swap runs only if both cells are settled. Otherwise the request is dropped, not
             // retried, and is still returned to the pool below.
             if (isSettled(from) && isSettled(to)) {
                 Gem first = from.gem;
                 Gem second = to.gem;
                 boolean forced = request.forced;
-                ((ArcadeGamePlayScreen) SwapAnimation.listener).onSwap(first, second, forced);
+                ((ArcadeGamePlayScreen) EffectQueue.callback).onScreenShown(first, second, forced);
                 boolean combined;
                 // Pairs that cannot combine fall through to the plain swap.
                 if (!BoosterUtils.canCombine(first, second)) {
@@ -214,15 +214,15 @@ public class GameBoardStage extends Group implements GridActions {
                     // type 4 gem as the first argument. That path skips the setMatched and explode
                     // step below.
                     if (firstType == 4) {
-                        ColorBombCombo.trigger(first, second, true);
+                        EffectHelper.explodeWith(first, second, true);
                         combined = true;
                     } else {
                         int secondType = second.type;
                         if (secondType != 4) {
                             if (firstType == 1) {
                                 if (secondType == 1) {
-                                    int col = first.getCol();
-                                    int row = first.getRow();
+                                    int col = first.getRow();
+                                    int row = first.getColumn();
                                     // Four diagonal corner blasts fire, each only when that
                                     // diagonal neighbour lies inside indices 0 to 7. Then comes a
                                     // burst at the centre and a 3 by 3 area starting at col - 1,
@@ -230,35 +230,35 @@ public class GameBoardStage extends Group implements GridActions {
                                     if (col > 0) {
                                         int above = row + 1;
                                         if (above < 8) {
-                                            LineBlasts.corner(col - 1, above, true, false, true, false, first.color);
+                                            SpecialEffects.explodeDirections(col - 1, above, true, false, true, false, first.color);
                                         }
                                     }
                                     int right = col + 1;
                                     if (right < 8) {
                                         int above = row + 1;
                                         if (above < 8) {
-                                            LineBlasts.corner(right, above, false, true, true, false, first.color);
+                                            SpecialEffects.explodeDirections(right, above, false, true, true, false, first.color);
                                         }
                                     }
                                     if (col > 0 && row > 0) {
-                                        LineBlasts.corner(col - 1, row - 1, true, false, false, true, first.color);
+                                        SpecialEffects.explodeDirections(col - 1, row - 1, true, false, false, true, first.color);
                                     }
                                     if (right < 8 && row > 0) {
-                                        LineBlasts.corner(right, row - 1, false, true, false, true, first.color);
+                                        SpecialEffects.explodeDirections(right, row - 1, false, true, false, true, first.color);
                                     }
-                                    LineBlasts.burst(col, row, first.color);
+                                    SpecialEffects.explodeAt(col, row, first.color);
                                     SoundManager.play(54);
-                                    BlastArea.spawn(first, col - 1, row - 1, 3, 3, null);
+                                    FloodSpread.spreadAtCell(first, col - 1, row - 1, 3, 3, null);
                                     combined = true;
                                 } else if (secondType == 2 || secondType == 3) {
-                                    int col = first.getCol();
-                                    int row = first.getRow();
-                                    int col2 = second.getCol();
-                                    int row2 = second.getRow();
+                                    int col = first.getRow();
+                                    int row = first.getColumn();
+                                    int col2 = second.getRow();
+                                    int row2 = second.getColumn();
                                     // The orientation flag comes from the swap direction: col ==
                                     // col2 means the two gems share a column.
-                                    LineBlasts.line(col2, row2, col == col2, second.color);
-                                    LineBlasts.burst(col, row, first.color);
+                                    SpecialEffects.explodeLine(col2, row2, col == col2, second.color);
+                                    SpecialEffects.explodeAt(col, row, first.color);
                                     SoundManager.play(53);
                                     SoundManager.play(54);
                                     int minCol = Math.min(col, col2);
@@ -274,21 +274,21 @@ public class GameBoardStage extends Group implements GridActions {
                                     } else {
                                         width = 1;
                                     }
-                                    BlastArea.spawn(first, minCol, minRow, width, 3 - width, null);
+                                    FloodSpread.spreadAtCell(first, minCol, minRow, width, 3 - width, null);
                                     combined = true;
                                 } else {
                                     combined = false;
                                 }
                             } else if (firstType == 2 || firstType == 3) {
                                 if (secondType == 1) {
-                                    int col = first.getCol();
-                                    int row = first.getRow();
-                                    int col2 = second.getCol();
-                                    int row2 = second.getRow();
+                                    int col = first.getRow();
+                                    int row = first.getColumn();
+                                    int col2 = second.getRow();
+                                    int row2 = second.getColumn();
                                     // Same as the branch above with the roles swapped: the line
                                     // comes from the first gem and the burst from the second.
-                                    LineBlasts.line(col, row, col == col2, first.color);
-                                    LineBlasts.burst(col2, row2, second.color);
+                                    SpecialEffects.explodeLine(col, row, col == col2, first.color);
+                                    SpecialEffects.explodeAt(col2, row2, second.color);
                                     SoundManager.play(53);
                                     SoundManager.play(54);
                                     int minCol = Math.min(col, col2);
@@ -299,17 +299,17 @@ public class GameBoardStage extends Group implements GridActions {
                                     } else {
                                         width = 1;
                                     }
-                                    BlastArea.spawn(first, minCol, minRow, width, 3 - width, null);
+                                    FloodSpread.spreadAtCell(first, minCol, minRow, width, 3 - width, null);
                                     combined = true;
                                 } else if (secondType == 2 || secondType == 3) {
-                                    int col = first.getCol();
-                                    int row = first.getRow();
+                                    int col = first.getRow();
+                                    int row = first.getColumn();
                                     // Two line gems together fire both line directions through the
                                     // first gem.
-                                    LineBlasts.line(col, row, true, first.color);
-                                    LineBlasts.line(col, row, false, first.color);
+                                    SpecialEffects.explodeLine(col, row, true, first.color);
+                                    SpecialEffects.explodeLine(col, row, false, first.color);
                                     SoundManager.play(53);
-                                    BlastArea.spawn(first, col, row, 1, 1, null);
+                                    FloodSpread.spreadAtCell(first, col, row, 1, 1, null);
                                     combined = true;
                                 } else {
                                     combined = false;
@@ -320,50 +320,50 @@ public class GameBoardStage extends Group implements GridActions {
                             // The combo consumes both gems, so they are marked matched and
                             // exploded with the same delay.
                             if (combined) {
-                                first.setMatched(true);
-                                second.setMatched(true);
-                                first.explode(0.17f, -1);
-                                second.explode(0.17f, -1);
+                                first.setRemoving(true);
+                                second.setRemoving(true);
+                                first.dropAfter(0.17f, -1);
+                                second.dropAfter(0.17f, -1);
                             }
                         } else {
-                            ColorBombCombo.trigger(second, first, true);
+                            EffectHelper.explodeWith(second, first, true);
                             combined = true;
                         }
                     }
                     if (combined) {
                         // Score is awarded once per combo: the two-gem combo base plus each gem's
                         // own value.
-                        int base = ComboScore.forCombo(2, true);
-                        int withFirst = ComboScore.forGem(first) + base;
-                        int total = ComboScore.forGem(second) + withFirst;
+                        int base = StageRules.computeBonus(2, true);
+                        int withFirst = StageRules.getScoreComboPoint(first) + base;
+                        int total = StageRules.getScoreComboPoint(second) + withFirst;
                         first.getCenterX();
                         second.getCenterX();
                         first.getCenterY();
                         second.getCenterY();
-                        ComboScore.award(total);
+                        StageRules.updateScore(total);
                     }
                 }
                 if (!combined) {
                     // plain swap: animate both gems and exchange their cells
-                    SwapAnimation animation = Pools.obtain(SwapAnimation.class);
+                    EffectQueue animation = Pools.obtain(EffectQueue.class);
                     animation.first = first;
                     animation.second = second;
                     animation.forced = forced;
-                    first.setSwapping(true);
-                    first.setBusy(true);
-                    first.swapAnimation = animation;
+                    first.setHighlighted(true);
+                    first.setSelected(true);
+                    first.effect = animation;
                     Gem other = animation.second;
-                    other.setSwapping(true);
-                    other.setBusy(true);
-                    other.swapAnimation = animation;
+                    other.setHighlighted(true);
+                    other.setSelected(true);
+                    other.effect = animation;
                     // The first gem is raised so it draws over the second while they cross.
                     animation.first.toFront();
                     // Only the first gem's sequence carries the bounce and finish actions, so
                     // finishing runs once per swap. Both slide targets read .cell here, before the
                     // cells are exchanged below; reversing that order would send each gem to its
                     // own cell.
-                    animation.firstAction = Actions.sequence(SwapAnimation.slideTo(animation.second.cell, true), animation.bounceAction, animation.finishAction);
-                    animation.secondAction = SwapAnimation.slideTo(animation.first.cell, false);
+                    animation.firstAction = Actions.sequence(EffectQueue.slideTo(animation.second.cell, true), animation.bounceAction, animation.finishAction);
+                    animation.secondAction = EffectQueue.slideTo(animation.first.cell, false);
                     animation.first.addAction(animation.firstAction);
                     animation.second.addAction(animation.secondAction);
                     Tile firstCell = animation.first.cell;
@@ -374,7 +374,7 @@ public class GameBoardStage extends Group implements GridActions {
                     firstCell.setGem(secondGem);
                     secondCell.setGem(animation.first);
                 } else {
-                    ((NewArcadeGamePlayScreen) SwapAnimation.listener).onSpecialSwap(first, second, forced);
+                    ((NewArcadeGamePlayScreen) EffectQueue.callback).onScreenChanged(first, second, forced);
                 }
             }
             // Freed whether or not the swap ran.
@@ -436,7 +436,7 @@ public class GameBoardStage extends Group implements GridActions {
                                 } else {
                                     // Nothing spawns into a locked cell or in mode 2; the cell
                                     // stays empty this frame.
-                                    if (cell.isLocked() || (GamePlayScreen.session.config.mode == 2))
+                                    if (cell.isLocked() || (GamePlayScreen.instance.effectState.mode == 2))
                                         break;
 
                                     int gemIndex = column.index;
@@ -444,7 +444,7 @@ public class GameBoardStage extends Group implements GridActions {
                                     DropScheduler scheduler = GameBoardStage.getInstance().dropScheduler;
                                     if (!scheduler.isFinished()) {
                                         // prefer the first color in state 2, then in state 1, else the first color
-                                        int[] states = scheduler.colorStates;
+                                        int[] states = scheduler.counts;
                                         int colorIndex = 0;
                                         while (colorIndex < states.length && states[colorIndex] != 2) {
                                             colorIndex++;
@@ -493,7 +493,7 @@ public class GameBoardStage extends Group implements GridActions {
                 // down relies on.
                 column.rebuildQueue();
 
-                for (SlotGrid.SlotItem item = (SlotGrid.SlotItem) column.queue.head; item != null; item = (SlotGrid.SlotItem) item.next) {
+                for (SlotGrid.SlotItem item = (SlotGrid.SlotItem) column.queue.first; item != null; item = (SlotGrid.SlotItem) item.next) {
 
                     // Only falling, locked gems get this physics.
                     if (!item.actor.isLocked()) continue;
@@ -587,11 +587,11 @@ public class GameBoardStage extends Group implements GridActions {
                                     actor.setY(Board.top(Board.toColumn(actor.getY())));
                                     ActionPool landingQueue = item.board.clearQueue;
                                     Gem landed = item.actor;
-                                    ActionPool.LandAction action = Pools.obtain(ActionPool.LandAction.class);
-                                    action.gem = landed;
+                                    ActionPool.ActorAction action = Pools.obtain(ActionPool.ActorAction.class);
+                                    action.actor = landed;
                                     landed.getY();
-                                    action.gem.addFlags(64);
-                                    landingQueue.pending.add(action);
+                                    action.actor.setFlag(64);
+                                    landingQueue.items.add(action);
                                 }
                                 item.targetX = 0;
                             } else {
@@ -641,7 +641,7 @@ public class GameBoardStage extends Group implements GridActions {
             StageHolder emitter = boardChecker;
             for (int row = 0; row < GameConfig.columns; row++) {
                 for (int col1 = 0; col1 < GameConfig.rows; col1++) {
-                    Tile cell = emitter.stage.getCell(row, col1);
+                    Tile cell = emitter.stage.tileAt(row, col1);
                     Gem gem = cell.gem;
 
                     if (gem != null && gem.moving) {
@@ -746,7 +746,7 @@ public class GameBoardStage extends Group implements GridActions {
             shakeX *= shakeDamping;
             shakeY *= shakeDamping;
         }
-        int state = GamePlayScreen.session.state;
+        int state = GamePlayScreen.instance.gameState;
         // The handout and marking run only outside states 3 and 10, and only with no popup open.
         if (state != 3 && state != 10 && PopupStack.getInstance().isEmpty()) {
             GemLayer em = spawner;
@@ -784,7 +784,7 @@ public class GameBoardStage extends Group implements GridActions {
             MatchMask holder = this.bonusFinder;
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
-                    Gem gem = holder.board.getCell(x, y).gem;
+                    Gem gem = holder.board.tileAt(x, y).gem;
                     // Marks are rebuilt from scratch every frame.
                     if (gem != null) gem.setMarked(false);
                 }
@@ -792,7 +792,7 @@ public class GameBoardStage extends Group implements GridActions {
 
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
-                    Tile cell = holder.board.getCell(x, y);
+                    Tile cell = holder.board.tileAt(x, y);
                     Gem gem = cell.gem;
                     // Only basic-type gems without any of flags 139 can join a run.
                     holder.mask[x][y] = gem != null && !gem.hasAnyFlag(139) && BoosterUtils.isBasicType(gem);
@@ -811,14 +811,14 @@ public class GameBoardStage extends Group implements GridActions {
                             y++;
                             continue;
                         }
-                        int type = holder.board.getCell(x, y).gem.color;
+                        int type = holder.board.tileAt(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
                         // After the inner loop, y points at the first cell past the run, so the
                         // next run starts there without skipping a gem.
                         y++;
                         while (y < 8 && holder.mask[x][y]) {
-                            Gem gem2 = holder.board.getCell(x, y).gem;
+                            Gem gem2 = holder.board.tileAt(x, y).gem;
                             if (gem2.color != type) break;
                             if (gem2.isMarked() || gem2.isLocked()) hasLock = true;
                             len++;
@@ -826,7 +826,7 @@ public class GameBoardStage extends Group implements GridActions {
                         }
                         if (len >= 3 && hasLock) {
                             for (int k = 0; k < len; k++) {
-                                Gem gem = holder.board.getCell(x, y - 1 - k).gem;
+                                Gem gem = holder.board.tileAt(x, y - 1 - k).gem;
                                 if (!gem.isMarked()) {
                                     gem.setMarked(true);
                                     progress = true;
@@ -841,12 +841,12 @@ public class GameBoardStage extends Group implements GridActions {
                             x++;
                             continue;
                         }
-                        int type = holder.board.getCell(x, y).gem.color;
+                        int type = holder.board.tileAt(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
                         x++;
                         while (x < 8 && holder.mask[x][y]) {
-                            Gem gem5 = holder.board.getCell(x, y).gem;
+                            Gem gem5 = holder.board.tileAt(x, y).gem;
                             if (gem5.color != type) break;
                             if (gem5.isMarked() || gem5.isLocked()) hasLock = true;
                             len++;
@@ -854,7 +854,7 @@ public class GameBoardStage extends Group implements GridActions {
                         }
                         if (len >= 3 && hasLock) {
                             for (int k = 0; k < len; k++) {
-                                Gem gem = holder.board.getCell(x - 1 - k, y).gem;
+                                Gem gem = holder.board.tileAt(x - 1 - k, y).gem;
                                 if (!gem.isMarked()) {
                                     gem.setMarked(true);
                                     progress = true;
@@ -867,7 +867,7 @@ public class GameBoardStage extends Group implements GridActions {
             }
         }
 
-        GoalListenerRegistry.getListener().update(delta);
+        GoalListenerRegistry.getListener().onUpdate(delta);
         MoveHinter source = idleChecker;
         // The hint is revealed once per dirty flag, and only when hasNoMoves reports true.
         if (source.dirty && source.board.hasNoMoves()) {
@@ -880,7 +880,7 @@ public class GameBoardStage extends Group implements GridActions {
     public void select(int col, int row) {
         // Only an open cell holding a settled gem can be selected; resetting pulse starts the
         // selector over.
-        if (grid.isOpen(col, row) && isSettled(grid.cells[col][row])) {
+        if (grid.isOpen(col, row) && isSettled(grid.tiles[col][row])) {
             Selector sel = selector;
             sel.col = col;
             sel.row = row;
@@ -895,7 +895,7 @@ public class GameBoardStage extends Group implements GridActions {
      * No bounds check; out-of-range indices throw.
      */
     public Tile getCell(int col, int row) {
-        return grid.cells[col][row];
+        return grid.tiles[col][row];
     }
 
     public Gem spawnCandy(int col, int row) {
@@ -904,10 +904,10 @@ public class GameBoardStage extends Group implements GridActions {
         // Pooled gems may carry flags from earlier use, so flags and type are cleared.
         gem.flags = 0;
         gem.setType(0);
-        gem.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.gemTypeCount - 1));
+        gem.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
         // The gem is placed in the grid and added to gemGroup so it is drawn.
-        layer.board.grid.cells[col][row].setGem(gem);
-        layer.gemGroup.addActor(gem);
+        layer.board.grid.tiles[col][row].setGem(gem);
+        layer.frontActor.addActor(gem);
         return gem;
     }
 
@@ -948,9 +948,9 @@ public class GameBoardStage extends Group implements GridActions {
         SlotGrid slots = columns;
         for (int col = 0; col < GameConfig.columns; col++) {
             SlotGrid.SlotColumn column = slots.slots[col];
-            NodeQueue queue = column.queue;
-            queue.head = null;
-            queue.tail = null;
+            SlotPair queue = column.queue;
+            queue.first = null;
+            queue.second = null;
             for (int row = 0; row < 8; row++) {
                 SlotGrid.SlotItem[] items = column.items;
                 if (items[row] != null) {
@@ -960,75 +960,75 @@ public class GameBoardStage extends Group implements GridActions {
             }
         }
 
-        Iterator<ActionPool.PendingAction> actions = clearQueue.pending.iterator();
+        Iterator<ActionPool.PoolItem> actions = clearQueue.items.iterator();
         while (actions.hasNext()) {
-            ActionPool.PendingAction action = actions.next();
+            ActionPool.PoolItem action = actions.next();
             actions.remove();
             Pools.free(action);
         }
 
-        dropScheduler.target = null;
+        dropScheduler.selected = null;
         MoveHinter hinter = idleChecker;
         hinter.dirty = false;
-        hinter.shown = false;
+        hinter.skipNext = false;
 
         Board board = grid;
-        Pools.get(TilePoolItem.class).freeObjects.clear();
+        Pools.get(TileComponent.class).clear();
         for (int col = 0; col < GameConfig.columns; col++) {
             for (int row = 0; row < GameConfig.rows; row++) {
-                Tile tile = board.cells[col][row];
+                Tile tile = board.tiles[col][row];
                 tile.flags = 0;
-                boolean hadTask = tile.pendingTask != null;
-                TileCleanup cleanup = new TileCleanup(tile);
+                boolean hadTask = tile.behavior != null;
+                ActionRunnable cleanup = new ActionRunnable(tile);
                 // A tile's pending task runs once before it is dropped, so its cleanup still
                 // happens.
                 if (hadTask) {
                     cleanup.run();
                 }
-                tile.pendingTask = null;
-                tile.decoration.reset();
-                LinkedList<Tile> linked = tile.linkedTiles;
+                tile.behavior = null;
+                tile.tween.clearIds();
+                LinkedList<Tile> linked = tile.group;
                 if (linked != null) {
                     linked.clear();
-                    tile.linkedTiles = null;
+                    tile.group = null;
                 }
                 tile.clearActions();
-                tile.selected = false;
-                tile.strength = 100;
-                tile.layers.clear();
+                tile.hitPending = false;
+                tile.minDelay = 100;
+                tile.pendingDelays.clear();
                 tile.setGem(null);
                 tile.active = true;
                 tile.setVisible(true);
-                tile.rotation = 0;
+                tile.tileBits = 0;
                 tile.variant = 0;
-                Tile.Motion motion = tile.motion;
+                Tile.ItemFlight motion = tile.flight;
                 motion.active = false;
-                motion.offsetX = 0;
-                motion.offsetY = 0;
-                motion.velocityX = 0;
-                motion.velocityY = 0;
-                motion.time = 0;
-                motion.target = null;
-                Tile.Orientation orientation = tile.orientation;
+                motion.x = 0;
+                motion.y = 0;
+                motion.angle = 0;
+                motion.radius = 0;
+                motion.rotation = 0;
+                motion.sprite = null;
+                Tile.FallTimer orientation = tile.fall;
                 // rotation was set to 0 above, so direction is always 0 here.
-                orientation.direction = (tile.rotation & 3) >> 0;
-                orientation.angle = 0;
-                orientation.speed = 0;
+                orientation.index = (tile.tileBits & 3) >> 0;
+                orientation.elapsed = 0;
+                orientation.duration = 0;
             }
         }
 
         GemLayer layer = spawner;
-        GemLayer.clearLayer(layer.gemGroup);
-        GemLayer.clearLayer(layer.backActor);
-        Pools.get(GemPoolItem.class).freeObjects.clear();
+        GemLayer.releaseChildren(layer.frontActor);
+        GemLayer.releaseChildren(layer.backActor);
+        Pools.get(GemRef.class).clear();
         layer.freeIndices.clear();
 
         WallOverlay walls = boardState;
-        for (int i = 0; i < walls.wallMask.length; i++) {
-            Arrays.fill(walls.wallMask[i], false);
+        for (int i = 0; i < walls.horizontalWalls.length; i++) {
+            Arrays.fill(walls.horizontalWalls[i], false);
         }
-        for (int i = 0; i < walls.cellMask.length; i++) {
-            Arrays.fill(walls.cellMask[i], false);
+        for (int i = 0; i < walls.verticalWalls.length; i++) {
+            Arrays.fill(walls.verticalWalls[i], false);
         }
 
         EffectSettings extras = EffectSettings.getInstance();
@@ -1076,7 +1076,7 @@ public class GameBoardStage extends Group implements GridActions {
         for (int x = 0; x < GameConfig.columns; ++x) {
             for (int y = 0; y < GameConfig.rows; ++y) {
                 // isPlayable is null-safe, so empty cells read as false.
-                resolver.matched[x][y] = isPlayable(resolver.board.getCell(x, y));
+                resolver.matched[x][y] = isPlayable(resolver.board.tileAt(x, y));
             }
         }
 
@@ -1088,11 +1088,11 @@ public class GameBoardStage extends Group implements GridActions {
                     y++;
                     continue;
                 }
-                int color = resolver.board.getCell(x, y).gem.color;
+                int color = resolver.board.tileAt(x, y).gem.color;
                 int len = 1;
                 y++;
                 while (y < 8 && resolver.matched[x][y]) {
-                    if (resolver.board.getCell(x, y).gem.color != color) break;
+                    if (resolver.board.tileAt(x, y).gem.color != color) break;
                     len++;
                     y++;
                 }
@@ -1110,11 +1110,11 @@ public class GameBoardStage extends Group implements GridActions {
                         x++;
                         continue;
                     }
-                    int color = resolver.board.getCell(x, y).gem.color;
+                    int color = resolver.board.tileAt(x, y).gem.color;
                     int len = 1;
                     x++;
                     while (x < 8 && resolver.matched[x][y]) {
-                        if (resolver.board.getCell(x, y).gem.color != color) break;
+                        if (resolver.board.tileAt(x, y).gem.color != color) break;
                         len++;
                         x++;
                     }
@@ -1184,7 +1184,7 @@ public class GameBoardStage extends Group implements GridActions {
         SwapController controller = swapController;
         boolean fromOpen = controller.board.isOpen(x1, y1);
         boolean queued = false;
-        if (fromOpen && controller.board.isOpen(x2, y2) && controller.rules.canSwap(x1, y1, x2, y2)) {
+        if (fromOpen && controller.board.isOpen(x2, y2) && controller.rules.isPathOpen(x1, y1, x2, y2)) {
             SwapController.SwapRequest request = controller.new SwapRequest();
             request.x1 = x1;
             request.y1 = y1;
@@ -1192,13 +1192,13 @@ public class GameBoardStage extends Group implements GridActions {
             request.y2 = y2;
             request.forced = false;
             // append to the pending swap queue
-            NodeQueue queue = controller.pending;
-            PoolNode tail = queue.tail;
+            SlotPair queue = controller.pending;
+            PoolNode tail = queue.second;
             request.next = null;
             request.prev = tail;
-            queue.tail = request;
+            queue.second = request;
             if (tail == null) {
-                queue.head = request;
+                queue.first = request;
             } else {
                 tail.next = request;
             }
@@ -1218,33 +1218,33 @@ public class GameBoardStage extends Group implements GridActions {
         for (int col = 0; col < GameConfig.columns; col++) {
             for (int row = 0; row < GameConfig.columns; row++) {
                 Gem gem = helper.board.getCell(col, row).gem;
-                helper.checked[col][row] = false;
-                helper.shuffleable[col][row] = false;
+                helper.bonusFlags[col][row] = false;
+                helper.toRemove[col][row] = false;
                 // Only basic-type gems are shuffled; other cells keep their contents because their
                 // layout slot stays null.
                 if (gem != null && BoosterUtils.isBasicType(gem)) {
-                    helper.shuffleable[col][row] = true;
-                    helper.pool.add(gem);
+                    helper.toRemove[col][row] = true;
+                    helper.selected.add(gem);
                 }
             }
         }
         int tries = 0;
         do {
-            Collections.shuffle(helper.pool, MathUtils.random);
+            Collections.shuffle(helper.selected, MathUtils.random);
             int next = 0;
             for (int col = 0; col < GameConfig.columns; col++) {
                 for (int row = 0; row < GameConfig.rows; row++) {
-                    Gem[][] layout = helper.layout;
+                    Gem[][] layout = helper.gems;
                     layout[col][row] = null;
-                    if (helper.shuffleable[col][row]) {
-                        layout[col][row] = helper.pool.get(next);
+                    if (helper.toRemove[col][row]) {
+                        layout[col][row] = helper.selected.get(next);
                         next++;
                     }
                 }
             }
             // With spawnPotions, a layout is accepted only if it has no matches and at least one
             // move. Without it, any layout with a match or a move is accepted.
-            if (spawnPotions ? helper.hasMatches() || !helper.moveFinder.hasMove(helper.layout) : !helper.hasMatches() && !helper.moveFinder.hasMove(helper.layout)) {
+            if (spawnPotions ? helper.hasMatch() || !helper.moveChecker.hasMove(helper.gems) : !helper.hasMatch() && !helper.moveChecker.hasMove(helper.gems)) {
                 success = false;
             } else {
                 success = true;
@@ -1253,25 +1253,25 @@ public class GameBoardStage extends Group implements GridActions {
             // leaves the gems where they were.
             tries++;
         } while (!success && tries < maxTries);
-        helper.pool.clear();
+        helper.selected.clear();
         if (success) {
             // move every gem to its new cell
             BoardState shuffled = shuffler;
             for (int col = 0; col < GameConfig.columns; col++) {
                 for (int row = 0; row < GameConfig.rows; row++) {
                     Tile cell = shuffled.board.getCell(col, row);
-                    Gem[][] layout = shuffled.layout;
+                    Gem[][] layout = shuffled.gems;
                     Gem gem = layout[col][row];
                     layout[col][row] = null;
-                    b.b.a.r.g_2.s easing = new b.b.a.r.g_2.s(0.5f);
+                    com.badlogic.gdx.math.Interpolation.Swing easing = new com.badlogic.gdx.math.Interpolation.Swing(0.5f);
                     // Each gem is assigned to its new cell at once and slides there over one
                     // second; finishShuffle runs after each gem's move.
                     if (gem != null) {
                         cell.setGem(gem);
                         gem.moving = false;
-                        gem.setBusy(true);
-                        gem.addAction(Actions.sequence(Actions.moveTo(cell.getX(), cell.getY(), 1.0f, easing), shuffled.new SettleAction(),
-                                Actions.run(() -> shuffled.finishShuffle())));
+                        gem.setSelected(true);
+                        gem.addAction(Actions.sequence(Actions.moveTo(cell.getX(), cell.getY(), 1.0f, easing), shuffled.new ResetAction(),
+                                Actions.run(() -> shuffled.clearState())));
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class BoardModel implements Pool.Poolable {
 					if (actor != null) {
 						// A gem that owns its effect wins at once, ahead of everything else in the
 						// range.
-						if (actor.effect != null && actor.effect.owner == actor) {
+						if (actor.effect != null && actor.effect.first == actor) {
 							return actor;
 						}
 						if (actor.effect != null) {

@@ -5,13 +5,13 @@ import com.badlogic.gdx.math.MathUtils;
 
 import app.ads.GameConfig;
 import game.board.GameBoardStage;
-import com.game.app.main.board.actions.BaseAction;
+import game.board.action.BaseAction;
 import app.boosters.BoosterUtils;
 import app.match.gem.board.Gem;
 import game.level.registry.LevelRegistry;
 import app.board.render.Tile;
 
-import gamelib.scene.actions.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class BoardState {
     public final boolean[][] bonusFlags;
     public final boolean[][] validMask;
 
-    public final MoveChecker moveChecker;
+    public final DropScheduler moveChecker;
     public boolean animating;
 
-    public BoardState(GameBoardStage board, MoveChecker moveChecker) {
+    public BoardState(GameBoardStage board, DropScheduler moveChecker) {
         this.toRemove = (boolean[][])Array.newInstance(Boolean.TYPE, new int[]{GameConfig.GRID_COLUMNS, GameConfig.GRID_ROWS});
         this.bonusFlags = (boolean[][])Array.newInstance(Boolean.TYPE, new int[]{GameConfig.GRID_COLUMNS, GameConfig.GRID_ROWS});
         this.validMask = (boolean[][])Array.newInstance(Boolean.TYPE, new int[]{GameConfig.GRID_COLUMNS, GameConfig.GRID_ROWS});
@@ -173,16 +173,16 @@ public class BoardState {
                 Gem gem = cell.gem;
                 if (gem != null) {
                     if (this.animating) {
-                        gem.frozen = false;
+                        gem.moving = false;
                         gem.setSelected(true);
                         // One sequence snaps the gem to scale 0 on its cell at once and ends in
                         // ResetAction. The other grows it back to full size over 0.22 seconds.
-                        gem.addAction(GameRuntime.parallel(GameRuntime.delay(delay), GameRuntime.sequence(GameRuntime.scaleTo(0.0F, 0.0F, 0.0F, null), GameRuntime.moveBy(0.0F, 0.0F, null), GameRuntime.moveTo(cell.getX(), cell.getY(), 0.0F, null), new BoardState.ResetAction()), GameRuntime.sequence(GameRuntime.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.n), GameRuntime.moveBy(1.0F, 0.22F, Interpolation.n)), GameRuntime.run(() -> {
+                        gem.addAction(Actions.parallel(Actions.delay(delay), Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.0F, null), Actions.alpha(0.0F, 0.0F, null), Actions.moveTo(cell.getX(), cell.getY(), 0.0F, null), new BoardState.ResetAction()), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow2Out), Actions.alpha(1.0F, 0.22F, Interpolation.pow2Out)), Actions.run(() -> {
                         })));
                     } else {
-                        gem.getColor().d = 0.0F;
+                        gem.getColor().a = 0.0F;
                         gem.setPosition(cell.getX(), cell.getY());
-                        gem.addAction(GameRuntime.parallel(GameRuntime.sequence(GameRuntime.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.n), GameRuntime.moveBy(1.0F, 0.22F, Interpolation.n)), GameRuntime.run(() -> {
+                        gem.addAction(Actions.parallel(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow2Out), Actions.alpha(1.0F, 0.22F, Interpolation.pow2Out)), Actions.run(() -> {
                         })));
                     }
                 }
@@ -215,7 +215,7 @@ public class BoardState {
                             Tile bonusCell = this.board.getCell(col, row);
                             // MathUtils.random(int) includes its upper bound, so colorCount - 1
                             // yields 0 to colorCount - 1.
-                            bonusCell.gem.changeColor(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
+                            bonusCell.gem.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
                         }
 
                         if (this.toRemove[col][row]) {
@@ -250,9 +250,9 @@ public class BoardState {
     public class ResetAction extends BaseAction {
 
         @Override
-        public void act() {
+        public void run() {
             ((Gem)this.actor).setSelected(false);
-            ((Gem)this.actor).frozen = true;
+            ((Gem)this.actor).moving = true;
         }
     }
 }

@@ -364,7 +364,7 @@ public class MatchResolver {
                                  com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect) BoosterUtils.debrisPool.obtain();
                                  effect.reset(true);
                                  effect.setPosition(source.getCenterX(), source.getCenterY());
-                                 GamePlayScreen.current.effects.addEffect(effect);
+                                 GamePlayScreen.instance.particleEffects.addEffect(effect);
                                  target = source;
                                  break;
                               }

@@ -73,13 +73,13 @@ public class MoveHinter {
 			final Tile tile = this.candidates.get(0);
 			if (tile.kind == 0) {
 				tile.kind = 2;
-				tile.pulse.restart();
-				tile.pulse.time = 0.0f;
+				tile.fadeAction.restart();
+				tile.fadeAction.setTime(0.0f);
 				// Guards against queuing the same pulse action twice when it is still running.
-				if (!tile.getActions().contains(tile.pulse, true)) {
-					tile.addAction(tile.pulse);
+				if (!tile.getActions().contains(tile.fadeAction, true)) {
+					tile.addAction(tile.fadeAction);
 				}
-				GoalListenerRegistry.getListener().onTileKindChanged(tile, 0, 2, true);
+				GoalListenerRegistry.getListener().onCellSwappedAnimated(tile, 0, 2, true);
 			}
 			// Cleared after use so the next call starts empty; the sound still plays when the kind
 			// check fails.

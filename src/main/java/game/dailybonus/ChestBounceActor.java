@@ -1,11 +1,11 @@
 package game.dailybonus;
 
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.r;
-import b.b.a.t.a.Group;
-import b.c.a.AnimationState;
-import b.c.a.Skeleton;
-import b.c.a.y.SkeletonActor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.utils.SkeletonActor;
 import app.ads.GameApp;
 import game.effects.EffectGroup;
 import app.game.assets.SoundManager;
@@ -47,18 +47,18 @@ public class ChestBounceActor extends Group {
             double phase = (elapsed / bounceDuration) * Math.PI;
             offsetY = (float)Math.sin(phase) * bounceHeight;
             content.setY(offsetY);
-            Skeleton skeleton = glow.skeleton;
-            skeleton.scaleX = 1.0f - offsetY / (7.0f * bounceHeight);
-            skeleton.scaleY = offsetY / (10.0f * bounceHeight) + 1.0f;
+            Skeleton skeleton = glow.getSkeleton();
+            skeleton.setScaleX(1.0f - offsetY / (7.0f * bounceHeight));
+            skeleton.setScaleY(offsetY / (10.0f * bounceHeight) + 1.0f);
         } else {
             // The clamp keeps elapsed from growing without bound; it ends up only dt above
             // bounceDuration.
             elapsed = bounceDuration;
             offsetY = 0.0f;
             content.setY(0.0f);
-            Skeleton skeleton = glow.skeleton;
-            skeleton.scaleX = 1.0f;
-            skeleton.scaleY = 1.0f;
+            Skeleton skeleton = glow.getSkeleton();
+            skeleton.setScaleX(1.0f);
+            skeleton.setScaleY(1.0f);
         }
         elapsed += dt;
     }
@@ -69,7 +69,7 @@ public class ChestBounceActor extends Group {
         // The incoming batch must end before the other one begins. It is begun again afterwards so
         // the caller can keep drawing.
         batch.end();
-        r shader = GameApp.instance.textureLoader;
+        PolygonSpriteBatch shader = GameApp.instance.textureLoader;
         shader.setProjectionMatrix(batch.getProjectionMatrix());
         applyTransform(shader, computeTransform());
         shader.begin();

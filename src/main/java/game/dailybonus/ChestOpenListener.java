@@ -1,6 +1,6 @@
 package game.dailybonus;
 
-import b.c.a.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 
 public class ChestOpenListener extends AnimationState.AnimationStateAdapter {
     public final ChestBounceActor owner;
@@ -15,7 +15,7 @@ public class ChestOpenListener extends AnimationState.AnimationStateAdapter {
      */
     @Override
     public void complete(AnimationState.TrackEntry entry) {
-        if (entry.animation.name.equals("opening")) {
+        if (entry.getAnimation().getName().equals("opening")) {
             owner.animState.setAnimation(0, "idle_opened", true);
         }
     }

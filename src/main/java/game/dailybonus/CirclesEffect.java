@@ -1,15 +1,14 @@
 package game.dailybonus;
 
-import b.b.a.n.a.i;
-import b.c.a.AnimationState;
-import b.c.a.AnimationStateData;
-import b.c.a.Skeleton;
-import b.c.a.SkeletonData;
-import b.c.a.SkeletonJson;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.platform.Viewport;
-import core.engine.runtime.GameRuntime;
 
 /**
  * Loads the circles skeleton from the gift box atlas, with its own animation state.
@@ -23,8 +22,8 @@ public class CirclesEffect {
         SkeletonJson skeletonJson = new SkeletonJson(GameApp.getAssetInfo(GameAssets.giftBoxAtlas));
         // Scale falls as the aspect ratio grows and is 0.9 of BoxRibbonsEffect's. A ratio of 0.6
         // gives 1.5.
-        skeletonJson.scale = 0.9f / Viewport.getAspectRatio();
-        SkeletonData data = skeletonJson.readSkeletonData(((i)GameRuntime.files).a("skeletons/circles.json"));
+        skeletonJson.setScale(0.9f / Viewport.getAspectRatio());
+        SkeletonData data = skeletonJson.readSkeletonData(Gdx.files.internal("skeletons/circles.json"));
         skeleton = new Skeleton(data);
         animState = new AnimationStateData(data);
         animController = new AnimationState(animState);

@@ -24,8 +24,8 @@ public class DailyBonusClaimListener implements WatchState.WatchListener {
         group
                 .selectedItem
                 .card
-                .frameBuffer
-                .setState(2);
+                .onClaim
+                .claim(2);
         runnable.run();
     }
 

@@ -1,10 +1,11 @@
 package game.dailybonus;
 
-import static shared.gdx.util.GdxActions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import b.b.a.p.q.i;
-import b.b.a.r.o;
-import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
-import app.puzzle.core.game.GameApp;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.action.Action;
@@ -67,7 +68,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
     public OutlinedLabel firstBonusActor;
     public Group contentGroup;
-    public Interpolation.u bounceInterpolation = new Interpolation.u(.8f);
+    public Interpolation.SwingOut bounceInterpolation = new Interpolation.SwingOut(.8f);
     public Iterator<DailyBonusPanel> itemIterator;
     /**
      * Seconds until the next idle hint. It starts at 1.5 and is reset to 2 after each hint.
@@ -100,8 +101,8 @@ public class DailyBonusGroup extends DimmedBackdrop {
         title.setPosition(240 - title.getWidth() / 2, getHeight() - title.getHeight() + 15 + 85 - metricC);
         header.setPosition(Viewport.getOffsetX() + 240 - header.getWidth() / 2, title.getY() - 20);
 
-        i statsBackground = GameApp.getAssetInfo(GameAssets.metaAtlas).a("stats_cont");
-        MinSizeButton statsPanel = new MinSizeButton(new i(statsBackground, statsBackground.s), 0, 0);
+        NinePatch statsBackground = GameApp.getAssetInfo(GameAssets.metaAtlas).createPatch("stats_cont");
+        MinSizeButton statsPanel = new MinSizeButton(new NinePatch(statsBackground, statsBackground.getColor()), 0, 0);
 
         statsPanel.setWidth(460);
 
@@ -113,8 +114,8 @@ public class DailyBonusGroup extends DimmedBackdrop {
         content.setSize(statsPanel.getWidth(), statsPanel.getHeight());
         contentGroup = content;
 
-        firstBonusActor = GameApp.createFontActor("daily_bonus_first");
-        firstBonusActor.style.updateMix(.4f);
+        firstBonusActor = GameApp.createTextLabel("daily_bonus_first");
+        firstBonusActor.labelStyle.updateMix(.4f);
         contentGroup.addActor(firstBonusActor);
 
         firstBonusActor.setPosition(contentGroup.getWidth() / 2, contentGroup.getHeight() / 2, Align.center);
@@ -138,11 +139,11 @@ public class DailyBonusGroup extends DimmedBackdrop {
         overlay.addActor(white);
 
         {
-            AndroidPreferences prefs = (AndroidPreferences) GameApp.getPrefs().preferences;
+            Preferences prefs = GameApp.getPrefs().preferences;
             boolean flag = false;
             // The flag is written true on the first pick, so firstTime holds only while it has
             // never been set.
-            flag = !prefs.sharedPrefs.getBoolean("flag.daily.first.time", flag);
+            flag = !prefs.getBoolean("flag.daily.first.time", flag);
             firstTime = flag;
         }
 
@@ -179,7 +180,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
         // Slots take cards by index 0..8, so at least nine cards must be present.
         Array<RewardCard> cards = RewardManager.cards;
 
-        cards.f();
+        cards.shuffle();
 
         Group shaderGroup = new ShaderGroup();
         addActor(shaderGroup);
@@ -240,16 +241,15 @@ public class DailyBonusGroup extends DimmedBackdrop {
                             finger.addAction(
                                     sequence(
                                             fadeOut(0.1f),
-                                            removeActor()
+                                            Actions.removeActor()
                                     )
                             );
 
                             {
                                 // Records that a pick happened, so later openings use the 5 s hint
                                 // delay.
-                                AndroidPreferences prefs = (AndroidPreferences) GameApp.getPrefs().preferences;
-                                prefs.edit();
-                                prefs.editor.putBoolean("flag.daily.first.time", true);
+                                Preferences prefs = GameApp.getPrefs().preferences;
+                                prefs.putBoolean("flag.daily.first.time", true);
                                 prefs.flush();
                             }
 
@@ -259,7 +259,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
                             // Places the dim layer above the grid but below the header.
                             addActorBefore(header, overlay);
-                            white.addAction(fadeTo(.5f, 0.2f));
+                            white.addAction(alpha(.5f, 0.2f));
 
                             // addActor detaches the panel from shaderGroup, so it now draws above
                             // the dim.
@@ -279,8 +279,8 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
                                                 // Clearing track 0 first starts rotate2 without
                                                 // blending from the current animation.
-                                                items[index].animationState.setEmptyAnimation(0, 0f);
-                                                items[index].animationState.setAnimation(0, "rotate2", false);
+                                                items[index].animState.setEmptyAnimation(0, 0f);
+                                                items[index].animState.setAnimation(0, "rotate2", false);
                                                 items[index].addAction(
                                                         delay(0.35f,
                                                                 run(() -> {
@@ -291,11 +291,11 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
                                                 items[index].addAction(scaleTo(1.2f, 1.2f, 0.3f));
 
-                                                OutlinedLabel secondBonusActor = GameApp.createFontActor("daily_bonus_second");
-                                                secondBonusActor.style.updateMix(.4f);
+                                                OutlinedLabel secondBonusActor = GameApp.createTextLabel("daily_bonus_second");
+                                                secondBonusActor.labelStyle.updateMix(.4f);
                                                 secondBonusActor.setPosition(contentGroup.getWidth() / 2, contentGroup.getHeight() / 2, Align.center);
                                                 secondBonusActor.setAlignment(Align.center);
-                                                secondBonusActor.layoutText();
+                                                secondBonusActor.layout();
                                                 secondBonusActor.setColor(1, 1, 1, 0);
                                                 contentGroup.addActor(secondBonusActor);
 
@@ -305,7 +305,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 firstBonusActor.addAction(
                                                         sequence(
                                                                 fadeOut(0.3f),
-                                                                removeActor()
+                                                                Actions.removeActor()
                                                         )
                                                 );
 
@@ -334,7 +334,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 claimButton.setPosition(getWidth() / 2, contentGroup.getY() / 2, Align.center);
                                                 claimButton.setOrigin(Align.center);
 
-                                                Actor recordButton = new RecordButton(null, new o(109f, 1f, 1f), null);
+                                                Actor recordButton = new RecordButton(null, new Vector3(109f, 1f, 1f), null);
                                                 recordButton.setScale(0.85f);
 
                                                 Group panel = new Group();
@@ -350,9 +350,9 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 watchAdsTag.setPosition(panel.getWidth() - watchAdsTag.getWidth() + 7, panel.getHeight() - watchAdsTag.getHeight() + 7);
                                                 panel.addActor(watchAdsTag);
 
-                                                OutlinedLabel claimX2 = GameApp.createFontActor("daily_bonus_claim_x2");
-                                                claimX2.style.mix = 4.5f;
-                                                claimX2.style.setAlphaFraction(.3f);
+                                                OutlinedLabel claimX2 = GameApp.createTextLabel("daily_bonus_claim_x2");
+                                                claimX2.labelStyle.mix = 4.5f;
+                                                claimX2.labelStyle.setAlphaFraction(.3f);
                                                 claimX2.setPosition(panel.getWidth() / 2, panel.getHeight() / 2 + 4, Align.center);
                                                 // Transparent until its fadeIn runs.
                                                 panel.setColor(1, 1, 1, 0);
@@ -444,7 +444,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
         // The Array constructor copies, so reordering it for the hint cycle leaves the slot order
         // in items unchanged.
         Array<DailyBonusPanel> itemArray = new Array<>(items);
-        itemArray.f();
+        itemArray.shuffle();
         itemIterator = itemArray.iterator();
 
         addActor(title);
@@ -455,7 +455,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
         // Added last so it draws above the title, header and content.
         addActor(finger);
 
-        NewMenuScreen.instance.onDailyBonusShown();
+        NewMenuScreen.instance.startIntro();
     }
 
     public void showPanel(Group panel) {
@@ -475,7 +475,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
             // restart the cycle over the items
             if (!itemIterator.hasNext()) {
-                ((Array.ArrayIterator) itemIterator).index = 0;
+                ((Array.ArrayIterator) itemIterator).reset();
             }
             DailyBonusPanel currentItem = itemIterator.next();
             // A panel with locked set is skipped. It is set here and cleared by unlock after 1.5
@@ -530,25 +530,24 @@ public class DailyBonusGroup extends DimmedBackdrop {
         finger.addAction(
                 sequence(
                         fadeOut(0.1f),
-                        removeActor()
+                        Actions.removeActor()
                 )
         );
 
         GameApp
                 .getPrefs()
-                .markDone(sceneId);
+                .showBanner(sceneId);
         NewMenuScreen.instance.dailyBonus.markClaimed(dayIndex);
-        NewMenuScreen.instance.onDailyBonusClosed();
+        NewMenuScreen.instance.stopIntro();
         // Panels are back in the pool after this, so items must not be used again.
         for (DailyBonusPanel it : items) {
             Pools.free(it);
         }
 
         {
-            AndroidPreferences prefs = (AndroidPreferences) GameApp.getPlatform();
+            Preferences prefs = GameApp.getPreferences();
             long time = System.currentTimeMillis();
-            prefs.edit();
-            prefs.editor.putLong("LAST_REWARD_TIME", time);
+            prefs.putLong("LAST_REWARD_TIME", time);
             prefs.flush();
         }
         remove();
@@ -559,7 +558,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
      * Plain claim sets state 1 on the picked card before collecting; the ad route uses state 2.
      */
     public void onClaimed(Runnable runnable) {
-        selectedItem.card.frameBuffer.setState(1);
+        selectedItem.card.onClaim.claim(1);
         runnable.run();
     }
 

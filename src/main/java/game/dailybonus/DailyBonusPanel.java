@@ -1,16 +1,18 @@
 package game.dailybonus;
 
-import b.b.a.t.a.Group;
-import b.b.a.u.Pool;
-import b.b.a.u.Pools;
-import b.c.a.AnimationState;
-import b.c.a.Skeleton;
-import b.c.a.y.SkeletonActor;
+import app.runtime.GameRuntime;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.utils.SkeletonActor;
 import app.ads.GameApp;
 import app.boosters.BlurPathSpawner;
 import app.boosters.BlurPathSpawner.Rect;
 import app.boosters.ParticleGroup;
-import core.engine.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Pooled wrapper that shows a RewardCard's skeleton. Both setScale overrides write through
@@ -48,23 +50,11 @@ public class DailyBonusPanel extends Group implements Pool.Poolable {
         animState = source.animController;
 
         // move every track to the empty animation while the event queue is held back
-        AnimationState.EventQueue endAllTracks = animState.queue;
-        boolean wasDraining = endAllTracks.drainDisabled;
-        // Draining is held so the events from emptying every track arrive together after the loop.
-        // The earlier flag is restored rather than forced off.
-        endAllTracks.drainDisabled = true;
-        for (int i = 0, n = animState.tracks.size; i < n; i++) {
-            AnimationState.TrackEntry track = animState.tracks.get(i);
-            if (track != null) {
-                animState.setEmptyAnimation(track.trackIndex, 0);
-            }
-        }
-        endAllTracks.drainDisabled = wasDraining;
-        endAllTracks.drain();
+        animState.setEmptyAnimations(0);
 
-        cardView.renderer = GameApp.instance.cameraFactory;
-        cardView.skeleton = skeleton;
-        cardView.state = animState;
+        cardView.setRenderer(GameApp.instance.cameraFactory);
+        cardView.setSkeleton(skeleton);
+        cardView.setAnimationState(animState);
         setScale(1.0f);
         addActor(cardView);
     }
@@ -78,8 +68,8 @@ public class DailyBonusPanel extends Group implements Pool.Poolable {
 
     @Override
     public void setScale(float scale) {
-        skeleton.scaleX = scale;
-        skeleton.scaleY = scale;
+        skeleton.setScaleX(scale);
+        skeleton.setScaleY(scale);
         super.setScale(scale);
     }
 
@@ -107,8 +97,8 @@ public class DailyBonusPanel extends Group implements Pool.Poolable {
 
     @Override
     public void setScale(float scaleX, float scaleY) {
-        skeleton.scaleX = scaleX;
-        skeleton.scaleY = scaleY;
+        skeleton.setScaleX(scaleX);
+        skeleton.setScaleY(scaleY);
         super.setScale(scaleX, scaleY);
     }
 

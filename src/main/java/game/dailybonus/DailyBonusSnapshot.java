@@ -1,10 +1,10 @@
 package game.dailybonus;
 
-import static shared.gdx.util.GdxActions.gl;
+import static com.badlogic.gdx.Gdx.gl;
 
 import android.opengl.GLES20;
 
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
-import app.puzzle.core.game.GameApp;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.platform.Viewport;
 
@@ -29,7 +29,7 @@ public class DailyBonusSnapshot implements Pool.Poolable {
     
     public static LinkedList<DailyBonusSnapshot> instances = new LinkedList<>();
     public String text;
-    public y effect;
+    public TextureRegion effect;
     public FrameBuffer frameBuffer;
     /**
      * For example, an asset scale of 2 with an aspect ratio of 1 gives 1.0, and so a 384x468
@@ -44,7 +44,7 @@ public class DailyBonusSnapshot implements Pool.Poolable {
     public DailyBonusSnapshot() {
         // The int cast truncates, while the group below uses the unrounded size.
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) (384 * scale), (int) (468 * scale), false);
-        effect = new y();
+        effect = new TextureRegion();
         transform = new Matrix4();
     }
 
@@ -54,7 +54,7 @@ public class DailyBonusSnapshot implements Pool.Poolable {
     }
 
     // Draws the reward image and its label into an offscreen buffer and returns it as a flipped region.
-    public static y render(String imageName, String currencyIcon, float offsetX, float offsetY) {
+    public static TextureRegion render(String imageName, String currencyIcon, float offsetX, float offsetY) {
         DailyBonusSnapshot snapshot = Pools.obtain(DailyBonusSnapshot.class);
         snapshot.imageName = imageName;
         snapshot.text = currencyIcon;
@@ -65,7 +65,7 @@ public class DailyBonusSnapshot implements Pool.Poolable {
 
         // Saves the batch projection so it can be restored after drawing into the buffer.
         // Otherwise later drawing would keep the buffer's ortho projection.
-        snapshot.transform.set(GameApp.renderer.batch.getProjectionMatrix());
+        snapshot.transform.set(GameApp.instance.shaderBatch.getProjectionMatrix());
 
         Group group = new Group();
         group.setSize(384 * snapshot.scale, 468 * snapshot.scale);
@@ -81,17 +81,17 @@ public class DailyBonusSnapshot implements Pool.Poolable {
         // Cleared to transparent so only the image and label carry alpha.
         gl.glClearColor(0, 0, 0, 0);
         gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        GameApp.renderer.batch.getProjectionMatrix().setToOrtho2D(0, 0, 384 * snapshot.scale, 468 * snapshot.scale);
-        GameApp.renderer.batch.getProjectionMatrix().setToOrtho2D(0, 0, 384 * snapshot.scale, 468 * snapshot.scale);
-        GameApp.renderer.batch.begin();
-        group.draw(GameApp.renderer.batch, 1);
-        GameApp.renderer.batch.end();
+        GameApp.instance.shaderBatch.getProjectionMatrix().setToOrtho2D(0, 0, 384 * snapshot.scale, 468 * snapshot.scale);
+        GameApp.instance.shaderBatch.getProjectionMatrix().setToOrtho2D(0, 0, 384 * snapshot.scale, 468 * snapshot.scale);
+        GameApp.instance.shaderBatch.begin();
+        group.draw(GameApp.instance.shaderBatch, 1);
+        GameApp.instance.shaderBatch.end();
         snapshot.frameBuffer.end();
 
-        GameApp.renderer.batch.getProjectionMatrix().set(snapshot.transform);
+        GameApp.instance.shaderBatch.getProjectionMatrix().set(snapshot.transform);
 
-        snapshot.effect.a(snapshot.frameBuffer.getColorBufferTexture());
-        snapshot.effect.a(false, true);
+        snapshot.effect.setRegion(snapshot.frameBuffer.getColorBufferTexture());
+        snapshot.effect.flip(false, true);
 
         return snapshot.effect;
     }

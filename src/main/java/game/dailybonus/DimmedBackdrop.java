@@ -1,7 +1,7 @@
 package game.dailybonus;
 
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.l.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.ui.BaseWidget;
@@ -11,7 +11,7 @@ public abstract class DimmedBackdrop extends BaseWidget {
     public int sceneId;
 
     public DimmedBackdrop() {
-        sceneId = GameApp.getPrefs().getSceneId();
+        sceneId = GameApp.getPrefs().consumeBannerCounter();
         // Covers the 480 × 800 stage plus the viewport offset on every side, so the area outside
         // the stage is filled too.
         setSize(480 + Viewport.getOffsetX() * 2.0f, 800 + Viewport.getOffsetY() * 2.0f);

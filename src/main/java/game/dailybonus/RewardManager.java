@@ -1,20 +1,20 @@
 package game.dailybonus;
 
-import b.b.a.r.Rectangle;
-import b.b.a.u.Array;
-import b.b.a.u.Pools;
-import b.c.a.x.RegionAttachment;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.boosters.BoosterUtils;
 import app.action.Action;
 import app.action.ActionQueue;
-import com.game.match.app.ui.action.coins.CoinShower;
-import com.game.match.app.ui.action.coins.CoinShowerAction;
+import app.screen.coinshower.CoinShowerQueue;
+import app.screen.coinshower.CoinShowerAction;
 import app.action.impl.CoinQueue;
 import app.platform.EventHub;
 import app.ui2.Triple;
-import core.engine.runtime.GameRuntime;
+import app.runtime.GameRuntime;
 
 import java.util.ArrayList;
 
@@ -226,12 +226,12 @@ public class RewardManager {
      */
     public static void addCoins(int amount, int multiplier) {
         int total = amount * multiplier;
-        if (CoinShower.getInstance().coinIndex == 0) {
-            ActionQueue queue = CoinShower.getInstance();
+        if (CoinShowerQueue.getInstance().coinIndex == 0) {
+            ActionQueue queue = CoinShowerQueue.getInstance();
             Action action = Pools.obtain(CoinShowerAction.class);
-            queue.actions.add(action);
+            queue.pending.add(action);
         }
-        CoinShower.getInstance().coinIndex += total;
+        CoinShowerQueue.getInstance().coinIndex += total;
         GameRuntime.addCoins(total);
         EventHub.dispatchReward(EventHub.RewardKind.Receive, EventHub.BoosterType.fromId("COINS_ID"), total, multiplier > 1 ? "chestReward" : "chestBonus");
     }

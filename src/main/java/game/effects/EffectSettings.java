@@ -24,6 +24,14 @@ public class EffectSettings {
         return instance;
     }
 
+    public static EffectSettings get(){
+        return getInstance();
+    }
+
+    public void stop(){
+        reset();
+    }
+
     public EffectSettings(){
         maxScale = 1.9f;
         minScale = 1.1f;
@@ -45,7 +53,7 @@ public class EffectSettings {
 
         // Restores normal speed on the running screen. When no screen exists, nothing besides
         // these fields changes.
-        if(GamePlayScreen.current != null) GamePlayScreen.current.timeScale = timeScale;
+        if(GamePlayScreen.instance != null) GamePlayScreen.instance.speed = timeScale;
 
     }
 

@@ -104,7 +104,7 @@ public class  Particle extends Actor implements Pool.Poolable {
         effect.velocityY = vY;
         effect.rotationSpeed = rotationSpeed;
         effect.setRegion(region);
-        GamePlayScreen.current.addToLayer(effect, zIndex);
+        GamePlayScreen.instance.addToLayer(effect, zIndex);
         return effect;
     }
 
@@ -121,7 +121,7 @@ public class  Particle extends Actor implements Pool.Poolable {
         effect.scaleSpeed = scaleSpeed;
         effect.setRegion(region);
         effect.setScale(scale);
-        GamePlayScreen.current.addToLayer(effect, zIndex);
+        GamePlayScreen.instance.addToLayer(effect, zIndex);
         return effect;
     }
 

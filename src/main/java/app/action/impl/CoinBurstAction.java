@@ -1,5 +1,7 @@
 package app.action.impl;
 
+import app.runtime.GameRuntime;
+
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -76,9 +78,9 @@ public class CoinBurstAction extends Action {
 		coinAnimation = new Animation<Drawable>((float) MathUtils.clamp(rng.nextGaussian()/200, -0.008f, 0.008f) + 0.033f, frames, Animation.PlayMode.LOOP);
 		
 
-		TopPanel topPanel = (TopPanel) NewMenuScreen.instance.panels.getPanel(MainPanelGroup.TOP_PANEL_ID);
-		BottomBar bottomBar = (BottomBar) NewMenuScreen.instance.panels.getPanel(MainPanelGroup.BOTTOM_PANEL_ID);
-		MoneyBadge coinBadge = (MoneyBadge) topPanel.findItem(TopPanel.moneyItemName);
+		TopPanel topPanel = (TopPanel) NewMenuScreen.instance.hud.getChild(MainPanelGroup.UPPER_PANEL_NAME);
+		BottomBar bottomBar = (BottomBar) NewMenuScreen.instance.hud.getChild(MainPanelGroup.BOTTOM_PANEL_NAME);
+		MoneyBadge coinBadge = (MoneyBadge) topPanel.getChild(TopPanel.moneyItemName);
 		float tx = topPanel.getX() + 30 + coinBadge.getX();
 		float ty = topPanel.getY() + 30 + coinBadge.getY();
 		
@@ -106,15 +108,15 @@ public class CoinBurstAction extends Action {
 			// Launches are 0.03 s apart after 0.8 s, so with 25 coins the last leaves at 1.52 s
 			// and lands 0.6 s later.
 			coin.addAction(
-					Actions.delay(
-							0.8f+i*0.03f, Actions.sequence(
-								Actions.run(() ->{
+					GameRuntime.delay(
+							0.8f+i*0.03f, GameRuntime.sequence(
+								GameRuntime.run(() ->{
 									ParticleEffectPool.PooledEffect frame = BoosterUtils.obtainPooledFrame();
 									frame.setPosition(coin.getX(1), coin.getY(1));
 									frame.reset(true);
 									coinGroup.addLinked(frame, coin);
 								}),
-									Actions.moveTo(tx - coin.getWidth()/2, ty - coin.getHeight()/2, 0.6f, coinMotion), Actions.run(() -> {
+									GameRuntime.moveTo(tx - coin.getWidth()/2, ty - coin.getHeight()/2, 0.6f, coinMotion), GameRuntime.run(() -> {
 									
 									SoundManager.play(60);
 									ParticleGroup spawn = Pools.obtain(ParticleGroup.class);
@@ -128,9 +130,9 @@ public class CoinBurstAction extends Action {
 									particle.damping = 0.05f;
 									particle.fadeSpeed = 0.01f;
 									particle.fadeDelay = 0.1f;
-									BlurPathSpawner.spawn(spawn, new BlurPathSpawner.Rect(tx, ty, 0f, 0f, 1), 3, 8f, particle);
-									NewMenuScreen.instance.topLayer.addActor(spawn);
-									coinBadge.coinFrame.dispose();
+									BlurPathSpawner.spawnFrom(spawn, new BlurPathSpawner.Rect(tx, ty, 0f, 0f, 1), 3, 8f, particle);
+									NewMenuScreen.instance.dialogLayer.addActor(spawn);
+									coinBadge.coinFrame.restart();
 									coinBadge.addCoins(stepCoins);
 									coinCounter.releaseId(index);
 									
@@ -140,13 +142,13 @@ public class CoinBurstAction extends Action {
 										finished = true;
 									}
 
-								}),Actions.removeActor()
+								}),GameRuntime.removeActor()
 							)
 						)
 					);
 		}
 		
-		NewMenuScreen.instance.topLayer.addActor(coinGroup);
+		NewMenuScreen.instance.dialogLayer.addActor(coinGroup);
 		
 	}
 	

@@ -32,10 +32,10 @@ public class CoinQueue extends ActionQueue {
 		// used.
 		if(instance==null) {
 			instance = new CoinQueue();
-			instance.level = GameApp.getPrefs().getLevel();
+			instance.level = GameApp.getPrefs().getUniqueLevelNumber();
 			instance.count = 0;
 			
-			GameApp.getPrefs().sync();
+			GameApp.getPrefs().preferences.flush();
 			
 			
 			//ADD BOOSTER SPAWN LEVELS HERE

@@ -1,5 +1,7 @@
 package app.action.impl;
 
+import app.runtime.GameRuntime;
+
 import com.zentafen.three.game.screens.NewMenuScreen;
 import app.action.Action;
 import game.dailybonus.DailyBonusGroup;
@@ -16,9 +18,9 @@ public class FadeInAction extends Action {
 	public void start() {
 		fadeActor = new DailyBonusGroup();
 		fadeActor.setColor(1, 1, 1, 0f);
-		NewMenuScreen.instance.prepareForDialog();
-		NewMenuScreen.instance.topLayer.addActor(fadeActor);
-		fadeActor.addAction(Actions.fadeIn(0.1f));
+		NewMenuScreen.instance.startIntro();
+		NewMenuScreen.instance.dialogLayer.addActor(fadeActor);
+		fadeActor.addAction(GameRuntime.fadeIn(0.1f));
 	}
 	
 

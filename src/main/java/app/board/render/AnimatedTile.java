@@ -72,7 +72,7 @@ public class AnimatedTile extends GraphNode implements CellVisitor, FragmentPain
 
         if (animation.hasType(tileBits)) {
             animation.activateType(tileBits);
-            GoalListenerRegistry.getListener().onTileCollected(tile, 17, 0, true);
+            GoalListenerRegistry.getListener().onCellSwappedAnimated(tile, 17, 0, true);
             // Once nothing is left filled, this tile and its three neighbours are cleared to kind
             // 0 and locked for 0.2 s, then this component is released.
             if (animation.countFilled() == 0) {

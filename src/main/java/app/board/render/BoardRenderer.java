@@ -24,7 +24,7 @@ public class BoardRenderer extends Group {
     // Tiles whose falling gem has reached them draw their state on top.
     for(int column = 0; column < GameConfig.columnCount; ++column) {
       for(int row = 0; row < GameConfig.rowCount; ++row) {
-        if (this.board.tileAt(column, row).gem != null && this.board.tileAt(column, row).gem.falling && this.board.tileAt(column, row).gem.getY() <= this.board.tileAt(column, row).getTop()) {
+        if (this.board.tileAt(column, row).gem != null && this.board.tileAt(column, row).gem.moving && this.board.tileAt(column, row).gem.getY() <= this.board.tileAt(column, row).getTop()) {
           this.board.tileAt(column, row).drawState(batch, parentAlpha);
         }
       }

@@ -11,7 +11,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import engine.render.shared.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Matrix4;
 
@@ -67,7 +68,7 @@ public class BoardRenderer2 extends Actor {
      * Callers pass unzoomed base coordinates. Only the position is multiplied by zoom here.
      */
     public static void drawRegion(TextureRegion tr, float x, float y) {
-        GameApp.instance.shaderBatch.a(tr, x * zoom, y * zoom, tr.f, tr.g);
+        GameApp.instance.shaderBatch.draw(tr, x * zoom, y * zoom, tr.getRegionWidth(), tr.getRegionHeight());
     }
 
     /**
@@ -84,21 +85,21 @@ public class BoardRenderer2 extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // Drawn only while needsRedraw is false. renderBoard() clears the flag.
-        if (highlight.a_5 != null && !needsRedraw) {
+        if (highlight.getTexture() != null && !needsRedraw) {
             // This value is passed back at the end so the white tint set below does not carry over
             // to later actors.
-            float color = batch.f();
+            float color = batch.getPackedColor();
 
-            batch.a(1f, 1f, 1f, parentAlpha);
+            batch.setColor(1f, 1f, 1f, parentAlpha);
 
             // The image reaches inset + cornerSize (9 base units) past each board edge. With
             // BOARD_SIZE 480, imageScale is 1, the size is 498 and the offset is -9.
             float adjustedSize = GameConfig.BOARD_SIZE + imageScale * 2 * (inset + cornerSize);
             float x = -imageScale * (inset + cornerSize);
             float y = -imageScale * (inset + cornerSize);
-            batch.a(highlight, x, y, adjustedSize, adjustedSize);
+            batch.draw(highlight, x, y, adjustedSize, adjustedSize);
 
-            batch.a(color);
+            batch.setPackedColor(color);
         }
     }
 
@@ -112,23 +113,23 @@ public class BoardRenderer2 extends Actor {
         shapes.begin();
         //in the beginning of the frame clear the screen
 
-        GameRuntime.gl.glClearColor(0, 0, 0, 0);
+        Gdx.gl.glClearColor(0, 0, 0, 0);
         // Clearing to transparent black leaves every area without a cell see-through.
-        GameRuntime.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // With blending off, a later rectangle replaces earlier pixels instead of mixing with
         // them. So a checker cell ends up with exactly the border colour, and overlapping strips
         // keep one alpha.
-        GameRuntime.gl.glDisable(GLES20.GL_BLEND);
+        Gdx.gl.glDisable(GLES20.GL_BLEND);
 
         //fill the cells of the level and their inset borders into the frame buffer
 
         ShapeRenderer renderer = GameApp.instance.skinLoader;
 
-        renderer.b(projectionMatrix);
-        renderer.a(ShapeRenderer.ShapeType.Filled);
+        renderer.setProjectionMatrix(projectionMatrix);
+        renderer.begin(ShapeRenderer.ShapeType.Filled);
 
         Color color = getColor();
-        renderer.a(color.a_5, color.b_4, color.c, color.d);
+        renderer.setColor(color.r, color.g, color.b, color.a);
 
         // Neighbour checks use indices from -1 up to COLUMNS or ROWS, so hasCell must return false
         // outside the board.
@@ -137,17 +138,17 @@ public class BoardRenderer2 extends Actor {
 
                 if (board.hasCell(i, j)) {
 
-                    renderer.a(fillColor.a_5, fillColor.b_4, fillColor.c, fillColor.d);
-                    renderer.b(cellToX(i) * zoom, cellToY(j) * zoom, cellSize * zoom, cellSize * zoom);
+                    renderer.setColor(fillColor.r, fillColor.g, fillColor.b, fillColor.a);
+                    renderer.rect(cellToX(i) * zoom, cellToY(j) * zoom, cellSize * zoom, cellSize * zoom);
 
                     if (PropAtlas.isAlternating(i, j)) {
-                        renderer.a(borderColor.a_5, borderColor.b_4, borderColor.c, borderColor.d);
-                        renderer.b(cellToX(i) * zoom, cellToY(j) * zoom, cellSize * zoom, cellSize * zoom);
+                        renderer.setColor(borderColor.r, borderColor.g, borderColor.b, borderColor.a);
+                        renderer.rect(cellToX(i) * zoom, cellToY(j) * zoom, cellSize * zoom, cellSize * zoom);
                     }
 
                     // The colour goes back to the fill colour for the inset strips around the
                     // cell.
-                    renderer.a(fillColor.a_5, fillColor.b_4, fillColor.c, fillColor.d);
+                    renderer.setColor(fillColor.r, fillColor.g, fillColor.b, fillColor.a);
 
                     // These flags go by the code, not their names. right means j - 1 is empty,
                     // bottom means i - 1 is empty, left means j + 1 is empty and top means i + 1
@@ -158,9 +159,9 @@ public class BoardRenderer2 extends Actor {
                     // later, so its pixels do not overlap that cell's strips.
                     if (!board.hasCell(i, j - 1)) {
                         if (board.hasCell(i - 1, j - 1)) {
-                            renderer.b((cellToX(i) + inset) * zoom, (cellToY(j) - inset) * zoom, (cellSize - inset) * zoom, inset * zoom);
+                            renderer.rect((cellToX(i) + inset) * zoom, (cellToY(j) - inset) * zoom, (cellSize - inset) * zoom, inset * zoom);
                         } else {
-                            renderer.b(cellToX(i) * zoom, (cellToY(j) - inset) * zoom, cellSize * zoom, inset * zoom);
+                            renderer.rect(cellToX(i) * zoom, (cellToY(j) - inset) * zoom, cellSize * zoom, inset * zoom);
                         }
                         right = true;
                     }
@@ -170,29 +171,29 @@ public class BoardRenderer2 extends Actor {
                     if (!board.hasCell(i - 1, j)) {
                         if (board.hasCell(i - 1, j + 1)) {
                             if (board.hasCell(i - 1, j - 1)) {
-                                renderer.b((cellToX(i) - inset) * zoom, (cellToY(j) + inset) * zoom, (inset) * zoom, (cellSize - inset * 2) * zoom);
+                                renderer.rect((cellToX(i) - inset) * zoom, (cellToY(j) + inset) * zoom, (inset) * zoom, (cellSize - inset * 2) * zoom);
                             } else {
-                                renderer.b((cellToX(i) - inset) * zoom, cellToY(j) * zoom, (inset) * zoom, (cellSize - inset) * zoom);
+                                renderer.rect((cellToX(i) - inset) * zoom, cellToY(j) * zoom, (inset) * zoom, (cellSize - inset) * zoom);
                             }
                         } else if (board.hasCell(i - 1, j - 1)) {
-                            renderer.b((cellToX(i) - inset) * zoom, (cellToY(j) + inset) * zoom, (inset) * zoom, (cellSize - inset) * zoom);
+                            renderer.rect((cellToX(i) - inset) * zoom, (cellToY(j) + inset) * zoom, (inset) * zoom, (cellSize - inset) * zoom);
                         } else {
-                            renderer.b((cellToX(i) - inset) * zoom, cellToY(j) * zoom, (inset) * zoom, cellSize * zoom);
+                            renderer.rect((cellToX(i) - inset) * zoom, cellToY(j) * zoom, (inset) * zoom, cellSize * zoom);
                         }
                         bottom = true;
                     }
 
                     if (!board.hasCell(i, j + 1)) {
                         if (board.hasCell(i - 1, j + 1)) {
-                            renderer.b((cellToX(i) + inset) * zoom, cellToY(j + 1) * zoom, (cellSize - inset) * zoom, (inset) * zoom);
+                            renderer.rect((cellToX(i) + inset) * zoom, cellToY(j + 1) * zoom, (cellSize - inset) * zoom, (inset) * zoom);
                         } else {
-                            renderer.b(cellToX(i) * zoom, cellToY(j + 1) * zoom, cellSize * zoom, (inset) * zoom);
+                            renderer.rect(cellToX(i) * zoom, cellToY(j + 1) * zoom, cellSize * zoom, (inset) * zoom);
                         }
                         left = true;
                     }
 
                     if (!board.hasCell(i + 1, j)) {
-                        renderer.b(cellToX(i + 1) * zoom, cellToY(j) * zoom, inset * zoom, cellSize * zoom);
+                        renderer.rect(cellToX(i + 1) * zoom, cellToY(j) * zoom, inset * zoom, cellSize * zoom);
                         top = true;
                     }
 
@@ -200,34 +201,34 @@ public class BoardRenderer2 extends Actor {
                     // empty diagonal.
                     if (!board.hasCell(i - 1, j - 1)) {
                         if (bottom && right) {
-                            renderer.b((cellToX(i) - inset) * zoom, (cellToY(j) - inset) * zoom, (inset) * zoom, (inset) * zoom);
+                            renderer.rect((cellToX(i) - inset) * zoom, (cellToY(j) - inset) * zoom, (inset) * zoom, (inset) * zoom);
                         }
                     }
 
                     if (!board.hasCell(i - 1, j + 1)) {
                         if (bottom && left) {
-                            renderer.b((cellToX(i) - inset) * zoom, cellToY(j + 1) * zoom, (inset) * zoom, (inset) * zoom);
+                            renderer.rect((cellToX(i) - inset) * zoom, cellToY(j + 1) * zoom, (inset) * zoom, (inset) * zoom);
                         }
                     }
 
                     if (!board.hasCell(i + 1, j + 1)) {
                         if (top && left) {
-                            renderer.b(cellToX(i + 1) * zoom, cellToY(j + 1) * zoom, (inset) * zoom, (inset) * zoom);
+                            renderer.rect(cellToX(i + 1) * zoom, cellToY(j + 1) * zoom, (inset) * zoom, (inset) * zoom);
                         }
                     }
 
                     if (!board.hasCell(i + 1, j - 1)) {
                         if (top && right) {
-                            renderer.b(cellToX(i + 1) * zoom, (cellToY(j) - inset) * zoom, (inset) * zoom, (inset) * zoom);
+                            renderer.rect(cellToX(i + 1) * zoom, (cellToY(j) - inset) * zoom, (inset) * zoom, (inset) * zoom);
                         }
                     }
                 }
             }
         }
 
-        renderer.r();
+        renderer.end();
 
-        GameApp.instance.shaderBatch.b(projectionMatrix);
+        GameApp.instance.shaderBatch.setProjectionMatrix(projectionMatrix);
 
         GameApp.instance.shaderBatch.begin();
 
@@ -257,19 +258,19 @@ public class BoardRenderer2 extends Actor {
                     if (!left_top && !left && !top) {
                         // The region is copied so the cropping below leaves the shared GameRuntime
                         // region untouched.
-                        TextureRegion corner = new TextureRegion(GameRuntime.outerCornerTopLeft);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerLeftTopOut);
                         float x = cellToX(i) - cornerSize - inset;
                         float y = cellToY(j);
 
                         // When the lower part of this side also has a border, only curveRatio of
                         // the corner texture is kept and it is moved up half a cell.
                         if (left_bottom || !bottom) {
-                            corner.d(corner.c + curveRatio * (corner.e - corner.c));
+                            corner.setV2(corner.getV() + curveRatio * (corner.getV2() - corner.getV()));
                             y += cellSize / 2;
                         }
 
                         if (right_top || !right) {
-                            corner.b(corner.b_4 + curveRatio * (corner.d - corner.b_4));
+                            corner.setU2(corner.getU() + curveRatio * (corner.getU2() - corner.getU()));
                         }
 
                         drawRegion(corner, x, y);
@@ -280,17 +281,17 @@ public class BoardRenderer2 extends Actor {
                     }
 
                     if (!right_top && !right && !top) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.outerCornerTopRight);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerRightTopOut);
                         float y = cellToY(j);
                         float x = cellToX(i);
 
                         if (left_top || !left) {
-                            corner.a(corner.d - curveRatio * (corner.d - corner.b_4));
+                            corner.setU(corner.getU2() - curveRatio * (corner.getU2() - corner.getU()));
                             x += cellSize / 2;
                         }
 
                         if (right_bottom || !bottom) {
-                            corner.d(corner.e - (1 - curveRatio) * (corner.e - corner.c));
+                            corner.setV2(corner.getV2() - (1 - curveRatio) * (corner.getV2() - corner.getV()));
                             y += cellSize / 2;
                         }
 
@@ -302,16 +303,16 @@ public class BoardRenderer2 extends Actor {
                     }
 
                     if (!right_bottom && !right && !bottom) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.outerCornerBottomRight);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerRightBottomOut);
                         float y = cellToY(j) - cornerSize - inset;
                         float x = cellToX(i);
 
                         if (right_top || !top) {
-                            corner.c(corner.c + (1 - curveRatio) * (corner.e - corner.c));
+                            corner.setV(corner.getV() + (1 - curveRatio) * (corner.getV2() - corner.getV()));
                         }
 
                         if (left_bottom || !left) {
-                            corner.a(corner.b_4 + (1 - curveRatio) * (corner.d - corner.b_4));
+                            corner.setU(corner.getU() + (1 - curveRatio) * (corner.getU2() - corner.getU()));
                             x += cellSize / 2;
                         }
 
@@ -323,16 +324,16 @@ public class BoardRenderer2 extends Actor {
                     }
 
                     if (!left_bottom && !left && !bottom) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.outerCornerBottomLeft);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerLeftBottomOut);
                         float y = cellToY(j) - inset - cornerSize;
                         float x = cellToX(i) - inset - cornerSize;
 
                         if (left_top || !top) {
-                            corner.c(corner.c + (1 - curveRatio) * (corner.e - corner.c));
+                            corner.setV(corner.getV() + (1 - curveRatio) * (corner.getV2() - corner.getV()));
                         }
 
                         if (right_bottom || !right) {
-                            corner.b(corner.b_4 + curveRatio * (corner.d - corner.b_4));
+                            corner.setU2(corner.getU() + curveRatio * (corner.getU2() - corner.getU()));
                         }
 
                         drawRegion(corner, x, y);
@@ -342,34 +343,34 @@ public class BoardRenderer2 extends Actor {
                     // An empty cell whose two adjacent sides are filled gets a concave corner,
                     // cropped by altCurveRatio instead of curveRatio.
                     if (left && top) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.innerCornerTopLeft);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerLeftTopIn);
                         float y = cellToY(j);
                         float x = cellToX(i) + inset;
 
                         if (bottom || !left_bottom) {
-                            corner.d(corner.c + altCurveRatio * (corner.e - corner.c));
+                            corner.setV2(corner.getV() + altCurveRatio * (corner.getV2() - corner.getV()));
                             y += cellSize / 2;
                         }
 
                         if (right || !right_top) {
-                            corner.b(corner.b_4 + (1 - altCurveRatio) * (corner.d - corner.b_4));
+                            corner.setU2(corner.getU() + (1 - altCurveRatio) * (corner.getU2() - corner.getU()));
                         }
 
                         drawRegion(corner, x, y);
                     }
 
                     if (top && right) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.innerCornerTopRight);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerRightTopIn);
                         float y = cellToY(j);
                         float x = cellToX(i);
 
                         if (bottom || !right_bottom) {
-                            corner.d(corner.e - (1 - altCurveRatio) * (corner.e - corner.c));
+                            corner.setV2(corner.getV2() - (1 - altCurveRatio) * (corner.getV2() - corner.getV()));
                             y += cellSize / 2;
                         }
 
                         if (left || !left_top) {
-                            corner.a(corner.b_4 + (1 - altCurveRatio) * (corner.d - corner.b_4));
+                            corner.setU(corner.getU() + (1 - altCurveRatio) * (corner.getU2() - corner.getU()));
                             x += cellSize / 2;
                         }
 
@@ -377,33 +378,33 @@ public class BoardRenderer2 extends Actor {
                     }
 
                     if (bottom && right) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.innerCornerBottomRight);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerRightBottomIn);
                         float y = cellToY(j) + inset;
                         float x = cellToX(i);
 
                         if (left || !left_bottom) {
-                            corner.a(corner.b_4 + (1 - altCurveRatio) * (corner.d - corner.b_4));
+                            corner.setU(corner.getU() + (1 - altCurveRatio) * (corner.getU2() - corner.getU()));
                             x += cellSize / 2;
                         }
 
                         if (top || !right_top) {
-                            corner.c(corner.c + (1 - altCurveRatio) * (corner.e - corner.c));
+                            corner.setV(corner.getV() + (1 - altCurveRatio) * (corner.getV2() - corner.getV()));
                         }
 
                         drawRegion(corner, x, y);
                     }
 
                     if (bottom && left) {
-                        TextureRegion corner = new TextureRegion(GameRuntime.innerCornerBottomLeft);
+                        TextureRegion corner = new TextureRegion(GameRuntime.cornerLeftBottomIn);
                         float y = cellToY(j) + inset;
                         float x = cellToX(i) + inset;
 
                         if (right || !right_bottom) {
-                            corner.b(corner.d - (1 - altCurveRatio) * (corner.d - corner.b_4));
+                            corner.setU2(corner.getU2() - (1 - altCurveRatio) * (corner.getU2() - corner.getU()));
                         }
 
                         if (top || !left_top) {
-                            corner.c(corner.c + (1 - altCurveRatio) * (corner.e - corner.c));
+                            corner.setV(corner.getV() + (1 - altCurveRatio) * (corner.getV2() - corner.getV()));
                         }
 
                         drawRegion(corner, x, y);
@@ -412,12 +413,12 @@ public class BoardRenderer2 extends Actor {
             }
         }
 
-        GameApp.instance.shaderBatch.r();
+        GameApp.instance.shaderBatch.end();
 
-        shapes.r();
+        shapes.end();
 
         // The frame-buffer result is handed to highlight, which draw() then shows.
-        highlight.a(shapes.v());
-        highlight.a(false, true);
+        highlight.setRegion(shapes.getColorBufferTexture());
+        highlight.flip(false, true);
     }
 }

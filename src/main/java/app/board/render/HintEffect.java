@@ -1,5 +1,7 @@
 package app.board.render;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameConfig;
 import app.boosters.BoosterUtils;
 import app.game.assets.SoundManager;
@@ -10,7 +12,7 @@ import app.game.hud.UpperPanel;
 import app.game.panel.BoardLayout;
 import app.match.goals.GoalListenerRegistry;
 import app.match.core.game.board.progress.GameProgress;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.WidgetContainer;
 import app.ui.effects2.SpinAction;
 import app.ui.effects2.WobbleMover;
@@ -93,7 +95,7 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
     public void visit(int kind, int tileBits) {
 
         // Returns early unless item 16 is enabled and has a positive amount.
-        if (!GameProgress.enabledItems.containsKey((Object) 16) || GameProgress.itemAmounts.get((Object) 16) <= 0) {
+        if (!GameProgress.cellGoals.containsKey((Object) 16) || GameProgress.cellGoals.get((Object) 16) <= 0) {
             return;
         }
 
@@ -108,7 +110,7 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         // kind 16.
         if (this.tile.kind != 16) return;
 
-        GoalListenerRegistry.getListener().onGoalCollected(null, 16, 0);
+        GoalListenerRegistry.getListener().onCellCollected(null, 16, 0);
 
         float explosionWidth = 480;
         float explosionHeight = 800;
@@ -118,7 +120,7 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
 
         // The clip rectangle's lower edge sits 15 below tile.getY() + TILE_SIZE.
         flash.setClipArea(0, tile.getY() + GameConfig.TILE_SIZE - 15, explosionWidth, explosionHeight);
-        final Actor flashImage = flash.image;
+        final Actor flashImage = flash.flash;
         flashImage.setPosition(this.tile.getX() + GameConfig.TILE_SIZE / 2.0f - flashImage.getWidth() / 2.0f, tile.getY());
 
         // The flash rises one tile while fading to 0.5 alpha over 0.2 s, then rises half a tile
@@ -126,7 +128,7 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         var alphaAnim = GameRuntime.sequence(GameRuntime.parallel(GameRuntime.alpha(0.5f, 0.2f), GameRuntime.moveBy(0.0f, GameConfig.TILE_SIZE, 0.2f)), GameRuntime.parallel(GameRuntime.moveBy(0.0f, GameConfig.TILE_SIZE / 2.0f, 0.4f), GameRuntime.scaleTo(1.6f, 1.1f, 0.4f), GameRuntime.alpha(0.0f, 0.4f)), GameRuntime.run(() -> Pools.free(flash)));
         flashImage.addAction(alphaAnim);
 
-        WidgetContainer container = (WidgetContainer) GamePlayScreen.current.hud.findPanel(BoardLayout.UPPER_PANEL_KEY);
+        WidgetContainer container = (WidgetContainer) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
         final GoalPanel lowerPanel = (GoalPanel) container.getChild(UpperPanel.TARGETS_KEY);
         final GoalItemView collector = lowerPanel.propItems.get(16);
 
@@ -143,7 +145,7 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         glow.setPosition(0.0f, 0.0f);
         glow.setSize(explosionWidth, explosionHeight);
 
-        glow.setClipRegion(-GameBoardStage.getInstance().getX(), tile.getY() + GameConfig.TILE_SIZE - 15, explosionWidth, explosionHeight);
+        glow.setClipArea(-GameBoardStage.getInstance().getX(), tile.getY() + GameConfig.TILE_SIZE - 15, explosionWidth, explosionHeight);
 
 
         // With random(30) giving 0 to 30, rnd spans -15 to 15, scaleRnd 0 to 0.3 and durationRnd
@@ -153,17 +155,17 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         float durationRnd = rnd / 150f;
         var springTypedProp = SpecialEffects.tempVectors;
         var wobbleAnim = GameRuntime.action(WobbleMover.class);
-        var wobbleAnimTypedProp = wobbleAnim.rotationSpring;
-        wobbleAnimTypedProp.a(springTypedProp, false);
+        var wobbleAnimTypedProp = wobbleAnim.springForce2D;
+        wobbleAnimTypedProp.set(springTypedProp, false);
         wobbleAnim.rotates = false;
-        wobbleAnim.lifetime = 0.85f + scaleRnd;
-        wobbleAnim.interpolation = SpecialEffects.colorA;
+        wobbleAnim.setDuration(0.85f + scaleRnd);
+        wobbleAnim.setInterpolation(SpecialEffects.colorA);
 
         propGlow.setPosition(this.tile.getX() + GameConfig.TILE_SIZE / 2.0f - propGlow.getWidth() / 2.0f, tile.getY());
         propGlow.setRotation(180);
 
         var spinAction = GameRuntime.action(SpinAction.class);
-        spinAction.unused = 0.3f + scaleRnd;
+        spinAction.rotations = 0.3f + scaleRnd;
         spinAction.duration = 1.0f;
         spinAction.rotatedOnce = true;
         spinAction.startRotation = 360 + rnd;
@@ -171,10 +173,10 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         var rotateSeq = GameRuntime.delay(0.08f, GameRuntime.sequence(spinAction, GameRuntime.rotateBy(360.0f, 0.2f + durationRnd)));
         var endInterpolator = SpecialEffects.colorB;
         var moveEnd = GameRuntime.action(SpecialEffects.ScaleBounceAction.class);
-        moveEnd.targetX = collectorCenterX;
-        moveEnd.targetY = collectorCenterY;
-        moveEnd.lifetime = 1.0f;
-        moveEnd.interpolation = endInterpolator;
+        moveEnd.setX(collectorCenterX);
+        moveEnd.setY(collectorCenterY);
+        moveEnd.setDuration(1.0f);
+        moveEnd.setInterpolation(endInterpolator);
         // Movement toward the collector starts 0.6 + durationRnd seconds in, while the wobble and
         // spin are already running.
         var flightAnim = GameRuntime.parallel(wobbleAnim, rotateSeq, GameRuntime.delay(0.6f + durationRnd, moveEnd));
@@ -188,10 +190,10 @@ public class HintEffect extends TileComponent implements CellVisitor, FragmentPa
         propGlow.addAction(propAnimSequence);
 
         final var effect = BoosterUtils.obtainPooledFrame();
-        effect.a(propGlow.getX(1), propGlow.getY(1));
-        effect.a(true);
-        GameBoardStage.getInstance().overlay.attachEffect(effect, propGlow);
-        GameBoardStage.getInstance().overlay.bottomLayer.addActor(flash);
+        effect.setPosition(propGlow.getX(1), propGlow.getY(1));
+        effect.reset(true);
+        GameBoardStage.getInstance().overlay.addLinked(effect, propGlow);
+        GameBoardStage.getInstance().overlay.anchor.addActor(flash);
         GameBoardStage.getInstance().overlay.addActor(glow);
     }
 

@@ -1,6 +1,6 @@
 package app.board.render;
 
-import app.AssetSuffix;
+import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.game.assets.ScreenAssets;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -55,24 +55,24 @@ public class PropAtlas {
 
         cellRegion = objectAtlas.findRegion("cell_rectangle");
 
-        boxRegion = objectAtlas.findRegion("prop_box" + AssetSuffix.getDensitySuffix());
-        box2Region = objectAtlas.findRegion("prop_box2" + AssetSuffix.getDensitySuffix());
-        box3Region = objectAtlas.findRegion("prop_box3" + AssetSuffix.getDensitySuffix());
-        chestRegion = objectAtlas.findRegion("prop_chest" + AssetSuffix.getDensitySuffix());
+        boxRegion = objectAtlas.findRegion("prop_box" + GameAssets.getDensitySuffix());
+        box2Region = objectAtlas.findRegion("prop_box2" + GameAssets.getDensitySuffix());
+        box3Region = objectAtlas.findRegion("prop_box3" + GameAssets.getDensitySuffix());
+        chestRegion = objectAtlas.findRegion("prop_chest" + GameAssets.getDensitySuffix());
 
-        underObjectRegions[0] = objectAtlas.findRegion("under_object1" + AssetSuffix.getDensitySuffix());
-        underObjectRegions[1] = objectAtlas.findRegion("under_object2" + AssetSuffix.getDensitySuffix());
-        underObjectRegions[2] = objectAtlas.findRegion("under_object3" + AssetSuffix.getDensitySuffix());
+        underObjectRegions[0] = objectAtlas.findRegion("under_object1" + GameAssets.getDensitySuffix());
+        underObjectRegions[1] = objectAtlas.findRegion("under_object2" + GameAssets.getDensitySuffix());
+        underObjectRegions[2] = objectAtlas.findRegion("under_object3" + GameAssets.getDensitySuffix());
 
         cellRegion = objectAtlas.findRegion("cell_rectangle");
 
-        objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collector_front"));
-        collectorBackRegion = objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collector_back"));
-        collectedRegion = objectAtlas.findRegion(AssetSuffix.withScaleSuffix("collected"));
+        objectAtlas.findRegion(GameAssets.withScaleSuffix("collector_front"));
+        collectorBackRegion = objectAtlas.findRegion(GameAssets.withScaleSuffix("collector_back"));
+        collectedRegion = objectAtlas.findRegion(GameAssets.withScaleSuffix("collected"));
 
-        chainRegion = objectAtlas.findRegion("prop_chain" + AssetSuffix.getDensitySuffix());
-        metalBarsRegion =  objectAtlas.findRegion(AssetSuffix.withScaleSuffix("prop_metal_bars"));
-        iceRegion = objectAtlas.findRegion("prop_ice" + AssetSuffix.getDensitySuffix());
+        chainRegion = objectAtlas.findRegion("prop_chain" + GameAssets.getDensitySuffix());
+        metalBarsRegion =  objectAtlas.findRegion(GameAssets.withScaleSuffix("prop_metal_bars"));
+        iceRegion = objectAtlas.findRegion("prop_ice" + GameAssets.getDensitySuffix());
 
         // Frames are named flip_0 to flip_2. A frame time of 0.03 seconds is about 33 frames per
         // second.
@@ -85,12 +85,12 @@ public class PropAtlas {
         // The index passed here runs from 1 to 3 but is stored from 0, so cellRegions[0] holds
         // index 1.
         for (int i = 1; i <= 3; i++) {
-            cellRegions[i-1] = objectAtlas.findRegion("cell" + AssetSuffix.getDensitySuffix(), i);
+            cellRegions[i-1] = objectAtlas.findRegion("cell" + GameAssets.getDensitySuffix(), i);
         }
 
         // Unlike the cell loop above, this index starts at 0.
         for (int i = 0; i < GameConfig.COLORS - 1; i++) {
-            coloredBoxRegions[i] = objectAtlas.findRegion("prop_colored_box" + AssetSuffix.getDensitySuffix(), i);
+            coloredBoxRegions[i] = objectAtlas.findRegion("prop_colored_box" + GameAssets.getDensitySuffix(), i);
         }
 
         // Fragment names run from prop_colored_box_frag_0 to prop_colored_box_frag_(COLORS - 2).

@@ -3,16 +3,16 @@ package app.board.render;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.ads.GameApp;
-import app.ads.GameRuntime;
-import app.boosters.BoosterParticle;
+import app.runtime.GameRuntime;
+import game.board.GameBoardStage;
 import app.boosters.BoosterUtils;
 import app.game.assets.SoundManager;
 import app.globals.GlobalPools;
 import app.match.goals.GoalListenerRegistry;
 import app.stage.StageGroup;
 import app.util.LayoutUtils;
-import b.b.a.p.q.k.a_2;
-import b.b.a.p.q.y;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
@@ -63,8 +63,8 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
     public void visit(int x, int y) {
         // state must already be set when visit runs.
         SlotGrid grid = this.state;
-        float tileX = getTile().actor.getX();
-        float tileY = getTile().actor.getY();
+        float tileX = tile.getX();
+        float tileY = tile.getY();
         if (grid.slotCount > 0) {
             // releases one random slot from the first row that still has filled slots
             for (GridCell[] row : grid.rows) {
@@ -92,8 +92,8 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
                 // 12.325 and 14.875 are half of the 24.65 by 29.75 bubble drawn in drawTop, so
                 // effects start at the bubble centre, without the grid's posX/posY offset. This
                 // particle only supplies rotation and motion for the pooled one below.
-                Particle template = Particle.spawnWithMotion(GameRuntime.sparkRegion, cell.x + tileX + 12.325001f, cell.size + tileY + 14.875f, MathUtils.random(-260, 260), MathUtils.random(480, 640), MathUtils.random(-200, 200), 1);
-                y region = GameRuntime.particleRegion;
+                Particle template = Particle.spawnWithMotion(GameRuntime.barrelX10Region, cell.x + tileX + 12.325001f, cell.size + tileY + 14.875f, MathUtils.random(-260, 260), MathUtils.random(480, 640), MathUtils.random(-200, 200), 1);
+                TextureRegion region = GameRuntime.barrelShadowRegion;
                 float particleX = cell.x + tileX + 12.325001f - 15.0f;
                 float particleY = cell.size + tileY + 14.875f - 15.0f;
                 Particle.initPool();
@@ -104,29 +104,29 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
                 particle.setRotation(template.getRotation());
                 particle.setMotion(template.velocityX, template.velocityY, template.rotationSpeed);
                 particle.setRegion(region);
-                GamePlayScreen.stage.addActorAt(particle, 0);
-                a_2 effect = (a_2) BoosterUtils.trailPool.obtain();
-                effect.a(cell.x + tileX + 12.325001f, cell.size + tileY + 14.875f);
-                effect.a(true);
-                y sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
+                GamePlayScreen.instance.addToCellBottom(particle, 0);
+                ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) BoosterUtils.trailPool.obtain();
+                effect.setPosition(cell.x + tileX + 12.325001f, cell.size + tileY + 14.875f);
+                effect.reset(true);
+                TextureRegion sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
                 StageGroup particles = Pools.obtain(StageGroup.class);
                 Vector2 direction = new Vector2(1.0f, 0.0f);
-                Color startColor = new Color(Color.e);
-                startColor.d = 0.8f;
+                Color startColor = new Color(Color.WHITE);
+                startColor.a = 0.8f;
                 // Spawns 15 sparks with angles 0 to 360, speeds 110 to 160 and scale rates 1 to 3,
                 // all bounds inclusive.
                 for (int i = 0; i < 15; ++i) {
                     int startAngle = MathUtils.random(360);
                     int speed = MathUtils.random(50) + 110;
                     int scaleRate = MathUtils.random(2) + 1;
-                    BoosterParticle action = Pools.obtain(BoosterParticle.class);
+                    app.boosters.Particle action = Pools.obtain(app.boosters.Particle.class);
                     action.reset();
                     // The same vector is reused by every spark, so it is reset to (1, 0) each
                     // time.
                     direction.x = 1.0f;
                     direction.y = 0.0f;
-                    direction.b(startAngle);
-                    direction.a_6(speed);
+                    direction.setAngleDeg(startAngle);
+                    direction.scl(speed);
                     action.rotateWithDirection = true;
                     action.scaleWithSpeed = true;
                     action.posY = 0.0f;
@@ -141,14 +141,14 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
                     action.fadeDelay = 0.1f;
                     action.scaleRate = scaleRate;
                     action.damping = 0.01f;
-                    action.color.b(startColor);
+                    action.color.set(startColor);
                     particles.children.add(action);
                 }
 
                 particles.additive = true;
                 particles.setPosition(tileX + cell.x + 12.325001f, tileY + cell.size + 14.875f);
-                GamePlayScreen.stage.particles.add(effect);
-                GamePlayScreen.stage.addActorAt(particles, 0);
+                GameBoardStage.getInstance().overlay.addAdditive(effect);
+                GamePlayScreen.instance.addToCellBottom(particles, 0);
                 SoundManager.playSound(69);
                 // At most one slot is released per visit.
                 break;
@@ -156,20 +156,20 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
         }
 
         // Reported on every visit, including when no slot was left.
-        GoalListenerRegistry.getListener().onTileChanged(this.tile, 24, 0, true);
+        GoalListenerRegistry.getListener().onCellSwappedAnimated(this.tile, 24, 0, true);
         SlotGrid current = this.state;
         // Once the last slot is gone, this tile and every neighbor turn to kind 0 and are locked
         // for 0.2.
         if (current.slotCount == 0) {
-            tileX = getTile().actor.getX();
-            tileY = getTile().actor.getY();
+            tileX = tile.getX();
+            tileY = tile.getY();
 
-            a_2 element = (a_2) BoosterUtils.explosionPool.obtain();
+            ParticleEffectPool.PooledEffect element = (ParticleEffectPool.PooledEffect) BoosterUtils.starPool.obtain();
             float offset = GameConfig.ICON_OFFSET;
-            element.a(tileX + offset, offset + tileY);
-            element.a(true);
-            GamePlayScreen.stage.particles.add(element);
-            BoosterUtils.spawnParticles(GlobalPools.sparks, tileX + GameConfig.ICON_OFFSET, tileY + GameConfig.ICON_OFFSET, 6);
+            element.setPosition(tileX + offset, offset + tileY);
+            element.reset(true);
+            GameBoardStage.getInstance().overlay.addAdditive(element);
+            BoosterUtils.spawnParticles(GlobalPools.poolJ, tileX + GameConfig.ICON_OFFSET, tileY + GameConfig.ICON_OFFSET, 6);
             SoundManager.playSound(70);
             this.tile.setKind(0);
             this.tile.lockFor(0.2f);
@@ -193,7 +193,7 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
             // Restored after drawing so the tint does not carry into later draws.
             float previousColor = batch.getPackedColor();
             batch.setColor(1.0f, 1.0f, 1.0f, parentAlpha);
-            batch.draw(GameRuntime.glowRegion,
+            batch.draw(GameRuntime.barrelsContRegion,
                     tileX + grid.posX,
                     tileY + grid.posY,
                     GameConfig.ICON_OFFSET * 2.0f,
@@ -204,7 +204,7 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
                     if (cellEntry != null) {
                         float baseX = grid.posX + tileX;
                         float baseY = grid.posY + tileY;
-                        batch.draw(GameRuntime.bubbleRegion, cellEntry.x + baseX, baseY + cellEntry.size, 24.650002f, 29.75f);
+                        batch.draw(GameRuntime.barrelRegion, cellEntry.x + baseX, baseY + cellEntry.size, 24.650002f, 29.75f);
                     }
                 }
             }

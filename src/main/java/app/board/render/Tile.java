@@ -682,7 +682,7 @@ public class Tile extends Actor {
   public void lockFor(float duration) {
     this.addFlag(1);
     int token = this.tween.obtainId();
-    this.addAction(Actions.sequence(Actions.delay(duration), Actions.run(() -> {
+    this.addAction(GameRuntime.sequence(GameRuntime.delay(duration), GameRuntime.run(() -> {
       this.tween.releaseId(token);
       if (!this.tween.hasIds()) {
         // -8 clears bits 1, 2 and 4, so the marks set by lockWithFlag go away with the lock.

@@ -22,7 +22,7 @@ public class TileLayer extends Group {
             for (int j = 0; j < GameConfig.COLUMNS; ++j) {
                 // A tile's state is skipped only while its piece is moving and its y is at or
                 // below the tile's top.
-                if (this.board.tileAt(i, j).piece == null || !this.board.tileAt(i, j).piece.moving || this.board.tileAt(i, j).piece.getY() > this.board.tileAt(i, j).getTop()) {
+                if (this.board.tileAt(i, j).gem == null || !this.board.tileAt(i, j).gem.moving || this.board.tileAt(i, j).gem.getY() > this.board.tileAt(i, j).getTop()) {
                     this.board.tileAt(i, j).drawState(batch, parentAlpha);
                 }
             }

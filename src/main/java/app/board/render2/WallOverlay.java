@@ -44,9 +44,9 @@ public class WallOverlay extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        float alpha = batch.f();
+        float alpha = batch.getPackedColor();
 
-        batch.a(1, 1, 1, parentAlpha);
+        batch.setColor(1, 1, 1, parentAlpha);
 
         float x;
         float y;
@@ -55,9 +55,9 @@ public class WallOverlay extends Actor {
             for (int _x = 0; _x < GameConfig.ROWS; _x++) {
 
                 if (horizontalWalls[i][_x]) {
-                    x = Board.left(i + 1) - BoosterUtils.starParticle.f / 2;
-                    y = Board.top(_x) - BoosterUtils.trailParticle.g / 2;
-                    batch.a(BoosterUtils.starParticle, x, y, BoosterUtils.starParticle.f, Board.TILE_SIZE + BoosterUtils.trailParticle.g);
+                    x = Board.left(i + 1) - BoosterUtils.starParticle.getRegionWidth() / 2;
+                    y = Board.top(_x) - BoosterUtils.trailParticle.getRegionHeight() / 2;
+                    batch.draw(BoosterUtils.starParticle, x, y, BoosterUtils.starParticle.getRegionWidth(), Board.TILE_SIZE + BoosterUtils.trailParticle.getRegionHeight());
                 }
             }
         }
@@ -66,16 +66,16 @@ public class WallOverlay extends Actor {
             for (int _x = GameConfig.ROWS - 1; _x >= 0; _x--) {
 
                 if (verticalWalls[_x][i]) {
-                    x = Board.left(_x) - BoosterUtils.starParticle.f / 2;
-                    y = Board.top(i + 1) - BoosterUtils.trailParticle.g / 2;
-                    batch.a(BoosterUtils.trailParticle, x, y, Board.TILE_SIZE + BoosterUtils.starParticle.f, BoosterUtils.trailParticle.g);
+                    x = Board.left(_x) - BoosterUtils.starParticle.getRegionWidth() / 2;
+                    y = Board.top(i + 1) - BoosterUtils.trailParticle.getRegionHeight() / 2;
+                    batch.draw(BoosterUtils.trailParticle, x, y, Board.TILE_SIZE + BoosterUtils.starParticle.getRegionWidth(), BoosterUtils.trailParticle.getRegionHeight());
                 }
 
             }
 
         }
 
-        batch.a(alpha);
+        batch.setPackedColor(alpha);
     }
 
 }

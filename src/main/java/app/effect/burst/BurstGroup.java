@@ -1,12 +1,12 @@
 package app.effect.burst;
 
-import static lib.scene.actions.ActionFactory.action;
-import static lib.scene.actions.ActionFactory.alpha;
-import static lib.scene.actions.ActionFactory.delay;
-import static lib.scene.actions.ActionFactory.moveTo;
-import static lib.scene.actions.ActionFactory.parallel;
-import static lib.scene.actions.ActionFactory.removeActor;
-import static lib.scene.actions.ActionFactory.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.action;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.game.app.core.GameConstants;
-import com.game.app.core.view.play.assets.Regions;
+import app.game.effects.items.SpecialEffects;
 import app.game.trail.ChainProxy;
 import app.game.trail.ParticleFlowAction;
 import app.game.trail.PositionProxy;
@@ -55,9 +55,9 @@ public class BurstGroup extends Group implements Pool.Poolable {
      */
     public BurstGroup() {
         setTransform(false);
-        regionA = Regions.starRegion;
-        regionB = Regions.shineRegion;
-        regionC = Regions.sparkleRegion;
+        regionA = SpecialEffects.starRegion;
+        regionB = SpecialEffects.shineRegion;
+        regionC = SpecialEffects.sparkleRegion;
        
     }
 
@@ -77,7 +77,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
 
         // Each trail is created with zero alpha; its TintActor animates alpha up to 1 over 0.1s.
         tint.a = 0f;
-        scratch.set(center).a_6(GameConstants.SPARK_LENGTH / 4f);
+        scratch.set(center).scl(GameConstants.SPARK_LENGTH / 4f);
         scratch.add(getX(), getY());
         sparkOne = Trail.create(regionA, scratch, center, GameConstants.SPARK_LENGTH + 15f,
                 tint);
@@ -89,7 +89,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
         Actor spine = ChainProxy.obtain(sparkOne);
@@ -99,23 +99,23 @@ public class BurstGroup extends Group implements Pool.Poolable {
         // This reads the field sparkOne when it runs, not the trail that exists now. Scaling by
         // 0.5 keeps trimLength within the 0.5 the trail started with.
         trim.listener = percent -> sparkOne.trimLength = percent * 0.5f;
-        trim.duration = 0.1f;
-        trim.interpolation = Interpolation.c;
-        trim.reverse = true;
+        trim.setDuration(0.1f);
+        trim.setInterpolation(Interpolation.smooth2);
+        trim.setReverse(true);
         // Wait 0.1s, run the 0.1s return and trim, then a 0.1s alpha step, so this proxy is gone
         // after 0.3s.
         spine.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(getX(), getY(), 0.1f, Interpolation.c),
-                        alpha(0, 0.05f, Interpolation.c),
+                        moveTo(getX(), getY(), 0.1f, Interpolation.smooth2),
+                        alpha(0, 0.05f, Interpolation.smooth2),
                         trim
                 ),
                 alpha(0.5f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
-        scratch.set(center).a_6(GameConstants.SPARK_REACH);
+        scratch.set(center).scl(GameConstants.SPARK_REACH);
         scratch.add(getX(), getY());
         Actor trailPos = PositionProxy.obtain(sparkOne);
         addActor(trailPos);
@@ -124,15 +124,15 @@ public class BurstGroup extends Group implements Pool.Poolable {
         trailPos.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.e),
+                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.2f, flow)
                 ),
-                removeActor()
+                Actions.removeActor()
         ));
 
         tint.set(Color.WHITE).lerp(baseTint, 0.1f);
         tint.a = 0f;
-        scratch.set(center).a_6(GameConstants.SPARK_LENGTH / 4f);
+        scratch.set(center).scl(GameConstants.SPARK_LENGTH / 4f);
         scratch.add(getX(), getY());
         sparkTwo = Trail.create(regionC, scratch, center, GameConstants.SPARK_LENGTH / 6f,
                 tint);
@@ -144,29 +144,29 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
         spine = ChainProxy.obtain(sparkTwo);
         addActor(spine);
         trim = action(TrailActor.class);
         trim.listener = percent -> sparkTwo.trimLength = percent * 0.5f;
-        trim.duration = 0.3f;
-        trim.interpolation = Interpolation.c;
-        trim.reverse = true;
+        trim.setDuration(0.3f);
+        trim.setInterpolation(Interpolation.smooth2);
+        trim.setReverse(true);
         // Same shape as the first spine but slower: 0.1 + 0.3 + 0.1 = 0.5s in all.
         spine.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(getX(), getY(), 0.3f, Interpolation.c),
-                        alpha(0, 0.1f, Interpolation.c),
+                        moveTo(getX(), getY(), 0.3f, Interpolation.smooth2),
+                        alpha(0, 0.1f, Interpolation.smooth2),
                         trim
                 ),
                 alpha(0.2f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
-        scratch.set(center).a_6(GameConstants.SPARK_REACH);
+        scratch.set(center).scl(GameConstants.SPARK_REACH);
         scratch.add(getX(), getY());
         trailPos = PositionProxy.obtain(sparkTwo);
         addActor(trailPos);
@@ -175,16 +175,16 @@ public class BurstGroup extends Group implements Pool.Poolable {
         trailPos.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.e),
+                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.2f, flow)
                 ),
-                removeActor()
+                Actions.removeActor()
         ));
 
         
         tint.set(Color.WHITE).lerp(baseTint, 0.1f);
         tint.a = 0f;
-        scratch.set(center).a_6(GameConstants.SPARK_LENGTH / 4f + 3f);
+        scratch.set(center).scl(GameConstants.SPARK_LENGTH / 4f + 3f);
         scratch.add(this.getX(), this.getY());
         // offset perpendicular to the direction
         float side = -GameConstants.SPARK_LENGTH / 5f;
@@ -201,10 +201,10 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
-        scratch.set(center).a_6(GameConstants.SPARK_REACH - 5f);
+        scratch.set(center).scl(GameConstants.SPARK_REACH - 5f);
         scratch.add(getX(), getY());
         scratch.add(-center.y * side, side * center.x);
         trailPos = PositionProxy.obtain(sparkFour);
@@ -214,15 +214,15 @@ public class BurstGroup extends Group implements Pool.Poolable {
         trailPos.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.e),
+                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.15f, flow)
                 ),
-                removeActor()
+                Actions.removeActor()
         ));
         
         tint.set(Color.WHITE).lerp(baseTint, 0.1f);
         tint.a = 0f;
-        scratch.set(center).a_6(GameConstants.SPARK_LENGTH / 4f + 3f);
+        scratch.set(center).scl(GameConstants.SPARK_LENGTH / 4f + 3f);
         scratch.add(this.getX(), this.getY());
         side = GameConstants.SPARK_LENGTH / 5f;
         scratch.add(-center.y * side, side * center.x);
@@ -236,10 +236,10 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                removeActor()
+                Actions.removeActor()
         ));
 
-        scratch.set(center).a_6(GameConstants.SPARK_REACH - 5f);
+        scratch.set(center).scl(GameConstants.SPARK_REACH - 5f);
         scratch.add(getX(), getY());
         scratch.add(-center.y * side, side * center.x);
         trailPos = PositionProxy.obtain(sparkThree);
@@ -249,10 +249,10 @@ public class BurstGroup extends Group implements Pool.Poolable {
         trailPos.addAction(sequence(
                 delay(0.1f),
                 parallel(
-                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.e),
+                        moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.15f, flow)
                 ),
-                removeActor()
+                Actions.removeActor()
         ));
         // Set only after all children exist, so act() and setStage() leave an empty, unspawned
         // group alone.

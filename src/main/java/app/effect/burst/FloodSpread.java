@@ -1,11 +1,12 @@
 package app.effect.burst;
 
-import app.core.util.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import app.ads.GameConfig;
 import game.board.GameBoardStage;
-import com.puzzle.game.core.board.actions.BaseAction;
+import game.board.action.BaseAction;
 import app.boosters.BoosterUtils;
 import app.match.gem.board.Gem;
 import app.board.render.Board;
@@ -76,7 +77,7 @@ public class FloodSpread extends BaseAction {
         } else {
             // Without an origin, kind is fixed at 3 and level comes from h.c over the level's
             // color count.
-            level = MathUtils.c(LevelRegistry.INSTANCE.colorCount);
+            level = MathUtils.random(LevelRegistry.INSTANCE.colorCount);
             kind = 3;
         }
         if (rows == 0) {
@@ -176,7 +177,7 @@ public class FloodSpread extends BaseAction {
 
     public static FloodSpread create(Gem top, float x, float y, int width, int height, HashSet<Gem> visited) {
         // The action is already scheduled on the board stage when it is returned.
-        FloodSpread fs = GameRuntime.obtain(FloodSpread.class);
+        FloodSpread fs = Actions.action(FloodSpread.class);
         fs.origin = top;
         fs.originX = x;
         fs.originY = y;
@@ -399,7 +400,7 @@ public class FloodSpread extends BaseAction {
         }
 
         public static SpreadWalker fromBuilder(SpreadBuilder builder) {
-            SpreadWalker walker = GameRuntime.obtain(SpreadWalker.class);
+            SpreadWalker walker = Actions.action(SpreadWalker.class);
             walker.cellX = builder.walker.cellX;
             walker.cellY = builder.walker.cellY;
             walker.vertical = builder.walker.vertical;
@@ -425,13 +426,13 @@ public class FloodSpread extends BaseAction {
             walker.upWalker.column = walker.rightIndex;
             walker.upWalker.row = walker.upIndex;
             walker.upWalker.direction = walker.vertical ? TileWalker.Direction.up : TileWalker.Direction.right;
-            walker.upWalker.current = null;
+            walker.upWalker.candidate = null;
             int originRow = Board.toRow(walker.startY);
             int originColumn = Board.toColumn(walker.startX);
             walker.downWalker.column = originColumn;
             walker.downWalker.row = originRow;
             walker.downWalker.direction = walker.vertical ? TileWalker.Direction.down : TileWalker.Direction.left;
-            walker.downWalker.current = null;
+            walker.downWalker.candidate = null;
             return walker;
         }
 

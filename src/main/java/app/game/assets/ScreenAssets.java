@@ -133,8 +133,8 @@ public class ScreenAssets {
       GameRuntime.barrelRegion = null;
       GameRuntime.barrelX10Region = null;
       GameRuntime.barrelShadowRegion = null;
-      SpecialEffects.glowRegion = null;
-      SpecialEffects.sparkRegion = null;
+      SpecialEffects.burstParticleRegion = null;
+      SpecialEffects.burstAccentRegion = null;
       SpecialEffects.ringRegion = null;
       SpecialEffects.flashRegion = null;
       // hideAll must run while the old manager is still reachable; after the next line this field
@@ -159,7 +159,7 @@ public class ScreenAssets {
 
       BoosterUtils.cellGroup = null;
       BoosterUtils.altCellGroup = null;
-      GameApp.instance.menuSkinHolder.first = null;
+      GameApp.instance.menuSkinHolder.asset = null;
       GamePlayScreen.clearStatics();
       GameRuntime.clearRuntime();
    }
@@ -246,8 +246,8 @@ public class ScreenAssets {
          EffectRegistry.effects[i - 3] = effect;
       }
 
-      SpecialEffects.glowRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleA");
-      SpecialEffects.sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleB");
+      SpecialEffects.burstParticleRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleA");
+      SpecialEffects.burstAccentRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleB");
       SpecialEffects.ringRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_spark_circle");
       SpecialEffects.flashRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_trail3");
       PowerupAssets.hammerAnim = new Animation<>(0.016666668F, GameApp.getAssetInfo(PowerupAssets.arrowSpriteKey).findRegions("hammer_anim"));
@@ -279,7 +279,7 @@ public class ScreenAssets {
             new Vector2(0.0F, GameConfig.cellSize)
          };
          SpecialEffects.particleRegion = GameApp.getTextureRegion(GameAssets.inGameEffects).findRegion("shadow");
-         SpecialEffects.colorA = new Interpolation.u(0.8F);
+         SpecialEffects.colorA = new Interpolation.SwingOut(0.8F);
          SpecialEffects.colorB = new EaseInOutOvershoot(0.8F, 0.1F);
          // Called for the side effect of creating each pool with a cap of one object per board
          // cell; a 9 by 9 grid allows 81.

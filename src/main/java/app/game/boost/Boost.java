@@ -83,7 +83,7 @@ public class Boost extends BoostWidget {
                 // The bottom panel is reset after the booster is added, so whatever it reads from
                 // GameRuntime sees the new count; the powerup opens 0.65 s later.
                 BoosterUtils.cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY).reset();
-                addAction(Actions.delay(0.65f, Actions.run(() -> PowerupManager.show(typeId, true))));
+                addAction(GameRuntime.delay(0.65f, GameRuntime.run(() -> PowerupManager.show(typeId, true))));
             });
 
 

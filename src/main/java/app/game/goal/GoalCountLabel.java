@@ -21,7 +21,7 @@ public class GoalCountLabel extends BaseWidget {
         if (this.label != null) {
             this.label.remove();
         }
-        this.addActor(this.label = GameApp.createStyledLabel((CharSequence)GameApp.formatText("text_goal", LevelRegistry.INSTANCE.targetScore), GameApp.getTextFontFile("text_goal")));
+        this.addActor(this.label = GameApp.createStyledLabel((CharSequence)GameApp.formatText("text_goal", LevelRegistry.INSTANCE.bonus), GameApp.getTextFontFile("text_goal")));
         this.setSize(this.label.getWidth(), this.label.getHeight());
     }
 }

@@ -85,10 +85,10 @@ else
                 GameProgress.underGoalTypes.size();
 
 
-        for (int gem: LevelRegistry.INSTANCE.gemCounts.keySet()) {
+        for (int gem: LevelRegistry.INSTANCE.gemGoals.keySet()) {
 
             // The gem key doubles as the icon's color index.
-            final int count = LevelRegistry.INSTANCE.gemCounts.get(gem);
+            final int count = LevelRegistry.INSTANCE.gemGoals.get(gem);
 
             final GoalItem item = new GoalItem("gem", count, gem, true, 1.0f);
             this.gemGoals.put(gem, item);
@@ -105,7 +105,7 @@ else
 
         if (goalCount < totalGoals) {
 
-            for (int type : LevelRegistry.INSTANCE.specialGemCounts.keySet()) {
+            for (int type : LevelRegistry.INSTANCE.specialGoals.keySet()) {
 
                 String iconName;
                 switch (type) {
@@ -150,7 +150,7 @@ else
                         break;
                     }
                 }
-                final int count = LevelRegistry.INSTANCE.specialGemCounts.get(type);
+                final int count = LevelRegistry.INSTANCE.specialGoals.get(type);
 
                 // Special gems carry no color index (-1).
                 final GoalItem item = new GoalItem(iconName, count, -1, true, 1.0f);
@@ -169,7 +169,7 @@ else
 
         if (goalCount < totalGoals) {
 
-            for (int type : LevelRegistry.INSTANCE.upperPropertyCounts.keySet()) {
+            for (int type : LevelRegistry.INSTANCE.propGoals.keySet()) {
                 String iconName;
                 switch (type) {
                     case 1: {
@@ -234,7 +234,7 @@ else
                         break;
                     }
                 }
-                final int count = LevelRegistry.INSTANCE.upperPropertyCounts.get(type);
+                final int count = LevelRegistry.INSTANCE.propGoals.get(type);
                 // colored properties carry their color index, other ones none
                 int index = -1;
                 if (GameRuntime.isColoredProperty(type)) {
@@ -272,7 +272,7 @@ else
         }
 
         if (goalCount < totalGoals) {
-            for (int type : LevelRegistry.INSTANCE.underPropertyCounts.keySet()) {
+            for (int type : LevelRegistry.INSTANCE.underGoals.keySet()) {
                 String iconName;
                 switch (type) {
                     case 1:
@@ -307,7 +307,7 @@ else
                         break;
                     }
                 }
-                final int count = LevelRegistry.INSTANCE.underPropertyCounts.get(type);
+                final int count = LevelRegistry.INSTANCE.underGoals.get(type);
 
 
                 final GoalItem item = new GoalItem(iconName, count, index, true, 0.8f);

@@ -1,5 +1,7 @@
 package app.game.goal;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -62,16 +64,16 @@ public class TutorialHint extends Group {
             this.fingerCircle.setOrigin(1);
 
             // press on the start cell, drag to the end cell and come back, repeated
-            this.finger.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0f),
-                    Actions.run(() -> this.fingerCircle.addAction(Actions.scaleTo(1.0f, 1.0f, 0f))),
+            this.finger.addAction(GameRuntime.sequence(GameRuntime.scaleTo(1f, 1f, 0f),
+                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.scaleTo(1.0f, 1.0f, 0f))),
                     Actions.run(() -> this.fingerCircle.addAction(Actions.fadeIn(0.0f))), Actions.delay(0.40f),
-                    Actions.forever(Actions.sequence(Actions.scaleTo(0.85f, 0.85f, 0.2f),
+                    GameRuntime.forever(GameRuntime.sequence(GameRuntime.scaleTo(0.85f, 0.85f, 0.2f),
                             Actions.sequence(Actions.delay(0.3f),
-                                    Actions.run(() -> this.fingerCircle.addAction(Actions.sequence(Actions.scaleTo(2.0f, 2.0f, 0.2f), Actions.fadeOut(0.2f))))),
+                                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.sequence(GameRuntime.scaleTo(2.0f, 2.0f, 0.2f), GameRuntime.fadeOut(0.2f))))),
                             Actions.moveTo(endX, endY, 0.7f), Actions.delay(0.2f),
                             Actions.scaleTo(1f, 1f, 0.2f), Actions.delay(0.2f),
-                            Actions.sequence(Actions.moveTo(startX, startY, 0.1f),
-                                    Actions.run(() -> this.fingerCircle.addAction(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.0f), Actions.fadeIn(0.1f)))),
+                            GameRuntime.sequence(GameRuntime.moveTo(startX, startY, 0.1f),
+                                    GameRuntime.run(() -> this.fingerCircle.addAction(GameRuntime.parallel(GameRuntime.scaleTo(1.0f, 1.0f, 0.0f), GameRuntime.fadeIn(0.1f)))),
                                     Actions.delay(0.2f))))));
 
         }

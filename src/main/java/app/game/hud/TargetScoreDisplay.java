@@ -19,7 +19,7 @@ public class TargetScoreDisplay extends BaseWidget {
      */
     public TargetScoreDisplay() {
         setTransform(false);
-        label = GameApp.createLabel("" + LevelRegistry.INSTANCE.targetScore, GameApp.getTextFontFile("upper_panel_target_score_val"));
+        label = GameApp.createLabel("" + LevelRegistry.INSTANCE.bonus, GameApp.getTextFontFile("upper_panel_target_score_val"));
 
         reset();
         addActor(label);
@@ -32,7 +32,7 @@ public class TargetScoreDisplay extends BaseWidget {
     @Override
     public void reset() {
         if (label != null) {
-            label.setText(LayoutUtils.newBuilder("").append(LevelRegistry.INSTANCE.targetScore).toString());
+            label.setText(LayoutUtils.newBuilder("").append(LevelRegistry.INSTANCE.bonus).toString());
             label.setAlignment(Align.center);
             label.pack();
             label.setPosition(-label.getWidth() / 2, 0);

@@ -63,9 +63,9 @@ public class UpperPanel extends WidgetContainer {
         OutlinedLabel targetLabel = GameApp.createTextLabel("upper_panel_target");
         OutlinedLabel movesLabel = GameApp.createTextLabel("upper_panel_moves");
 
-        scoreLabel.setScale(1.0f);
-        targetLabel.setScale(1.0f);
-        movesLabel.setScale(1.0f);
+        scoreLabel.labelStyle.updateMix(1.0f);
+        targetLabel.labelStyle.updateMix(1.0f);
+        movesLabel.labelStyle.updateMix(1.0f);
 
         final GoalPanel goalPanel = new GoalPanel();
         final LimitPanel remainingPanel = new LimitPanel();

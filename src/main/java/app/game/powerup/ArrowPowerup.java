@@ -38,11 +38,11 @@ public class ArrowPowerup implements PowerupEffect {
         // tile. For example, startX 100 and endX 750 give 850 / 850 = 1.0 s.
         float duration = (endX + startX) / 850.0f;
         // both delays start together: the first ends when the arrow reaches the board, the second when it passes the last cell
-        GameBoardStage.getInstance().addAction(Actions.parallel(Actions.delay((float) (startX / 850.0f), Actions.run(() -> {
+        GameBoardStage.getInstance().addAction(GameRuntime.parallel(GameRuntime.delay((float) (startX / 850.0f), GameRuntime.run(() -> {
             FloodSpread spread = FloodSpread.createAt(0, col, 1, 0);
             // Uses the same 850 as the arrow's speed.
             spread.range = 850.0f;
-        })), Actions.delay(duration, Actions.run(() -> {
+        })), GameRuntime.delay(duration, GameRuntime.run(() -> {
             GameBoardStage board = GameBoardStage.getInstance();
             float shakeDuration = GameConfig.SHAKE_DURATION;
             // Writing the fields directly restarts an undamped shake. Strength adds 1.5 to

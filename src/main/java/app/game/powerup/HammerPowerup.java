@@ -61,7 +61,7 @@ public class HammerPowerup implements PowerupEffect {
 
         // The tile is read again after the delay, since its contents may change in 0.4 s. A gem
         // that is not idle at that moment is left alone.
-        GameBoardStage.getInstance().addAction(Actions.delay(0.4f, Actions.run(() -> {
+        GameBoardStage.getInstance().addAction(GameRuntime.delay(0.4f, GameRuntime.run(() -> {
             SoundManager.playSound(78);
             Tile hitTile = GameBoardStage.getInstance().grid.tiles[row][col];
             Gem gem = hitTile.gem;

@@ -1,5 +1,7 @@
 package app.game.powerup;
 
+import app.runtime.GameRuntime;
+
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
@@ -153,9 +155,9 @@ public class PowerupManager {
         // Fades in over 0.3 s, stays 5 s, fades out over 0.5 s, then removes itself even if the
         // selection is still active.
         guideFrame.addAction(Actions.sequence(Actions.sequence(Actions.alpha(1.0f, 0.3f, Interpolation.smooth2)),
-                Actions.delay(5.0f),
+                GameRuntime.delay(5.0f),
                 Actions.sequence(Actions.alpha(0.0f, 0.5f, Interpolation.smooth2)),
-                Actions.removeActor()));
+                GameRuntime.removeActor()));
 
         // The plate is added before the button so the button draws above it.
         GamePlayScreen.instance.overlayLayer.addActor(dimPlate);
@@ -229,7 +231,7 @@ public class PowerupManager {
         }
         PowerupManager.getInstance().guideGroup.remove();
         // Dismiss removes the plate at the end of the fade.
-        PowerupManager.getInstance().dimOverlay.addAction(Actions.sequence(Actions.alpha(0.0f, 0.1f), Actions.run(PowerupManager::dismiss)));
+        PowerupManager.getInstance().dimOverlay.addAction(GameRuntime.sequence(GameRuntime.alpha(0.0f, 0.1f), GameRuntime.run(PowerupManager::dismiss)));
         GamePlayScreen.instance.tutorialLayer.fadeOut();
         GamePlayScreen.instance.tutorialLayer.clear();
     }

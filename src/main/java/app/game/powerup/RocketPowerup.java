@@ -45,8 +45,8 @@ public class RocketPowerup implements PowerupEffect {
 
         SoundManager.playSound(80);
         // board trigger anim
-        GameBoardStage.getInstance().addAction(Actions.delay((float) (verticalDistance / (0.0 + time_1) * 2.0),
-                Actions.run(() -> {
+        GameBoardStage.getInstance().addAction(GameRuntime.delay((float) (verticalDistance / (0.0 + time_1) * 2.0),
+                GameRuntime.run(() -> {
                     FloodSpread spread = FloodSpread.createAt(row, 0, 0, 1);
                     // The spread gets the entry speed, the crossing time and the same 640
                     // acceleration.

@@ -21,7 +21,7 @@ public class ShufflePowerup implements PowerupEffect {
         // Only a successful shuffle queues the sound, logs and spends a booster. If it fails,
         // nothing is charged.
         if (GameBoardStage.getInstance().shuffleBoard(false)) {
-            GameBoardStage.getInstance().addAction(Actions.delay(0.25f, Actions.run(ShuffleFinishTask.instance)));
+            GameBoardStage.getInstance().addAction(GameRuntime.delay(0.25f, GameRuntime.run(ShuffleFinishTask.instance)));
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", "shuffle");
             GameApp.instance.sendPlayAnalytics("Powerup_Use", params);

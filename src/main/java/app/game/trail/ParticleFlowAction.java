@@ -15,7 +15,7 @@ public class ParticleFlowAction extends Action {
     public Trail source;
     public float elapsed;
     public float duration = 1.0f;
-    public float damping = 10.0f;
+    public float factor = 10.0f;
     public Interpolation interpolation;
     public Color tmpColor = new Color();
 
@@ -23,7 +23,7 @@ public class ParticleFlowAction extends Action {
         this.interpolation = Interpolation.linear;
     }
 
-    public static ParticleFlowAction create(Trail trail, float duration) {
+    public static ParticleFlowAction obtain(Trail trail, float duration) {
         ParticleFlowAction particleFlowAction = Actions.action(ParticleFlowAction.class);
         particleFlowAction.source = trail;
         particleFlowAction.duration = duration;
@@ -47,7 +47,7 @@ public class ParticleFlowAction extends Action {
             Color color = this.tmpColor;
             // compoundValue receives the rate (damping - 1) / damping, which is 0.9 for the
             // default damping of 10.
-            float alpha = (float) ShopHelper.compoundValue((double) color.a, (this.damping - 1.0f) / this.damping, delta);
+            float alpha = (float) ShopHelper.compoundValue((double) color.a, (this.factor - 1.0f) / this.factor, delta);
             this.tmpColor.a = alpha;
             // An alpha at or below 0.005 snaps to zero. Any segment brighter than that keeps the
             // action running.
@@ -109,6 +109,6 @@ public class ParticleFlowAction extends Action {
         // restart clears elapsed and damping, while reset restores duration and interpolation. A
         // pooled action needs both before reuse.
         this.elapsed = 0.0f;
-        this.damping = 10.0f;
+        this.factor = 10.0f;
     }
 }

@@ -1,6 +1,7 @@
 package app.match.goals;
 
-import a.d.b.b_2;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ads.GameConfig;
 import app.board.render.Board;
@@ -15,8 +16,8 @@ import app.game.message.ShopHelper;
 import app.game.panel.BoardLayout;
 import app.match.gem.board.Gem;
 
-import b.b.a.r.g_2;
-import b.b.a.r.h;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.zentafen.three.game.screens.GamePlayScreen;
@@ -56,8 +57,8 @@ public class CollectGoalListener extends GoalListenerAdapter {
             cellGoals.put(key, GameProgress.cellGoals.get(key).intValue() - 1);
         }
         // A second key derived from oldValue is counted the same way when that key has a goal.
-        if (b_2.f(oldValue) && GameProgress.cellGoals.containsKey(b_2.b(oldValue))) {
-            int baseValue = b_2.b(oldValue);
+        if (GameRuntime.isGroupPart(oldValue) && GameProgress.cellGoals.containsKey(GameRuntime.groupBase(oldValue))) {
+            int baseValue = GameRuntime.groupBase(oldValue);
             GameProgress.cellGoals.put(1000000 + baseValue, GameProgress.cellGoals.get(1000000 + baseValue).intValue() - 1);
         }
         if (this.isBoardClear(true)) {
@@ -80,8 +81,8 @@ public class CollectGoalListener extends GoalListenerAdapter {
                 runnable.run();
             }
         }
-        if (b_2.f(oldValue) && GameProgress.cellGoals.containsKey(b_2.b(oldValue))) {
-            int baseValue = b_2.b(oldValue);
+        if (GameRuntime.isGroupPart(oldValue) && GameProgress.cellGoals.containsKey(GameRuntime.groupBase(oldValue))) {
+            int baseValue = GameRuntime.groupBase(oldValue);
             GameProgress.cellGoals.put(baseValue, GameProgress.cellGoals.get(baseValue).intValue() - 1);
             Runnable runnable = () -> {
                 Map<Integer, Integer> cellGoals = GameProgress.cellGoals;
@@ -107,8 +108,8 @@ public class CollectGoalListener extends GoalListenerAdapter {
                     runnable.run();
                 }
             }
-            if (b_2.f(newValue) && GameProgress.cellTotals.containsKey(b_2.b(newValue))) {
-                int baseValue = b_2.b(newValue);
+            if (GameRuntime.isGroupPart(newValue) && GameProgress.cellTotals.containsKey(GameRuntime.groupBase(newValue))) {
+                int baseValue = GameRuntime.groupBase(newValue);
                 GameProgress.cellTotals.put(baseValue, GameProgress.cellTotals.get(baseValue).intValue() + 1);
                 GameProgress.cellGoals.put(baseValue, GameProgress.cellGoals.get(baseValue).intValue() + 1);
                 Runnable runnable = () -> {
@@ -283,7 +284,7 @@ public class CollectGoalListener extends GoalListenerAdapter {
 
         // none found: turn a plain gem in a random column into the needed object
         if (!found && this.pickBoosterType() != 0) {
-            ShopHelper.shuffle(columnOrder, h.a);
+            ShopHelper.shuffle(columnOrder, MathUtils.random);
             int attempt = 0;
             boolean placed = false;
             do {
@@ -377,11 +378,11 @@ public class CollectGoalListener extends GoalListenerAdapter {
                         // flight animation.
                         GoalListenerRegistry.getListener().onObjectRemoved(top);
                         top.retain();
-                        UpperPanel upperPanel = (UpperPanel) GamePlayScreen.instance.widgets.getChild(BoardLayout.UPPER_PANEL_KEY);
+                        UpperPanel upperPanel = (UpperPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
                         GoalPanel goalPanel = (GoalPanel) upperPanel.getChild(UpperPanel.TARGETS_KEY);
                         int type = top.type;
                         GoalItemView item = goalPanel.specialItems.get(type);
-                        b.b.a.t.a.b_2 icon = item.itemIcon;
+                        com.badlogic.gdx.scenes.scene2d.Actor icon = item.itemIcon;
                         // Panel positions are made relative to the board; the target is the icon
                         // centre minus half the gem, nudged 2 right and 1 down.
                         float panelOffsetX = upperPanel.getX() - GameBoardStage.getInstance().getX();
@@ -394,12 +395,12 @@ public class CollectGoalListener extends GoalListenerAdapter {
                         float targetY = icon.getY(1) + itemY - top.getHeight() / 2.0F - 1.0F;
                         // Ends at 40 / PARTICLE_SCALE, e.g. a scale of 20 gives 2.0.
                         float endScale = 40.0F / GameConfig.PARTICLE_SCALE;
-                        top.addAction(b_2.a(b_2.a(top::beginCollect), b_2.c(1.2F, 1.2F, 0.15F, g_2.n),
-                                b_2.a(() -> SpecialEffects.showCollectStart(top)),
-                                b_2.a(b_2.b(targetX, targetY, 0.8F, g_2.l),
-                                b_2.b(b_2.c(2.0F, 2.0F, 0.3F, g_2.l),
-                                b_2.a(0.3F, b_2.c(endScale, endScale, 0.3F, g_2.l)))), b_2.a(() -> SpecialEffects.showCollectEnd(top)),
-                                b_2.a(top::endCollect)));
+                        top.addAction(Actions.sequence(Actions.run(top::addToBoard), Actions.scaleTo(1.2F, 1.2F, 0.15F, Interpolation.pow3In),
+                                Actions.run(() -> SpecialEffects.showCollectStart(top)),
+                                Actions.parallel(Actions.moveTo(targetX, targetY, 0.8F, Interpolation.pow2OutInverse),
+                                Actions.sequence(Actions.scaleTo(2.0F, 2.0F, 0.3F, Interpolation.pow2OutInverse),
+                                Actions.delay(0.3F, Actions.scaleTo(endScale, endScale, 0.3F, Interpolation.pow2OutInverse)))), Actions.run(() -> SpecialEffects.showCollectEnd(top)),
+                                Actions.run(top::releaseRef)));
                     }
                     // Plays whenever the top stripe is idle, even when the overlay blocks the
                     // flight.
@@ -411,10 +412,10 @@ public class CollectGoalListener extends GoalListenerAdapter {
             // No stripe anywhere and nothing queued: queue one BoosterAction for the picked type
             // and block further ones.
             if (!this.boostPending && !found && this.pickBoosterType() != 0) {
-                BoosterAction action = b_2.a(BoosterAction.class);
+                BoosterAction action = Actions.action(BoosterAction.class);
                 action.board = this.board;
                 action.boosterType = this.pickBoosterType();
-                this.board.addAction(b_2.a(0.5F, action));
+                this.board.addAction(Actions.delay(0.5F, action));
                 this.boostPending = true;
             }
         }

@@ -8,7 +8,7 @@ public class ScoreGoalListener extends GoalListenerAdapter {
     @Override
     public void onUpdate(float delta) {
         // Once moves reach the limit this sets dirty again on every frame.
-        if(GameProgress.movesCount >= LevelRegistry.INSTANCE.movesLimit) {
+        if(GameProgress.movesCount >= LevelRegistry.INSTANCE.bonus) {
            GameProgress.dirty = true;
         }
 

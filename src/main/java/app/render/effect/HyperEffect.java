@@ -10,6 +10,6 @@ public class HyperEffect extends FxEffect {
       // super.load fills fx1 and fx2; main comes without a colour.
       super.load();
       String name = "hyper" + GameAssets.getDensitySuffix();
-      this.main = GameApp.getAtlas(GameAssets.inGame).findRegion(name);
+      this.main = GameApp.getAssetInfo(GameAssets.inGame).findRegion(name);
    }
 }

@@ -21,6 +21,6 @@ public class TimeEffect extends GemEffect {
    public void load() {
       super.load();
       // Named through withScaleSuffix, not getDensitySuffix like the gem frame.
-      this.region3 = GameApp.getAtlas(GameAssets.inGame).findRegion(GameAssets.withScaleSuffix("time"));
+      this.region3 = GameApp.getAssetInfo(GameAssets.inGame).findRegion(GameAssets.withScaleSuffix("time"));
    }
 }

@@ -1,5 +1,7 @@
 package app.screen.coinshower;
 
+import app.runtime.GameRuntime;
+
 import app.action.Action;
 import app.action.impl.CoinQueue;
 import app.ads.GameApp;
@@ -8,7 +10,7 @@ import app.boosters.BlurPathSpawner;
 import app.boosters.BoosterUtils;
 import app.boosters.Particle;
 import app.boosters.ParticleGroup;
-import app.core.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.game.assets.SoundManager;
 import app.game.hud.IconButton;
 import app.screen.result.PlayButton;
@@ -18,7 +20,7 @@ import app.velvilia.ui.MoneyBadge;
 import app.velvilia.ui.TopPanel;
 import app.ui.effects2.EaseInOutOvershoot;
 import app.ui2.IdPool;
-import b.b.a.p.q.k;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -73,8 +75,8 @@ public class CoinShowerAction extends Action {
     textureRegions = new Animation<>(0.033f + offset,
         regionWrappers, Animation.PlayMode.LOOP);
 
-    UpperPanel panel = (UpperPanel) BoosterUtils.cellGroup.stage.getChild(ResultScreen.UPPER_PANEL_KEY);
-    PlayButton btn = (PlayButton) BoosterUtils.cellGroup.stage.getChild(ResultScreen.PLAY_BTN_KEY);
+    UpperPanel panel = (UpperPanel) BoosterUtils.cellGroup.victoryPanel.getChild(ResultScreen.UPPER_PANEL_KEY);
+    PlayButton btn = (PlayButton) BoosterUtils.cellGroup.victoryPanel.getChild(ResultScreen.PLAY_BTN_KEY);
     MoneyBadge moneyBadge = (MoneyBadge) panel.upperPanel.getChild(TopPanel.moneyItemName);
     final float startX = panel.getX() + 30 + moneyBadge.getX();
     final float startY = panel.getY() + 30 + moneyBadge.getY();
@@ -113,12 +115,12 @@ public class CoinShowerAction extends Action {
       // 0.6 s later.
       coin.addAction(GameRuntime.delay(i * 0.03f + 0.8f, GameRuntime.sequence(
           GameRuntime.run(() -> {
-            k.a_2 frame = BoosterUtils.obtainPooledFrame();
-            frame.a(coin.getX(1), coin.getY(1));
-            frame.a(true);
+            ParticleEffectPool.PooledEffect frame = BoosterUtils.obtainPooledFrame();
+            frame.setPosition(coin.getX(1), coin.getY(1));
+            frame.reset(true);
             coinGroup.addLinked(frame, coin);
           }),
-          GameRuntime
+          Actions
               .moveTo(destX - coin.getWidth() / 2, destY - coin.getHeight() / 2, 0.6f,
                   interpolation),
           GameRuntime.run(() -> {
@@ -129,17 +131,17 @@ public class CoinShowerAction extends Action {
             particle.velocityX = 150;
             particle.velocityY = 150;
             particle.region = GameApp.getAtlasRegion(GameAssets.inGameEffects, "small_blur_ball");
-            particle.factor = 0.1f;
-            particle.force = 0;
-            particle.acceleration = 0.05f;
+            particle.scaleFactor = 0.1f;
+            particle.gravity = 0;
+            particle.damping = 0.05f;
             particle.fadeSpeed = 0.01f;
-            particle.fadeRate = 0.1f;
+            particle.fadeDelay = 0.1f;
             BlurPathSpawner
-                .spawn(group, new BlurPathSpawner.Rect(destX, destY, 0, 0, 1),
+                .spawnFrom(group, new BlurPathSpawner.Rect(destX, destY, 0, 0, 1),
                     3, 8, particle);
-            BoosterUtils.cellGroup.stage.addActor(group);
+            BoosterUtils.cellGroup.victoryPanel.addActor(group);
 
-            badge.coinFrame.reset();
+            badge.coinFrame.restart();
             badge.addCoins(quotient);
             counter.releaseId(id);
             // Ids are released in landing order, so the remainder and the finished flag go to
@@ -152,7 +154,7 @@ public class CoinShowerAction extends Action {
           GameRuntime.removeActor()
       )));
     }
-    BoosterUtils.cellGroup.stage.addActor(coinGroup);
+    BoosterUtils.cellGroup.victoryPanel.addActor(coinGroup);
   }
 
   /**

@@ -26,7 +26,7 @@ public class NextLevelAction extends RatePopup {
       GameProgress.reset();
       SoundPlayer.play(17);
       AdManager.reset();
-      GamePlayScreen.instance.restart();
+      GamePlayScreen.instance.resetGame();
     } else {
       PopupStack.getInstance().push(new StartLevelPopup(), false);
     }

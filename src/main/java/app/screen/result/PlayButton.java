@@ -57,10 +57,10 @@ public class PlayButton extends BaseWidget implements Refreshable {
     // level. The rate popup appears once the level reaches the stored "next.rate.request"
     // threshold.
     ShopHelper.addTapListeners(this, () -> {
-      GameApp.getPrefs().saveLevel(level);
+      GameApp.getPrefs().selectUniqueLevel(level);
       LevelRegistry.loadLevelByIndex(level);
       GameProgress.updateLevelGroup();
-      Preferences preferences = GameApp.getPrefs().gameApp;
+      Preferences preferences = GameApp.getPrefs().preferences;
       int rate = preferences.getInteger("next.rate.request", GameConfig.DEFAULT_RATE_LEVEL);
       if (rate <= level) {
         NextLevelAction popup = new NextLevelAction(this);
@@ -68,7 +68,7 @@ public class PlayButton extends BaseWidget implements Refreshable {
       } else {
         if (level < GameConfig.LAST_LEVEL) {
           AdManager.reset();
-          GamePlayScreen.instance.restart();
+          GamePlayScreen.instance.resetGame();
         } else {
           PopupStack.getInstance().push(new StartLevelPopup(), false);
         }
@@ -84,11 +84,11 @@ public class PlayButton extends BaseWidget implements Refreshable {
 
   @Override public void refresh() {
     // level is always one past the current level. It is set the same way on refresh and on reset.
-    level = GameApp.getPrefs().currentLevel + 1;
+    level = GameApp.getPrefs().selectedUniqueLevel + 1;
   }
 
   @Override public void reset() {
-    level = GameApp.getPrefs().currentLevel + 1;
+    level = GameApp.getPrefs().selectedUniqueLevel + 1;
   }
 
   /**

@@ -32,12 +32,12 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 
 	public ReplayButton() {
 		setTransform(false);
-		b.b.a.p.q.i actionBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_btn");
+		com.badlogic.gdx.graphics.g2d.NinePatch actionBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_btn");
 		replaySign = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas, "replay_sign"));
 		replaySign.setOrigin(Align.center);
 		actionButton = new MinSizeButton(actionBtnRegion, 0, 0);
 		actionButton.setOrigin(Align.center);
-		ColorTintGroup winColorIO = new ColorTintGroup(actionButton, new b.b.a.r.o(237f, 0.63f, 1f));
+		ColorTintGroup winColorIO = new ColorTintGroup(actionButton, new com.badlogic.gdx.math.Vector3(237f, 0.63f, 1f));
 		// Centers the replay sign on the action button, shifted 2 units right and up.
 		replaySign.setPosition(actionButton.getWidth() / 2 + 2, actionButton.getHeight() / 2 + 2, Align.center);
 		Group buttonGroup = new Group();
@@ -49,13 +49,13 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 		// Levels below START_POPUP_LEVEL restart at once, with a sound and an AdManager reset.
 		// From that level on, a StartLevelPopup is pushed instead.
 		ShopHelper.addTapListeners(this, () -> {
-			GameApp.getPrefs().setCurrentLevel(score);
+			GameApp.getPrefs().selectUniqueLevel(score);
 			LevelRegistry.loadLevelByIndex(score);
 			GameProgress.updateLevelGroup();
-			if (GameApp.getPrefs().currentLevel < GameConfig.START_POPUP_LEVEL) {
+			if (GameApp.getPrefs().selectedUniqueLevel < GameConfig.START_POPUP_LEVEL) {
 				SoundPlayer.play(17);
 				AdManager.reset();
-				GamePlayScreen.instance.restartLevel();
+				GamePlayScreen.instance.resetGame();
 			} else {
 				PopupStack.getInstance().push(new StartLevelPopup(), false);
 			}
@@ -78,7 +78,7 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 
 	@Override
 	public void refresh() {
-		score = GameApp.getPrefs().currentLevel;
+		score = GameApp.getPrefs().selectedUniqueLevel;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.screen.result;
 
 import app.boosters.BoosterUtils;
-import app.core.runtime.GameRuntime;
+import app.runtime.GameRuntime;
 import app.game.panel.BoardLayout;
 import app.velvilia.ui.MainPanelGroup;
 import app.velvilia.ui.MoneyBadge;
@@ -18,17 +18,17 @@ public class ResultLayout extends CoinEffectGroup {
     reset();
 
     ResultScreen screen = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
-    UpperPanel panel = (UpperPanel) screen.getChild(MainPanelGroup.UPPER_PANEL_KEY);
+    UpperPanel panel = (UpperPanel) screen.getChild(MainPanelGroup.UPPER_PANEL_NAME);
     StatsPanel statsPanel = (StatsPanel) screen.getChild(ResultScreen.STATS_PANEL_KEY);
 
-    hudLayer = (MoneyBadge) ((TopPanel) panel.getChild(MainPanelGroup.UPPER_PANEL_KEY))
+    hudLayer = (MoneyBadge) ((TopPanel) panel.getChild(MainPanelGroup.UPPER_PANEL_NAME))
         .getChild(TopPanel.moneyItemName);
     ((MoneyBadge) hudLayer).setCoins(GameRuntime.measure());
 
-    count = 1;
-    scale = 0.7f;
-    force = 0.3f;
-    rate = 0.8f;
+    coinLimit = 1;
+    coinScale = 0.7f;
+    spread = 0.3f;
+    fadeDistance = 0.8f;
 
     // The flight starts at the badge, offset 20,25 within the upper panel, and ends at the centre
     // of the stats panel's COIN child.

@@ -4,7 +4,7 @@ import app.action.Action;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.boosters.BoosterUtils;
-import app.core.runtime.GameRuntime;
+import app.runtime.GameRuntime;
 import app.game.message.ShopHelper;
 import app.platform.AdManager;
 import app.platform.Scaling;
@@ -89,7 +89,7 @@ public class ResultScreen extends RefreshableGroup {
         stars.getY() - 165);
     // The play button appears only while levels remain. Otherwise the replay button is centred
     // alone.
-    if (GameApp.getPrefs().currentLevel < maxLevel) {
+    if (GameApp.getPrefs().selectedUniqueLevel < maxLevel) {
       playButton.setPosition(GameConfig.SCREEN_WIDTH / 2 + 15, safeY);
       replayButton.setPosition(GameConfig.SCREEN_WIDTH / 2 - replayButton.getWidth() - 15, safeY);
 
@@ -122,7 +122,7 @@ public class ResultScreen extends RefreshableGroup {
     int maxLevel = GameApp.instance.gameInfo.getTotalLevels();
     float safeY = Scaling.scale(ShopHelper.getMetricA()) / Viewport.getScale() - safeDelta + 25;
 
-    if (GameApp.getPrefs().currentLevel < maxLevel) {
+    if (GameApp.getPrefs().selectedUniqueLevel < maxLevel) {
       playButton.setPosition(GameConfig.SCREEN_WIDTH / 2 + 15, safeY);
       replayButton.setPosition(GameConfig.SCREEN_WIDTH / 2 - replayButton.getWidth() - 15, safeY);
       // reset can run many times, so these guards keep the play button attached at most once.
@@ -141,7 +141,7 @@ public class ResultScreen extends RefreshableGroup {
     super.act(delta);
     // The coin effect and the shower queue advance only while this screen acts.
     resultTimer.act(delta);
-    CoinShowerQueue.getInstance().act(delta);
+    CoinShowerQueue.getInstance().update(delta);
   }
 
   @Override public void refresh() {
@@ -150,7 +150,7 @@ public class ResultScreen extends RefreshableGroup {
     super.refresh();
     int stars = GameProgress.movesCount;
     int tier = BoosterUtils.tierOf(stars);
-    GameApp.getPrefs().saveTier(tier, stars);
-    GameRuntime.clearActions();
+    GameApp.getPrefs().completeLevel(tier, stars);
+    GameRuntime.flush();
   }
 }

@@ -1,12 +1,14 @@
 package app.screen.result;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameConfig;
 import app.boosters.BoosterUtils;
 import app.game.assets.SoundManager;
-import app.game.board.actions.BaseAction;
+import game.board.action.BaseAction;
 import app.game.message.ShopHelper;
 import app.game.panel.BoardLayout;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.velvilia.ui.VelviLiaWidget;
 import app.velvilia.ui.VictoryStarsGift;
 
@@ -26,14 +28,14 @@ public class StarScoreAction extends BaseAction {
 	}
 
 	@Override
-	public void applyStarScore() {
+	public void run() {
 		SoundManager.playSound(starIndex + 99);
-		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getNamedActor(BoardLayout.VICTORY_PANEL_KEY);
-		StatsPanel statsPanel = (StatsPanel) victoryPanel.getNamedActor(ResultScreen.STATS_PANEL_KEY);
+		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
+		StatsPanel statsPanel = (StatsPanel) victoryPanel.getChild(ResultScreen.STATS_PANEL_KEY);
 		int starPoint = panel.starIds[starIndex - 1];
-		statsPanel.coinCounter.pulse();
+		statsPanel.coinCounter.restart();
 		statsPanel.coinCount += starPoint;
-		statsPanel.coinsLabel.a("+" + statsPanel.coinCount);
+		statsPanel.coinsLabel.setText("+" + statsPanel.coinCount);
 		victoryPanel.resultTimer.spawnCoins(panel.starIds[starIndex - 1]);
 		VelviLiaWidget velviLia = victoryPanel.chestComponents.velviLia;
 		// chestStars is incremented only at the end, so these checks see the count before this
@@ -55,10 +57,10 @@ public class StarScoreAction extends BaseAction {
 		if (velviLia.giftPanel.getStage() != null) {
 			VictoryStarsGift giftPanel = velviLia.giftPanel;
 			giftPanel.starCount++;
-			giftPanel.countLabel.a(giftPanel.starCount + "/20");
-			giftPanel.countLabel.u();
+			giftPanel.countLabel.setText(giftPanel.starCount + "/20");
+			giftPanel.countLabel.pack();
 			giftPanel.countLabel.setPosition(192 - giftPanel.countLabel.getWidth() / 2f, 21);
-			giftPanel.starIcon.pulse();
+			giftPanel.starIcon.restart();
 		}
 		velviLia.chestStars++;
 	}

@@ -1,5 +1,7 @@
 package app.screen.result;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -8,7 +10,7 @@ import app.match.core.game.board.progress.GameProgress;
 import app.game.hud.IconButton;
 import app.game.panel.BoardLayout;
 import app.particles.SparkEmitter;
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.BaseWidget;
 import app.ui.CoinEffectGroup;
 import app.ui.Refreshable;
@@ -16,6 +18,9 @@ import app.ui.effects2.BlendGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -72,11 +77,11 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 
 	@Override
 	public void refresh() {
-		int storedStars = GameApp.getPrefs().getLevelStars();
+		int storedStars = GameApp.getPrefs().getSelectedLevelStars();
 		int earnedStars = BoosterUtils.tierOf(GameProgress.movesCount);
 		// Records the difference between earned and stored stars. Example: stored 1, earned 3 adds
 		// 2.
-		GameApp.getPrefs().addStars(earnedStars - storedStars);
+		GameApp.getPrefs().addVelviLiaStars(earnedStars - storedStars);
 		
 		for (int i = 1; i <= 3; i++) {
 			// Stars up to storedStars appear full at once. Stars from storedStars + 1 to
@@ -93,7 +98,7 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 			} else {
 				// Staggers the stars: 0.2s, 0.45s and 0.7s for stars 1 to 3.
 				float delay = startOffset + (idx * starSpacing);
-				StarEarnedRunnable starEarned = new StarEarnedRunnable(this);
+				ContinueRunnable starEarned = new ContinueRunnable(this);
 				if (earnedThisRound) {
 					starEarned.run();
 				}
@@ -108,8 +113,8 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 				stars[idx].addActor(emptyStar);
 
 				if (earnedThisRound) {
-					Actor filledStar = new b.b.a.t.a.l.i(
-							GameApp.getAssetInfo(atlasName).b("star_full"));
+					Actor filledStar = new Image(
+							GameApp.getAssetInfo(atlasName).findRegion("star_full"));
 					filledStar.setPosition(-filledStar.getWidth() / 2, -filledStar.getHeight() / 2);
 					filledStar.setOrigin(Align.center);
 					BlendGroup effects = new BlendGroup();
@@ -125,8 +130,8 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 									GameRuntime.scaleTo(1f * GameAssets.inverseScale(),
 											1f * GameAssets.inverseScale(), 0.3f)),
 							GameRuntime.parallel(new SparkEmitter(0, 0,
-									new b.b.a.p.q.y(BoosterUtils.spritePool),
-									b.b.a.r.h.a(30, 35), effects), new StarScoreAction(this, i)),
+									new TextureRegion(BoosterUtils.spritePool),
+									MathUtils.random(30, 35), effects), new StarScoreAction(this, i)),
 							GameRuntime.run(() -> {
 								Runnable animation = this::animateStars;
 								if (highestEarnedStar) {
@@ -158,7 +163,6 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 		clearChildren();
 	}
 
-	@Override
 	public void onHide() {
 	}
 
@@ -167,7 +171,7 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 	 * lands on originX/originY, shows the glow, then removes itself.
 	 */
 	public void animateStars() {
-		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getNamedActor(BoardLayout.VICTORY_PANEL_KEY);
+		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
 		CoinEffectGroup coinEffects = victoryPanel.resultTimer;
 		for (int i = 0; i < coinEffects.coinCount; ++i) {
 			IconButton coin = coinEffects.coins[i];

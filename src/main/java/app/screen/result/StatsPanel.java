@@ -12,6 +12,9 @@ import app.ui.Refreshable;
 import app.ui.WidgetContainer;
 import app.ui.effects2.ScalePulseGroup;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -23,7 +26,7 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 
 	public MinSizeButton statsBox;
 	public IconButton coinIcon;
-	public b.b.a.t.a.l.l scoreLabel, highScoreLabel, coinsLabel, scoreValueLabel, highScoreValueLabel;
+	public Label scoreLabel, highScoreLabel, coinsLabel, scoreValueLabel, highScoreValueLabel;
 	public VictoryHeader highScoreBadge;
 	public double shownScore, targetScore;
 	public int coinCount, highScore, unlockStars;
@@ -34,16 +37,16 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 	public StatsPanel() {
 		setTouchable(Touchable.disabled);
 		text = new StringBuilder();
-		b.b.a.p.q.i statsRegion = GameApp.getAssetInfo(atlasName).a("stats_cont");
-		statsBox = new MinSizeButton(new b.b.a.p.q.i(statsRegion, statsRegion.s), 0, 0);
+		NinePatch statsRegion = GameApp.getAssetInfo(atlasName).createPatch("stats_cont");
+		statsBox = new MinSizeButton(new NinePatch(statsRegion, statsRegion.getColor()), 0, 0);
 		coinIcon = new IconButton(GameApp.getAtlasRegionByName(atlasName, "coin_stats"));
 		highScoreBadge = new VictoryHeader();
 		statsBox.setWidth(440);
-		scoreLabel = GameApp.createLabelStyle("wooden_popup_victory_score");
-		highScoreLabel = GameApp.createLabelStyle("wooden_popup_victory_highscore");
-		coinsLabel = GameApp.createFontLabelStyled((CharSequence) "+0", GameApp.getFontPath("wooden_popup_victory_coins"));
-		scoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getFontPath("wooden_popup_victory_score"));
-		highScoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getFontPath("wooden_popup_victory_highscore"));
+		scoreLabel = GameApp.createFontActor("wooden_popup_victory_score");
+		highScoreLabel = GameApp.createFontActor("wooden_popup_victory_highscore");
+		coinsLabel = GameApp.createFontLabelStyled((CharSequence) "+0", GameApp.getTextFontFile("wooden_popup_victory_coins"));
+		scoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_score"));
+		highScoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_highscore"));
 		scoreLabel.setPosition(20, statsBox.getHeight() / 2 + 1.5f);
 		highScoreLabel.setPosition(20, statsBox.getHeight() / 2 - 1.5f - highScoreLabel.getHeight());
 		scoreValueLabel.setPosition(scoreLabel.getRight() + 8, statsBox.getHeight() / 2 + 1.5f);
@@ -87,13 +90,13 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 		// Reuses one builder instead of creating a new string every frame.
 		text.setLength(0);
 		text.append((int) shownScore);
-		scoreValueLabel.a(text);
+		scoreValueLabel.setText(text);
 		// The high score label follows the counting score once it reaches the old high score.
 		if (shownScore >= highScore) {
-			highScoreValueLabel.a(text);
+			highScoreValueLabel.setText(text);
 		}
 		if (shouldPushBadge) {
-			highScoreValueLabel.u();
+			highScoreValueLabel.pack();
 			highScoreBadge.setPosition(highScoreValueLabel.getRight() + -1,
 					highScoreValueLabel.getY() + -31);
 			highScoreBadge.setColor(1, 1, 1, 0.0f);
@@ -108,12 +111,12 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 	@Override
 	public void refresh() {
 		targetScore = GameProgress.movesCount;
-		highScoreValueLabel.a("" + highScore);
+		highScoreValueLabel.setText("" + highScore);
 		if (targetScore > highScore) {
 			animating = true;
 		}
 		int earnedStars = BoosterUtils.tierOf(GameProgress.movesCount);
-		int storedStars = GameApp.getPrefs().getLevelStars();
+		int storedStars = GameApp.getPrefs().getSelectedLevelStars();
 		unlockStars = 0;
 		// Adds the coins for stars storedStars + 1 through earnedStars. Example: stored 1, earned
 		// 3 gives TWO + THREE. earnedStars == 1 can only pass the outer check when storedStars is
@@ -142,19 +145,19 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 	public void reset() {
 		super.reset();
 		scoreValueLabel.clearActions();
-		scoreValueLabel.a("0");
-		scoreValueLabel.u();
+		scoreValueLabel.setText("0");
+		scoreValueLabel.pack();
 		shownScore = 0;
 		targetScore = 0;
 		text.setLength(0);
 		highScoreBadge.remove();
 		highScoreBadge.clearActions();
-		coinsLabel.a("+0");
+		coinsLabel.setText("+0");
 		coinCount = 0;
 		// highScore is read here, so reset must run before refresh for the beat-high-score check
 		// to compare against the stored value.
-		highScore = GameApp.getPrefs().getHighScore(GameApp.getPrefs().currentMode.index,
-				GameApp.getPrefs().levelIndex);
+		highScore = GameApp.getPrefs().getBestScore(GameApp.getPrefs().selectedWorld.index,
+				GameApp.getPrefs().selectedLevel);
 		animating = false;
 	}
 

@@ -22,12 +22,12 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 		super();
 		setTransform(false);
 		setTouchable(Touchable.disabled);
-		int levelNumber = GameApp.getPrefs().currentLevel;
+		int levelNumber = GameApp.getPrefs().selectedUniqueLevel;
 		titleBackground = new IconButton(GameApp.getAtlasRegionByName(atlasName, "title_cont"));
 		titleLabel = GameApp.createFontLabel(
 				(CharSequence) (GameApp.getTextPath("victory_panel_title") + " " + levelNumber),
-				GameApp.getFontPath("victory_panel_title"));
-		titleLabel.labelStyle.b(0.4f);
+				GameApp.getTextFontFile("victory_panel_title"));
+		titleLabel.labelStyle.updateMix(0.4f);
 		// Centered horizontally on the background at a fixed y of 12.
 		titleLabel.setX(titleBackground.getWidth() / 2 - titleLabel.getWidth() / 2);
 		titleLabel.setY(12);
@@ -41,10 +41,10 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 
 	@Override
 	public void reset() {
-		int levelNumber = GameApp.getPrefs().currentLevel;
-		titleLabel.a(GameApp.getTextPath("victory_panel_title") + " " + levelNumber);
+		int levelNumber = GameApp.getPrefs().selectedUniqueLevel;
+		titleLabel.setText(GameApp.getTextPath("victory_panel_title") + " " + levelNumber);
 		// Recentered after the text changes, since the width varies with the level number.
-		titleLabel.u();
+		titleLabel.pack();
 		titleLabel.setX(titleBackground.getWidth() / 2 - titleLabel.getWidth() / 2);
 		titleLabel.setY(12);
 	}

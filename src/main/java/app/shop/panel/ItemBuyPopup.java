@@ -1,6 +1,6 @@
 package app.shop.panel;
 
-import a.d.b.GameRuntime;
+import app.runtime.GameRuntime;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.boosters.BoosterUtils;
@@ -14,13 +14,13 @@ import app.ui.effects2.OutlinedLabel;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.WoodenPopup;
-import b.b.a.n.a.q;
-import b.b.a.p.Color;
-import b.b.a.p.q.i;
-import b.b.a.p.q.y;
-import b.b.a.r.o;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Popup offering one booster for coins, using the 400-high frame.
@@ -39,10 +39,10 @@ public class ItemBuyPopup extends WoodenPopup {
 
 	@Override
 	public void buildPanel(Group panel) {
-		layoutPanel();
+		layout();
 		// Only the first pair of the offer is used; its key picks the icon and every per-booster
 		// offset.
-		String key = this.offer.pairs.getFirst().a;
+		String key = this.offer.pairs.getFirst().first;
 		String atlasName = GameAssets.popupsAtlas;
 		String fullName = null;
 		// A key not listed leaves fullName null.
@@ -69,7 +69,7 @@ public class ItemBuyPopup extends WoodenPopup {
 				fullName = "shuffle_full";
 				break;
 		}
-		y full = GameApp.getAtlasRegionByName(atlasName, fullName);
+		TextureRegion full = GameApp.getAtlasRegionByName(atlasName, fullName);
 		Actor fullIcon = new IconButton(full);
 		float fullY = panel.getHeight() - fullIcon.getHeight() / 2 - ShopHelper.toPixels(220);
 		// booster numbers: arrow 0, rocket 1, dynamite 2, hammer 3, hyper 4, lightening 5, shuffle 6
@@ -136,7 +136,7 @@ public class ItemBuyPopup extends WoodenPopup {
 		}
 		fullIcon.setX(fullX + ShopHelper.toPixels(scaleY));
 		Actor textX = GameApp.createTextFont("wooden_popup_shop_item_x_mult");
-		Actor count = GameApp.createStyledLabel("" + offer.pairs.getFirst().b, GameApp.getFontPath("wooden_popup_shop_item_amount"));
+		Actor count = GameApp.createStyledLabel("" + offer.pairs.getFirst().second, GameApp.getTextFontFile("wooden_popup_shop_item_amount"));
 		// The multiplier sign sits 25 left of the count and 5 higher. Both shift by the same
 		// per-key offsets.
 		float x = panel.getWidth() / 2 - count.getWidth() / 2 + ShopHelper.toPixels(55 + 0);
@@ -149,25 +149,25 @@ public class ItemBuyPopup extends WoodenPopup {
 		count.setX(x + ShopHelper.toPixels(BoosterUtils.idToOffset(key)));
 		count.setY(y + ShopHelper.toPixels(BoosterUtils.idToAngle(key)));
 
-		OutlinedLabel description = GameApp.createStyledLabel(this.offer.hint, GameApp.getFontPath("wooden_popup_item_shop_desc"));
-		description.c(1);
+		OutlinedLabel description = GameApp.createStyledLabel(this.offer.hint, GameApp.getTextFontFile("wooden_popup_item_shop_desc"));
+		description.setAlignment(1);
 		description.validate();
-		description.u();
+		description.pack();
 		description.setX(panel.getWidth() / 2 - description.getWidth() / 2);
 		description.setY(panel.getHeight() - ShopHelper.toPixels(385 - 10) - description.getHeight() / 2);
 
 		Group buyGroup = new Group();
-		i button = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_btn");
+		NinePatch button = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_btn");
 		Actor buyButton = new MinSizeButton(button, 300, 0);
-		o color = new o(109 , 1f, 1f);
+		Vector3 color = new Vector3(109 , 1f, 1f);
 		ColorTintGroup tintGroup = new ColorTintGroup(buyButton, color);
 		Group group = new Group();
-		OutlinedLabel buyStr = GameApp.createFontActor("wooden_popup_shop_item_buy");
+		OutlinedLabel buyStr = GameApp.createTextLabel("wooden_popup_shop_item_buy");
 		buyStr.labelStyle.mix = 4.5f;
 		buyStr.labelStyle.setAlphaFraction(0.3f);
-		y coin = GameApp.getAtlasRegionByName(getAtlasName(popupHeight), "coin");
+		TextureRegion coin = GameApp.getAtlasRegionByName(getAtlasName(popupHeight), "coin");
 		Actor coinActor = new IconButton(coin);
-		OutlinedLabel price = new OutlinedLabel("" + offer.count, GameApp.getBitmapFont(GameApp.getFontPath("wooden_popup_shop_item_buy")), Color.e);
+		OutlinedLabel price = new OutlinedLabel("" + offer.count, GameApp.getBitmapFont(GameApp.getTextFontFile("wooden_popup_shop_item_buy")), Color.WHITE);
 		price.labelStyle.mix = 4.5f;
 		price.labelStyle.setAlphaFraction(0.3f);
 		buyStr.setY(buyButton.getHeight() - ShopHelper.toPixels(54));
@@ -191,7 +191,7 @@ public class ItemBuyPopup extends WoodenPopup {
 		Runnable runnable = () -> {
 			EventHub.AdState adState = EventHub.AdState.Start;
 			String title = this.offer.title;
-			int count1 = GameApp.getPrefs().level;
+			int count1 = GameApp.getPrefs().getUniqueLevelNumber();
 			EventHub.initialize();
 			if (EventHub.listeners.size() > 0) {
 				Runnable runnable2 = () -> EventHub.dispatchAdStatus(adState, title, count1);
@@ -216,12 +216,11 @@ public class ItemBuyPopup extends WoodenPopup {
 		panel.addActor(count);
 		panel.addActor(description);
 		panel.addActor(buyGroup);
-		q prefs = (q) GameApp.getPrefs().preferences;
-		prefs.a();
+		Preferences prefs = GameApp.getPrefs().preferences;
 		boolean key1 = true;
 		// The flag is stored as true every time this popup is built.
-		prefs.b.putBoolean("flag.item.price.offer", key1);
-		prefs.b();
+		prefs.putBoolean("flag.item.price.offer", key1);
+		prefs.flush();
 		activated = true;
 	}
 

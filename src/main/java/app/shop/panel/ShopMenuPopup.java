@@ -1,6 +1,6 @@
 package app.shop.panel;
 
-import a.d.b.GameRuntime;
+import com.badlogic.gdx.Gdx;
 import app.ads.GameApp;
 import app.platform.Scaling;
 import app.platform.Viewport;
@@ -10,9 +10,9 @@ import app.velvilia.ui.BottomBar;
 import app.velvilia.ui.MainPanelGroup;
 import app.velvilia.ui.TopPanel;
 import app.ui.WidgetContainer;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.s;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.zentafen.three.game.screens.NewMenuScreen;
 
@@ -24,19 +24,19 @@ public class ShopMenuPopup extends ShopPopup {
 	public static boolean shown;
 
 	public ShopMenuPopup() {
-		NewMenuScreen.instance.onPopupShown();
+		NewMenuScreen.instance.startIntro();
 	}
 
 	@Override
 	public void animateIn() {
 		super.animateIn();
-		NewMenuScreen.instance.panelGroup.reset();
+		NewMenuScreen.instance.hud.reset();
 	}
 
 	@Override
 	public void hideInstant() {
 		super.hideInstant();
-		NewMenuScreen.instance.panelGroup.reset();
+		NewMenuScreen.instance.hud.reset();
 	}
 
 	@Override
@@ -46,17 +46,17 @@ public class ShopMenuPopup extends ShopPopup {
 		PendingAction action = PendingAction.getInstance();
 		action.action = null;
 		action.count = 0;
-		WidgetContainer container = NewMenuScreen.instance.panelGroup;
-		BottomBar bottomBar = (BottomBar) container.getChild(MainPanelGroup.BOTTOM_BAR);
+		WidgetContainer container = NewMenuScreen.instance.hud;
+		BottomBar bottomBar = (BottomBar) container.getChild(MainPanelGroup.BOTTOM_PANEL_NAME);
 
-		TopPanel topBar = (TopPanel) container.getChild(MainPanelGroup.TOP_PANEL);
+		TopPanel topBar = (TopPanel) container.getChild(MainPanelGroup.UPPER_PANEL_NAME);
 		float diff = Scaling.scale(ShopHelper.getBannerHeight()) / Viewport.getScale();
 		float px = MainPanelGroup.PANEL_GAP;
 		// Effectively px = max(PANEL_GAP, banner height in layout units).
 		if (diff > MainPanelGroup.PANEL_GAP) {
 			px = MainPanelGroup.PANEL_GAP + (diff - MainPanelGroup.PANEL_GAP);
 		}
-		boolean ad = GameApp.getPrefs().isAdsRemoved();
+		boolean ad = GameApp.getPrefs().adsFree;
 		float y = bottomBar.getTop();
 		// While ads are shown, the panel extends px lower to clear the banner.
 		if (!ad) {
@@ -72,11 +72,11 @@ public class ShopMenuPopup extends ShopPopup {
 		// ads are removed.
 		shopPanel.setPosition(panel.getWidth() / 2 - shopPanel.getWidth() / 2, panel.getHeight() - shopPanel.getHeight() + 6);
 		float dif = shopPanel.getHeight() - 6;
-		if (GameApp.getPrefs().isAdsRemoved()) {
+		if (GameApp.getPrefs().adsFree) {
 			dif += -35;
 		}
 		itemList = new CardListPanel(panel);
-		scrollPane = new s(currentList = itemList);
+		scrollPane = new ScrollPane(currentList = itemList);
 		float h1 = Math.min(itemList.getHeight(), panel.getHeight() - ShopHelper.toPixels(dif));
 		float padding160 = panel.getHeight() - ShopHelper.toPixels(dif) - h1;
 		scrollPane.setHeight(h1);
@@ -89,16 +89,16 @@ public class ShopMenuPopup extends ShopPopup {
 	@Override
 	public void open(boolean animate) {
 		super.open(animate);
-		NewMenuScreen.instance.panelGroup.reset();
+		NewMenuScreen.instance.hud.reset();
 		shown = true;
 	}
 
 	@Override
 	public boolean dismiss() {
 		// The reset and hidden notification are deferred through uiThread rather than run inline.
-		GameRuntime.uiThread.post(() -> {
-			NewMenuScreen.instance.panelGroup.reset();
-			NewMenuScreen.instance.onPopupHidden();
+		Gdx.app.postRunnable(() -> {
+			NewMenuScreen.instance.hud.reset();
+			NewMenuScreen.instance.stopIntro();
 		});
 		shown = false;
 		super.dismiss();

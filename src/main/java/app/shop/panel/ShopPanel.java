@@ -1,8 +1,8 @@
 package app.shop.panel;
 
-import b.b.a.t.a.l.l;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.puzzle.game.app.GameApp;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ui.BaseWidget;
 import app.game.hud.IconButton;
@@ -17,7 +17,7 @@ public class ShopPanel extends BaseWidget {
 
 	public boolean removeAdsHidden = true;
 	public IconButton contentPanel, removeAdsPanel;
-	public l removeAdsButton;
+	public Label removeAdsButton;
 
 	public static final String atlasName = GameAssets.shopAtlas;
 
@@ -25,17 +25,17 @@ public class ShopPanel extends BaseWidget {
 		contentPanel = new IconButton(GameApp.getAtlasRegionByName(atlasName, "shop_cont"));
 		// The remove-ads strip takes the bottom 40 units, so the content sits above it unless ads
 		// are already removed.
-		contentPanel.setY(GameApp.getPrefs().isAdsRemoved() ? 0 : ShopHelper.toPixels(40f));
+		contentPanel.setY(GameApp.getPrefs().adsFree ? 0 : ShopHelper.toPixels(40f));
 
-		OutlinedLabel title = GameApp.createFontActor("shop_title");
-		title.labelStyle.setScale(0.4f);
+		OutlinedLabel title = GameApp.createTextLabel("shop_title");
+		title.labelStyle.updateMix(0.4f);
 		title.setX(contentPanel.getWidth() / 2 - title.getWidth() / 2);
 		title.setY(contentPanel.getY() + 20);
 
 		addActor(contentPanel);
 		addActor(title);
 
-		if (!GameApp.getPrefs().isAdsRemoved()) {
+		if (!GameApp.getPrefs().adsFree) {
 			removeAdsHidden = false;
 			removeAdsPanel = new IconButton(GameApp.getAtlasRegionByName(atlasName, "ads_remove_cont"));
 			removeAdsPanel.setX(contentPanel.getWidth() / 2 - removeAdsPanel.getWidth() / 2);
@@ -56,7 +56,7 @@ public class ShopPanel extends BaseWidget {
 	public void reset() {
 		// removeAdsHidden makes this run once, and it stays true when the strip was never built,
 		// which keeps the null parts untouched.
-		if (GameApp.getPrefs().isAdsRemoved() && removeAdsHidden==false) {
+		if (GameApp.getPrefs().adsFree && removeAdsHidden==false) {
 			removeAdsHidden = true;
 			removeAdsPanel.remove();
 			removeAdsButton.remove();

@@ -1,5 +1,7 @@
 package app.shop.panel;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.boosters.BoosterUtils;
@@ -15,12 +17,12 @@ import app.ui.effects2.OutlinedLabel;
 import app.ui.effects2.PulseAction;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupStack;
-import a.d.b.GameRuntime;
-import b.b.a.p.Color;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.s;
-import b.b.a.u.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Array;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 import com.zentafen.three.game.screens.NewMenuScreen;
@@ -32,7 +34,7 @@ import com.zentafen.three.game.screens.NewMenuScreen;
 public class ShopPopup extends Popup {
 
 	public static final String atlasName = GameAssets.shopAtlas;
-	public s scrollPane;
+	public ScrollPane scrollPane;
 	public CardPreviewList scrollContent;
 	public CardListPanel itemList;
 	public BaseWidget currentList;
@@ -44,13 +46,13 @@ public class ShopPopup extends Popup {
 
 	@Override
 	public void animateIn() {
-		savedState = GameApp.getPrefs().getState();
+		savedState = GameApp.getPrefs().consumeBannerCounter();
 		super.animateIn();
 	}
 
 	@Override
 	public void hideInstant() {
-		GameApp.getPrefs().setState(savedState);
+		GameApp.getPrefs().showBanner(savedState);
 		super.hideInstant();
 	}
 
@@ -63,8 +65,8 @@ public class ShopPopup extends Popup {
 			return;
 		}
 		float delay = 0.12f;
-		a_2 children = panel.getChildren();
-		for (int i = children.b_4 - 1; i >= 0; i--) {
+		Array children = panel.getChildren();
+		for (int i = children.size - 1; i >= 0; i--) {
 			Actor child = (Actor) children.get(i);
 			if (child.getScaleX() != 0) {
 				continue;
@@ -78,20 +80,20 @@ public class ShopPopup extends Popup {
 	public void open(boolean animate) {
 		// On the gameplay screen the board is hidden, and the booster panel is hidden only when it
 		// is attached.
-		if (GameApp.instance.a_5 instanceof GamePlayScreen) {
+		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
 			GameBoardStage.getInstance().setVisible(false);
-			int booster = BoosterUtils.cellGroup.boosterPanel.getParent() == null ? 0 : 1;
+			int booster = BoosterUtils.cellGroup.bottomPanel.getParent() == null ? 0 : 1;
 			if (booster != 0) {
-				BoosterUtils.cellGroup.boosterPanel.setVisible(false);
+				BoosterUtils.cellGroup.bottomPanel.setVisible(false);
 			}
 		}
 
-		if (GameApp.instance.a_5 instanceof NewMenuScreen) {
-			NewMenuScreen.instance.onPopupShown();
+		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
+			NewMenuScreen.instance.startIntro();
 		}
 
 		// Captured before super.open so that dismiss can restore it.
-		savedState = GameApp.getPrefs().getState();
+		savedState = GameApp.getPrefs().consumeBannerCounter();
 		super.open(animate);
 
 		animateChildren(currentList);
@@ -100,20 +102,20 @@ public class ShopPopup extends Popup {
 	@Override
 	public boolean dismiss() {
 		clearActions();
-		if (GameApp.instance.a_5 instanceof GamePlayScreen) {
-			int booster = BoosterUtils.cellGroup.boosterPanel.getParent() == null ? 0 : 1;
+		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
+			int booster = BoosterUtils.cellGroup.bottomPanel.getParent() == null ? 0 : 1;
 			if (booster != 0) {
-				BoosterUtils.cellGroup.boosterPanel.setVisible(true);
+				BoosterUtils.cellGroup.bottomPanel.setVisible(true);
 			} else {
 				GameBoardStage.getInstance().setVisible(true);
 			}
 		}
-		if (GameApp.instance.a_5 instanceof NewMenuScreen) {
-			NewMenuScreen.instance.onPopupHidden();
+		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
+			NewMenuScreen.instance.stopIntro();
 		}
 
 		// The state is restored before super.dismiss runs.
-		GameApp.getPrefs().setState(savedState);
+		GameApp.getPrefs().showBanner(savedState);
 		super.dismiss();
 		return true;
 	}
@@ -139,7 +141,7 @@ public class ShopPopup extends Popup {
 		shopExtend.setX(panel.getWidth() / 2 - shopCont.getWidth() / 2);
 		shopExtend.setY(shopCont.getTop());
 
-		OutlinedLabel title = GameApp.createFontActor("shop_title");
+		OutlinedLabel title = GameApp.createTextLabel("shop_title");
 		title.labelStyle.updateMix(0.4f);
 
 		title.setX(panel.getWidth() / 2 - title.getWidth() / 2);
@@ -155,11 +157,11 @@ public class ShopPopup extends Popup {
 		float dif = shopCont.getY() - adsRemoveCont.getY();
 		// Space reserved at the top, from shopCont's bottom to the panel top, plus the remove-ads
 		// strip (dif) while ads are still shown.
-		float padding50 = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().isAdsRemoved() ? 0 : dif);
+		float padding50 = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().adsFree ? 0 : dif);
 
 		scrollContent = new CardPreviewList(panel);
 		itemList = new CardListPanel(panel);
-		scrollPane = new s(currentList = scrollContent);
+		scrollPane = new ScrollPane(currentList = scrollContent);
 		// The scroll height is the content height capped at the free space. padding160 is what
 		// remains below it, and the money button is centred in that gap.
 		float h = Math.min(scrollContent.getHeight(), panel.getHeight() - padding50);
@@ -182,17 +184,16 @@ public class ShopPopup extends Popup {
 		Runnable runnable = () -> {
 			// Switches the scroll pane to the item list. With ads removed the reserved top shrinks
 			// by 35 instead of growing by dif.
-			float padding160new = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().isAdsRemoved() ? -35 : dif);
-			scrollPane.a(itemList);
+			float padding160new = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().adsFree ? -35 : dif);
+			scrollPane.setActor(itemList);
 			moneyButton.remove();
 			float h1 = Math.min(itemList.getHeight(), panel.getHeight() - padding160new);
 			float padding160new1 = panel.getHeight() - padding160new - h1;
 			scrollPane.setHeight(h1);
 			scrollPane.setY(padding160new1);
-			scrollPane.a(itemList.getHeight());
+			scrollPane.setScrollY(itemList.getHeight());
 			// copy the scroll amounts into the shown ones
-			scrollPane.r = scrollPane.p;
-			scrollPane.s = scrollPane.q;
+			scrollPane.updateVisualScroll();
 			animateChildren(itemList);
 		};
 		ShopHelper.addTapListeners(moneyButton, runnable);
@@ -202,7 +203,7 @@ public class ShopPopup extends Popup {
 		panel.addActor(shopCont);
 		panel.addActor(title);
 		// The strip is added only while ads are shown, matching the dif kept in padding50.
-		if (!GameApp.getPrefs().isAdsRemoved()) {
+		if (!GameApp.getPrefs().adsFree) {
 			panel.addActor(adsRemoveCont);
 			panel.addActor(removeAds);
 		}

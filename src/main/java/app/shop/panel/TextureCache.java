@@ -1,6 +1,6 @@
 package app.shop.panel;
 
-import b.b.a.p.s.c_2;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +10,6 @@ import java.util.Map;
  */
 public class TextureCache {
 
-	public static Map<String, c_2> textureCache = new HashMap<>();
+	public static Map<String, FrameBuffer> textureCache = new HashMap<>();
 
 }

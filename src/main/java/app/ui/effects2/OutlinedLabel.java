@@ -8,10 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class OutlinedLabel extends Label {
     public LabelStyleColors labelStyle;
+    /** labelStyle under the name BoostWidget and GoalPanel read (the same object). */
+    public LabelStyleColors outline;
 
     public OutlinedLabel(CharSequence text, EffectFont font, Color fontColor) {
         super(text, new Label.LabelStyle(font, Color.WHITE));
         this.labelStyle = new LabelStyleColors();
+        this.outline = this.labelStyle;
         this.labelStyle.font = font;
         labelStyle.copyFrom(fontColor);
         // Every setScale multiplies by baseScale, so setScale(1) keeps the font's own scale.
@@ -79,6 +82,27 @@ public class OutlinedLabel extends Label {
         public void setChannels(int rChannel, int gChannel) {
             Color.rgba8888ToColor(this.colorB, rChannel);
             Color.rgba8888ToColor(this.colorC, gChannel);
+        }
+
+        /** The same as copyFrom: both fill colours from one colour. */
+        public void setColor(Color color) {
+            copyFrom(color);
+        }
+
+        /** The same as updateMix. */
+        public void setSize(float progress) {
+            updateMix(progress);
+        }
+
+        /** Outline colour (colorD) and outline width (mix). */
+        public void setColorAndSize(Color color, float size) {
+            colorD.set(color);
+            mix = size;
+        }
+
+        /** The same as setChannels (ArcadeGamePlayScreen calls it by this name). */
+        public void setColor(int rChannel, int gChannel) {
+            setChannels(rChannel, gChannel);
         }
 
         public void setRange(Color rColor, Color gColor) {

@@ -18,6 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class DismissibleItem extends BaseWidget {
 
     public BaseWidget art;
+    /** art under the name ArcadeGamePlayScreen reads (the same widget). */
+    public BaseWidget content;
 
     public float targetX;
     public float targetY;
@@ -29,6 +31,7 @@ public class DismissibleItem extends BaseWidget {
 
     public DismissibleItem() {
         art = new GoalPanel();
+        content = art;
         setSize(art.getWidth(), art.getHeight());
         setOrigin(1);
         // Starts transparent and hidden, and hit returns null until it is made visible.
@@ -110,6 +113,20 @@ public class DismissibleItem extends BaseWidget {
 
     public void markDismissing() {
         dismissing = true;
+    }
+
+    /** The same as markDismissing: ArcadeGamePlayScreen's intro marks the item before it flies. */
+    public void highlight() {
+        markDismissing();
+    }
+
+    /** The same as dismissWithCallback. */
+    public void complete(OverlayManager.SelectionCallback callback, int index) {
+        dismissWithCallback(callback, index);
+    }
+
+    /** ClampedDeltaAction under the name ArcadeGamePlayScreen's intro obtains. */
+    public static class IntroSequence extends ClampedDeltaAction {
     }
 
 }

@@ -13,6 +13,9 @@ public class NoMovesBanner extends GatedWidget {
 
     public float bannerScale = 0.9f;
 
+    /** bannerScale under the name GamePlayScreen reads. */
+    public float baseScale = bannerScale;
+
     public NoMovesBanner() {
         // Not touchable, so neither the banner nor its children take taps.
         setTouchable(Touchable.disabled);
@@ -59,6 +62,11 @@ public class NoMovesBanner extends GatedWidget {
     public void closeWithCallback(OverlayManager.SelectionCallback callback, int index) {
         remove();
         callback.onSelected(index);
+    }
+
+    /** The same as closeWithCallback (GamePlayScreen calls it by this name). */
+    public void finish(OverlayManager.SelectionCallback callback, int index) {
+        closeWithCallback(callback, index);
     }
 
 }

@@ -42,4 +42,8 @@ public class OverlayManager {
         void onSelected(int index);
     }
 
+    /** The callback the banners report to, under the name GamePlayScreen uses. */
+    public interface BannerCallback extends SelectionCallback {
+    }
+
 }

@@ -1,5 +1,7 @@
 package app.ui.popup;
 
+import app.runtime.GameRuntime;
+
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameConfig;
@@ -66,7 +68,7 @@ public abstract class Popup extends BaseWidget
 		panel.setVisible(true);
 		panel.getColor().a = 1;
 		panel.setScale(1);
-		panel.addAction(Actions.sequence(
+		panel.addAction(GameRuntime.sequence(
 				Actions.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.pow2In),
 				Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2)
 		));
@@ -93,35 +95,35 @@ public abstract class Popup extends BaseWidget
 			background.getColor().a = 0f;
 			Popup top = PopupStack.getInstance().last();
 			Popup under = PopupStack.getInstance().get(1);
-			top.background.addAction(Actions.alpha(under.dimAlpha, 0.1f));
+			top.background.addAction(GameRuntime.alpha(under.dimAlpha, 0.1f));
 			hideInstant();
 		} else
 		{
-			panel.addAction(Actions.sequence(
+			panel.addAction(GameRuntime.sequence(
 					Actions.scaleTo(0.7f, 0.7f, 0.4f, Interpolation.pow3InInverse),
-					Actions.fadeOut(0.4f)
+					GameRuntime.fadeOut(0.4f)
 			));
-			background.addAction(Actions.alpha(0, 0.3f));
+			background.addAction(GameRuntime.alpha(0, 0.3f));
 			if (instant)
 				background.getColor().a = 0f;
 			else
-				background.addAction(Actions.alpha(0, 0.3f));
+				background.addAction(GameRuntime.alpha(0, 0.3f));
 		}
 		// After 0.5s, the game screen is told only when one exists and levelIndex is nonzero. Then
 		// onClosed runs and the popup removes itself.
-		addAction(Actions.sequence(
-				Actions.delay(0.5f),
-				Actions.run(() ->
+		addAction(GameRuntime.sequence(
+				GameRuntime.delay(0.5f),
+				GameRuntime.run(() ->
 				{
 				
 				}),
-				Actions.run(() ->
+				GameRuntime.run(() ->
 				{
 					final boolean remove = GamePlayScreen.instance != null && levelIndex != 0;
 					Runnable run = () -> GamePlayScreen.instance.processMove(levelIndex);
 					if (remove) run.run();
 				}),
-				Actions.run(this::onClosed),
+				GameRuntime.run(this::onClosed),
 				Actions.removeActor()
 		));
 		return true;
@@ -170,13 +172,13 @@ public abstract class Popup extends BaseWidget
 			if (instant)
 				background.getColor().a = dimAlpha;
 			else
-				background.addAction(Actions.alpha(dimAlpha, 0.1f));
+				background.addAction(GameRuntime.alpha(dimAlpha, 0.1f));
 		}
-		panel.addAction(Actions.parallel(
+		panel.addAction(GameRuntime.parallel(
 				Actions.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.pow2In),
 				Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2),
-				Actions.run(this::onOpened),
-				Actions.run(() ->
+				GameRuntime.run(this::onOpened),
+				GameRuntime.run(() ->
 				{
 				
 				})

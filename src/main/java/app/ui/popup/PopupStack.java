@@ -111,6 +111,30 @@ public class PopupStack
 		return stack.get(index);
 	}
 	
+	/** The same as getInstance (GamePlayScreen calls it by this name). */
+	public static PopupStack instance()
+	{
+		return getInstance();
+	}
+	
+	/** The same as closeTop: the back key closes the top popup; false when none is open. */
+	public boolean handleBack()
+	{
+		return closeTop();
+	}
+	
+	/** The same as remove2 (the popups' own buttons call it by this name). */
+	public boolean close(Popup window)
+	{
+		return remove2(window);
+	}
+	
+	/** The popup at the bottom of the stack, the one that dims the screen (as last()). */
+	public Popup top()
+	{
+		return last();
+	}
+	
 	public Popup last()
 	{
 		return stack.getLast();

@@ -5,8 +5,8 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.ui.effects2.OutlinedLabel;
 import app.ui.popup.PopupStack;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Reward popup with a chest icon and a text. The exit button is removed, so only the continue
@@ -32,12 +32,12 @@ public class ChestPopup extends WoodenPopup {
         chestIcon.setX((root.getWidth() / 2.0f) - (chestIcon.getWidth() / 2.0f) + 0.0f);
         chestIcon.setOrigin(1);
         chestIcon.setScale(1.0f);
-        OutlinedLabel title = GameApp.createLabel(this.bundleName, "wooden_popup_chest_text");
+        OutlinedLabel title = GameApp.createFontActorRaw(this.bundleName, "wooden_popup_chest_text");
         title.setAlignment(1);
         // The label is validated and rebuilt before its width is read, so the centring uses the
         // laid-out text size.
         title.validate();
-        title.rebuild();
+        title.pack();
         title.setX((root.getWidth() / 2.0f) - (title.getWidth() / 2.0f) + 0.0f);
         title.setY(root.getHeight() - 397.0f);
         Actor continueButton = WoodenPopup.createButton(GameApp.getTextPath("wooden_popup_chest_continue"), 100.0f, () -> {

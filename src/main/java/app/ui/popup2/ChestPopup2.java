@@ -1,6 +1,6 @@
 package app.ui.popup2;
 
-import app.GameApp;
+import app.ads.GameApp;
 
 /**
  * Chest popup with fixed title and text keys and the "giftClosed" image.

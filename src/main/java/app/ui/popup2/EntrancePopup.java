@@ -5,12 +5,11 @@ import app.ads.PlayerProgress;
 import app.game.message.ShopHelper;
 import app.ui.effects2.OutlinedLabel;
 import app.ui.popup.PopupStack;
-import a.d.b.GameRuntime;
-import b.b.a.n.a.AndroidPreferences;
-import b.b.a.n.a.p;
-import b.b.a.p.Color;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Agreement popup. The exit button is removed, so accepting is the only way to close it.
@@ -37,17 +36,16 @@ public class EntrancePopup extends WoodenPopup {
             // Age 13 is set on the in-memory progress and also written to preferences under
             // "user.age", so the two values agree.
             progress.userAge = 13;
-            AndroidPreferences backendPreferences = (AndroidPreferences) progress.preferences;
+            Preferences backendPreferences = progress.preferences;
             // open the editor, write the value, flush it
-            backendPreferences.a();
-            backendPreferences.b.putInt("user.age", 13);
-            backendPreferences.b();
+            backendPreferences.putInteger("user.age", 13);
+            backendPreferences.flush();
             PopupStack.getInstance().remove2(this);
         });
         acceptButton.setX(root.getWidth() / 2f, 1);
         root.addActor(acceptButton);
         OutlinedLabel title = GameApp.createTextFont("entrance_agreement_txt");
-        title.applyStyle();
+        title.pack();
         title.setPosition(root.getWidth() / 2f - title.getWidth() / 2f + 4f, root.getHeight() - title.getHeight() - agreementOffset);
         root.addActor(title);
         Actor termsText = GameApp.createFontActorAligned("entrance_terms", Color.valueOf("0f4773"));
@@ -60,7 +58,7 @@ public class EntrancePopup extends WoodenPopup {
         root.addActor(termsActor);
         // A tap on either link opens its page through the platform.
         ShopHelper.addTapListeners(termsActor, () -> {
-            ((p) (GameRuntime.platform)).a("https://privacy.gamestudio.example/terms");
+            Gdx.net.openURI("https://privacy.gamestudio.example/terms");
         });
         Actor privacyText = GameApp.createFontActorAligned("entrance_privacy", Color.valueOf("0f4773"));
         Group privacyActor = new Group();
@@ -69,7 +67,7 @@ public class EntrancePopup extends WoodenPopup {
         privacyActor.setPosition(root.getWidth() / 2f + 30f, root.getHeight() - privacyText.getHeight() - termsOffset);
         root.addActor(privacyActor);
         ShopHelper.addTapListeners(privacyActor, () -> {
-            ((p) (GameRuntime.platform)).a("https://privacy.gamestudio.example");
+            Gdx.net.openURI("https://privacy.gamestudio.example");
         });
         exitButton.remove();
         activated = true;

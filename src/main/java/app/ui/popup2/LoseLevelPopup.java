@@ -13,13 +13,14 @@ import app.screen.widget.ColorTintGroup;
 import app.screen.widget.MinSizeButton;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupStack;
-import a.d.b.GameRuntime;
-import b.a.a.a.LayoutUtils;
-import b.b.a.p.q.i;
-import b.b.a.r.Vector3;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.Touchable;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.match.core.game.board.progress.GameProgress;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
@@ -47,7 +48,7 @@ public class LoseLevelPopup extends WoodenPopup {
             LoadingScreen.show(() -> {
                 ScreenAssets.loadMenu();
                 ScreenAssets.unloadInGame();
-                NewMenuScreen.show();
+                NewMenuScreen.open();
             });
         });
     }
@@ -57,7 +58,7 @@ public class LoseLevelPopup extends WoodenPopup {
         LoadingScreen.show(() -> {
             ScreenAssets.loadMenu();
             ScreenAssets.unloadInGame();
-            NewMenuScreen.show();
+            NewMenuScreen.open();
         });
         return false;
     }
@@ -88,7 +89,7 @@ public class LoseLevelPopup extends WoodenPopup {
         // The root height is converted back from pixels before 490 is subtracted.
         boostBar.setPosition(59f, ShopHelper.fromPixels(root.getHeight()) - 490f);
         root.addActor(this.boostSelector);
-        i buttonRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_btn");
+        NinePatch buttonRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_btn");
         Actor replayActor = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas, "replay_sign"));
         // The replay button is 170 wider than the replay icon.
         MinSizeButton replayButton = new MinSizeButton(buttonRegion, replayActor.getWidth() + 170f, 0.0f);
@@ -107,17 +108,17 @@ public class LoseLevelPopup extends WoodenPopup {
             // send an empty map.
             if (GameApp.shaderPool.mode == GameMode.Arcade) {
                 extras.put("Score", LayoutUtils.newBuilder("").append(GameProgress.movesCount).toString());
-                extras.put("LeftMoves", "" + GameProgress.leftMoves);
-                extras.put("LeftTime", "" + GameProgress.leftTime);
-                extras.put("LevelType", "" + LevelRegistry.INSTANCE.levelType.name());
-                extras.put("StartLimit", "" + LevelRegistry.INSTANCE.startLimit);
+                extras.put("LeftMoves", "" + GameProgress.movesLeft);
+                extras.put("LeftTime", "" + GameProgress.timeLeft);
+                extras.put("LevelType", "" + LevelRegistry.INSTANCE.objective.name());
+                extras.put("StartLimit", "" + LevelRegistry.INSTANCE.targetScore);
             }
             GameApp.instance.sendPlayAnalytics("level_restart", extras);
             GameApp.instance.sendLevelAnalytics("level_restart");
             // The popup is removed and the level restarted before the selected boosts are
             // consumed.
             PopupStack.getInstance().remove2(this);
-            GamePlayScreen.instance.restartLevel();
+            GamePlayScreen.instance.resetGame();
             boostSelector.consume();
         });
     }
@@ -130,7 +131,7 @@ public class LoseLevelPopup extends WoodenPopup {
 
     @Override
     public void onOpened() {
-        GameRuntime.flushActions();
+        GameRuntime.flush();
     }
 
     @Override
@@ -157,19 +158,19 @@ public class LoseLevelPopup extends WoodenPopup {
         } else {
             Popup top = PopupStack.getInstance().last();
             Popup popup = PopupStack.getInstance().get(1);
-            top.background.addAction(GameRuntime.fadeTo(popup.dimAlpha, 0.1F));
+            top.background.addAction(Actions.alpha(popup.dimAlpha, 0.1F));
             hideInstant();
         }
         // The sequence runs onClosed, then opens levelIndex if a game screen exists and levelIndex
         // is non-zero, then removes this actor. A levelIndex of 0 opens nothing.
-        this.addAction(GameRuntime.sequence(GameRuntime.runAction(this::onClosed), GameRuntime.runAction(() -> {
+        this.addAction(Actions.sequence(Actions.run(this::onClosed), Actions.run(() -> {
             boolean flag = GamePlayScreen.instance != null && this.levelIndex != 0;
             Runnable runnable = () -> {
-                GamePlayScreen.instance.openLevel(this.levelIndex);
+                GamePlayScreen.instance.processMove(this.levelIndex);
             };
             if (flag)
                 runnable.run();
-        }), GameRuntime.runAction(() -> {
+        }), Actions.run(() -> {
         }), GameRuntime.removeActor()));
         // Always reports the popup as dismissed.
         return true;

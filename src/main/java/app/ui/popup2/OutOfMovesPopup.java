@@ -2,7 +2,7 @@ package app.ui.popup2;
 
 import app.ads.GameApp;
 import app.game.message.PendingMessage;
-import b.b.a.n.a.AndroidPreferences;
+import com.badlogic.gdx.Preferences;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 
@@ -23,11 +23,10 @@ public class OutOfMovesPopup extends PackageOfferPopup {
      */
     public static void clearCrowns() {
         if (GameApp.getPrefs().isSelectedLevelOpen()) {
-            AndroidPreferences prefs = (AndroidPreferences) GameApp.getPrefs().preferences;
+            Preferences prefs = GameApp.getPrefs().preferences;
             // open the editor, write the value, flush it
-            prefs.a();
-            prefs.b.putInt("current.crowns", 0);
-            prefs.b();
+            prefs.putInteger("current.crowns", 0);
+            prefs.flush();
         }
         GamePlayScreen.instance.failLevel();
     }

@@ -2,7 +2,7 @@ package app.ui.popup2;
 
 import app.platform.WatchState;
 import app.ui.popup.PopupStack;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.match.core.game.board.progress.GameProgress;
 
 import com.zentafen.three.game.screens.GamePlayScreen;

@@ -15,15 +15,16 @@ import app.shop.panel.ShopPopup;
 import app.ui.effects2.ClippedGroup;
 import app.ui.popup.PopupStack;
 import app.ui2.Pair;
-import a.d.b.GameRuntime;
-import b.a.a.a.LayoutUtils;
-import b.b.a.n.a.AndroidPreferences;
-import b.b.a.p.q.i;
-import b.b.a.r.Interpolation;
-import b.b.a.r.Rectangle;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.Label;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.util.LayoutUtils;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.match.core.game.board.progress.GameProgress;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
@@ -81,7 +82,7 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         this.content.addActor(offerContent);
         // The crown panel starts one clip width to the right, outside the clip area, so it stays
         // hidden until dismiss slides it in.
-        if (((AndroidPreferences) GameApp.getPrefs().preferences).a.getInt("current.crowns", 0) > 0 && GameApp.getPrefs().isSelectedLevelOpen()) {
+        if (GameApp.getPrefs().preferences.getInteger("current.crowns", 0) > 0 && GameApp.getPrefs().isSelectedLevelOpen()) {
             this.noCrowns = false;
             this.crownPanel = new Group();
             this.crownPanel.setWidth(rect.width);
@@ -94,11 +95,11 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         }
         Group buyGroup = new Group();
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = GameApp.getFontFileName("wooden_popup_package_offer_action");
+        style.font = GameApp.getFontPath("wooden_popup_package_offer_action");
         Actor text = new Label(GameApp.getTextPath("wooden_popup_package_offer_action_prefix"), style);
         Actor ads = new IconButton(WoodenPopup.getAtlasName(popupHeight), "coin");
         Actor price = new Label(LayoutUtils.newBuilder("").append(offer.count).toString(), style);
-        i actionBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_button");
+        NinePatch actionBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_button");
         MinSizeButton actionBtn = new MinSizeButton(actionBtnRegion, 0.0f, 55f);
         // The prefix text and the price share a baseline 54 below the button top.
         text.setY(actionBtn.getHeight() - ShopHelper.toPixels(53f + 1f));
@@ -160,10 +161,10 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         // The watch option appears only when ads are allowed and no ad reward has been taken yet.
         if ((WatchState.isWatchAllowed()) && !GameProgress.offerShown) {
             Label.LabelStyle watchStyle = new Label.LabelStyle();
-            watchStyle.font = GameApp.getFontFileName("wooden_popup_package_offer_action");
+            watchStyle.font = GameApp.getFontPath("wooden_popup_package_offer_action");
             Actor watchText = new Label(GameApp.getTextPath("wooden_popup_package_offer_reward"), watchStyle);
             Actor watchIcon = new IconButton(WoodenPopup.getAtlasName(popupHeight), "watch_ads_tag");
-            i adsBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_button");
+            NinePatch adsBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_button");
             MinSizeButton adsBtn = new MinSizeButton(adsBtnRegion, 0f, 55f);
             watchText.setY(ShopHelper.toPixels(19f));
             adsBtn.setWidth((watchText.getWidth() + 60));
@@ -195,8 +196,8 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         // On the first unclaimed close with crowns, both panels slide 380 left to show the crown
         // warning, and the popup stays open (returns false). The next close really dismisses it.
         if (!this.noCrowns && !claimed) {
-            this.content.addAction(GameRuntime.moveTo(-380f, 0f, 0.3f, Interpolation.n));
-            this.crownPanel.addAction(GameRuntime.moveTo(-380f, 0f, 0.3f, Interpolation.n));
+            this.content.addAction(Actions.moveTo(-380f, 0f, 0.3f, Interpolation.pow3In));
+            this.crownPanel.addAction(Actions.moveTo(-380f, 0f, 0.3f, Interpolation.pow3In));
             this.noCrowns = true;
             return false;
         } else {
@@ -204,7 +205,7 @@ public abstract class PackageOfferPopup extends WoodenPopup {
             // Crowns are cleared and the level failed only on an unclaimed close. This is posted
             // to the scheduler rather than run inline.
             if (noCrowns && !claimed) {
-                GameRuntime.scheduler.post(OutOfMovesPopup::clearCrowns);
+                Gdx.app.postRunnable(OutOfMovesPopup::clearCrowns);
             }
             return true;
         }

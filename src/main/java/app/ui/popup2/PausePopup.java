@@ -1,8 +1,8 @@
 package app.ui.popup2;
 
-import b.b.a.r.o;
-import b.b.a.t.a.b_2;
-import b.b.a.t.a.e_2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.game.hud.IconButton;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupStack;
@@ -14,7 +14,7 @@ import game.level.registry.LevelRegistry;
 import game.board2.GameMode;
 import app.util.UiUtils;
 import app.ads.GameConfig;
-import app.GameApp;
+import app.ads.GameApp;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 import com.zentafen.three.game.screens.NewMenuScreen;
@@ -34,73 +34,73 @@ public class PausePopup extends WoodenPopup {
     }
 
     @Override
-    public void buildPanel(e_2 panel) {
+    public void buildPanel(Group panel) {
         this.activated = true;
         layout();
         String cont = GameApp.getTextPath("wooden_popup_pause_resume");
         String restart = GameApp.getTextPath("wooden_popup_pause_restart");
         String menu = GameApp.getTextPath("wooden_popup_pause_menu");
 
-        b_2 continueButton = WoodenPopup.createPasteButton(cont, new o(283.0f, 0.8f, 1.2f), 240.0f, () -> PopupStack.getInstance().close(this));
+        Actor continueButton = WoodenPopup.createPasteButton(cont, new Vector3(283.0f, 0.8f, 1.2f), 240.0f, () -> PopupStack.getInstance().remove2(this));
 
         // Restart logs analytics and marks the level abandoned. It then either restarts in place
         // or routes through the start-level popup.
-        b_2 restartButton = WoodenPopup.createPasteButton(restart, new o(321.0f, 0.8f, 1.2f), 240.0f, () -> {
+        Actor restartButton = WoodenPopup.createPasteButton(restart, new Vector3(321.0f, 0.8f, 1.2f), 240.0f, () -> {
             HashMap<String, String> params = new HashMap();
             // Arcade mode adds the level stats. In other modes the event is still sent, but with
             // an empty map.
-            if (GameApp.session.mode == GameMode.Arcade) {
-                params.put("Score", "" + GameProgress.score);
-                params.put("LeftMoves", "" + GameProgress.leftMoves);
-                params.put("LeftTime", "" + GameProgress.leftTime);
-                params.put("LevelType", "" + LevelRegistry.INSTANCE.levelType.name());
-                params.put("StartLimit", "" + LevelRegistry.INSTANCE.startLimit);
+            if (GameApp.shaderPool.mode == GameMode.Arcade) {
+                params.put("Score", "" + GameProgress.movesCount);
+                params.put("LeftMoves", "" + GameProgress.movesLeft);
+                params.put("LeftTime", "" + GameProgress.timeLeft);
+                params.put("LevelType", "" + LevelRegistry.INSTANCE.objective.name());
+                params.put("StartLimit", "" + LevelRegistry.INSTANCE.targetScore);
             }
             // Both the parameterised and the plain event are sent under the same name.
-            GameApp.instance.logEventWithParams("level_restart", params);
-            GameApp.instance.logEvent("level_restart");
-            GameApp.getPrefs().onLevelAbandoned();
+            GameApp.instance.sendPlayAnalytics("level_restart", params);
+            GameApp.instance.sendLevelAnalytics("level_restart");
+            GameApp.getPrefs().saveLatestLevel();
             // Below GameConfig.startPopupMinLevel the level restarts at once, with no booster
             // selection. From that level on, the start-level popup is shown instead.
-            if (GameApp.getPrefs().currentLevel < GameConfig.startPopupMinLevel) {
-                GamePlayScreen.instance.restartLevel();
+            if (GameApp.getPrefs().selectedUniqueLevel < GameConfig.startPopupMinLevel) {
+                GamePlayScreen.instance.resetGame();
                 PopupStack.getInstance().close(this);
                 // The interstitial counter hears about restarts only on this direct path.
-                InterstitialCounter.onLevelRestart();
+                InterstitialCounter.maybeShowInterstitial();
             } else {
                 PopupStack popupStack = PopupStack.getInstance();
                 StartLevelPopup startPopup = new StartLevelPopup();
                 // Replace the popup currently on top with the start-level popup
-                if (popupStack.popups.peekFirst() != null) {
-                    Popup top = popupStack.popups.peekFirst();
+                if (popupStack.stack.peekFirst() != null) {
+                    Popup top = popupStack.stack.peekFirst();
                     // The top popup is disposed before it leaves the deque. The start popup is
                     // pushed only after that.
-                    top.dispose(true);
-                    popupStack.popups.remove(top);
+                    top.close(true);
+                    popupStack.stack.remove(top);
                 }
                 popupStack.push(startPopup, true);
             }
         });
 
-        b_2 menuButton = WoodenPopup.createPasteButton(menu, new o(255.0f, 0.5f, 1.2f), 240.0f, () -> {
-            GameApp.getPrefs().onLevelAbandoned();
+        Actor menuButton = WoodenPopup.createPasteButton(menu, new Vector3(255.0f, 0.5f, 1.2f), 240.0f, () -> {
+            GameApp.getPrefs().saveLatestLevel();
             // The counter rises on every exit to the menu. An interstitial is requested when ads
             // are not throttled, or when throttled and the count has reached 4.
-            InterstitialCounter.count++;
-            if (!GameApp.instance.adsThrottled || InterstitialCounter.count >= 4) {
-                GameApp.sendEvent("show.interstitial");
+            InterstitialCounter.value++;
+            if (!GameApp.instance.loadingFlag || InterstitialCounter.value >= 4) {
+                GameApp.dispatchEvent("show.interstitial");
             }
             // Inside the loading screen, game assets are unloaded before menu assets load. The
             // menu opens last.
-            LoadingScreen.load(() -> {
-                ScreenAssets.unloadGameAssets();
-                ScreenAssets.loadMenuAssets();
+            LoadingScreen.show(() -> {
+                ScreenAssets.unloadInGame();
+                ScreenAssets.loadMenu();
                 NewMenuScreen.open();
             });
         });
 
-        IconButton icon = new IconButton(GameApp.findRegion(WoodenPopup.getAtlasName(popupHeight), "settings_icon"));
-        b_2 settingsButton = new RecordButton(icon, new o(340.0f, 0.9f, 1.13f), () -> PopupStack.getInstance().push(new SettingsPopup(), false));
+        IconButton icon = new IconButton(GameApp.getAtlasRegion(WoodenPopup.getAtlasName(popupHeight), "settings_icon"));
+        Actor settingsButton = new RecordButton(icon, new Vector3(340.0f, 0.9f, 1.13f), () -> PopupStack.getInstance().push(new SettingsPopup(), false));
 
         // All buttons are centred horizontally. Vertically they stack downward from settings as
         // settings, restart, continue, menu.

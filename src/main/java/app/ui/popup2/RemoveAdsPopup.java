@@ -6,10 +6,10 @@ import app.game.message.ShopHelper;
 import app.game.message.ShopItem;
 import app.platform.EventHub;
 import app.ui.effects2.OutlinedLabel;
-import b.b.a.p.q.Batch;
-import b.b.a.r.Vector3;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Popup that sells the "remove.ads" shop item for its listed price and currency.
@@ -25,7 +25,7 @@ public class RemoveAdsPopup extends WoodenPopup {
         layout();
         OutlinedLabel fullTitle = GameApp.createTextFont("wooden_popup_ads_remove");
         fullTitle.setAlignment(1);
-        fullTitle.applyStyle();
+        fullTitle.pack();
         fullTitle.setPosition(root.getWidth() / 2.0f - (fullTitle.getWidth() / 2.0f), 90.0f);
         // price, currency and sku are read from this item with no check, so the item must exist
         // when the popup is built.
@@ -39,10 +39,10 @@ public class RemoveAdsPopup extends WoodenPopup {
             String purchase = product.sku;
             RemoveAdsCallback callback = new RemoveAdsCallback(this, product);
             // the purchase service is created on first use
-            if (ShopHelper.purchaseService == null) {
-                ShopHelper.purchaseService = new MockPurchaseService();
+            if (ShopHelper.loader == null) {
+                ShopHelper.loader = new MockPurchaseService();
             }
-            ShopHelper.purchaseService.BuyProduct(purchase, callback);
+            ShopHelper.loader.purchase(purchase, callback);
         });
         // Alignment 1 centres the button on the panel's horizontal middle.
         fullButton.setX(root.getWidth() / 2.0f, 1);

@@ -1,12 +1,14 @@
 package app.ui.popup2;
 
-import b.b.a.n.a.q;
-import b.b.a.r.o;
-import b.b.a.t.a.b_2;
-import b.b.a.t.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ads.GameConfig;
-import app.GameApp;
-import app.PrefsHolder;
+import app.ads.GameApp;
+import app.ads.PlayerProgress;
 import app.ads.GameAssets;
 import app.game.assets.FontRegistry;
 import app.game.assets.SoundPlayer;
@@ -15,7 +17,7 @@ import app.game.hud.IconButton;
 import app.game.ui.panels.OfferButton;
 import app.game.ui.panels.RecordButton;
 import app.util.UiUtils;
-import app.platform.u;
+import app.platform.AdManager;
 
 import com.zentafen.three.game.screens.NewMenuScreen;
 
@@ -34,50 +36,48 @@ public class SettingsPopup extends WoodenPopup {
     }
 
     @Override
-    public void buildPanel(e_2 panel) {
+    public void buildPanel(Group panel) {
         layout();
-        IconButton icon = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "sound_icon"));
-        OfferButton button1 = new OfferButton(icon, new o(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isSoundEnabled());
+        IconButton icon = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "sound_icon"));
+        OfferButton button1 = new OfferButton(icon, new Vector3(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isSoundEnabled());
         // Writes the inverted sound flag, then re-reads it to sync the icon. The disabled mark
-        // changes only when the stored state differs from button1.enabled, so it is never added
+        // changes only when the stored state differs from button1.compact, so it is never added
         // twice.
-        b_2 soundButton = new RecordButton(button1, new o(188.0f, 0.89f, 1.03f), () -> {
-            PrefsHolder prefsHolder = GameApp.getPrefs();
+        Actor soundButton = new RecordButton(button1, new Vector3(188.0f, 0.89f, 1.03f), () -> {
+            PlayerProgress prefsHolder = GameApp.getPrefs();
             boolean enabled = !GameApp.getPrefs().isSoundEnabled();
-            q prefs = (q) prefsHolder.preferences;
-            prefs.a();
-            prefs.b.putBoolean("sound.enabled", enabled);
-            prefs.b();
-            if ((u.c_2) u.a() == null) {
+            Preferences prefs = prefsHolder.preferences;
+            prefs.putBoolean("sound.enabled", enabled);
+            prefs.flush();
+            if ((AdManager.NoOpAdHandler) AdManager.getInstance() == null) {
                 throw null;
             } else {
                 boolean soundEnable = GameApp.getPrefs().isSoundEnabled();
-                if (soundEnable != button1.enabled) {
+                if (soundEnable != button1.compact) {
                     if (!soundEnable) {
-                        button1.addActor(button1.disabledMark);
+                        button1.addActor(button1.signHolder);
                     } else {
-                        button1.disabledMark.remove();
+                        button1.signHolder.remove();
                     }
-                    button1.enabled = soundEnable;
+                    button1.compact = soundEnable;
                 }
             }
         });
-        IconButton icon1 = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "music_icon"));
-        OfferButton button2 = new OfferButton(icon1, new o(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isMusicEnabled());
+        IconButton icon1 = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "music_icon"));
+        OfferButton button2 = new OfferButton(icon1, new Vector3(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isMusicEnabled());
         // Writes the inverted music flag, then picks the track by screen. The menu screen gets 16,
         // other screens prepare game music and get 17, and disabling plays 0.
-        b_2 musicButton = new RecordButton(button2, new o(188.0f, 0.89f, 1.03f), () -> {
-            PrefsHolder holder = GameApp.getPrefs();
+        Actor musicButton = new RecordButton(button2, new Vector3(188.0f, 0.89f, 1.03f), () -> {
+            PlayerProgress holder = GameApp.getPrefs();
             boolean musicEnable = !GameApp.getPrefs().isMusicEnabled();
-            q prefs = (q) holder.preferences;
-            prefs.a();
-            prefs.b.putBoolean("music.enabled", musicEnable);
-            prefs.b();
+            Preferences prefs = holder.preferences;
+            prefs.putBoolean("music.enabled", musicEnable);
+            prefs.flush();
             if (GameApp.getPrefs().isMusicEnabled()) {
-                if (GameApp.instance.screenFactory instanceof NewMenuScreen) {
+                if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
                     SoundPlayer.play(16);
                 } else {
-                    GameProgress.prepareGameMusic();
+                    GameProgress.reset();
                     SoundPlayer.play(17);
                 }
             } else {
@@ -85,13 +85,13 @@ public class SettingsPopup extends WoodenPopup {
             }
             // The indicator follows the stored value, not the local toggle.
             musicEnable = GameApp.getPrefs().isMusicEnabled();
-            if (musicEnable != button2.enabled) {
+            if (musicEnable != button2.compact) {
                 if (!musicEnable) {
-                    button2.addActor(button2.disabledMark);
+                    button2.addActor(button2.signHolder);
                 } else {
-                    button2.disabledMark.remove();
+                    button2.signHolder.remove();
                 }
-                button2.enabled = musicEnable;
+                button2.compact = musicEnable;
             }
         });
         // Both toggles share one row, each 60dp (half of 120) off centre. Example at scale 1:
@@ -101,18 +101,18 @@ public class SettingsPopup extends WoodenPopup {
         float offset = UiUtils.dpToPx(120);
         soundButton.setX(panel.getWidth() / 2.0f - soundButton.getWidth() / 2.0f - offset / 2.0f);
         musicButton.setX(offset / 2.0f + (panel.getWidth() / 2.0f - musicButton.getWidth() / 2.0f));
-        b_2 partition = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "partition"));
+        Actor partition = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "partition"));
         partition.setX(panel.getWidth() / 2.0f - partition.getWidth() / 2.0f);
         partition.setY(panel.getHeight() - UiUtils.dpToPx(230));
-        e_2 groupText = new e_2();
-        IconButton settingsButton1 = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "privacy_policy_icon"));
+        Group groupText = new Group();
+        IconButton settingsButton1 = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "privacy_policy_icon"));
         // Opens GameConfig.privacyPolicyUrl.
-        b_2 settingsButton = new RecordButton(settingsButton1, new o(340.0f, 0.9f, 1.13f), () -> {
-            b.b.a.i net = a.d.b.b_2.h_3;
+        Actor settingsButton = new RecordButton(settingsButton1, new Vector3(340.0f, 0.9f, 1.13f), () -> {
+            Net net = Gdx.net;
             String url = GameConfig.privacyPolicyUrl;
-            ((b.b.a.n.a.p) net).a(url);
+            net.openURI(url);
         });
-        b_2 text = GameApp.createTextFont("wooden_popup_settings_privacy_policy_button");
+        Actor text = GameApp.createTextFont("wooden_popup_settings_privacy_policy_button");
         text.setX(settingsButton.getX() + settingsButton.getWidth() + UiUtils.dpToPx(5));
         text.setY(settingsButton.getHeight() / 2.0f - text.getHeight() / 2.0f + UiUtils.dpToPx(0));
         groupText.addActor(settingsButton);

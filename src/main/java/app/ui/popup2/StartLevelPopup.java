@@ -1,11 +1,13 @@
 package app.ui.popup2;
 
-import b.b.a.p.q.i;
-import b.b.a.r.o;
-import b.b.a.t.a.b_2;
-import b.b.a.t.a.e_2;
-import b.b.a.t.a.j;
-import app.GameApp;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.game.assets.SoundPlayer;
 import app.game.assets.ScreenAssets;
@@ -13,11 +15,12 @@ import app.game.hud.IconButton;
 import app.ui.popup.PopupStack;
 import app.game.ui.panels.BoostBar;
 import app.game.ui.panels.AnimationKeyframes;
-import app.screen.widget.ButtonHolder;
+import app.screen.widget.ColorTintGroup;
 import app.screen.widget.MinSizeButton;
 import app.ui.popup.Popup;
 import app.util.UiUtils;
-import app.platform.u;
+import app.platform.AdManager;
+import app.runtime.GameRuntime;
 import game.level.registry.LevelRegistry;
 import app.match.core.game.board.progress.GameProgress;
 
@@ -40,7 +43,7 @@ public class StartLevelPopup extends WoodenPopup {
 
     public StartLevelPopup() {
         super(450);
-        int level = GameApp.getPrefs().currentLevel;
+        int level = GameApp.getPrefs().selectedUniqueLevel;
         // The title carries the current level number. It is set before buildPanel, which also uses
         // it in the click-action label.
         this.title = GameApp.getTextPath("wooden_popup_start_level_title") + " " + level;
@@ -48,15 +51,15 @@ public class StartLevelPopup extends WoodenPopup {
     }
 
     @Override
-    public void dismiss() {
+    public void reset() {
         // boosterPanel is created by buildPanel, which the constructor always calls, so it exists
         // here.
-        super.dismiss();
+        super.reset();
         this.boosterPanel.reset();
     }
 
     @Override
-    public void buildPanel(e_2 panel) {
+    public void buildPanel(Group panel) {
         this.activated = true;
         this.layout();
         AnimationKeyframes stars = new AnimationKeyframes(GameAssets.popupsAtlas);
@@ -65,50 +68,50 @@ public class StartLevelPopup extends WoodenPopup {
         // Star i (1 to 3) is active when i is at most the stored star count. Any actor already in
         // slots[i-1] is stopped and removed before the new star is added.
         for (int i = 1; i <= 3; ++i) {
-            boolean active = i <= GameApp.getPrefs().getStars();
-            b_2 image = stars.createStar(active);
-            image.setPosition(stars.offsets[i - 1][0], stars.offsets[i - 1][1]);
+            boolean active = i <= GameApp.getPrefs().getSelectedLevelStars();
+            Actor image = stars.buildStar(active);
+            image.setPosition(stars.positions[i - 1][0], stars.positions[i - 1][1]);
             image.setRotation(stars.rotations[i - 1]);
             image.setScale(stars.scales[i - 1]);
-            if (stars.slots[i - 1] != null) {
-                stars.slots[i - 1].clearActions();
-                stars.slots[i - 1].remove();
+            if (stars.stars[i - 1] != null) {
+                stars.stars[i - 1].clearActions();
+                stars.stars[i - 1].remove();
             }
 
             stars.addActor(image);
         }
 
-        b_2 partition = new IconButton(GameApp.findRegion(getAtlasName(this.popupHeight), "partition"));
+        Actor partition = new IconButton(GameApp.getAtlasRegion(getAtlasName(this.popupHeight), "partition"));
         partition.setX(this.panel.getWidth() / 2.0F - partition.getWidth() / 2.0F);
         partition.setY(this.panel.getHeight() - UiUtils.dpToPx(260));
         panel.addActor(partition);
-        b_2 boostSelect = GameApp.createTextFont("wooden_popup_start_boost_select");
+        Actor boostSelect = GameApp.createTextFont("wooden_popup_start_boost_select");
         boostSelect.setX(panel.getWidth() / 2.0F - boostSelect.getWidth() / 2.0F);
         boostSelect.setY(panel.getHeight() - 310);
         panel.addActor(boostSelect);
-        boolean firstTime = a.d.b.b_2.d("DYNAMITE_ID") && a.d.b.b_2.d("LIGHTENING_ID") && a.d.b.b_2.d("HYPER_ID");
+        boolean firstTime = GameRuntime.isBoosterUnlocked("DYNAMITE_ID") && GameRuntime.isBoosterUnlocked("LIGHTENING_ID") && GameRuntime.isBoosterUnlocked("HYPER_ID");
         // With a non-negative booster level, the three booster ids pass through e and then a(id,
         // 3), unless all three pass the firstTime check.
-        if (GameApp.getPrefs().getBoosterLevel() >= 0 && !firstTime) {
-            a.d.b.b_2.e("DYNAMITE_ID");
-            a.d.b.b_2.e("LIGHTENING_ID");
-            a.d.b.b_2.e("HYPER_ID");
-            a.d.b.b_2.a("DYNAMITE_ID", 3);
-            a.d.b.b_2.a("LIGHTENING_ID", 3);
-            a.d.b.b_2.a("HYPER_ID", 3);
+        if (GameApp.getPrefs().loadUserAge() >= 0 && !firstTime) {
+            GameRuntime.unlockBooster("DYNAMITE_ID");
+            GameRuntime.unlockBooster("LIGHTENING_ID");
+            GameRuntime.unlockBooster("HYPER_ID");
+            GameRuntime.addBoosters("DYNAMITE_ID", 3);
+            GameRuntime.addBoosters("LIGHTENING_ID", 3);
+            GameRuntime.addBoosters("HYPER_ID", 3);
             this.tutorialPending = false;
         }
 
         this.boosterPanel = new BoostBar();
         this.boosterPanel.setPosition(59, UiUtils.getScale(panel.getHeight()) - 428);
         panel.addActor(this.boosterPanel);
-        i buttonBack = GameApp.getAtlas(GameAssets.popupsAtlas).a("action_btn");
-        b_2 icon = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "play_sign"));
+        NinePatch buttonBack = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_btn");
+        Actor icon = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "play_sign"));
         // The button background is 170 wider than the play icon.
         MinSizeButton act = new MinSizeButton(buttonBack, icon.getWidth() + 170.0F, 0.0F);
-        b_2 button = new ButtonHolder(act, new o(109.0F, 1.0F, 1.0F));
+        Actor button = new ColorTintGroup(act, new Vector3(109.0F, 1.0F, 1.0F));
         icon.setPosition(act.getWidth() / 2.0F + 2.0F, act.getHeight() / 2.0F + 2, 1);
-        e_2 group = new e_2();
+        Group group = new Group();
         group.addActor(button);
         group.addActor(icon);
         group.setSize(act.getWidth(), act.getHeight());
@@ -120,31 +123,31 @@ public class StartLevelPopup extends WoodenPopup {
         // Prepares the level from the current pack, resets progress and plays track 17. In both
         // paths applyBoosts runs last, after the game screen is set or the level restarted.
         UiUtils.addClickAction(group, "popup(" + this.title + ")", () -> {
-            LevelRegistry.prepareLevel(GameApp.getPrefs().levelPack.name, GameApp.getPrefs().packLevel);
+            LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
             GameProgress.reset();
             SoundPlayer.play(17);
             // Identity check against the menu screen instance. From the menu, assets are swapped
             // inside the loading screen.
-            if (GameApp.instance.screenFactory == NewMenuScreen.instance) {
-                LoadingScreen.load(() -> {
-                    ScreenAssets.unloadMenuAssets();
-                    ScreenAssets.loadGameAssets();
+            if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
+                LoadingScreen.show(() -> {
+                    ScreenAssets.unloadMenu();
+                    ScreenAssets.loadInGame();
                     ArcadeGamePlayScreen gamePlayScreen = new NewArcadeGamePlayScreen();
-                    gamePlayScreen.init();
-                    GameApp.instance.changeScreen(gamePlayScreen);
-                    this.boosterPanel.applyBoosts();
+                    gamePlayScreen.beginLevel();
+                    GameApp.instance.runScreenChange(gamePlayScreen);
+                    this.boosterPanel.consume();
                 });
             } else {
-                GamePlayScreen.instance.restartLevel();
+                GamePlayScreen.instance.resetGame();
                 PopupStack.getInstance().close(this);
-                this.boosterPanel.applyBoosts();
+                this.boosterPanel.consume();
             }
 
         });
     }
 
     @Override
-    public void onShown() {
+    public void onOpened() {
         // The tutorial highlights the booster panel in stage coordinates, with a 10 margin left
         // and below. The extra width is 20 and the extra height 60. Example: panel at (40, 300)
         // and boosters at (59, 200) give a rect origin of (89, 490).
@@ -158,25 +161,25 @@ public class StartLevelPopup extends WoodenPopup {
             banner.position = new int[]{240, (int) (this.boosterPanel.getTop() + this.panel.getY() + 170.0F)};
             banner.textTopOff = 75.0F;
             banner.scale = 1.0F;
-            b.b.a.r.m rect = new b.b.a.r.m();
-            rect.a = this.panel.getX() + (float) ((int) this.boosterPanel.getX()) - 10.0F;
-            rect.b_4 = this.panel.getY() + (float) ((int) this.boosterPanel.getY()) - 10.0F;
-            rect.c = (int) this.boosterPanel.getWidth() + 20;
-            rect.d = (int) this.boosterPanel.getHeight() + 60;
-            NewMenuScreen.instance.tutorialOverlay.setVisibleRects(new b.b.a.r.m[]{rect});
-            NewMenuScreen.instance.tutorialOverlay.setTouchableRecs(new b.b.a.r.m[]{rect});
-            NewMenuScreen.instance.tutorialOverlay.setTutorials(new TutorialBannerDef[]{banner});
-            NewMenuScreen.instance.tutorialOverlay.fadeIn();
+            Rectangle rect = new Rectangle();
+            rect.x = this.panel.getX() + (float) ((int) this.boosterPanel.getX()) - 10.0F;
+            rect.y = this.panel.getY() + (float) ((int) this.boosterPanel.getY()) - 10.0F;
+            rect.width = (int) this.boosterPanel.getWidth() + 20;
+            rect.height = (int) this.boosterPanel.getHeight() + 60;
+            NewMenuScreen.instance.tutorial.setVisibleRects(new Rectangle[]{rect});
+            NewMenuScreen.instance.tutorial.setTouchableRecs(new Rectangle[]{rect});
+            NewMenuScreen.instance.tutorial.setTutorials(new TutorialBannerDef[]{banner});
+            NewMenuScreen.instance.tutorial.fadeIn();
         }
 
     }
 
     @Override
-    public boolean hide() {
-        this.setTouchable(j.disabled);
+    public boolean dismiss() {
+        this.setTouchable(Touchable.disabled);
         this.active = false;
         if (this.rewardId != 0) {
-            u.a(this.rewardId);
+            AdManager.update(this.rewardId);
         }
 
         // As the only popup, panel and background become transparent at once. Otherwise get(1) is
@@ -188,22 +191,22 @@ public class StartLevelPopup extends WoodenPopup {
             Popup previous = PopupStack.getInstance().top();
             Popup next = PopupStack.getInstance().get(1);
             float alpha = next.dimAlpha;
-            previous.background.addAction(a.d.b.b_2.a(alpha, 0.1F));
-            this.dismissAnimation();
+            previous.background.addAction(Actions.alpha(alpha, 0.1F));
+            this.hideInstant();
         }
 
-        this.addAction(a.d.b.b_2.b(a.d.b.b_2.a(() -> {
-        }), a.d.b.b_2.a(() -> {
+        this.addAction(Actions.sequence(Actions.run(() -> {
+        }), Actions.run(() -> {
             // The gameplay screen is notified only when it exists and levelIndex is non-zero, so
             // the menu-side case makes no call.
             boolean notifyScreen = GamePlayScreen.instance != null && levelIndex != 0;
-            Runnable notifyAction = () -> GamePlayScreen.instance.onPopupHidden(levelIndex);
+            Runnable notifyAction = () -> GamePlayScreen.instance.processMove(levelIndex);
             if (notifyScreen) {
                 notifyAction.run();
             }
 
-        }), a.d.b.b_2.a(() -> {
-        }), a.d.b.b_2.f()));
+        }), Actions.run(() -> {
+        }), Actions.removeActor()));
         return true;
     }
 }

@@ -10,17 +10,17 @@ import app.screen.widget.MinSizeButton;
 import app.ui.effects2.OutlinedLabel;
 import app.ui.popup.Popup;
 import app.ui.popup.PopupStack;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.i;
-import b.b.a.r.o;
-import b.b.a.t.a.Actor;
-import b.b.a.t.a.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Popup on a wooden frame. The panel is built by layoutPanel, and nothing is acted or drawn until
  * a subclass sets activated.
  */
-public class WoodenPopup extends Popup {
+public abstract class WoodenPopup extends Popup {
 	public String title;
 	public int popupHeight;
 	public boolean activated;
@@ -42,12 +42,12 @@ public class WoodenPopup extends Popup {
 		this.popupHeight = height;
 	}
 
-	public static Group createActionButton(Actor content, o color, float scaleX, float width, Runnable buttonResult) {
-		i button = GameApp.getAssetInfo(GameAssets.popupsAtlas).a("action_btn");
-		button.a(scaleX, scaleX);
+	public static Group createActionButton(Actor content, Vector3 color, float scaleX, float width, Runnable buttonResult) {
+		NinePatch button = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_btn");
+		button.scale(scaleX, scaleX);
 		MinSizeButton minSizeButton = new MinSizeButton(button, 0, 0);
-		ColorTintGroup tint = new ColorTintGroup(minSizeButton, color.a, color.b_4,
-				color.c);
+		ColorTintGroup tint = new ColorTintGroup(minSizeButton, color.x, color.y,
+				color.z);
 		minSizeButton.setWidth(width);
 		minSizeButton.setOrigin(1);
 		content.setOrigin(1);
@@ -70,7 +70,7 @@ public class WoodenPopup extends Popup {
 	}
 
 	public static Group createButton(String name, float width, Runnable buttonResult) {
-		return createPasteButton(name, new o(109 , 1f, 1f), width, buttonResult);
+		return createPasteButton(name, new Vector3(109 , 1f, 1f), width, buttonResult);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class WoodenPopup extends Popup {
 		Group group = new Group();
 		group.setTransform(false);
 		Actor upper = new IconButton(GameAssets.popupsContAtlas, "popup_upper");
-		i back = GameApp.getAssetInfo(GameAssets.popupsContAtlas).a("popup_b");
+		NinePatch back = GameApp.getAssetInfo(GameAssets.popupsContAtlas).createPatch("popup_b");
 		MinSizeButton bottom = new MinSizeButton(back, 0, 0);
 		group.addActor(bottom);
 		group.addActor(upper);
@@ -102,7 +102,7 @@ public class WoodenPopup extends Popup {
 		return group;
 	}
 
-	public void layoutPanel() {
+	public void layout() {
 		Group group = buildContent();
 		// Centres the panel in a 480 by 800 layout. For example, a group 440 wide gives x = 20.
 		panel.setX((480 - group.getWidth()) / 2);
@@ -154,7 +154,7 @@ public class WoodenPopup extends Popup {
 	/**
 	 * The label is centred on the button and placed 54 pixels below the button's top.
 	 */
-	public static Group createPasteButton(String name, o color, float width, Runnable buttonResult) {
+	public static Group createPasteButton(String name, Vector3 color, float width, Runnable buttonResult) {
 		OutlinedLabel nameActor = GameApp.createFontActorRaw(name, "wooden_popup_paste_text");
 		nameActor.labelStyle.mix = 4.5f;
 		nameActor.labelStyle.setAlphaFraction(0.3f);

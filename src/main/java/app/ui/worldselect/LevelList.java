@@ -294,16 +294,16 @@ public class LevelList extends BaseWidget {
             if (levelNumber < GameConfig.arcadeLevelLimit) {
                 LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
                 GameProgress.updateLevelGroup();
-                LoadingScreen.runWithLoading(() -> {
+                LoadingScreen.show(() -> {
                     // In-game assets are loaded before the menu assets are unloaded.
                     ScreenAssets.loadInGame();
                     ScreenAssets.unloadMenu();
-                    GameProgress.maxLevel();
+                    GameProgress.reset();
                     SoundPlayer.play(17);
 
                     ArcadeGamePlayScreen newArcadeGamePlayScreen = new NewArcadeGamePlayScreen();
                     newArcadeGamePlayScreen.beginLevel();
-                    GameApp.instance.onSetScreen(newArcadeGamePlayScreen);
+                    GameApp.instance.runScreenChange(newArcadeGamePlayScreen);
                 });
             } else {
                 PopupStack.getInstance().push(new StartLevelPopup(), false);

@@ -8,12 +8,12 @@ import app.platform.WatchState;
 import app.game.message.ShopHelper;
 import app.ui.BaseWidget;
 import app.ui2.DrawUtils;
-import b.b.a.p.Texture;
-import b.b.a.p.q.Batch;
-import b.b.a.p.q.TextureRegion;
-import b.b.a.p.s.d_2;
-import b.b.a.p.s.e_2;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.render.OffscreenBuffer;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Free-coin button that starts an ad watch on tap. It is drawn from a texture rendered once in the
@@ -25,7 +25,7 @@ public class AdsRewardButton extends BaseWidget {
 
     public TextureRegion frameRegion;
 
-    public d_2 frameBuffer;
+    public OffscreenBuffer frameBuffer;
 
     public AdsRewardButton() {
         setTransform(false);
@@ -33,7 +33,7 @@ public class AdsRewardButton extends BaseWidget {
         adsIcon = new IconButton(GameAssets.metaAtlas, "ads_icon");
         Actor background = new IconButton(GameAssets.metaAtlas, "coin_stats");
         Actor title = GameApp.createFontActor("money_reward_btn_free");
-        Actor amount = GameApp.createFontLabel((CharSequence) "+30", GameApp.getFontPath("money_reward_btn_amount"));
+        Actor amount = GameApp.createFontLabel((CharSequence) "+30", GameApp.getTextFontFile("money_reward_btn_amount"));
         title.setPosition(61.0F, 39.0F);
         amount.setPosition(62.0F, 6.0F);
         // The icon sticks out 5 right of the plate and 4 above it, beyond the widget size set
@@ -58,12 +58,12 @@ public class AdsRewardButton extends BaseWidget {
             // Pixel size is logical size times display scale, rounded: 200×80 at scale 1.5 gives
             // 300×120.
             frameBuffer = new ButtonFrameBuffer(this, Math.round(bufferWidth * displayScale), Math.round(bufferHeight * displayScale), displayScale);
-            e_2 buffer = frameBuffer.v();
-            frameRegion.a((Texture) buffer.v());
-            frameRegion.a_5.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            frameRegion.a(false, true);
+            FrameBuffer buffer = frameBuffer.render();
+            frameRegion.setRegion((Texture) buffer.getColorBufferTexture());
+            frameRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            frameRegion.flip(false, true);
         } else {
-            frameBuffer.v();
+            frameBuffer.render();
         }
     }
 
@@ -76,17 +76,17 @@ public class AdsRewardButton extends BaseWidget {
     public void draw(Batch batch, float alpha) {
         if (isVisible()) {
             // Alpha is pushed and popped so the colour set here does not leak into later draws.
-            DrawUtils.alphaStack.push(batch.f());
-            batch.a(1.0F, 1.0F, 1.0F, alpha);
+            DrawUtils.alphaStack.push(batch.getPackedColor());
+            batch.setColor(1.0F, 1.0F, 1.0F, alpha);
             float scale = Viewport.getScale();
             float bufferX = getX();
             // The region is drawn at 1/scale around its centre. Shifting by half the shrink keeps
             // its left edge at getX(). Width 300 at scale 1.5 draws 200 wide, delta 100, shift 50.
-            float deltaX = (float) frameRegion.f - (float) frameRegion.f / scale;
+            float deltaX = (float) frameRegion.getRegionWidth() - (float) frameRegion.getRegionWidth() / scale;
             float bufferY = getY();
-            float deltaY = (float) frameRegion.g - (float) frameRegion.g / scale;
+            float deltaY = (float) frameRegion.getRegionHeight() - (float) frameRegion.getRegionHeight() / scale;
             float inverseScale = 1.0F / scale;
-            batch.a(frameRegion, bufferX - deltaX / 2.0F, bufferY - deltaY / 2.0F, (float) frameRegion.f / 2.0F, (float) frameRegion.g / 2.0F, (float) frameRegion.f, (float) frameRegion.g, getScaleX() * inverseScale, getScaleY() * inverseScale, 0.0F);
+            batch.draw(frameRegion, bufferX - deltaX / 2.0F, bufferY - deltaY / 2.0F, (float) frameRegion.getRegionWidth() / 2.0F, (float) frameRegion.getRegionHeight() / 2.0F, (float) frameRegion.getRegionWidth(), (float) frameRegion.getRegionHeight(), getScaleX() * inverseScale, getScaleY() * inverseScale, 0.0F);
             DrawUtils.popAlpha(batch);
         }
     }

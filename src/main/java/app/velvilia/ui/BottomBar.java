@@ -6,11 +6,11 @@ import app.game.hud.IconButton;
 import app.platform.Viewport;
 import app.ui.WidgetContainer;
 import app.ui2.DrawUtils;
-import b.b.a.p.Texture;
-import b.b.a.p.q.Batch;
-import b.b.a.p.s.d_2;
-import b.b.a.p.s.e_2;
-import b.b.a.t.a.Actor;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import app.render.OffscreenBuffer;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.Map;
 
@@ -24,8 +24,8 @@ public class BottomBar extends WidgetContainer
 	public HomeButton homeButton;
 	public SettingsButton sideButton;
 	public static float bottomScale;
-	public d_2 buffer;
-	public b.b.a.p.q.y sprite;
+	public OffscreenBuffer buffer;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion sprite;
 	
 	public BottomBar()
 	{
@@ -51,7 +51,7 @@ public class BottomBar extends WidgetContainer
 		sideButton.setPosition(homeX, baseY, 1);
 		this.addActor(sideButton);
 		
-		this.sprite = new b.b.a.p.q.y();
+		this.sprite = new com.badlogic.gdx.graphics.g2d.TextureRegion();
 	}
 	
 	@Override
@@ -59,9 +59,9 @@ public class BottomBar extends WidgetContainer
 	{
 		// The image is made on first draw. createBuffer runs between batch.r() and batch.begin(),
 		// so the caller's batch is started again before drawing goes on.
-		if (sprite.a_5 == null)
+		if (sprite.getTexture() == null)
 		{
-			batch.r();
+			batch.end();
 			createBuffer();
 			batch.begin();
 		}
@@ -73,14 +73,14 @@ public class BottomBar extends WidgetContainer
 		{
 			// The colour is forced to opaque white so the cached image is not tinted. popAlpha
 			// restores the pushed value afterwards.
-			DrawUtils.alphaStack.push(batch.f());
+			DrawUtils.alphaStack.push(batch.getPackedColor());
 			batch.setColor(1f, 1f, 1f, 1f);
 			float contentScale = Viewport.getScale();
-			b.b.a.p.q.y sprite = this.sprite;
+			com.badlogic.gdx.graphics.g2d.TextureRegion sprite = this.sprite;
 			float x = getX();
 			float y = getY();
-			float sizeX = this.sprite.f;
-			float sizeY = this.sprite.g;
+			float sizeX = this.sprite.getRegionWidth();
+			float sizeY = this.sprite.getRegionHeight();
 			// The buffer holds pixels at screen scale, so drawing it at 1/scale gives the bar's
 			// own size. At scale 2, a 200-unit bar is a 400-pixel image drawn at 0.5.
 			float scaleX = 1 / contentScale;
@@ -145,7 +145,7 @@ public class BottomBar extends WidgetContainer
 	{
 		super.dispose();
 		if (buffer != null)
-			buffer.a();
+			buffer.dispose();
 	}
 	
 	/**
@@ -157,10 +157,10 @@ public class BottomBar extends WidgetContainer
 		float scale = Viewport.getScale();
 		if (buffer == null)
 		{
-			buffer = new d_2((int) (getWidth() * scale), (int) (getHeight() * scale))
+			buffer = new OffscreenBuffer((int) (getWidth() * scale), (int) (getHeight() * scale))
 			{
 				// renders the bar into the buffer at screen scale
-				@Override public void u()
+				@Override public void drawContent()
 				{
 					float oldX = BottomBar.this.getX();
 					float oldY = BottomBar.this.getY();
@@ -173,15 +173,15 @@ public class BottomBar extends WidgetContainer
 					BottomBar.this.setPosition(oldX, oldY);
 				}
 				
-				@Override public Batch w()
+				@Override public Batch getBatch()
 				{
 					return GameApp.instance.shaderBatch;
 				}
 			};
-			e_2 target = buffer.v();
-			sprite.a((Texture) target.v());
-			sprite.a_5.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			sprite.a(false, true);
-		} else buffer.v();
+			FrameBuffer target = buffer.render();
+			sprite.setRegion((Texture) target.getColorBufferTexture());
+			sprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			sprite.flip(false, true);
+		} else buffer.render();
 	}
 }

@@ -5,8 +5,9 @@ import app.ads.GameAssets;
 import app.game.hud.IconButton;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
-import b.b.a.p.q.y;
-import b.b.a.p.s.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
@@ -24,18 +25,18 @@ public class ChestOpenButton extends BaseWidget {
 
     public ChestOpenButton(GiftBox giftBox) {
         this.giftBox = giftBox;
-        OutlinedLabel open = GameApp.createFontActor("chest_button_open");
+        OutlinedLabel open = GameApp.createTextLabel("chest_button_open");
         IconButton glow = new IconButton(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "btnBgGlow"));
 
-        open.labelStyle.colorD.b(new Color(0.0F, 0.0F, 0.0F, 0.5F));
+        open.labelStyle.colorD.set(new Color(0.0F, 0.0F, 0.0F, 0.5F));
         open.labelStyle.mix = 5.0F;
         // The chest region is taken from the shared GiftBox at construction.
-        e_2 region = giftBox.rebuild();
+        FrameBuffer region = giftBox.render();
         this.addActor(glow);
-        y eff = new y();
-        eff.a((Texture) region.v());
-        eff.a_5.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        eff.a(false, true);
+        TextureRegion eff = new TextureRegion();
+        eff.setRegion((Texture) region.getColorBufferTexture());
+        eff.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        eff.flip(false, true);
         Actor chest = new IconButton(eff);
         this.addActor(chest);
         this.addActor(open);
@@ -45,7 +46,7 @@ public class ChestOpenButton extends BaseWidget {
         glow.setPosition(chest.getWidth() / 2.0F, chest.getHeight() / 2.0F, Align.center);
         glow.setOrigin(Align.center);
         glow.setColor(1.0F, 1.0F, 1.0F, 0.7F);
-        glow.addAction(a.d.b.b_2.a(a.d.b.b_2.b(a.d.b.b_2.c(1.02F, 1.0F, 1.0F, Interpolation.n), a.d.b.b_2.c(0.97F, 0.95F, 1.0F, Interpolation.n))));
+        glow.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.02F, 1.0F, 1.0F, Interpolation.pow3In), Actions.scaleTo(0.97F, 0.95F, 1.0F, Interpolation.pow3In))));
         this.setSize(chest.getWidth(), chest.getHeight());
         this.setOrigin(Align.center);
     }
@@ -57,7 +58,7 @@ public class ChestOpenButton extends BaseWidget {
         // back when it attaches.
         if (parent != null) {
             this.giftBox.large = false;
-            this.giftBox.rebuild();
+            this.giftBox.render();
         }
     }
 }

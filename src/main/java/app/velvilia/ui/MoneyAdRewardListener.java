@@ -1,6 +1,7 @@
 package app.velvilia.ui;
 
-import a.d.b.GameRuntime;
+import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.platform.EventHub;
 import app.platform.WatchState;
 
@@ -11,7 +12,7 @@ public class MoneyAdRewardListener implements WatchState.WatchListener
 	{
 		this.button = button;
 	}
-	@Override public void onReward()
+	@Override public void onReady()
 	{
 		button.setVisible(false);
 		EventHub.dispatchReward(EventHub.RewardKind.Receive, EventHub.BoosterType.Coins, 30, "moneyAdRewardButton");
@@ -34,23 +35,23 @@ public class MoneyAdRewardListener implements WatchState.WatchListener
 		tp.coinCounter.spawnCoins(coins / tp.coinCounter.coinLimit);
 		tp.addAction(GameRuntime.delay(.5f, GameRuntime.run(tp.coinCounter::animateCoins)));
 	}
-	@Override public void onAdClosed()
+	@Override public void onTimeout()
 	{
 		// If watching is still not allowed, the button stays hidden and fades in from alpha 0 over
 		// 0.2s once it becomes available.
 		if (!WatchState.isWatchAllowed())
 		{
 			button.setVisible(false);
-			WatchState.onAvailable = () ->
+			WatchState.handler = () ->
 			{
 				button.setColor(1f, 1f, 1f, 0f);
 				button.setVisible(true);
 				button.addAction(GameRuntime.fadeIn(.2f));
-				WatchState.onAvailable = null;
+				WatchState.handler = null;
 			};
 		}
 	}
-	@Override public String getName()
+	@Override public String getTag()
 	{
 		return "MoneyAdReward";
 	}

@@ -12,8 +12,8 @@ import app.shop.panel.ShopPopup;
 import app.ui.BaseWidget;
 import app.ui.popup.PopupStack;
 import app.ui.effects2.ScalePulseGroup;
-import b.b.a.t.a.Group;
-import b.b.a.t.a.l.l;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.zentafen.three.game.screens.NewMenuScreen;
 
@@ -22,7 +22,7 @@ import com.zentafen.three.game.screens.NewMenuScreen;
  */
 public class MoneyBadge extends BaseWidget {
     public int coinCount = 0;
-    public l coinLabel;
+    public Label coinLabel;
     public IconButton coinIcon;
     public Group coinGroup;
     public ScalePulseGroup coinFrame;
@@ -48,13 +48,13 @@ public class MoneyBadge extends BaseWidget {
         ShopHelper.addTapListeners(this, () -> {
             // On the menu screen every popup is closed first, and nothing happens if the shop menu
             // is already shown.
-            if (GameApp.instance.currentScreen == NewMenuScreen.instance) {
+            if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
                 if (!ShopMenuPopup.shown) {
                     PopupStack popupStack = PopupStack.getInstance();
                     // closeTop() repeats until it returns false. The empty body is intended.
                     while (popupStack.closeTop()) {
                     }
-                    PopupStack.attach(NewMenuScreen.instance.stage);
+                    PopupStack.attach(NewMenuScreen.instance.uiLayer);
                     PopupStack.getInstance().push(new ShopMenuPopup(), false);
                 }
             } else {
@@ -75,8 +75,8 @@ public class MoneyBadge extends BaseWidget {
      */
     public void addCoins(int number) {
         coinCount += number;
-        coinLabel.a("" + coinCount);
-        coinLabel.u();
+        coinLabel.setText("" + coinCount);
+        coinLabel.pack();
         // Re-centred after every text change because the label width follows the digit count.
         coinLabel.setPosition(107.0F, 37.0F, 1);
     }
@@ -85,8 +85,8 @@ public class MoneyBadge extends BaseWidget {
         // Skips the label work when the count is unchanged.
         if (coinCount != count) {
             coinCount = count;
-            coinLabel.a("" + count);
-            coinLabel.u();
+            coinLabel.setText("" + count);
+            coinLabel.pack();
             coinLabel.setPosition(107.0F, 37.0F, 1);
         }
     }
@@ -95,8 +95,8 @@ public class MoneyBadge extends BaseWidget {
     public void reset() {
         // Shows the full total, including coins still queued, unlike the constructor.
         coinCount = GameRuntime.getCoins();
-        coinLabel.a("" + coinCount);
-        coinLabel.u();
+        coinLabel.setText("" + coinCount);
+        coinLabel.pack();
         coinLabel.setPosition(107.0F, 37.0F, 1);
     }
 

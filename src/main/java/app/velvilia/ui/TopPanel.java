@@ -6,7 +6,7 @@ import app.game.hud.IconButton;
 import app.platform.WatchState;
 import app.ui.BaseWidget;
 import app.ui.WidgetContainer;
-import b.b.a.u.Pools;
+import com.badlogic.gdx.utils.Pools;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class TopPanel extends WidgetContainer
 		
 		// The ads-removal button is added only while ads are not removed. Otherwise the reward
 		// button is recentred.
-		if (!GameApp.getPrefs().isAdsRemoved())
+		if (!GameApp.getPrefs().adsFree)
 		{
 			moneyReward.setPosition(rewardX, getTop() - moneyReward.getHeight() - baseY);
 			adsRemove.setPosition(getRight() - adsRemove.getWidth() - adsInsetX, getTop() - adsRemove.getHeight() - adsY);
@@ -72,14 +72,14 @@ public class TopPanel extends WidgetContainer
 		{
 			// There is a single callback slot, and assigning it replaces any earlier one. The
 			// callback clears itself first, so it runs once.
-			WatchState.onAvailable = () ->
+			WatchState.handler = () ->
 			{
-				WatchState.onAvailable = null;
+				WatchState.handler = null;
 				addActor(moneyReward);
 			};
 		}
 		
-		coinCounter = Pools.b(ButtonStyleCompact.class);
+		coinCounter = Pools.obtain(ButtonStyleCompact.class);
 		coinCounter.reset();
 		addActor(coinCounter.stage);
 		
@@ -110,7 +110,7 @@ public class TopPanel extends WidgetContainer
 		coinCounter.reset();
 		BaseWidget moneyReward = children.get(moneyRewardName);
 		BaseWidget moneyItem = children.get(moneyItemName);
-		if (GameApp.getPrefs().isAdsRemoved())
+		if (GameApp.getPrefs().adsFree)
 		{
 			BaseWidget adsButton = children.get(adsRemoveButtonName);
 			adsButton.remove();
@@ -136,9 +136,9 @@ public class TopPanel extends WidgetContainer
 			{
 				moneyReward.remove();
 				moneyReward.setVisible(true);
-				WatchState.onAvailable = () ->
+				WatchState.handler = () ->
 				{
-					WatchState.onAvailable = null;
+					WatchState.handler = null;
 					addActor(moneyReward);
 				};
 			}

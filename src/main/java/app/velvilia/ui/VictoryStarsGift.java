@@ -12,8 +12,8 @@ import app.screen.widget.ScalableActor;
 import app.ui.BaseWidget;
 import app.ui.effects2.OutlinedLabel;
 import app.ui.effects2.ScalePulseGroup;
-import b.b.a.p.q.y;
-import b.b.a.p.s.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
@@ -43,11 +43,11 @@ public class VictoryStarsGift extends BaseWidget {
 
     public VictoryStarsGift(GiftBox screen, int starCount) {
         this.starCount = starCount;
-        this.giftLabel = GameApp.createFontActor("victory_stars_gift");
-        Color.a(this.giftLabel.labelStyle.colorB, 2030075903);
-        Color.a(this.giftLabel.labelStyle.colorC, 2030075903);
-        Color.a(this.giftLabel.labelStyle.colorA, 0);
-        this.countLabel = GameApp.createFontLabel(starCount + "/20", GameApp.getFontPath("victory_stars_count_gift"));
+        this.giftLabel = GameApp.createTextLabel("victory_stars_gift");
+        Color.rgba8888ToColor(this.giftLabel.labelStyle.colorB, 2030075903);
+        Color.rgba8888ToColor(this.giftLabel.labelStyle.colorC, 2030075903);
+        Color.rgba8888ToColor(this.giftLabel.labelStyle.colorA, 0);
+        this.countLabel = GameApp.createFontLabel(starCount + "/20", GameApp.getTextFontFile("victory_stars_count_gift"));
         this.countLabel.labelStyle.setRange(GameConfig.LABEL_FROM_COLOR, GameConfig.LABEL_TO_COLOR);
         this.countLabel.labelStyle.mix = 3.0F;
         this.countLabel.labelStyle.setAlpha(-1);
@@ -61,20 +61,20 @@ public class VictoryStarsGift extends BaseWidget {
         this.starIcon = new ScalePulseGroup(star, 0.2F, 0.2F);
         this.progressBar.setTouchable(Touchable.disabled);
         this.starIcon.setTouchable(Touchable.disabled);
-        this.starsEffect = Pools.b(ParticleGroup.class);
+        this.starsEffect = Pools.obtain(ParticleGroup.class);
         this.starsEffect.setTransform(false);
-        this.flyingStars = Pools.b(Particle.class);
+        this.flyingStars = Pools.obtain(Particle.class);
         BlurPathSpawner.setDefaults(this.flyingStars);
         this.flyingStars.velocityX = 0.0F;
         this.flyingStars.velocityY = 0.0F;
         // The flag is set before rebuild() so that the region passed to the glow icon is built
         // with large on.
         this.screen.large = true;
-        e_2 region = this.screen.rebuild();
-        y eff = new y();
-        eff.a((Texture) region.v());
-        eff.a_5.a(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        eff.a(false, true);
+        FrameBuffer region = this.screen.render();
+        TextureRegion eff = new TextureRegion();
+        eff.setRegion((Texture) region.getColorBufferTexture());
+        eff.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        eff.flip(false, true);
         this.glowIcon = new IconButton(eff);
         // The label is centered horizontally on the glow icon and sits 5 units below its top edge.
         this.giftLabel.setPosition(this.glowIcon.getWidth() / 2.0F - this.giftLabel.getWidth() / 2.0F, this.glowIcon.getTop() - this.giftLabel.getHeight() - 5.0F);
@@ -101,7 +101,7 @@ public class VictoryStarsGift extends BaseWidget {
         super.act(delta);
         float endProgress = (float) this.starCount / 20;
         // Nothing animates or spawns once progress has reached the target.
-        if (!MathUtils.b(this.progress, endProgress)) {
+        if (!MathUtils.isEqual(this.progress, endProgress)) {
             float distance = (float) this.starCount / 20.0F - this.progress;
             // Each frame closes part of the remaining gap, scaled by compoundValue over delta,
             // rather than jumping to the target.
@@ -128,7 +128,7 @@ public class VictoryStarsGift extends BaseWidget {
         // Turning it back on here keeps the large variant for this panel.
         if (parent != null) {
             this.screen.large = true;
-            this.screen.rebuild();
+            this.screen.render();
         }
 
     }

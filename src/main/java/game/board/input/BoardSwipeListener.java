@@ -1,8 +1,8 @@
 package game.board.input;
 
-import b.b.a.t.a.c_2;
-import b.b.a.t.a.d_2;
-import b.b.a.t.a.f_2;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.board.render.Board;
@@ -16,7 +16,7 @@ import com.zentafen.three.game.screens.GamePlayScreen;
  * Tracks up to ten pointers, each with its own start cell, start position and flags. A drag past
  * the threshold swaps the start cell with its neighbour.
  */
-public class BoardSwipeListener implements d_2 {
+public class BoardSwipeListener implements EventListener {
 
     /**
      * Index i gives one neighbour offset: column -1, column +1, row -1, row +1.
@@ -38,19 +38,19 @@ public class BoardSwipeListener implements d_2 {
     }
 
     @Override
-    public boolean a(c_2 event) {
-        if (!(event instanceof f_2)) {
+    public boolean handle(Event event) {
+        if (!(event instanceof InputEvent)) {
             return false;
         }
-        f_2 inputEvent = (f_2) event;
+        InputEvent inputEvent = (InputEvent) event;
         // The per-pointer arrays hold ten entries, so higher pointer indices are ignored instead
         // of overflowing.
-        if (inputEvent.k >= 10) {
+        if (inputEvent.getPointer() >= 10) {
             return false;
         }
-        float x = inputEvent.i;
-        float y = inputEvent.j;
-        switch (inputEvent.h.ordinal()) {
+        float x = inputEvent.getStageX();
+        float y = inputEvent.getStageY();
+        switch (inputEvent.getType().ordinal()) {
             case 0: {
                 if (GamePlayScreen.instance == null) {
                     return false;
@@ -61,20 +61,20 @@ public class BoardSwipeListener implements d_2 {
                 }
                 float stageX = gameStage.getStageX();
                 float stageY = gameStage.getStageY();
-                float boardX = GamePlayScreen.instance.boardGroup.getX() + stageX;
-                float boardY = GamePlayScreen.instance.boardGroup.getY() + stageY;
+                float boardX = GamePlayScreen.instance.board.getX() + stageX;
+                float boardY = GamePlayScreen.instance.board.getY() + stageY;
                 int column = Board.toColumn(x - boardX);
                 int row = Board.toRow(y - boardY);
 
-                if (GamePlayScreen.instance.isInputEnabled()) {
-                    if (GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().playing) {
-                        GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setPlaying(false);
+                if (GamePlayScreen.instance.isInputLocked()) {
+                    if (GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().animating) {
+                        GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setActive(false);
                     }
-                    if (!GamePlayScreen.instance.isTutorialActive() || GamePlayScreen.instance.tutorialLayer.isTouchable(x - stageX, y - stageY)) {
+                    if (!GamePlayScreen.instance.isTutorialVisible() || GamePlayScreen.instance.tutorialLayer.isTouchable(x - stageX, y - stageY)) {
                         // Reset before any branch runs, so a stale drag from an earlier touch on
                         // this pointer cannot swap.
-                        dragActive[inputEvent.k] = false;
-                        holdPending[inputEvent.k] = false;
+                        dragActive[inputEvent.getPointer()] = false;
+                        holdPending[inputEvent.getPointer()] = false;
                         // While a powerup is active, a selectable cell receives the powerup, and
                         // no selection or drag starts.
                         if (actions.canSelect(column, row) && PowerupManager.isActive()) {
@@ -96,19 +96,19 @@ public class BoardSwipeListener implements d_2 {
                             // A cell that already reports isSelectable is marked to be cleared on
                             // release. Otherwise it is selected and this pointer is remembered.
                             if (actions.isSelectable(column, row)) {
-                                holdPending[inputEvent.k] = true;
+                                holdPending[inputEvent.getPointer()] = true;
                             } else {
                                 actions.select(column, row);
-                                lastPointer = inputEvent.k;
+                                lastPointer = inputEvent.getPointer();
                             }
                             // Checked again after select(), so a drag starts only if the cell
                             // reports isSelectable at this point.
                             if (actions.isSelectable(column, row)) {
-                                dragActive[inputEvent.k] = true;
-                                startXs[inputEvent.k] = x;
-                                startYs[inputEvent.k] = y;
-                                startColumns[inputEvent.k] = column;
-                                startRows[inputEvent.k] = row;
+                                dragActive[inputEvent.getPointer()] = true;
+                                startXs[inputEvent.getPointer()] = x;
+                                startYs[inputEvent.getPointer()] = y;
+                                startColumns[inputEvent.getPointer()] = column;
+                                startRows[inputEvent.getPointer()] = row;
                             }
                         }
                         return true;
@@ -118,8 +118,8 @@ public class BoardSwipeListener implements d_2 {
                     // curTimes is 7 to 9 and the level is at least EFFECT_MIN_LEVEL. The effect
                     // runs between scales 1.1 and 1.9, and its current actor is dropped.
                     EffectSettings effectSettings = EffectSettings.getInstance();
-                    int curTimes = GamePlayScreen.instance.curTimes;
-                    int lastClassicLevel = GameApp.getPrefs().lastClassicLevel;
+                    int curTimes = GamePlayScreen.instance.gameState;
+                    int lastClassicLevel = GameApp.getPrefs().getUniqueLevelNumber();
                     if (curTimes >= 7 && curTimes <= 9 && lastClassicLevel >= GameConfig.EFFECT_MIN_LEVEL && actions.canSelect(column, row)) {
                         effectSettings.maxScale = 1.9f;
                         effectSettings.minScale = 1.1f;
@@ -136,8 +136,8 @@ public class BoardSwipeListener implements d_2 {
                 // Release clears the selection only for the pointer that last selected, and only
                 // if that touch began on a cell already reporting isSelectable. This lets a second
                 // tap deselect.
-                if (lastPointer == inputEvent.k && holdPending[inputEvent.k]) {
-                    if (actions.isSelectable(startColumns[inputEvent.k], startRows[inputEvent.k])) {
+                if (lastPointer == inputEvent.getPointer() && holdPending[inputEvent.getPointer()]) {
+                    if (actions.isSelectable(startColumns[inputEvent.getPointer()], startRows[inputEvent.getPointer()])) {
                         actions.clearSelection();
                     }
                 }
@@ -147,9 +147,9 @@ public class BoardSwipeListener implements d_2 {
                 GameStage gameStage = (GameStage) GamePlayScreen.instance.stage;
                 float stageX = gameStage.getStageX();
                 float stageY = gameStage.getStageY();
-                if (dragActive[inputEvent.k]) {
-                    float dragX = x - startXs[inputEvent.k];
-                    float dragY = y - startYs[inputEvent.k];
+                if (dragActive[inputEvent.getPointer()]) {
+                    float dragX = x - startXs[inputEvent.getPointer()];
+                    float dragY = y - startYs[inputEvent.getPointer()];
                     float distX = dragX >= 0 ? dragX : -dragX;
                     float distY = dragY >= 0 ? dragY : -dragY;
                     // A drag longer than 24 pixels picks the swap direction
@@ -165,22 +165,22 @@ public class BoardSwipeListener implements d_2 {
                     }
                     // During a tutorial, the point 60 units from the drag start in the chosen
                     // direction must be touchable, otherwise the drag is ignored.
-                    if (GamePlayScreen.instance.isTutorialActive()
+                    if (GamePlayScreen.instance.isTutorialVisible()
                             && !GamePlayScreen.instance.tutorialLayer.isTouchable(
-                                    startXs[inputEvent.k] - stageX + offsetX * 60,
-                                    startYs[inputEvent.k] - stageY + offsetY * 60)) {
+                                    startXs[inputEvent.getPointer()] - stageX + offsetX * 60,
+                                    startYs[inputEvent.getPointer()] - stageY + offsetY * 60)) {
                         return false;
                     }
                     // At most one offset is ever nonzero, so a nonzero sum means a direction was
                     // chosen.
                     if (offsetX + offsetY != 0) {
                         if (actions.trySwap(
-                                startColumns[inputEvent.k], startRows[inputEvent.k],
-                                startColumns[inputEvent.k] + offsetX, startRows[inputEvent.k] + offsetY)) {
+                                startColumns[inputEvent.getPointer()], startRows[inputEvent.getPointer()],
+                                startColumns[inputEvent.getPointer()] + offsetX, startRows[inputEvent.getPointer()] + offsetY)) {
                             // Clearing the flags after a successful swap stops later drag events
                             // from the same touch from swapping again.
-                            dragActive[inputEvent.k] = false;
-                            holdPending[inputEvent.k] = false;
+                            dragActive[inputEvent.getPointer()] = false;
+                            holdPending[inputEvent.getPointer()] = false;
                         }
                     }
                     // A drag still short of the threshold is consumed while the pointer keeps

@@ -1,10 +1,10 @@
 package game.board.input;
 
-import a.d.b.GameRuntime;
-import b.b.a.a_2;
-import b.b.a.t.a.c_2;
-import b.b.a.t.a.d_2;
-import b.b.a.t.a.f_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.ads.GameApp;
 import game.board.GameBoardStage;
 import app.board.render.Board;
@@ -17,7 +17,7 @@ import com.zentafen.three.game.screens.GamePlayScreen;
  * Turns key presses into swaps of the cell under the last recorded touch position. On desktop,
  * some keys also run board tools.
  */
-public class BoardTapListener implements d_2 {
+public class BoardTapListener implements EventListener {
     public GridActions actions;
     public float touchX;
     public float touchY;
@@ -28,17 +28,17 @@ public class BoardTapListener implements d_2 {
     }
 
     @Override
-    public boolean a(c_2 event) {
-        if (!(event instanceof f_2)) {
+    public boolean handle(Event event) {
+        if (!(event instanceof InputEvent)) {
             return false;
         }
-        f_2 inputEvent = (f_2) event;
+        InputEvent inputEvent = (InputEvent) event;
         // Ordinal 0 only stores the position. Ordinal 1 reads the key code in m and acts on the
         // cell at that stored position.
-        switch (inputEvent.h.ordinal()) {
+        switch (inputEvent.getType().ordinal()) {
             case 0:
-                touchX = inputEvent.i;
-                touchY = inputEvent.j;
+                touchX = inputEvent.getStageX();
+                touchY = inputEvent.getStageY();
                 return true;
             case 1: {
                 // Four keys move the touched cell, the others are desktop-only tools
@@ -46,7 +46,7 @@ public class BoardTapListener implements d_2 {
                 int offsetY = 0;
                 // Codes 29 and 32 shift the target column by -1 and +1, and codes 47 and 51 shift
                 // the row. Any code not listed returns false and leaves the board alone.
-                switch (inputEvent.m) {
+                switch (inputEvent.getKeyCode()) {
                     case 29: {
                         offsetX = -1;
                         break;
@@ -64,43 +64,43 @@ public class BoardTapListener implements d_2 {
                         break;
                     }
                     case 46: {
-                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
-                            GameApp.dispose();
-                            inputEvent.m = 54;
+                        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                            GameApp.instance.dispose();
+                            inputEvent.setKeyCode(54);
                         }
                         break;
                     }
                     case 40: {
-                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                             GameProgress.state = 1;
                             GameProgress.timer = 5.0F;
-                            inputEvent.m = 54;
+                            inputEvent.setKeyCode(54);
                         }
                         break;
                     }
                     case 31: {
-                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
+                        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                             // The stored touch is made board-relative by subtracting the board
                             // group position plus the stage offset before it is mapped to a cell.
-                            float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
-                            float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                            float x = GamePlayScreen.instance.board.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                            float y = GamePlayScreen.instance.board.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
                             int column = Board.toColumn(touchX - x);
                             int row = Board.toRow(touchY - y);
-                            GameBoardStage.getInstance().getCell(column, row).piece.setSpecialType(2);
+                            GameBoardStage.getInstance().getCell(column, row).gem.setType(2);
 
-                            inputEvent.m = 54;
+                            inputEvent.setKeyCode(54);
                         }
                         break;
                     }
                     case 52: {
-                        if (GameRuntime.app.getType() == a_2.a_3.Desktop) {
-                            float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
-                            float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+                            float x = GamePlayScreen.instance.board.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                            float y = GamePlayScreen.instance.board.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
                             int column = Board.toColumn(touchX - x);
                             int row = Board.toRow(touchY - y);
-                            GameBoardStage.getInstance().getCell(column, row).piece.setSpecialType(3);
+                            GameBoardStage.getInstance().getCell(column, row).gem.setType(3);
 
-                            inputEvent.m = 54;
+                            inputEvent.setKeyCode(54);
                         }
                         break;
                     }
@@ -110,8 +110,8 @@ public class BoardTapListener implements d_2 {
 
                 // Tool keys leave both offsets at zero, so the touched cell is passed as both ends
                 // of the swap.
-                float x = GamePlayScreen.instance.boardGroup.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
-                float y = GamePlayScreen.instance.boardGroup.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
+                float x = GamePlayScreen.instance.board.getX() + ((GameStage) GamePlayScreen.instance.stage).getStageX();
+                float y = GamePlayScreen.instance.board.getY() + ((GameStage) GamePlayScreen.instance.stage).getStageY();
                 int column = Board.toColumn(touchX - x);
                 int row = Board.toRow(touchY - y);
                 // Both the touched cell and its neighbour must pass canSelect, so moves off the

@@ -43,7 +43,7 @@ public class ParticleCollector extends EffectGroup {
         from.flying = false;
         layer.frontActor.addActor(from);
         Pools.free(particlePool);
-        GamePlayScreen.current.addScore(score);
+        GamePlayScreen.instance.addScore(score);
     }
 
 

@@ -1,5 +1,7 @@
 package app.game.effects.burst;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -70,7 +72,7 @@ public class BurstEffect {
 			BoosterUtils.spawnEffect(piece);
 			piece.getColor().a = 0;
 
-			ShockwaveStep action = Actions.action(ShockwaveStep.class);
+			ShockwaveStep action = GameRuntime.action(ShockwaveStep.class);
 			action.ball = this.piece;
 			// Retained before piece.releaseRef so the gem stays referenced until the queued action
 			// releases it.
@@ -102,8 +104,8 @@ public class BurstEffect {
 				float angle = MathUtils.random() * 6.2831855f;
 				img.velocityX = MathUtils.cos(angle) * speed;
 				img.velocityY = MathUtils.sin(angle) * speed;
-				img.addAction(Actions.sequence(Actions.delay(0.1f),
-						Actions.parallel(Actions.scaleTo(1, 1, 0.1f), Actions.alpha(1, 0.1f)),
+				img.addAction(GameRuntime.sequence(GameRuntime.delay(0.1f),
+						GameRuntime.parallel(GameRuntime.scaleTo(1, 1, 0.1f), GameRuntime.alpha(1, 0.1f)),
 						Actions.scaleTo(0, 0, MathUtils.random(0.1f, 0.5f)), Actions.removeActor()));
 				// Starts invisible; the actions grow it and fade it in after 0.1s.
 				img.setColor(0.2f, 0.2f, 0.2f, 0);
@@ -116,9 +118,9 @@ public class BurstEffect {
 				barrelImg.setScale(MathUtils.random(0.05f, 0.1f));
 				float s = MathUtils.random(0.2f, 0.4f);
 				barrelImg.addAction(Actions.sequence(Actions.delay(MathUtils.random(0.1f, 0.4f)),
-						Actions.parallel(Actions.scaleTo(s, s, 0.1f), Actions.alpha(1, 0.1f)),
+						GameRuntime.parallel(GameRuntime.scaleTo(s, s, 0.1f), GameRuntime.alpha(1, 0.1f)),
 						Actions.scaleTo(0, 0, MathUtils.random(0.2f, 0.5f)), Actions.delay(0.4f),
-						Actions.removeActor()));
+						GameRuntime.removeActor()));
 				barrelImg.setColor(1, 1, 1, 0);
 				barrelImg.setScale(0);
 				group2.addActor(barrelImg);

@@ -26,7 +26,7 @@ public class ShockwaveStep extends BaseAction {
 	public Gem ball;
 
 	public static Action shortDelay() {
-		return Actions.delay(0.02f);
+		return GameRuntime.delay(0.02f);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class ShockwaveStep extends BaseAction {
 			// bounce.
 			boolean smallDelay = !BoosterUtils.isDelayedType(g) || !BoosterUtils.isAnimatedType(g);
 
-			g.addAction(Actions.sequence(smallDelay ? bounceAction() : shortDelay(), Actions.run(() -> {
+			g.addAction(GameRuntime.sequence(smallDelay ? bounceAction() : shortDelay(), GameRuntime.run(() -> {
 				// Re-checked after the delay because the gem may have been removed or selected
 				// meanwhile.
 				if (!g.isRemoving() && !g.isSelected()) {
@@ -301,8 +301,8 @@ public class ShockwaveStep extends BaseAction {
 	}
 
 	public static Action bounceAction() {
-		return Actions.sequence(
-				Actions.scaleTo(1.4f, 1.4f, 0.02f),
-				Actions.delay(0.02f));
+		return GameRuntime.sequence(
+				GameRuntime.scaleTo(1.4f, 1.4f, 0.02f),
+				GameRuntime.delay(0.02f));
 	}
 }

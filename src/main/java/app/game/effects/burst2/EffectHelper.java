@@ -1,5 +1,7 @@
 package app.game.effects.burst2;
 
+import app.runtime.GameRuntime;
+
 import app.game.assets.SoundManager;
 import game.board.GameBoardStage;
 import app.game.effects.items.SpecialEffects;
@@ -36,7 +38,7 @@ public class EffectHelper {
 	
 	public static void explodeWith(Gem gem, Gem extra, boolean available)
 	{		
-		MatchClearAction action = Actions.action(MatchClearAction.class);
+		MatchClearAction action = GameRuntime.action(MatchClearAction.class);
 		action.extraGem = extra;
 		// extra must be non-null. It is only lifted and retained when it is neither removing nor
 		// selected.
@@ -63,7 +65,7 @@ public class EffectHelper {
 	
 	public static void explode(Gem gem, int color, int type, boolean available)
 	{		
-		MatchClearAction action = Actions.action(MatchClearAction.class);
+		MatchClearAction action = GameRuntime.action(MatchClearAction.class);
 		action.setup(gem, color, type, available);
 		gem.getBoard().addAction(action);
 		
@@ -81,18 +83,18 @@ public class EffectHelper {
 		
 		// After mainTime the rotations grow, then loop at ±3°. The removal at 1.35 s is the only
 		// thing that stops the loop, so mainTime must stay below it for any shake to show.
-		final Action shakeAction = Actions.delay(mainTime, Actions.sequence(				  			
-			Actions.rotateBy(dir, .01f),
-			Actions.rotateBy(-dir, .01f),
-			Actions.rotateBy(dir + 1, .02f),
-			Actions.rotateBy(-dir - 1, .02f),
-			Actions.forever(Actions.sequence(Actions.rotateBy(-3, .04f), Actions.rotateBy(3, .04f)))
+		final Action shakeAction = GameRuntime.delay(mainTime, GameRuntime.sequence(				  			
+			GameRuntime.rotateBy(dir, .01f),
+			GameRuntime.rotateBy(-dir, .01f),
+			GameRuntime.rotateBy(dir + 1, .02f),
+			GameRuntime.rotateBy(-dir - 1, .02f),
+			GameRuntime.forever(GameRuntime.sequence(GameRuntime.rotateBy(-3, .04f), GameRuntime.rotateBy(3, .04f)))
 		));
 				
 		gem.addAction(shakeAction);
 		
-		gem.addAction(Actions.delay(1.35f,
-				Actions.run(
+		gem.addAction(GameRuntime.delay(1.35f,
+				GameRuntime.run(
 					new Runnable() {
 	
 						@Override
@@ -115,10 +117,10 @@ public class EffectHelper {
 		actor.getColor().a = 0;
 		actor.addAction(Actions.alpha(1, mainTime, Interpolation.pow2));
 		// The group fades out and removes itself at 1.35 s, matching the gem's shake stop.
-		group.addAction(Actions.delay(1.35f, Actions.sequence(Actions.fadeOut(.2f), Actions.removeActor())));
+		group.addAction(GameRuntime.delay(1.35f, GameRuntime.sequence(GameRuntime.fadeOut(.2f), GameRuntime.removeActor())));
 		group.addActor(actor);
 		
-		group.addAction(Actions.delay(mainTime, Actions.run(
+		group.addAction(GameRuntime.delay(mainTime, GameRuntime.run(
 			new Runnable() {
 				@Override
 				public void run() 

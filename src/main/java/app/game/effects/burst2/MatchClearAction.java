@@ -1,5 +1,7 @@
 package app.game.effects.burst2;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import game.board.GameBoardStage;
@@ -26,7 +28,7 @@ import com.badlogic.gdx.utils.Pools;
 
 import com.zentafen.three.game.screens.GamePlayScreen;
 
-import core.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.effects2.PooledEffectGroup;
 
 import java.util.Iterator;
@@ -79,7 +81,7 @@ public class MatchClearAction extends Action {
 			
 			// Pool capped at 64 groups. The group frees itself once every burst has gone.
 			BlendedGroup group = Pools.get(BlendedGroup.class, 64).obtain();
-			group.batch = SpecialEffects.trailRegion.texture;
+			group.batch = SpecialEffects.trailRegion.getTexture();
 			
 			GamePlayScreen.instance.attach(group, 1);
 			
@@ -109,7 +111,7 @@ public class MatchClearAction extends Action {
 							else if (matchType == 2 || matchType == 3) 
 							{
 								if (neo.type == 0) {
-									neo.setType(MathUtils.a.nextBoolean() ? 2:3);
+									neo.setType(MathUtils.random.nextBoolean() ? 2:3);
 								}														
 							}
 						}
@@ -155,13 +157,13 @@ public class MatchClearAction extends Action {
 						
 						Vector2 center = start2;
 										
-						wb.period = MathUtils.c(0.8f, 1.2f); 
-						wb.phase = MathUtils.a();
-						wb.amplitude = MathUtils.a(5, 10);
-						wb.frequency = MathUtils.c(.5f, 1);
+						wb.period = MathUtils.random(0.8f, 1.2f); 
+						wb.phase = MathUtils.random();
+						wb.amplitude = MathUtils.random(5, 10);
+						wb.frequency = MathUtils.random(.5f, 1);
 						wb.count = 50;
-						wb.index = MathUtils.c(wb.shapes.length - 1);
-						wb.delay = MathUtils.c(0.3f);
+						wb.index = MathUtils.random(wb.shapes.length - 1);
+						wb.delay = MathUtils.random(0.3f);
 						wb.center = GameConfig.cellSize / 1.5f;
 						wb.duration = 0.5f;
 						wb.setPosition(start2.x, start2.y);
@@ -169,28 +171,28 @@ public class MatchClearAction extends Action {
 						end.x -= center.x;
 						end.y -= center.y;
 						Vector2 normal = new Vector2(end);
-						normal.c();
+						normal.nor();
 										
-						float offset = (wb.shapes[wb.index].startOffset + wb.shapes[wb.index].endOffset);
+						float offset = (wb.shapes[wb.index].startV + wb.shapes[wb.index].endV);
 										
 						normal = new Vector2(-normal.y, normal.x);
 										
 						// Shifts the whole path sideways, at right angles to it, by center/4 times
 						// the alignment's offset sum.
-						normal.a_6(wb.center / 4 * offset);
+						normal.scl(wb.center / 4 * offset);
 										
 						// Doubling each end point makes the Catmull-Rom segment run straight from
 						// the origin to the gem.
 						wb.vectors[0].x = 0;
 						wb.vectors[0].y = 0;
-						wb.vectors[0].a(normal);
+						wb.vectors[0].add(normal);
 						wb.vectors[1].x = 0;
 						wb.vectors[1].y = 0;
-						wb.vectors[1].a(normal);
-						wb.vectors[2].c(end);
-						wb.vectors[2].a(normal);
-						wb.vectors[3].c(end);
-						wb.vectors[3].a(normal);
+						wb.vectors[1].add(normal);
+						wb.vectors[2].set(end);
+						wb.vectors[2].add(normal);
+						wb.vectors[3].set(end);
+						wb.vectors[3].add(normal);
 										
 						CatmullRomSpline<Vector2> value = new CatmullRomSpline<Vector2>(wb.vectors, false);
 						wb.wave.fillVectors(value, wb.count);
@@ -325,7 +327,7 @@ public class MatchClearAction extends Action {
 				}
 			}
 			
-			int index = MathUtils.c(count - 1);
+			int index = MathUtils.random(count - 1);
 			
 			for (int i = 0; i < data.length; ++i) {
 				if (data[i] > 0) {
@@ -367,8 +369,8 @@ public class MatchClearAction extends Action {
 			final GemJiggle jiggle;
 			
 			ParticleEffectPool.PooledEffect particle = BoosterUtils.flamePool.obtain();
-			particle.a(true);
-			particle.a(main.getCenterX(), main.getCenterY());
+			particle.reset(true);
+			particle.setPosition(main.getCenterX(), main.getCenterY());
 			
 			final ParticleState finalParticle = GamePlayScreen.instance.particleEffects.addEffect(particle);
 			GamePlayScreen.instance.addToLayer(main, 3);
@@ -387,11 +389,11 @@ public class MatchClearAction extends Action {
 			
 			board.shake(0, true, 0);
 			
-			ScaleToAction grow = GameRuntime.scaleTo(1.5f, 1.5f, .1f);
-			RotateByAction spin = GameRuntime.action(RotateByAction.class);
-			spin.k = 6;
-			spin.d = .1f;
-			spin.f = null;
+			ScaleToAction grow = Actions.scaleTo(1.5f, 1.5f, .1f);
+			RotateByAction spin = Actions.action(RotateByAction.class);
+			spin.setAmount(6);
+			spin.setDuration(.1f);
+			spin.setInterpolation(null);
 									
 			Action action = GameRuntime.parallel(grow, spin);					
 			
@@ -409,7 +411,7 @@ public class MatchClearAction extends Action {
 							
 							Pools.free(finalParticle);
 							
-							group.activeEffects.c(finalParticle, true);
+							group.activeEffects.removeValue(finalParticle, true);
 							jiggle.remove();
 						}
 					}
@@ -425,10 +427,10 @@ public class MatchClearAction extends Action {
 						GameRuntime.scaleTo(1.0f, 1.0f, 0.05f),
 						GameRuntime.run(new Runnable() { public void run() {
 							if (main.type == 0x10) {
-								BoosterUtils.spawnParticles(GlobalPools.bonusPool, originX, originY, 30);
+								BoosterUtils.spawnParticles(GlobalPools.poolF, originX, originY, 30);
 							}															
 							else if (main.type == 4) {
-								BoosterUtils.spawnParticles(GlobalPools.allColorsPool, originX, originY, 30);
+								BoosterUtils.spawnParticles(GlobalPools.poolC, originX, originY, 30);
 							}
 							
 							// release this clear; once none are running, move lifted gems back

@@ -1,9 +1,11 @@
 package app.game.effects.items;
 
+import app.runtime.GameRuntime;
+
 import app.ads.GameConfig;
 import app.board.render.PropAtlas;
 import app.board.render.Tile;
-import app.core.util.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.game.assets.SoundManager;
 import app.game.hud.GoalItemView;
 import app.game.hud.GoalPanel;
@@ -77,15 +79,15 @@ public class ItemFlyEffects {
 					if (SpecialEffects.hasCollectTarget(gem)) {
 						SpecialEffects.runArcadeBlast(null, gem);
 					} else {
-						gem.addAction(GameRuntime.scaleTo(0, 0, 0.2f, Interpolation.n));
+						gem.addAction(Actions.scaleTo(0, 0, 0.2f, Interpolation.pow3In));
 
 						// setRemoving(true) runs only after the whole pop, shrink and fade group
 						// has finished.
 						gem.addAction(GameRuntime.sequence(GameRuntime.parallel(
-								GameRuntime.scaleTo(popScale, popScale, popDuration, Interpolation.n),
+								Actions.scaleTo(popScale, popScale, popDuration, Interpolation.pow3In),
 								GameRuntime.delay(popDuration,
-										GameRuntime.scaleTo(shrinkScale, shrinkScale, shrinkDuration, Interpolation.m)),
-								GameRuntime.delay(moveDuration, GameRuntime.alpha(0, moveDelay, Interpolation.n))),
+										Actions.scaleTo(shrinkScale, shrinkScale, shrinkDuration, Interpolation.pow3)),
+								Actions.delay(moveDuration, Actions.alpha(0, moveDelay, Interpolation.pow3In))),
 								GameRuntime.run(() -> gem.setRemoving(true))));
 
 						gem.swapNow(null);
@@ -96,7 +98,7 @@ public class ItemFlyEffects {
 			}
 		}
 
-		WidgetContainer upperPanel = (WidgetContainer) GamePlayScreen.instance.hud.getChild(BoardLayout.UPPER_PANEL_KEY);
+		WidgetContainer upperPanel = (WidgetContainer) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
 		GoalPanel goalPanel = (GoalPanel) upperPanel.getChild(UpperPanel.TARGETS_KEY);
 		GoalItemView goalIcon = goalPanel.underItems.get(16);
 
@@ -115,27 +117,27 @@ public class ItemFlyEffects {
 		SoundManager.playSound(85);
 
 		Action[] steps = new Action[5];
-		RotateToAction zeroAction = GameRuntime.action(RotateToAction.class);
-		zeroAction.k = 0.0f;
-		zeroAction.d = 0.3f;
-		zeroAction.f = Interpolation.n;
-		steps[0] = GameRuntime.parallel(zeroAction, GameRuntime.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.n),
-				GameRuntime.moveBy(dx, dy, 0.4f, Interpolation.n));
+		RotateToAction zeroAction = Actions.action(RotateToAction.class);
+		zeroAction.setRotation(0.0f);
+		zeroAction.setDuration(0.3f);
+		zeroAction.setInterpolation(Interpolation.pow3In);
+		steps[0] = Actions.parallel(zeroAction, Actions.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.pow3In),
+				Actions.moveBy(dx, dy, 0.4f, Interpolation.pow3In));
 		steps[1] = GameRuntime.run(() -> item.setOrigin(1));
 		SpinAction spin = GameRuntime.action(SpinAction.class);
-		spin.curve = SpinAction.damping;
-		spin.decay = 0.9f;
-		spin.speed = -10.0f;
-		spin.start = 0.0f;
-		spin.end = 0.0f;
+		spin.rotations = SpinAction.damping;
+		spin.duration = 0.9f;
+		spin.velocity = -10.0f;
+		spin.startRotation = 0.0f;
+		spin.elapsed = 0.0f;
 		steps[2] = spin;
-		steps[3] = GameRuntime.parallel(GameRuntime.moveTo(targetX, targetY, 0.6f, Interpolation.n),
-				GameRuntime.sequence(GameRuntime.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.n),
-						GameRuntime.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.m)));
+		steps[3] = Actions.parallel(Actions.moveTo(targetX, targetY, 0.6f, Interpolation.pow3In),
+				Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.pow3In),
+						Actions.scaleTo(0.0f, 0.0f, 0.4f, Interpolation.pow3)));
 		steps[4] = GameRuntime.run(() -> {
 			SoundManager.playSound(81);
 			GoalListenerRegistry.getListener().onItemCollected(null, 16, 0, false);
 		});
-		item.addAction(PausableParallelAction.create(steps));
+		item.addAction(PausableParallelAction.parallel(steps));
 	}
 }

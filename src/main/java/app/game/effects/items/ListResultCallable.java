@@ -19,6 +19,6 @@ public final class ListResultCallable implements Callable {
 
 	@Override
 	public final Object call() {
-		return ItemEffects.createChainHighlight(items, src);
+		return SpecialEffects.createChainHighlight(items, src);
 	}
 }

@@ -49,7 +49,7 @@ public class PendulumActor extends TemporalAction {
 	 */
 	public static float distanceFrom(Actor from) {
 
-		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.widgets.getChild(BoardLayout.UPPER_PANEL_KEY);
+		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
 		Actor targetsPanel = (GoalPanel) hudPanel.getChild(UpperPanel.TARGETS_KEY);
 
 		float yTarget = hudPanel.getY() + targetsPanel.getY();
@@ -66,7 +66,7 @@ public class PendulumActor extends TemporalAction {
 		// delta is progress from 0 to 1.
 		Vector2 pos = swing.interpolate(delta);
 
-		a_5.setPosition(pos.x, pos.y);
+		actor.setPosition(pos.x, pos.y);
 
 		float newScale;
 		if (delta > 0.9f) {
@@ -77,8 +77,8 @@ public class PendulumActor extends TemporalAction {
 			newScale = MathUtil.lerp(1.0f, delta, baseScale, speed * delta);
 		}
 
-		a_5.setScaleX(newScale);
-		a_5.setScaleY(newScale);
+		actor.setScaleX(newScale);
+		actor.setScaleY(newScale);
 
 		// angle
 		velocity.set(pos);
@@ -93,7 +93,7 @@ public class PendulumActor extends TemporalAction {
 		// Damping hits zero at progress 1, so rotation ends at 0.
 		angularVelocity *= (float) Math.sqrt(1 - delta);
 
-		a_5.setRotation(angularVelocity);
+		actor.setRotation(angularVelocity);
 
 		offset.set(pos);
 	}
@@ -103,19 +103,19 @@ public class PendulumActor extends TemporalAction {
 		// Jitter from -15 to 15, added to both control coordinates.
 		int xo = MathUtils.random(30) - 15;
 
-		baseScale = a_5.getScaleX();
+		baseScale = actor.getScaleX();
 		// 1 / 0.025 = 40, so speed is 40 / R.
 		speed = 1 / 0.025f / GameConfig.R;
 
-		anchor.set(a_5.getX(), a_5.getY());
+		anchor.set(actor.getX(), actor.getY());
 
-		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.widgets.getChild(BoardLayout.UPPER_PANEL_KEY);
+		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
 		Actor targetsPanel = (GoalPanel) hudPanel.getChild(UpperPanel.TARGETS_KEY);
-		Actor otherActor = ((GoalItemView) b_4).itemIcon;
+		Actor otherActor = ((GoalItemView) getTarget()).itemIcon;
 
 		// Alignment 1 is center; subtracting half the size centers it on the icon.
-		float yTarget = hudPanel.getY() + targetsPanel.getY() + b_4.getY() + otherActor.getY(1) - a_5.getHeight() / 2;
-		float xTarget = hudPanel.getX() + targetsPanel.getX() + b_4.getX() + otherActor.getX(1) - a_5.getWidth() / 2;
+		float yTarget = hudPanel.getY() + targetsPanel.getY() + getTarget().getY() + otherActor.getY(1) - actor.getHeight() / 2;
+		float xTarget = hudPanel.getX() + targetsPanel.getX() + getTarget().getX() + otherActor.getX(1) - actor.getWidth() / 2;
 
 		// make the target relative to the board stage
 		xTarget -= GameBoardStage.getInstance().getX();
@@ -135,8 +135,8 @@ public class PendulumActor extends TemporalAction {
 	@Override
 	public void reset() {
 		super.reset();
-		d = 0.0F;
-		b_4 = null;
-		a(null);
+		setDuration(0.0F);
+		setTarget(null);
+		setInterpolation(null);
 	}
 }

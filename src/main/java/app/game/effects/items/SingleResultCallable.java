@@ -16,6 +16,6 @@ public final class SingleResultCallable implements Callable {
 
 	@Override
 	public final Object call() {
-		return ItemEffects.createHighlight(src);
+		return SpecialEffects.createHighlight(src);
 	}
 }

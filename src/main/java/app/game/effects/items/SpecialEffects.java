@@ -1,6 +1,6 @@
 package app.game.effects.items;
 
-import a.d.b.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -30,7 +30,7 @@ import app.platform.Viewport;
 import app.render.effect.ReverseEffect;
 import app.ui.WidgetContainer;
 import app.ui.effects2.ClippedGroup;
-import app.util.LayoutUtils;
+import app.util.MathUtil;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -40,7 +40,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import b.b.a.u.Pool.Poolable;
+import com.badlogic.gdx.utils.Pool.Poolable;
 import com.badlogic.gdx.utils.Pools;
 import game.board2.GameMode;
 import game.board2.ObjectiveType;
@@ -61,15 +61,15 @@ public class SpecialEffects {
     public static Interpolation colorB;
     public static TextureRegion burstParticleRegion;
     public static TextureRegion burstAccentRegion;
-    public static TextureRegion hudSparkRegion;
-    public static TextureRegion cornerStarRegion;
+    public static TextureRegion ringRegion;
+    public static TextureRegion flashRegion;
     public static Animation highlightTexture;
-    public static TextureRegion trailRingRegion;
+    public static TextureRegion trailRegion;
     public static TextureRegion burstRegion;
-    public static Animation overlayTexture;
+    public static Animation<TextureRegion> callback;
     public static TextureRegion sparkleRegion;
-    public static TextureRegion shineRingRegion;
-    public static TextureRegion flashRingRegion;
+    public static TextureRegion shineRegion;
+    public static TextureRegion starRegion;
 
 
     public static void explodeAt(int column, int row, int style) {
@@ -126,9 +126,9 @@ public class SpecialEffects {
 
     public static PendulumActor createChainHighlight(List list, Gem gem) {
         Actor cellActor = findCellActor(gem);
-        PendulumActor pendulumActor = b_2.a(PendulumActor.class);
-        pendulumActor.actor = cellActor;
-        pendulumActor.interpolation = Interpolation.d;
+        PendulumActor pendulumActor = Actions.action(PendulumActor.class);
+        pendulumActor.setTarget(cellActor);
+        pendulumActor.setInterpolation(Interpolation.smoother);
 
         float f = 0.0f;
         for (int index = 0; index < list.size(); index++) {
@@ -139,26 +139,26 @@ public class SpecialEffects {
             f = Math.max(f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f)));
         }
 
-        pendulumActor.amplitude = f;
+        pendulumActor.setDuration(f);
         return pendulumActor;
     }
 
 
     public static PendulumActor createHighlight(Gem gem) {
         Actor cellActor = findCellActor(gem);
-        PendulumActor pendulumActor = b_2.a(PendulumActor.class);
-        pendulumActor.actor = cellActor;
-        pendulumActor.interpolation = Interpolation.d;
+        PendulumActor pendulumActor = Actions.action(PendulumActor.class);
+        pendulumActor.setTarget(cellActor);
+        pendulumActor.setInterpolation(Interpolation.smoother);
 
         float dist = PendulumActor.distanceFrom(gem) / GameConfig.MAX_DISTANCE;
         // The outer max keeps the amplitude non-negative, which only matters when d falls below
         // -0.4.
-        pendulumActor.amplitude = Math.max(0.0f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f)));
+        pendulumActor.setDuration(Math.max(0.0f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f))));
         return pendulumActor;
     }
 
 
-    public static void runCallback(Gem gem) {
+    public static void showCollectStart(Gem gem) {
         boolean hasCell = gem.cell != null;
         // The lambda reads gem.cell when it runs, and it runs only when a cell was present at the
         // check.
@@ -169,7 +169,7 @@ public class SpecialEffects {
     }
 
 
-    public static void markCell(Gem gem) {
+    public static void showCollectEnd(Gem gem) {
         GoalListenerRegistry.getListener().onMarked(gem, false);
     }
 
@@ -235,21 +235,21 @@ public class SpecialEffects {
         for (int index = 0; index < 30; index++) {
             float degrees = index / 25.0f * 360.0f;
 
-            float distance = GameConfig.EFFECT_SIZE / 2.0f + MathUtils.c(20);
-            float randomScale = MathUtils.c(0.2f) + 0.8f;
-            float delay = MathUtils.c(0.3f) + 0.7f;
+            float distance = GameConfig.EFFECT_SIZE / 2.0f + MathUtils.random(20);
+            float randomScale = MathUtils.random(0.2f) + 0.8f;
+            float delay = MathUtils.random(0.3f) + 0.7f;
 
 
             // The shared vector is reset to (1, 0) before each rotation and scale. Without the
             // reset, the rotations and distances would pile up from one particle to the next.
-            tempVec.a = 1.0f;
-            tempVec.b_4 = 0.0f;
-            tempVec.b(degrees);
-            tempVec.a_6(distance);
+            tempVec.x = 1.0f;
+            tempVec.y = 0.0f;
+            tempVec.setAngleDeg(degrees);
+            tempVec.scl(distance);
 
             Image image = new Image(burstParticleRegion);
-            image.a(false);
-            image.t();
+            image.setLayoutEnabled(false);
+            image.layout();
             image.setOrigin(1);
 
 
@@ -259,39 +259,39 @@ public class SpecialEffects {
             image.setScale(0.0f);
             image.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 
-            Action fadeDelay = b_2.a(delay, 0.05f);
-            Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
-            Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            Action fadeDelay = Actions.alpha(delay, 0.05f);
+            Action scaleIn = Actions.scaleTo(randomScale, randomScale, 0.05f);
+            Action moveOut = Actions.moveToAligned(tempVec.x, tempVec.y, 1, 0.15f, Interpolation.linear);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = Actions.parallel(fadeDelay, scaleIn, moveOut);
 
-            float startX = tempVec.a / 2.0f;
+            float startX = tempVec.x / 2.0f;
             // The return target is the half-way point shifted by a random amount in plus or minus
             // EFFECT_SIZE/4 on each axis.
             float jitterX = GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startX - GameConfig.EFFECT_SIZE / 4.0f);
-            float startY = tempVec.b_4 / 2.0f;
-            Action moveBack = b_2.a(
-                b_2.a(jitterX, GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startY - GameConfig.EFFECT_SIZE / 4.0f),
-                    1, MathUtils.a() * 0.5f, Interpolation.a),
-                b_2.c(0.0f, 0.0f, MathUtils.a() * 0.5f)
+            float startY = tempVec.y / 2.0f;
+            Action moveBack = Actions.parallel(
+                Actions.moveToAligned(jitterX, GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startY - GameConfig.EFFECT_SIZE / 4.0f),
+                    1, MathUtils.random() * 0.5f, Interpolation.linear),
+                Actions.scaleTo(0.0f, 0.0f, MathUtils.random() * 0.5f)
             );
-            image.addAction(b_2.b(burstIn, moveBack, b_2.f()));
+            image.addAction(Actions.sequence(burstIn, moveBack, Actions.removeActor()));
         }
 
         for (int index = 0; index < 5; index++) {
-            float degrees = index / 5.0f * 360.0f + MathUtils.a(-15, 15);
-            float randomScale = MathUtils.c(0.2f) + 0.8f;
-            float distance = MathUtils.c(5) + 35;
-            float delay = MathUtils.c(0.5f) + 0.5f;
+            float degrees = index / 5.0f * 360.0f + MathUtils.random(-15, 15);
+            float randomScale = MathUtils.random(0.2f) + 0.8f;
+            float distance = MathUtils.random(5) + 35;
+            float delay = MathUtils.random(0.5f) + 0.5f;
 
 
-            tempVec.a = 1.0f;
-            tempVec.b_4 = 0.0f;
-            tempVec.b(degrees);
-            tempVec.a_6(distance);
+            tempVec.x = 1.0f;
+            tempVec.y = 0.0f;
+            tempVec.setAngleDeg(degrees);
+            tempVec.scl(distance);
 
             Image image = new Image(burstAccentRegion);
-            image.a(false);
-            image.t();
+            image.setLayoutEnabled(false);
+            image.layout();
             image.setOrigin(1);
 
             image.setPosition(0.0f, 0.0f, 1);
@@ -301,72 +301,72 @@ public class SpecialEffects {
             image.setScale(0.0f);
             image.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 
-            Action fadeDelay = b_2.a(delay, 0.05f);
-            Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
-            Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            Action fadeDelay = Actions.alpha(delay, 0.05f);
+            Action scaleIn = Actions.scaleTo(randomScale, randomScale, 0.05f);
+            Action moveOut = Actions.moveToAligned(tempVec.x, tempVec.y, 1, 0.15f, Interpolation.linear);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = Actions.parallel(fadeDelay, scaleIn, moveOut);
 
             float offsetX = GameConfig.EFFECT_SIZE;
             float jitterX = offsetX / 2.0f * (float) Math.random() + -offsetX / 4.0f;
             float offsetY = GameConfig.EFFECT_SIZE;
 
-            Action moveToCenter = b_2.a(
-                b_2.a(jitterX, offsetY / 2.0f * (float) Math.random() + -offsetY / 4.0f, 1, MathUtils.a() * 0.5f, Interpolation.a),
-                b_2.c(1.0f, 1.0f, MathUtils.a() * 0.5f)
+            Action moveToCenter = Actions.parallel(
+                Actions.moveToAligned(jitterX, offsetY / 2.0f * (float) Math.random() + -offsetY / 4.0f, 1, MathUtils.random() * 0.5f, Interpolation.linear),
+                Actions.scaleTo(1.0f, 1.0f, MathUtils.random() * 0.5f)
             );
 
-            Action fadeOut = b_2.a(0.4f, b_2.e(0.1f));
-            image.addAction(b_2.b(burstIn, moveToCenter, fadeOut, b_2.f()));
+            Action fadeOut = Actions.delay(0.4f, Actions.fadeOut(0.1f));
+            image.addAction(Actions.sequence(burstIn, moveToCenter, fadeOut, Actions.removeActor()));
         }
 
 
         for (int index = 0; index < 5; index++) {
             float degrees = index / 5.0f * 360.0f;
-            degrees = degrees - 30.0f + MathUtils.c(60);
-            float randomScale = MathUtils.c(0.5f) + 0.5f;
+            degrees = degrees - 30.0f + MathUtils.random(60);
+            float randomScale = MathUtils.random(0.5f) + 0.5f;
 
             float size = GameConfig.EFFECT_SIZE;
-            float distance = MathUtils.c(size) + size;
-            float delay = MathUtils.c(0.3f) + 0.5f;
+            float distance = MathUtils.random(size) + size;
+            float delay = MathUtils.random(0.3f) + 0.5f;
 
 
-            tempVec.a = 1.0f;
-            tempVec.b_4 = 0.0f;
-            tempVec.b(degrees);
-            tempVec.a_6(distance);
+            tempVec.x = 1.0f;
+            tempVec.y = 0.0f;
+            tempVec.setAngleDeg(degrees);
+            tempVec.scl(distance);
 
             Image image = new Image(burstParticleRegion);
-            image.a(false);
-            image.t();
+            image.setLayoutEnabled(false);
+            image.layout();
 
-            tempVec.a = 1.0f;
-            tempVec.b_4 = 0.0f;
-            tempVec.b(degrees);
-            tempVec.a_6(distance);
+            tempVec.x = 1.0f;
+            tempVec.y = 0.0f;
+            tempVec.setAngleDeg(degrees);
+            tempVec.scl(distance);
 
             image.setOrigin(1);
 
 
-            image.setPosition(tempVec.a / 2.0f, tempVec.b_4 / 2.0f, 1);
+            image.setPosition(tempVec.x / 2.0f, tempVec.y / 2.0f, 1);
 
             autoGroup.addActor(image);
             image.setScale(0.0f);
             image.setColor(1.0f, 1.0f, 1.0f, 0.0f);
 
-            Action fadeDelay = b_2.a(delay, 0.05f);
-            Action scaleIn = b_2.c(randomScale, randomScale, 0.05f);
-            Action moveOut = b_2.a(tempVec.a, tempVec.b_4, 1, 0.15f, Interpolation.a);
-            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = b_2.a(fadeDelay, scaleIn, moveOut);
+            Action fadeDelay = Actions.alpha(delay, 0.05f);
+            Action scaleIn = Actions.scaleTo(randomScale, randomScale, 0.05f);
+            Action moveOut = Actions.moveToAligned(tempVec.x, tempVec.y, 1, 0.15f, Interpolation.linear);
+            com.badlogic.gdx.scenes.scene2d.actions.ParallelAction burstIn = Actions.parallel(fadeDelay, scaleIn, moveOut);
 
-            float startX = tempVec.a / 2.0f;
+            float startX = tempVec.x / 2.0f;
             float jitterX = GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startX - GameConfig.EFFECT_SIZE / 4.0f);
-            float startY = tempVec.b_4 / 2.0f;
-            Action moveBack = b_2.a(
-                b_2.a(jitterX, GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startY - GameConfig.EFFECT_SIZE / 4.0f),
-                    1, MathUtils.a() * 0.5f, Interpolation.a),
-                b_2.c(0.0f, 0.0f, MathUtils.a() * 0.5f)
+            float startY = tempVec.y / 2.0f;
+            Action moveBack = Actions.parallel(
+                Actions.moveToAligned(jitterX, GameConfig.EFFECT_SIZE / 2.0f * (float) Math.random() + (startY - GameConfig.EFFECT_SIZE / 4.0f),
+                    1, MathUtils.random() * 0.5f, Interpolation.linear),
+                Actions.scaleTo(0.0f, 0.0f, MathUtils.random() * 0.5f)
             );
-            image.addAction(b_2.b(burstIn, moveBack, b_2.f()));
+            image.addAction(Actions.sequence(burstIn, moveBack, Actions.removeActor()));
         }
 
         if (gem.getBoard().timeScale < 1.0f) {
@@ -375,26 +375,26 @@ public class SpecialEffects {
 
         TrailGroup trailGroup = new TrailGroup<>();
 
-        Image main_image = new Image(GameApp.getRegion(GameAssets.inGameEffects, "glowing_circle"));
-        main_image.a(false);
+        Image main_image = new Image(GameApp.getAtlasRegion(GameAssets.inGameEffects, "glowing_circle"));
+        main_image.setLayoutEnabled(false);
         main_image.setOrigin(1);
         main_image.setScale(0.0f);
         main_image.setPosition(0.0f, 0.0f, 1);
-        main_image.t();
+        main_image.layout();
 
-        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleUp = b_2.c(1.4f, 1.4f, 0.2f, Interpolation.n);
-        Interpolation fadeInterpolation = Interpolation.n;
-        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = b_2.a(com.badlogic.gdx.scenes.scene2d.actions.AlphaAction.class);
-        fadeOut.k = 0.0f;
-        fadeOut.d = 0.1f;
-        fadeOut.f = fadeInterpolation;
-        main_image.addAction(b_2.b(b_2.a(scaleUp, b_2.a(0.1f, fadeOut)), b_2.f()));
+        com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction scaleUp = Actions.scaleTo(1.4f, 1.4f, 0.2f, Interpolation.pow3In);
+        Interpolation fadeInterpolation = Interpolation.pow3In;
+        com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeOut = Actions.action(com.badlogic.gdx.scenes.scene2d.actions.AlphaAction.class);
+        fadeOut.setAlpha(0.0f);
+        fadeOut.setDuration(0.1f);
+        fadeOut.setInterpolation(fadeInterpolation);
+        main_image.addAction(Actions.sequence(Actions.parallel(scaleUp, Actions.delay(0.1f, fadeOut)), Actions.removeActor()));
 
 
         // main_image and trailGroup are not attached here. They are handed to playBurst, which
         // runs 0.55 s after the group is scheduled, while resetGlow runs 0.15 s earlier.
-        glowEffect.group.addAction(b_2.a(0.4f, b_2.a(glowEffect::resetGlow)));
-        glowEffect.group.addAction(b_2.a(0.55f, b_2.a(() -> glowEffect.playBurst(main_image, trailGroup))));
+        glowEffect.group.addAction(Actions.delay(0.4f, Actions.run(glowEffect::resetGlow)));
+        glowEffect.group.addAction(Actions.delay(0.55f, Actions.run(() -> glowEffect.playBurst(main_image, trailGroup))));
     }
 
     // Scales the actor up toward the overshoot factor, then settles it back to 1 after the threshold
@@ -404,8 +404,8 @@ public class SpecialEffects {
         public float threshold = 0.99f;
 
         @Override
-        public void a(float percent) {
-            super.a(percent);
+        public void update(float percent) {
+            super.update(percent);
             float limit = threshold;
             float newScale;
             if (percent > limit) {
@@ -416,30 +416,30 @@ public class SpecialEffects {
                 newScale = overshoot * limit * (1.0f - stagger) + 1.0f * stagger;
             } else {
                 float peak = overshoot * percent;
-                newScale = LayoutUtils.blend(1.0f, percent, startScale, peak);
+                newScale = MathUtil.lerp(1.0f, percent, startScale, peak);
             }
-            b_4.setScale(newScale);
+            target.setScale(newScale);
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void begin() {
+            super.begin();
             startScale = 1.0f;
-            b_4.setOrigin(1);
+            target.setOrigin(1);
         }
     }
 
 
     public static void releaseGlow(PooledGlow pooledGlow) {
         SoundManager.playSound(81);
-        Pools.a(pooledGlow);
+        Pools.free(pooledGlow);
         GoalListenerRegistry.getListener().onEvent(null, 16, 0, false);
     }
 
     public static Actor findCellActor(Gem color) {
         // This depends on the UI tree holding the upper panel with a targets GoalPanel. Any other
         // child type fails the cast.
-        GoalPanel gemsPanel = (GoalPanel) ((WidgetContainer) GamePlayScreen.instance.uiRoot.getChild(BoardLayout.UPPER_PANEL_KEY)).getChild(UpperPanel.TARGETS_KEY);
+        GoalPanel gemsPanel = (GoalPanel) ((WidgetContainer) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY)).getChild(UpperPanel.TARGETS_KEY);
         int color_index = color.colorIndex;
         // The goal item is chosen by the gem's colour index, so that index must be within
         // gemItems.
@@ -509,30 +509,30 @@ public class SpecialEffects {
 
         // One fading sprite is placed at the centre whatever the flags. Each true flag then adds
         // one pooled BurstGroup.
-        FadingSprite fadeSprite = Pools.b(FadingSprite.class);
+        FadingSprite fadeSprite = Pools.obtain(FadingSprite.class);
         fadeSprite.setX(x);
         fadeSprite.setY(y);
         fadeSprite.elapsed = 0.0f;
         GamePlayScreen.instance.addEffect(fadeSprite, 0);
 
         if (right) {
-            BurstGroup leftWave = Pools.b(BurstGroup.class);
+            BurstGroup leftWave = Pools.obtain(BurstGroup.class);
             GamePlayScreen.instance.addEffect(leftWave, 0);
             leftWave.spawn(x, y, new Vector2(-1.0f, 0.0f), style);
         }
         if (left) {
-            BurstGroup rightWave = Pools.b(BurstGroup.class);
+            BurstGroup rightWave = Pools.obtain(BurstGroup.class);
             GamePlayScreen.instance.addEffect(rightWave, 0);
             rightWave.spawn(x, y, new Vector2(1.0f, 0.0f), style);
             rightWave.stop();
         }
         if (up) {
-            BurstGroup downWave = Pools.b(BurstGroup.class);
+            BurstGroup downWave = Pools.obtain(BurstGroup.class);
             GamePlayScreen.instance.addEffect(downWave, 0);
             downWave.spawn(x, y, new Vector2(0.0f, 1.0f), style);
         }
         if (down) {
-            BurstGroup upWave = Pools.b(BurstGroup.class);
+            BurstGroup upWave = Pools.obtain(BurstGroup.class);
             GamePlayScreen.instance.addEffect(upWave, 0);
             upWave.spawn(x, y, new Vector2(0.0f, -1.0f), style);
             upWave.stop();
@@ -540,20 +540,20 @@ public class SpecialEffects {
     }
 
     public static void spawnLineBlast(float x, float y, boolean direction, int style) {
-        TimedEffect timedEffect = Pools.b(TimedEffect.class);
+        TimedEffect timedEffect = Pools.obtain(TimedEffect.class);
         timedEffect.setX(x);
         timedEffect.setY(y);
         timedEffect.elapsed = 0.0f;
         GamePlayScreen.instance.addEffect(timedEffect, 0);
 
-        BurstGroup positiveWave = Pools.b(BurstGroup.class);
+        BurstGroup positiveWave = Pools.obtain(BurstGroup.class);
         GamePlayScreen.instance.addEffect(positiveWave, 0);
         // When direction is true, the pair of waves runs along x, and when it is false, along y.
         // Only the negative-direction wave gets stop().
         Vector2 posDir = direction ? new Vector2(1.0f, 0.0f) : new Vector2(0.0f, 1.0f);
         positiveWave.spawn(x, y, posDir, style);
 
-        BurstGroup negativeWave = Pools.b(BurstGroup.class);
+        BurstGroup negativeWave = Pools.obtain(BurstGroup.class);
         GamePlayScreen.instance.addEffect(negativeWave, 0);
         Vector2 negDir = direction ? new Vector2(-1.0f, 0.0f) : new Vector2(0.0f, -1.0f);
         negativeWave.spawn(x, y, negDir, style);
@@ -574,25 +574,25 @@ public class SpecialEffects {
             gem.offsetY += 5.0f;
 
             GamePlayScreen screen = GamePlayScreen.instance;
-            ParticleGroup pool = Pools.b(ParticleGroup.class);
+            ParticleGroup pool = Pools.obtain(ParticleGroup.class);
             pool.relativeToParent = true;
 
             for (int i = 0; i < 4; i++) {
-                Particle particle = Pools.b(Particle.class);
+                Particle particle = Pools.obtain(Particle.class);
                 particle.reset();
                 particle.rotateWithDirection = false;
                 particle.scaleWithSpeed = false;
 
                 float x = gem.getCenterX();
-                particle.posX = MathUtils.c(-15.0f, 15.0f) + x;
+                particle.posX = MathUtils.random(-15.0f, 15.0f) + x;
                 float y = gem.getCenterY() + 15.0f;
-                particle.posY = MathUtils.c(-15.0f, 15.0f) + y;
+                particle.posY = MathUtils.random(-15.0f, 15.0f) + y;
                 particle.fadeSpeed = 0.05f;
                 particle.alphaFadeSpeed = 0.0f;
-                particle.region = GlobalPools.regionPool.obtain();
-                particle.velocityX = MathUtils.a(-180, 180);
-                particle.velocityY = MathUtils.a(-180, 180);
-                particle.spin = MathUtils.c(-15.0f, 15.0f);
+                particle.region = GlobalPools.poolG.random();
+                particle.velocityX = MathUtils.random(-180, 180);
+                particle.velocityY = MathUtils.random(-180, 180);
+                particle.spin = MathUtils.random(-15.0f, 15.0f);
                 particle.fadeDelay = 0.25f;
                 particle.damping = 0.06f;
 
@@ -607,8 +607,8 @@ public class SpecialEffects {
         // Clearing the free lists makes the next setup build new PooledFlash and PooledGlow
         // instances. The flag makes repeat calls do nothing.
         if (initialized) {
-            Pools.a(PooledFlash.class).freeObjects.clear();
-            Pools.a(PooledGlow.class).freeObjects.clear();
+            Pools.get(PooledFlash.class).clear();
+            Pools.get(PooledGlow.class).clear();
 
             particleRegion = null;
             tempVectors = null;
@@ -634,9 +634,9 @@ public class SpecialEffects {
             float scale = GameConfig.EFFECT_SCALE * findCellActor(gem).getParent().getScaleX();
 
             Action[] actions = new Action[8];
-            actions[0] = b_2.a(gem::addToBoard);
-            actions[1] = b_2.c(1.2f, 1.2f, 0.15f, Interpolation.n);
-            actions[2] = b_2.a(() -> {
+            actions[0] = Actions.run(gem::addToBoard);
+            actions[1] = Actions.scaleTo(1.2f, 1.2f, 0.15f, Interpolation.pow3In);
+            actions[2] = Actions.run(() -> {
                 boolean hasCell = gem.cell != null;
                 Runnable runnable = () -> gem.cell.accept((Gem) null);
                 if (hasCell) {
@@ -655,11 +655,11 @@ public class SpecialEffects {
                 // a failing callable leaves this step empty
             }
             actions[3] = (Action) resultAction;
-            actions[4] = b_2.c(scale, scale, 0.1f);
-            actions[5] = b_2.a(DelayedExitTask.INSTANCE);
-            actions[6] = b_2.a(() -> GoalListenerRegistry.getListener().onMarked(gem, false));
-            actions[7] = b_2.a(gem::releaseRef);
-            gem.addAction(b_2.a(actions));
+            actions[4] = Actions.scaleTo(scale, scale, 0.1f);
+            actions[5] = Actions.run(DelayedExitTask.INSTANCE);
+            actions[6] = Actions.run(() -> GoalListenerRegistry.getListener().onMarked(gem, false));
+            actions[7] = Actions.run(gem::releaseRef);
+            gem.addAction(Actions.sequence(actions));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
-import util.LayoutUtils;
+import app.util.LayoutUtils;
 
 /**
  * Shakes its gem, not itself, around baseX/baseY. Offsets are kept within ±15 and the random push
@@ -61,8 +61,8 @@ public class GemJiggle extends Actor implements Pool.Poolable {
 			strength *= 0.5f;
 		}
 		
-		offsetX = MathUtils.a(offsetX + velocityX, -15, 15);
-		offsetY = MathUtils.a(offsetY + velocityY, -15, 15);
+		offsetX = MathUtils.clamp(offsetX + velocityX, -15, 15);
+		offsetY = MathUtils.clamp(offsetY + velocityY, -15, 15);
 		gem.setX(baseX + offsetX);
 		gem.setY(baseY + offsetY);
 		

@@ -1,5 +1,7 @@
 package app.match.gem.board;
 
+import app.runtime.GameRuntime;
+
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ads.GameConfig;
@@ -74,7 +76,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
 
     public Gem() { setSize(Board.TILE_SIZE, Board.TILE_SIZE); setOrigin(Align.center); moving = true; }
 
-    public void addDelayedAction(float delay, Action action){ addAction(Actions.delay(delay,action));}
+    public void addDelayedAction(float delay, Action action){ addAction(GameRuntime.delay(delay,action));}
     @Override
     public void act(float delta) {
         super.act(delta);
@@ -200,7 +202,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void animateFall(int distance){
-        GemMoveAction action =(GemMoveAction) Actions.action(GemMoveAction.class);
+        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
         action.distance=distance;
         action.gem=this;
         // The retain keeps act() from freeing a removing gem while this move is still pending.
@@ -385,7 +387,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
         // STATE_CHECKING blocks a second check on the same gem, and only animated types get one.
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction action = (GemCheckAction) Actions.action(GemCheckAction.class);
+        GemCheckAction action = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
         action.init(this, oldColor, oldType, null);
         addAction(action);
     }
@@ -423,7 +425,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void dropAfter(float delay, int col) {
-        GemMoveAction action =(GemMoveAction) Actions.action(GemMoveAction.class);
+        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
         action.distance=col;
         action.gem=this;
         retain();
@@ -432,13 +434,13 @@ public class Gem extends MovingActor implements Pool.Poolable {
 
     public void fadeOut(float delay) {
         retain();
-        addDelayedAction(delay,Actions.action(GemWaitAction.class));
+        addDelayedAction(delay,GameRuntime.action(GemWaitAction.class));
     }
 
     public void swapWith(float delay, Gem other, HashSet<Gem> action) {
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction runnable = (GemCheckAction) Actions.action(GemCheckAction.class);
+        GemCheckAction runnable = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
         runnable.partner=other;
         // The partner is retained so it is not freed while this check still refers to it.
         if(other!=null){

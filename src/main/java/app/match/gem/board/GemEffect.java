@@ -1,5 +1,7 @@
 package app.match.gem.board;
 
+import app.runtime.GameRuntime;
+
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.boosters.BoosterUtils;
@@ -28,7 +30,7 @@ public class GemEffect extends GemRef implements Runnable {
             r.reversed = false;
             count = 0;
             armed = false;
-            gem.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.1f),Actions.run(() -> {
+            gem.addAction(GameRuntime.sequence(GameRuntime.scaleTo(1.2f, 1.2f, 0.1f),GameRuntime.run(() -> {
                 ReverseEffect current = (ReverseEffect) gem.behavior;
                 current.start(false);
             }),Actions.delay(BoosterUtils.sparkFactory.getAnimationDuration(),Actions.scaleTo(1f, 1f, 0.1f))));

@@ -98,7 +98,7 @@ public class AndroidLauncher extends AndroidApplication {
 			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParams);
 
-		Scaling.active = ShopHelper::applyScaling;
+		Scaling.active = ShopHelper::dpToPx;
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useImmersiveMode = true;
 		GameApp instance = GameApp.instance;
@@ -205,13 +205,13 @@ public class AndroidLauncher extends AndroidApplication {
 					loadBannerAd(false);
 					loadInterstitialAd(false);
 				}
-				if (helper != null) helper.billing.runWhenReady(() -> helper.loadSkuDetails());
+				if (helper != null) helper.billing.runWhenConnected(() -> helper.loadSkuDetails());
 			}
 		});
 	}
 
 	@Override public void onDestroy() {
-		if (helper != null) helper.destroy();
+		if (helper != null) helper.dispose();
 		if (rewardedAdManager != null)
 			if (rewardedAdManager.rewardedAd != null)
 				rewardedAdManager.rewardedAd.destroy(rewardedAdManager.launcher);

@@ -1,10 +1,11 @@
 package com.zentafen.three.game.screens;
 
+
 import app.platform.EventHub;
 import app.platform.Viewport;
 import app.ui2.Pair;
 import app.ui.effects2.OutlinedLabel;
-import app.match.engine.core.GameApp;
+import app.ads.GameApp;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.ads.InterstitialCounter;
@@ -38,7 +39,6 @@ import app.ui.overlay.DismissibleItem;
 import app.ui.overlay.OverlayManager;
 import app.action.impl.RetentionTracker;
 import app.screen.widget.MinSizeButton;
-import support.scene.helpers.GameRuntime;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidPreferences;

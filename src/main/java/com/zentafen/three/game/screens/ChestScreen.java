@@ -14,8 +14,11 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.esotericsoftware.spine.utils.SkeletonActor;
-import common.runtime.support.GameRuntime;
-import game.engine.app.core.GameApp;
+import app.runtime.GameRuntime;
+import app.ads.GameApp;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.game.assets.SoundManager;
@@ -33,8 +36,8 @@ import game.dailybonus.RewardCard;
 import game.dailybonus.RewardManager;
 import app.ui.popup2.WoodenPopup;
 import app.game.hud.IconButton;
-import game.util.ScreenOffsets;
-import game.util.tuples.Tuple3;
+import app.platform.Viewport;
+import app.ui2.Triple;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,12 +47,12 @@ import java.util.Collections;
  * The claim button appears afterwards, grants the rewards and leaves.
  */
 public abstract class ChestScreen extends BonusScreen {
-    public b.b.a.r.g_2.t bounceInterp;
+    public Interpolation.SwingOut bounceInterp;
     public ChestBounceActor chest;
     public boolean claimReady;
     public boolean opened;
     public Array<DailyBonusPanel> rewardItems;
-    public b.b.a.r.g_2.u scaleInterp;
+    public Interpolation.SwingIn scaleInterp;
     public BoxRibbonsEffect gameContext;
     public int starCount;
     public String title;
@@ -61,14 +64,14 @@ public abstract class ChestScreen extends BonusScreen {
     public ChestScreen(BoxRibbonsEffect boxRibbonsEffect, String str) {
         super();
         this.rewardItems = new Array<>();
-        this.scaleInterp = new b.b.a.r.g_2.u(0.5f);
-        this.bounceInterp = new b.b.a.r.g_2.t(1.2f);
+        this.scaleInterp = new Interpolation.SwingIn(0.5f);
+        this.bounceInterp = new Interpolation.SwingOut(1.2f);
         this.gameContext = boxRibbonsEffect;
         this.title = str;
     }
 
     @Override
-    public void onShow() {
+    public void onFirstShow() {
         Texture menuTexture = GameApp.getMenuSkin(false);
         Actor background = new Image(menuTexture);
         // The background is only ever scaled up, by the larger viewport ratio, so it covers both
@@ -89,7 +92,7 @@ public abstract class ChestScreen extends BonusScreen {
         IconButton iconButton3 = new IconButton(GameApp.getAtlasRegionByName(GameAssets.bonusesAtlas, "bonus_title"));
         // The title banner hangs from the top of the visible area, lowered by the top inset. The
         // subtitle's bottom sits 5 units under the banner's bottom.
-        float titleY = ScreenOffsets.getOffsetY() + 800 - iconButton3.getHeight() + 10.0f + 84.0f - ShopHelper.getTopInset();
+        float titleY = Viewport.getOffsetY() + 800 - iconButton3.getHeight() + 10.0f + 84.0f - ShopHelper.getTopInset();
         iconButton3.setPosition(240.0f - (iconButton3.getWidth() / 2.0f), titleY);
         iconButton2.setPosition(240.0f - (iconButton2.getWidth() / 2.0f), iconButton3.getY() - 5.0f);
         // One chest actor is shared and rebuilt on each show. clear() drops the children from the
@@ -105,7 +108,7 @@ public abstract class ChestScreen extends BonusScreen {
         Skeleton skeleton = chestBounceActor.skeleton = boxRibbonsEffect.skeleton;
         AnimationState animationState = chestBounceActor.animState = boxRibbonsEffect.animController;
         SkeletonActor spineActor = chestBounceActor.glow;
-        SkeletonRenderer skeletonRenderer = GameApp.instance.skeletonRenderer;
+        SkeletonRenderer skeletonRenderer = GameApp.instance.cameraFactory;
         spineActor.setRenderer(skeletonRenderer);
         spineActor.setSkeleton(skeleton);
         spineActor.setAnimationState(animationState);
@@ -144,8 +147,8 @@ public abstract class ChestScreen extends BonusScreen {
                     }
                     ChestScreen screen = (VelviLiaScreen) ChestScreen.this;
                     GameApp.getPrefs().addVelviLiaStars(-20);
-                    BoosterUtils.cellGroup.topPanel.starBox.counter.refresh();
-                    GameApp.instance.changeScreen(GamePlayScreen.returnScreen);
+                    BoosterUtils.cellGroup.victoryPanel.chestComponents.velviLia.refresh();
+                    NewMenuScreen.open();
                     GameApp.getPrefs().showBanner(screen.starCount);
                 }
             }
@@ -171,7 +174,7 @@ public abstract class ChestScreen extends BonusScreen {
                     ArrayList arrayList2 = new ArrayList();
                     for (int i2 = 0; i2 < RewardManager.rewardIds.length; i2++) {
                         if (GameRuntime.hasFlag(RewardManager.rewardIds[i2])) {
-                            arrayList2.add(new Tuple3(RewardManager.rewardIds[i2], RewardManager.rewardIcons[i2], RewardManager.iconBounds[i2]));
+                            arrayList2.add(new Triple(RewardManager.rewardIds[i2], RewardManager.rewardIcons[i2], RewardManager.iconBounds[i2]));
                         }
                     }
                     // Shuffled so the second and third cards get a random pick of the flagged
@@ -193,15 +196,15 @@ public abstract class ChestScreen extends BonusScreen {
                     RegionAttachment iconAttachment2 = new RegionAttachment("icon");
                     // Entry 0 of the shuffled list is not drawn, while the grant callbacks receive
                     // the whole list.
-                    iconAttachment2.setRegion(GameApp.getAtlasRegionByName(GameAssets.bonusesAtlas, (String) ((Tuple3) arrayList2.get(1)).second));
-                    RewardManager.layoutCard(iconAttachment2, (Rectangle) ((Tuple3) arrayList2.get(1)).third);
+                    iconAttachment2.setRegion(GameApp.getAtlasRegionByName(GameAssets.bonusesAtlas, (String) ((Triple) arrayList2.get(1)).second));
+                    RewardManager.layoutCard(iconAttachment2, (Rectangle) ((Triple) arrayList2.get(1)).third);
                     rewardCard2.iconImage = iconAttachment2;
                     rewardCard2.onClaim = given -> RewardManager.grantSecondReward(arrayList3, given);
                     final ArrayList arrayList4 = arrayList2;
                     RewardCard rewardCard3 = RewardManager.pendingCards.get(2);
                     RegionAttachment iconAttachment3 = new RegionAttachment("icon");
-                    iconAttachment3.setRegion(GameApp.getAtlasRegionByName(GameAssets.bonusesAtlas, (String) ((Tuple3) arrayList2.get(2)).second));
-                    RewardManager.layoutCard(iconAttachment3, (Rectangle) ((Tuple3) arrayList2.get(2)).third);
+                    iconAttachment3.setRegion(GameApp.getAtlasRegionByName(GameAssets.bonusesAtlas, (String) ((Triple) arrayList2.get(2)).second));
+                    RewardManager.layoutCard(iconAttachment3, (Rectangle) ((Triple) arrayList2.get(2)).third);
                     rewardCard3.iconImage = iconAttachment3;
                     rewardCard3.onClaim = given -> RewardManager.grantThirdReward(arrayList4, given);
                     rewardCard.showSign();
@@ -230,19 +233,19 @@ public abstract class ChestScreen extends BonusScreen {
                                 final ChestBounceActor chest = ChestScreen.this.chest;
                                 chest.elapsed = 0.0f;
                                 // The chest pulses 0.8 s after each pop.
-                                chest.addAction(GameRuntime.after(0.8f, GameRuntime.run(new Runnable() {
+                                chest.addAction(Actions.delay(0.8f, Actions.run(new Runnable() {
 
                                     public void run() {
                                         chest.pulse();
                                     }
                                 })));
-                                b.b.a.p.q.k.a_2 particleEffect = (b.b.a.p.q.k.a_2) BoosterUtils.glowPool.obtain();
-                                particleEffect.a(true);
-                                particleEffect.a(205.0f, 377.0f);
+                                ParticleEffectPool.PooledEffect particleEffect = (ParticleEffectPool.PooledEffect) BoosterUtils.glowPool.obtain();
+                                particleEffect.reset(true);
+                                particleEffect.setPosition(205.0f, 377.0f);
                                 chest.effectLayer.addEffect(particleEffect);
-                                b.b.a.p.q.k.a_2 particleEffect2 = (b.b.a.p.q.k.a_2) BoosterUtils.bubblePool.obtain();
-                                particleEffect2.a(true);
-                                particleEffect2.a(320.0f, 365.0f);
+                                ParticleEffectPool.PooledEffect particleEffect2 = (ParticleEffectPool.PooledEffect) BoosterUtils.bubblePool.obtain();
+                                particleEffect2.reset(true);
+                                particleEffect2.setPosition(320.0f, 365.0f);
                                 chest.effectLayer.addEffect(particleEffect2);
                             }
                         }), GameRuntime.parallel(GameRuntime.moveBy(0.0f, 570.0f - dailyBonusPanel.getY(), 0.5f, ChestScreen.this.scaleInterp), GameRuntime.scaleTo(1.2f, 1.2f, 0.5f, ChestScreen.this.scaleInterp)), GameRuntime.delay(0.2f), GameRuntime.run(new Runnable() {
@@ -250,13 +253,13 @@ public abstract class ChestScreen extends BonusScreen {
                             public void run() {
                                 dailyBonusPanel.playAnimation("rotate", true);
                             }
-                        }), GameRuntime.after(0.03f, GameRuntime.parallel(GameRuntime.moveTo((((float) i3) * 141.5f) + 51.0f, 520.0f, 0.3f, ChestScreen.this.bounceInterp), GameRuntime.scaleTo(1.1f, 1.1f, 0.3f, ChestScreen.this.bounceInterp)))));
+                        }), Actions.delay(0.03f, Actions.parallel(Actions.moveTo((((float) i3) * 141.5f) + 51.0f, 520.0f, 0.3f, ChestScreen.this.bounceInterp), Actions.scaleTo(1.1f, 1.1f, 0.3f, ChestScreen.this.bounceInterp)))));
                     }
                     // Disabled at once so the button can't be hit during its 0.1 s fade before
                     // removal.
                     createButton.setTouchable(Touchable.disabled);
-                    createButton.addAction(GameRuntime.sequence(GameRuntime.fadeOut(0.1f), GameRuntime.removeSelf()));
-                    ((GameStage) ChestScreen.this.stage).getRoot().addAction(GameRuntime.after(3.5f, GameRuntime.run(new Runnable() {
+                    createButton.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
+                    ((GameStage) ChestScreen.this.stage).getRoot().addAction(Actions.delay(3.5f, Actions.run(new Runnable() {
 
                         public void run() {
                             // Claim turns on 3.5 s after opening, half a second after the third
@@ -274,7 +277,7 @@ public abstract class ChestScreen extends BonusScreen {
         });
         this.stage.getRoot().addActor(iconButton3);
         this.stage.getRoot().addActor(iconButton2);
-        addToScreen(this.chest);
+        addActor(this.chest);
         // The claim button is added before the open button, so the open button draws over it at
         // the shared spot.
         this.stage.getRoot().addActor(createButton2);

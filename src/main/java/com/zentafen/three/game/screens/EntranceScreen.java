@@ -73,7 +73,7 @@ public class EntranceScreen extends PredefinedFillScreen {
                     // before the popup closes.
                     Group buildRateGroup = EntranceScreen.this.buildRateGroup();
                     buildRateGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-                    buildRateGroup.addAction(Actions.fadeIn(0.1f));
+                    buildRateGroup.addAction(GameRuntime.fadeIn(0.1f));
                     EntranceScreen.this.stage.getRoot().addActor(buildRateGroup);
                     GameApp.dispatchEvent("after.agreement");
                     super.dismiss();

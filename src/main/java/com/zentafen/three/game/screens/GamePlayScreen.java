@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens;
 
-import app.core.runtime.GameRuntime;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.graphics.Texture;
@@ -18,7 +18,7 @@ import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import game.board.GameBoardStage;
-import com.zentafen.three.engine.board.HintLayer;
+import game.board.HintLayer;
 import com.zentafen.three.engine.board.cells.Cell;
 import game.effects.EffectSettings;
 import app.boosters.BoosterUtils;
@@ -80,11 +80,15 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      * recently built screen.
      */
     public static GamePlayScreen instance;
+    /** The same screen as instance, under the name some callers read. */
+    public static GamePlayScreen current;
     public BoardLayout hudPanel;
 
     public Group backLayer, topLayer, overlayLayer, effectsLayer;
     public Group[] cellLayers;
     public SelectionGroup selectionLayer;
+    /** The same group as selectionLayer: the board-aligned layer particle effects are added to. */
+    public PooledEffectGroup particleEffects;
 
     public OverlayManager overlayManager;
     public GameTutorialLayer tutorialLayer;
@@ -110,6 +114,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
     public GamePlayScreen() {
         instance = this;
+        current = this;
 
         setupStage(GameApp.instance.shaderBatch);
     }
@@ -122,6 +127,11 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         }
 
         instance = null;
+        current = null;
+    }
+
+    public static void clearStatics() {
+        releaseInstance();
     }
 
     /**
@@ -175,6 +185,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         overlayLayer = new Group();
         backLayer = new Group();
         selectionLayer = new SelectionGroup();
+        particleEffects = selectionLayer;
 
         pauseControl = new IdPool();
 
@@ -452,6 +463,38 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public void addToCellTop(Actor actor, int offset) {
         actor.moveBy(board.getX(), board.getY());
         cellLayers[offset * 2 + 1].addActor(actor);
+    }
+
+    public void addToLayer(Actor actor, int offset) {
+        addToCellTop(actor, offset);
+    }
+
+    public void addEffect(Actor actor, int offset) {
+        addToCellBottom(actor, offset);
+    }
+
+    public void attach(Actor actor, int offset) {
+        addToCellBottom(actor, offset);
+    }
+
+    /** Takes a lock id, as getMoveCount does. */
+    public int getScore() {
+        return getMoveCount();
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void setScore(int id) {
+        processMove(id);
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void addScore(int id) {
+        processMove(id);
+    }
+
+    /** Loses the level (the out-of-moves offer was refused). */
+    public void failLevel() {
+        onLevelEnded();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zentafen.three.game.screens;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import game.engine.app.core.GameApp;
+import app.ads.GameApp;
 import app.ads.GameConfig;
 import app.ads.InterstitialCounter;
 import app.match.gem.board.Gem;
@@ -10,14 +10,14 @@ import app.ui.WidgetContainer;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.LoseLevelPopup;
 import app.game.panel.BoardLayout;
-import game.util.ScreenOffsets;
+import app.platform.Viewport;
 
 public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
     /**
      * The layout is built at construction by calling onShow here.
      */
     public NewArcadeGamePlayScreen() {
-        onShow();
+        onFirstShow();
     }
 
     @Override
@@ -26,8 +26,8 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onFirstShow() {
+        super.onFirstShow();
         WidgetContainer widgetContainer = BoosterUtils.cellGroup;
         float y = widgetContainer.getChild(BoardLayout.UPPER_PANEL_KEY).getY();
         Actor child = widgetContainer.getChild(BoardLayout.BOTTOM_PANEL_KEY);
@@ -39,7 +39,7 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
         this.board.setY((f / 2.0f) + top - GameConfig.boardHeight / 2.0f);
         // Spawner bounds are in board coordinates. They span the full width including side
         // offsets, and exactly that free gap in height.
-        this.board.spawner.setBounds(-this.board.getX() - ScreenOffsets.getOffsetX(), (-this.board.getY()) + top, 480.0f + (2.0f * ScreenOffsets.getOffsetX()), f);
+        this.board.spawner.setBounds(-this.board.getX() - Viewport.getOffsetX(), (-this.board.getY()) + top, 480.0f + (2.0f * Viewport.getOffsetX()), f);
         positionBoard();
     }
 

@@ -58,7 +58,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 	{
 		if (instance != null)
 		{
-			((GameStage) instance.stage).release();
+			((GameStage) instance.stage).dispose();
 		}
 		instance = null;
 	}
@@ -90,7 +90,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 		// The rate request is queued once the stored "next.rate.request" level, which defaults to
 		// GameConfig.rateRequestLevel, is at or below the current level.
-		if (GameApp.getPrefs().preferences.getInt("next.rate.request", GameConfig.rateRequestLevel) <= myCurrentLevel || GameConfig.forceRateRequest)
+		if (GameApp.getPrefs().preferences.getInteger("next.rate.request", GameConfig.rateRequestLevel) <= myCurrentLevel || GameConfig.forceRateRequest)
 		{
 			CoinQueue.getInstance().pending.add(Pools.obtain(WaitForDialogAction.class));
 		}

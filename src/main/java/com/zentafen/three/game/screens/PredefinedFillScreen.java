@@ -44,7 +44,7 @@ public abstract class PredefinedFillScreen extends StageScreen
 
 	public PredefinedFillScreen setupStage(Batch stageBatch)
 	{
-		this.stage = new GameStage();
+		this.stage = new GameStage(stageBatch);
 		this.stage.getRoot().addListener(new BackKeyListener());
 		return this;
 	}

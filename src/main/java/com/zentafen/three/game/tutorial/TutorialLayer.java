@@ -15,7 +15,7 @@ import game.board.GameBoardStage;
 import app.game.goal.GoalBase;
 import app.game.goal.TutorialBanner;
 import app.game.goal.TutorialHint;
-import com.shared.util.layout.LayoutUtils;
+import app.util.LayoutUtils;
 import app.platform.Viewport;
 import app.ui.effects2.DarkOverlay;
 import app.ui.effects2.KeyedLabel;

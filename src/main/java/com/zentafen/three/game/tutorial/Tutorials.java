@@ -11,12 +11,12 @@ public class Tutorials {
 	 * Returns null on any screen other than these two, so callers must check for null.
 	 */
 	public static TutorialLayer getCurrLayer() {
-		if (GameApp.instance.currentScreen instanceof NewMenuScreen) {
-			return NewMenuScreen.layers.tutorialLayer;
+		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
+			return NewMenuScreen.instance.tutorial;
 		}
 		
-		if (GameApp.instance.currentScreen instanceof GamePlayScreen) {
-			return GamePlayScreen.layers.tutorialLayer;
+		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
+			return GamePlayScreen.instance.tutorialLayer;
 		}
 		
 		return null;

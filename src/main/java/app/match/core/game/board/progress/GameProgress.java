@@ -1,5 +1,6 @@
 package app.match.core.game.board.progress;
 
+import app.ads.GameApp;
 import game.level.registry.LevelRegistry;
 import game.board2.LimitType;
 import app.boosters.BoosterUtils;
@@ -19,14 +20,14 @@ public class GameProgress {
 	 */
 	public static String currentKey(){
 		return 
-			(LevelRegistry.INSTANCE.movesEnabled&&	movesKeyIndex<MOVES_KEYS.length)
+			(LevelRegistry.INSTANCE.objective.getLimit()==LimitType.Moves&&	movesKeyIndex<MOVES_KEYS.length)
 			?	MOVES_KEYS[movesKeyIndex] :null;
 	}
 	/**
 	 * With 10 levels and movesLeft 3 this gives 8.
 	 */
 	public static int	remainingLevels() {
-	    return( (LevelRegistry.INSTANCE.levelCount )-movesLeft+1);
+	    return( (LevelRegistry.INSTANCE.targetScore )-movesLeft+1);
     }
 	public static float progressRate;
 	public static Map<Integer,Integer>
@@ -63,17 +64,17 @@ public class GameProgress {
 	 */
 	public static void updateLevelGroup() {
 		moveLimit=
-		LevelRegistry.INSTANCE.currentGroup==4? 5:
-			LevelRegistry.INSTANCE.currentGroup==5? 4: 
-				LevelRegistry.INSTANCE.currentGroup==6?3:
-			LevelRegistry.INSTANCE.currentGroup==7?3:6;
+		GameApp.getPrefs().selectedWorld.index==4? 5:
+			GameApp.getPrefs().selectedWorld.index==5? 4: 
+				GameApp.getPrefs().selectedWorld.index==6?3:
+			GameApp.getPrefs().selectedWorld.index==7?3:6;
 		
 	}
 	/**
 	 * Only levels limited by moves count down, and movesLeft never goes below zero.
 	 */
 	public static void decrementMoves() {
-		if(LevelRegistry.INSTANCE.levelConfig.limitType()==LimitType.Moves
+		if(LevelRegistry.INSTANCE.objective.getLimit()==LimitType.Moves
 				&&movesLeft>0)movesLeft--;
 		
 	}
@@ -91,7 +92,7 @@ public class GameProgress {
 			exitKeyIndex++;
 			if(exitKeyIndex>=EXIT_KEYS.length){
 				exitKeyIndex=EXIT_KEYS.length-1;
-				BoosterUtils.getPackageInfo("package.exit.3").amount+=50;
+				BoosterUtils.getPackageInfo("package.exit.3").count+=50;
 			}
 			
 		}

@@ -1,8 +1,8 @@
 package app.match.core.game.board.progress;
 
 import game.board2.GameMode;
-import b.b.a.u.q;
-import b.b.a.u.u;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class LevelState{
 	public LevelData levelData;
@@ -10,12 +10,12 @@ public class LevelState{
 	public boolean enabled=true;
 
 	static {
-		new u<>();
-		new u<>();
-		new u<>();
-		new u<>();
-		new u<>();
-		q.b_2 minimal = q.b_2.minimal;
+		new ObjectMap<>();
+		new ObjectMap<>();
+		new ObjectMap<>();
+		new ObjectMap<>();
+		new ObjectMap<>();
+		JsonWriter.OutputType minimal = JsonWriter.OutputType.minimal;
 	}
 		
 	

@@ -1,7 +1,7 @@
 package app.match.core.game.board.shader;
 
-import b.b.a.p.q.w;
-import b.b.a.p.s.r;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,13 +9,13 @@ import java.util.Map;
 public class ShaderCache {
 	public static boolean loaded;
 
-	public static Map<String,r> shaders;
+	public static Map<String,ShaderProgram> shaders;
 
 	
 	/**
 	 * The first call builds every shader. After dispose the next call builds them again.
 	 */
-	public static synchronized r get(String name) {
+	public static synchronized ShaderProgram get(String name) {
 		if (!loaded) load();
 		return shaders.get(name);
 	}
@@ -30,7 +30,7 @@ public class ShaderCache {
 shaders.put("game_shader",ShaderFactory.createDistanceFieldShader());
 
 			shaders.put("default",
-			w.v());
+			SpriteBatch.createDefaultShader());
 		}
 		loaded = true;
 	}
@@ -39,7 +39,7 @@ shaders.put("game_shader",ShaderFactory.createDistanceFieldShader());
 	
 	public static synchronized void dispose() {
 		if (shaders != null) {
-			for (r shader : shaders.values()) shader.a();
+			for (ShaderProgram shader : shaders.values()) shader.dispose();
 			shaders.clear();
 		}
 		loaded = false;

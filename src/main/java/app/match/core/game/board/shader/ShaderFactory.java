@@ -1,13 +1,13 @@
 package app.match.core.game.board.shader;
 
-import b.b.a.p.s.r;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 public class ShaderFactory {
 	
 	/**
 	 * Builds the distance-field text shader and stores the locations of its uniforms.
 	 * */
-	public static r createDistanceFieldShader(){
+	public static ShaderProgram createDistanceFieldShader(){
 		final String ftVert = 
 					"attribute vec4 a_position;\n" +
 							"attribute vec4 a_color;\n" +
@@ -126,16 +126,16 @@ public class ShaderFactory {
 						"}\n"
 						;
 
-		r shader = new r(ftVert,fragment);
+		ShaderProgram shader = new ShaderProgram(ftVert,fragment);
 		// These locations are static, so each call replaces them and they always describe the
 		// shader built last.
-		smoothingLocation = shader.c.a("u_smoothing", -1);
-		topColorLocation = shader.c.a("u_topColor", -1);
-		bottomColorLocation = shader.c.a("u_bottomColor", -1);
-		shadowColorLocation = shader.c.a("u_shadowColor", -1);
-		outlineWidthLocation = shader.c.a("u_outlineWidth", -1);
-		outlineLocation = shader.c.a("u_outline", -1);
-		if (!shader.b_4) throw new IllegalArgumentException("Error compiling distance field shader: " + shader.v());
+		smoothingLocation = shader.getUniformLocation("u_smoothing");
+		topColorLocation = shader.getUniformLocation("u_topColor");
+		bottomColorLocation = shader.getUniformLocation("u_bottomColor");
+		shadowColorLocation = shader.getUniformLocation("u_shadowColor");
+		outlineWidthLocation = shader.getUniformLocation("u_outlineWidth");
+		outlineLocation = shader.getUniformLocation("u_outline");
+		if (!shader.isCompiled()) throw new IllegalArgumentException("Error compiling distance field shader: " + shader.getLog());
 		return shader;
 	}
 	public static int	smoothingLocation,topColorLocation,bottomColorLocation,shadowColorLocation,

@@ -2,17 +2,18 @@ package app.match.core.game.board.stage;
 
 import app.ads.GameApp;
 import app.ads.GameConfig;
-import b.b.a.p.q.d_2;
-import b.b.a.t.a.i;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class GameStage   extends	i{  
+public class GameStage   extends	Stage{  
 	
 	@Override
-	public b.b.a.u.o0.b_2 w() {
-	    return (GameViewport) a_5;
+	public Viewport getViewport() {
+	    return (GameViewport) super.getViewport();
 	}
-	public float getStageX() 					{ return c.getX(); }
-	public float getStageY() 					{ return c.getY(); }
+	public float getStageX() 					{ return getRoot().getX(); }
+	public float getStageY() 					{ return getRoot().getY(); }
 	 
 	/**
 	 * display stage
@@ -28,16 +29,16 @@ public class GameStage   extends	i{
 	/** Sizes the root to the design size and centers it in the viewport's world. */
 	public void layoutViewport() 
 	{
-	     c.setSize(GameConfig.designWidth,GameConfig.designHeight);
-	     c.setX(( a_5 .b_4-GameConfig.designWidth)/2.0F);
-	     c.setY((a_5.c-GameConfig.designHeight)/2.0F);
+	     getRoot().setSize(GameConfig.designWidth,GameConfig.designHeight);
+	     getRoot().setX(( getViewport() .getWorldWidth()-GameConfig.designWidth)/2.0F);
+	     getRoot().setY((getViewport().getWorldHeight()-GameConfig.designHeight)/2.0F);
 	}
 	
 
 	/**
 	 * Lays out the root the same way as the default constructor, but with the given batch.
 	 */
-	public GameStage(d_2 batch) {
+	public GameStage(Batch batch) {
 		super(new GameViewport(),batch);
 	    layoutViewport();
 	}

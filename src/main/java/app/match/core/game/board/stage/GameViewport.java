@@ -2,51 +2,52 @@ package app.match.core.game.board.stage;
 
 import app.ads.GameConfig;
 import app.ui2.DrawUtils;
-import b.b.a.n.a.l;
-import b.b.a.p.h;
-import b.b.a.r.n;
-import b.b.a.u.b0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
-public class GameViewport extends b.b.a.u.o0.b_2  {
+public class GameViewport extends com.badlogic.gdx.utils.viewport.Viewport  {
 
-	public b0 scaling;
+	public Scaling scaling;
 	public GameViewport() {
-		l sz=((l)a.d.b.b_2.d);
+		Graphics sz=Gdx.graphics;
 		// screens taller than the design fill the width, wider ones fill the height
-		boolean b = (float)sz.c/sz.b_4 >= (float)GameConfig.designHeight / GameConfig.designWidth;
+		boolean b = (float)sz.getHeight()/sz.getWidth() >= (float)GameConfig.designHeight / GameConfig.designWidth;
 		if (b) {
-			c=DrawUtils.getUnitHeight();
-			b_4     = GameConfig.designWidth;
-			scaling=b0.fillX;
-			 float scale = b_4 / GameConfig.designWidth;
-			 int w = (int)(sz.b_4 / scale);
+			setWorldHeight(DrawUtils.getUnitHeight());
+			setWorldWidth(GameConfig.designWidth);
+			scaling=Scaling.fillX;
+			 float scale = getWorldWidth() / GameConfig.designWidth;
+			 int w = (int)(sz.getWidth() / scale);
 		} else {
-			b_4=DrawUtils.getUnitWidth();
-			c = GameConfig.designHeight;
-			scaling=b0.fillY;
-			 float scale = c / GameConfig.designHeight;
-			  int h = (int)(sz.c / scale);
+			setWorldWidth(DrawUtils.getUnitWidth());
+			setWorldHeight(GameConfig.designHeight);
+			scaling=Scaling.fillY;
+			 float scale = getWorldHeight() / GameConfig.designHeight;
+			  int h = (int)(sz.getHeight() / scale);
 		}
 		
 		
 			
-		a_5=new h();
+		setCamera(new OrthographicCamera());
 	}
 	/**
 	 * Leftover screen space is split evenly around the scaled view. A screen 1080 wide with a
 	 * scaled width of 1000 gives 40 on each side. Integer division drops an odd leftover pixel.
 	 */
 	@Override
-	public void a(int screenWidth,int screenHeight,boolean centerCamera){
-		 n scaled = scaling.a(b_4, c, screenWidth, screenHeight);
-			int viewportWidth = Math.round(scaled.a);
-			int viewportHeight =  Math.round(scaled.b_4);
-		 d = (screenWidth - viewportWidth) / 2;
-		 e = (screenHeight - viewportHeight) / 2;
-		 f = viewportWidth;
-		g = viewportHeight;
+	public void update(int screenWidth,int screenHeight,boolean centerCamera){
+		 Vector2 scaled = scaling.apply(getWorldWidth(), getWorldHeight(), screenWidth, screenHeight);
+			int viewportWidth = Math.round(scaled.x);
+			int viewportHeight =  Math.round(scaled.y);
+		 setScreenX((screenWidth - viewportWidth) / 2);
+		 setScreenY((screenHeight - viewportHeight) / 2);
+		 setScreenWidth(viewportWidth);
+		setScreenHeight(viewportHeight);
 		 
-		a(centerCamera);
+		apply(centerCamera);
 	}
 	
 }

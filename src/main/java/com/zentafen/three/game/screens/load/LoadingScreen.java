@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens.load;
 
-import app.core.GameRuntime;
+import com.badlogic.gdx.Gdx;
 
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -11,10 +11,10 @@ import app.game.message.ShopHelper;
 import app.match.core.game.board.stage.GameStage;
 import app.platform.Scaling;
 import app.platform.Viewport;
-import b.b.a.p.k;
-import b.b.a.p.q.y;
-import b.b.a.t.a.b_2;
-import b.b.a.t.a.l.i;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.zentafen.three.game.screens.PredefinedFillScreen;
 
@@ -37,7 +37,7 @@ public class LoadingScreen extends PredefinedFillScreen
 		}
 		else
 		{
-			GameApp.instance.onSetScreen(instance);
+			GameApp.instance.runScreenChange(instance);
 		}
 		instance.finished = false;
 		instance.onFinish = onFinish;
@@ -47,7 +47,7 @@ public class LoadingScreen extends PredefinedFillScreen
 	@Override
 	public void show()
 	{
-		GameRuntime.input.setInputProcessor(stage);
+		Gdx.input.setInputProcessor(stage);
 		
 		// Actors are built once, and later shows reuse them.
 		if (!initialized)
@@ -62,18 +62,18 @@ public class LoadingScreen extends PredefinedFillScreen
 	@Override
 	public void onFirstShow()
 	{
-		k loadingTexture = GameApp.loadSkinOrNull(GameAssets.loadingScreen);
-		loadingTexture.a(k.a_2.Linear, k.a_2.Linear);
-		b_2 bgImage = new i(loadingTexture);
+		Texture loadingTexture = GameApp.loadSkinOrNull(GameAssets.loadingScreen);
+		loadingTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		Actor bgImage = new Image(loadingTexture);
 
 		// upscale if need
-		float verticalFactor = ((GameStage) stage).size.height / bgImage.getHeight();
+		float verticalFactor = ((GameStage) stage).getViewport().getWorldHeight() / bgImage.getHeight();
 		if (verticalFactor > 1)
 		{
 			bgImage.setSize(bgImage.getWidth() * verticalFactor, bgImage.getHeight() * verticalFactor);
 		}
 
-		float horizontalFactor = ((GameStage) stage).size.width / bgImage.getWidth();
+		float horizontalFactor = ((GameStage) stage).getViewport().getWorldWidth() / bgImage.getWidth();
 		if (horizontalFactor > 1)
 		{
 			bgImage.setSize(bgImage.getWidth() * horizontalFactor, bgImage.getHeight() * horizontalFactor);
@@ -82,19 +82,19 @@ public class LoadingScreen extends PredefinedFillScreen
 		bgImage.setX(GameConfig.screenWidth/2.0f -  bgImage.getWidth()/2);
 		bgImage.setY(GameConfig.screenHeight/2.0f - bgImage.getHeight()/2);
 
-		stage.c.addActor(bgImage);
+		stage.addActor(bgImage);
 
 		// put logo
-		k logoTexture = GameApp.loadSkin(GameAssets.jumpingCharacter);
-		logoTexture.a(k.a_2.Linear, k.a_2.Linear);
+		Texture logoTexture = GameApp.loadSkin(GameAssets.jumpingCharacter);
+		logoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		b_2 characterImage = new ScaledImage2(new y(logoTexture), 0.6f);
+		Actor characterImage = new ScaledImage2(new TextureRegion(logoTexture), 0.6f);
 
 		int scale = 15;
 		float centerX = 240;
 		// The character sits 15 right of the 240 centre and 80 above the 400 midline.
 		characterImage.setPosition(centerX - characterImage.getWidth()/2 + scale, 400 - characterImage.getHeight()/2 + 80);
-		stage.c.addActor(characterImage);
+		stage.addActor(characterImage);
 
 		float metaA = Scaling.scale(ShopHelper.getMetricA());
 		float offset = 50;
@@ -102,10 +102,10 @@ public class LoadingScreen extends PredefinedFillScreen
 		// plus 50.
 		float pos = metaA / Viewport.getScale() - Viewport.getOffsetY() + offset;
 
-		b_2 loadingText = new IconButton(GameAssets.metaAtlas, "loading_txt");
+		Actor loadingText = new IconButton(GameAssets.metaAtlas, "loading_txt");
 		loadingText.setPosition(centerX - loadingText.getWidth()/2 + 0, pos);
 
-		stage.c.addActor(loadingText);
+		stage.addActor(loadingText);
 	}
 
 	public boolean finished;
