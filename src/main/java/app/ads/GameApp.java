@@ -268,16 +268,16 @@ public class GameApp extends Game {
 
     public static Texture getMenuSkin(boolean reload) {
         AssetHolder holder = instance.menuSkinHolder;
-        if (holder.asset == null || reload) {
+        if (holder.texture == null || reload) {
             // The texture is cleared first, so if reloading throws, the holder stays empty.
-            holder.asset = null;
-            holder.asset = loadSkinOrNull(GameAssets.colorizedBg);
+            holder.texture = null;
+            holder.texture = loadSkinOrNull(GameAssets.colorizedBg);
         }
-        return holder.asset;
+        return holder.texture;
     }
 
     public static Preferences getPreferences() {
-        return getPrefs().preferences;
+        return getPrefs().prefs;
     }
 
     public static TextureAtlas getAssetInfo(String filename) {
@@ -525,6 +525,12 @@ public class GameApp extends Game {
         ((GameEventBridge) eventBridge).dispatch("ga.event", params);
     }
 
+    /** The pause and lose popups build their parameters as strings. */
+    @SuppressWarnings("unchecked")
+    public void sendPlayAnalytics(String event, HashMap<String, String> params) {
+        sendPlayAnalytics(event, (Map) params);
+    }
+
     public void sendPlayAnalytics(String event, Map<String, Object> params) {
         if (params == null) {
             params = new HashMap<String, Object>();
@@ -575,5 +581,26 @@ public class GameApp extends Game {
 
     public static String getTextPath(String key) {
         return getLocalizedText(key);
+    }
+
+    /** The player's progress and settings (the same as getPrefs()). */
+    public static PlayerProgress getInstance() {
+        return getPrefs();
+    }
+
+    public static void sendEvent(String event) {
+        dispatchEvent(event);
+    }
+
+    public static void logEvent(String event) {
+        dispatchEvent(event);
+    }
+
+    public static ResourcePair getLocaleBundle() {
+        return getTextBundle();
+    }
+
+    public void onSetScreen(StageScreen sc) {
+        runScreenChange(sc);
     }
 }

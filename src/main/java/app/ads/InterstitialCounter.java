@@ -13,7 +13,7 @@ public class InterstitialCounter {
 
     public static void maybeShowInterstitial() {
         if (++value >= MIN_RANDOM) {
-            GameApp.dispatchEvent("show.interstitial");
+            GameApp.sendEvent("show.interstitial");
         }
     }
 }

@@ -38,7 +38,7 @@ public class PlayerProgress {
         prefs.putString("useless-for-no-lags", "nothing");
         loadAdsFree();
         loadUserAge();
-        prefs = preferences;
+        this.prefs = preferences;
     }
 
     /** The same as selectedUniqueLevel (the level being played), under the name most callers read. */
@@ -77,6 +77,31 @@ public class PlayerProgress {
     /** True while the banner is shown under the screen. */
     public boolean isEnabled() {
         return !adsFree && showBanner;
+    }
+
+    public void refresh() {
+        incrementSessionCounter();
+    }
+
+    public int getAge() {
+        return loadUserAge();
+    }
+
+    public int getLevel() {
+        return getUniqueLevelNumber();
+    }
+
+    public int getCurrentLevel() {
+        return getUniqueLevelNumber();
+    }
+
+    public void setLevel(int uniqueLevel) {
+        selectUniqueLevel(uniqueLevel);
+    }
+
+    /** Whether music plays (the music player reads it under this name). */
+    public boolean isSoundOn() {
+        return isMusicEnabled();
     }
 
     public void incrementSessionCounter() {
@@ -147,7 +172,7 @@ public class PlayerProgress {
         soundManager.releaseId(bannerId);
         showBanner = !soundManager.hasIds();
         if (showBanner)
-            GameApp.dispatchEvent("control.banner");
+            GameApp.sendEvent("control.banner");
         return showBanner;
     }
 
@@ -159,7 +184,7 @@ public class PlayerProgress {
         int bannerId = this.soundManager.obtainId();
         if (showBanner) {
             showBanner = false;
-            GameApp.dispatchEvent("control.banner");
+            GameApp.sendEvent("control.banner");
         }
         return bannerId;
     }
@@ -167,7 +192,7 @@ public class PlayerProgress {
     public void hideBanner() {
         this.soundManager.clearIds();
         showBanner = true;
-        GameApp.dispatchEvent("control.banner");
+        GameApp.sendEvent("control.banner");
     }
 
     /**

@@ -195,8 +195,8 @@ public class GameBoardStage extends Group implements GridActions {
         }
         SwapController.SwapRequest request = (SwapController.SwapRequest) head;
         if (request != null) {
-            Tile from = controller.board.tileAt(request.x1, request.y1);
-            Tile to = controller.board.tileAt(request.x2, request.y2);
+            Tile from = controller.board.getCell(request.x1, request.y1);
+            Tile to = controller.board.getCell(request.x2, request.y2);
             // A swap runs only if both cells are settled. Otherwise the request is dropped, not
             // retried, and is still returned to the pool below.
             if (isSettled(from) && isSettled(to)) {
@@ -221,7 +221,7 @@ public class GameBoardStage extends Group implements GridActions {
                         if (secondType != 4) {
                             if (firstType == 1) {
                                 if (secondType == 1) {
-                                    int col = first.getRow();
+                                    int col = first.getCol();
                                     int row = first.getColumn();
                                     // Four diagonal corner blasts fire, each only when that
                                     // diagonal neighbour lies inside indices 0 to 7. Then comes a
@@ -251,9 +251,9 @@ public class GameBoardStage extends Group implements GridActions {
                                     FloodSpread.spreadAtCell(first, col - 1, row - 1, 3, 3, null);
                                     combined = true;
                                 } else if (secondType == 2 || secondType == 3) {
-                                    int col = first.getRow();
+                                    int col = first.getCol();
                                     int row = first.getColumn();
-                                    int col2 = second.getRow();
+                                    int col2 = second.getCol();
                                     int row2 = second.getColumn();
                                     // The orientation flag comes from the swap direction: col ==
                                     // col2 means the two gems share a column.
@@ -281,9 +281,9 @@ public class GameBoardStage extends Group implements GridActions {
                                 }
                             } else if (firstType == 2 || firstType == 3) {
                                 if (secondType == 1) {
-                                    int col = first.getRow();
+                                    int col = first.getCol();
                                     int row = first.getColumn();
-                                    int col2 = second.getRow();
+                                    int col2 = second.getCol();
                                     int row2 = second.getColumn();
                                     // Same as the branch above with the roles swapped: the line
                                     // comes from the first gem and the burst from the second.
@@ -302,7 +302,7 @@ public class GameBoardStage extends Group implements GridActions {
                                     FloodSpread.spreadAtCell(first, minCol, minRow, width, 3 - width, null);
                                     combined = true;
                                 } else if (secondType == 2 || secondType == 3) {
-                                    int col = first.getRow();
+                                    int col = first.getCol();
                                     int row = first.getColumn();
                                     // Two line gems together fire both line directions through the
                                     // first gem.
@@ -320,10 +320,10 @@ public class GameBoardStage extends Group implements GridActions {
                             // The combo consumes both gems, so they are marked matched and
                             // exploded with the same delay.
                             if (combined) {
-                                first.setRemoving(true);
-                                second.setRemoving(true);
-                                first.dropAfter(0.17f, -1);
-                                second.dropAfter(0.17f, -1);
+                                first.setMatched(true);
+                                second.setMatched(true);
+                                first.explode(0.17f, -1);
+                                second.explode(0.17f, -1);
                             }
                         } else {
                             EffectHelper.explodeWith(second, first, true);
@@ -349,12 +349,12 @@ public class GameBoardStage extends Group implements GridActions {
                     animation.first = first;
                     animation.second = second;
                     animation.forced = forced;
-                    first.setHighlighted(true);
-                    first.setSelected(true);
+                    first.setSwapping(true);
+                    first.setBusy(true);
                     first.effect = animation;
                     Gem other = animation.second;
-                    other.setHighlighted(true);
-                    other.setSelected(true);
+                    other.setSwapping(true);
+                    other.setBusy(true);
                     other.effect = animation;
                     // The first gem is raised so it draws over the second while they cross.
                     animation.first.toFront();
@@ -641,7 +641,7 @@ public class GameBoardStage extends Group implements GridActions {
             StageHolder emitter = boardChecker;
             for (int row = 0; row < GameConfig.columns; row++) {
                 for (int col1 = 0; col1 < GameConfig.rows; col1++) {
-                    Tile cell = emitter.stage.tileAt(row, col1);
+                    Tile cell = emitter.stage.getCell(row, col1);
                     Gem gem = cell.gem;
 
                     if (gem != null && gem.moving) {
@@ -784,7 +784,7 @@ public class GameBoardStage extends Group implements GridActions {
             MatchMask holder = this.bonusFinder;
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
-                    Gem gem = holder.board.tileAt(x, y).gem;
+                    Gem gem = holder.board.getCell(x, y).gem;
                     // Marks are rebuilt from scratch every frame.
                     if (gem != null) gem.setMarked(false);
                 }
@@ -792,7 +792,7 @@ public class GameBoardStage extends Group implements GridActions {
 
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {
-                    Tile cell = holder.board.tileAt(x, y);
+                    Tile cell = holder.board.getCell(x, y);
                     Gem gem = cell.gem;
                     // Only basic-type gems without any of flags 139 can join a run.
                     holder.mask[x][y] = gem != null && !gem.hasAnyFlag(139) && BoosterUtils.isBasicType(gem);
@@ -811,14 +811,14 @@ public class GameBoardStage extends Group implements GridActions {
                             y++;
                             continue;
                         }
-                        int type = holder.board.tileAt(x, y).gem.color;
+                        int type = holder.board.getCell(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
                         // After the inner loop, y points at the first cell past the run, so the
                         // next run starts there without skipping a gem.
                         y++;
                         while (y < 8 && holder.mask[x][y]) {
-                            Gem gem2 = holder.board.tileAt(x, y).gem;
+                            Gem gem2 = holder.board.getCell(x, y).gem;
                             if (gem2.color != type) break;
                             if (gem2.isMarked() || gem2.isLocked()) hasLock = true;
                             len++;
@@ -826,7 +826,7 @@ public class GameBoardStage extends Group implements GridActions {
                         }
                         if (len >= 3 && hasLock) {
                             for (int k = 0; k < len; k++) {
-                                Gem gem = holder.board.tileAt(x, y - 1 - k).gem;
+                                Gem gem = holder.board.getCell(x, y - 1 - k).gem;
                                 if (!gem.isMarked()) {
                                     gem.setMarked(true);
                                     progress = true;
@@ -841,12 +841,12 @@ public class GameBoardStage extends Group implements GridActions {
                             x++;
                             continue;
                         }
-                        int type = holder.board.tileAt(x, y).gem.color;
+                        int type = holder.board.getCell(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
                         x++;
                         while (x < 8 && holder.mask[x][y]) {
-                            Gem gem5 = holder.board.tileAt(x, y).gem;
+                            Gem gem5 = holder.board.getCell(x, y).gem;
                             if (gem5.color != type) break;
                             if (gem5.isMarked() || gem5.isLocked()) hasLock = true;
                             len++;
@@ -854,7 +854,7 @@ public class GameBoardStage extends Group implements GridActions {
                         }
                         if (len >= 3 && hasLock) {
                             for (int k = 0; k < len; k++) {
-                                Gem gem = holder.board.tileAt(x - 1 - k, y).gem;
+                                Gem gem = holder.board.getCell(x - 1 - k, y).gem;
                                 if (!gem.isMarked()) {
                                     gem.setMarked(true);
                                     progress = true;
@@ -867,7 +867,7 @@ public class GameBoardStage extends Group implements GridActions {
             }
         }
 
-        GoalListenerRegistry.getListener().onUpdate(delta);
+        GoalListenerRegistry.getListener().update(delta);
         MoveHinter source = idleChecker;
         // The hint is revealed once per dirty flag, and only when hasNoMoves reports true.
         if (source.dirty && source.board.hasNoMoves()) {
@@ -1019,7 +1019,7 @@ public class GameBoardStage extends Group implements GridActions {
 
         GemLayer layer = spawner;
         GemLayer.releaseChildren(layer.frontActor);
-        GemLayer.releaseChildren(layer.backActor);
+        GemLayer.clearLayer(layer.backActor);
         Pools.get(GemRef.class).clear();
         layer.freeIndices.clear();
 
@@ -1076,7 +1076,7 @@ public class GameBoardStage extends Group implements GridActions {
         for (int x = 0; x < GameConfig.columns; ++x) {
             for (int y = 0; y < GameConfig.rows; ++y) {
                 // isPlayable is null-safe, so empty cells read as false.
-                resolver.matched[x][y] = isPlayable(resolver.board.tileAt(x, y));
+                resolver.matched[x][y] = isPlayable(resolver.board.getCell(x, y));
             }
         }
 
@@ -1088,11 +1088,11 @@ public class GameBoardStage extends Group implements GridActions {
                     y++;
                     continue;
                 }
-                int color = resolver.board.tileAt(x, y).gem.color;
+                int color = resolver.board.getCell(x, y).gem.color;
                 int len = 1;
                 y++;
                 while (y < 8 && resolver.matched[x][y]) {
-                    if (resolver.board.tileAt(x, y).gem.color != color) break;
+                    if (resolver.board.getCell(x, y).gem.color != color) break;
                     len++;
                     y++;
                 }
@@ -1110,11 +1110,11 @@ public class GameBoardStage extends Group implements GridActions {
                         x++;
                         continue;
                     }
-                    int color = resolver.board.tileAt(x, y).gem.color;
+                    int color = resolver.board.getCell(x, y).gem.color;
                     int len = 1;
                     x++;
                     while (x < 8 && resolver.matched[x][y]) {
-                        if (resolver.board.tileAt(x, y).gem.color != color) break;
+                        if (resolver.board.getCell(x, y).gem.color != color) break;
                         len++;
                         x++;
                     }
@@ -1184,7 +1184,7 @@ public class GameBoardStage extends Group implements GridActions {
         SwapController controller = swapController;
         boolean fromOpen = controller.board.isOpen(x1, y1);
         boolean queued = false;
-        if (fromOpen && controller.board.isOpen(x2, y2) && controller.rules.isPathOpen(x1, y1, x2, y2)) {
+        if (fromOpen && controller.board.isOpen(x2, y2) && controller.rules.canSwap(x1, y1, x2, y2)) {
             SwapController.SwapRequest request = controller.new SwapRequest();
             request.x1 = x1;
             request.y1 = y1;
@@ -1269,9 +1269,9 @@ public class GameBoardStage extends Group implements GridActions {
                     if (gem != null) {
                         cell.setGem(gem);
                         gem.moving = false;
-                        gem.setSelected(true);
+                        gem.setBusy(true);
                         gem.addAction(Actions.sequence(Actions.moveTo(cell.getX(), cell.getY(), 1.0f, easing), shuffled.new ResetAction(),
-                                Actions.run(() -> shuffled.clearState())));
+                                Actions.run(() -> shuffled.finishShuffle())));
                     }
                 }
             }

@@ -215,7 +215,7 @@ public class BoardState {
                             Tile bonusCell = this.board.getCell(col, row);
                             // MathUtils.random(int) includes its upper bound, so colorCount - 1
                             // yields 0 to colorCount - 1.
-                            bonusCell.gem.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
+                            bonusCell.gem.changeColor(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
                         }
 
                         if (this.toRemove[col][row]) {
@@ -242,6 +242,10 @@ public class BoardState {
     }
 
     public void clearState() {
+    }
+
+    public void finishShuffle() {
+        clearState();
     }
 
     /**

@@ -186,7 +186,7 @@ public class MatchResolver {
                      gem.fadeOut(BoardModel.gapScale);
                      gem.cell.applyHit(BoardModel.sizeScale);
                      gem.cell.propagateToNeighbours(BoardModel.sizeScale, gem);
-                     gem.setEffect(null);
+                     gem.setTarget(null);
                      gem.setRemoving(true);
                      gained = StageRules.getScoreComboPoint(gem);
                   }

@@ -79,7 +79,7 @@ public class MoveHinter {
 				if (!tile.getActions().contains(tile.fadeAction, true)) {
 					tile.addAction(tile.fadeAction);
 				}
-				GoalListenerRegistry.getListener().onCellSwappedAnimated(tile, 0, 2, true);
+				GoalListenerRegistry.getListener().onTileKindChanged(tile, 0, 2, true);
 			}
 			// Cleared after use so the next call starts empty; the sound still plays when the kind
 			// check fails.

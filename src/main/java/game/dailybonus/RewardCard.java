@@ -64,5 +64,9 @@ public class RewardCard {
          * count is the reward multiplier; it scales coin amounts and picks the source tag.
          */
         void claim(int count);
+
+        default void apply(int count) {
+            claim(count);
+        }
     }
 }

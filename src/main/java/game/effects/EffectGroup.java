@@ -34,6 +34,12 @@ public class EffectGroup extends Group {
         additiveEffects.add(effect);
     }
 
+    public void addEffect(ParticleEffectPool.PooledEffect effect){
+        effect.reset(true);
+        effect.setEmittersCleanUpBlendFunction(false);
+        normalEffects.add(effect);
+    }
+
     public void addLinked(ParticleEffectPool.PooledEffect effect, Actor screenParent){
         effect.reset(true);
         effect.setEmittersCleanUpBlendFunction(false);

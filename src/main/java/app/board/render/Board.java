@@ -12,6 +12,8 @@ public class Board extends Group {
     public final GameBoardStage game;
     public final Tile[][] tiles;
     public final int[] counts;
+    /** The same array as counts: per column, the highest open row (where new gems come in). */
+    public final int[] topRows;
 
     public Board(GameBoardStage game) {
         this.game = game;
@@ -21,6 +23,7 @@ public class Board extends Group {
         // acts and draws with the board.
         this.tiles = (Tile[][]) Array.newInstance(Tile.class, new int[]{GameConfig.ROWS, GameConfig.COLUMNS});
         this.counts = new int[GameConfig.ROWS];
+        this.topRows = this.counts;
         for (int i = 0; i < GameConfig.ROWS; ++i) {
             for (int j = 0; j < GameConfig.COLUMNS; ++j) {
                 Tile tile = new Tile(this, i, j);
@@ -83,5 +86,9 @@ public class Board extends Group {
             inBounds = true;
         }
         return inBounds && this.tiles[row][column].active;
+    }
+
+    public Tile getCell(int row, int column) {
+        return this.tileAt(row, column);
     }
 }

@@ -421,4 +421,11 @@ public class BoardRenderer2 extends Actor {
         highlight.setRegion(shapes.getColorBufferTexture());
         highlight.flip(false, true);
     }
+
+    /**
+     * Called once a level's cells and walls are set: rebuilds the board image for them.
+     */
+    public void dispose() {
+        renderBoard();
+    }
 }

@@ -923,4 +923,17 @@ public class Tile extends Actor {
     public ItemFlight() {
     }
   }
+
+  // The same members under the names other callers use.
+  public void accept(Gem newGem) {
+    this.setGem(newGem);
+  }
+
+  public void setState(int flag) {
+    this.addFlag(flag);
+  }
+
+  public void fade(float duration, boolean flag) {
+    this.lockWithFlag(duration, flag);
+  }
 }

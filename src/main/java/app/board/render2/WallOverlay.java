@@ -78,4 +78,8 @@ public class WallOverlay extends Actor {
         batch.setPackedColor(alpha);
     }
 
+    public boolean canSwap(int x1, int y1, int x2, int y2) {
+        return isPathOpen(x1, y1, x2, y2);
+    }
+
 }

@@ -4,5 +4,5 @@ package app.game.assets;
  * Holds one asset reference and nothing else.
  */
 public class AssetHolder {
-    public com.badlogic.gdx.graphics.Texture asset;
+    public com.badlogic.gdx.graphics.Texture texture;
 }

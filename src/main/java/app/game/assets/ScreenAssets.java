@@ -159,7 +159,7 @@ public class ScreenAssets {
 
       BoosterUtils.cellGroup = null;
       BoosterUtils.altCellGroup = null;
-      GameApp.instance.menuSkinHolder.asset = null;
+      GameApp.instance.menuSkinHolder.texture = null;
       GamePlayScreen.clearStatics();
       GameRuntime.clearRuntime();
    }

@@ -22,7 +22,7 @@ public class HyperAdListener implements WatchState.WatchListener {
     public void onReady() {
         button.setVisible(false);
         EventHub.dispatchReward(EventHub.RewardKind.Receive, EventHub.BoosterType.Hyper, 1, "gamePlayWatchAd");
-        GameProgress.movesLeft += 4;
+        GameProgress.queue.add(4);
         ((BoosterPanel)BoosterUtils.cellGroup.getChild(BoardLayout.BOTTOM_PANEL_KEY)).timerDisabled = true;
     }
 

@@ -108,4 +108,11 @@ public class BoardLayout extends WidgetContainer {
 
 
 
+
+    /**
+     * Same as getChild: the panel stored under key.
+     */
+    public app.ui.BaseWidget findWidget(String key) {
+        return getChild(key);
+    }
 }

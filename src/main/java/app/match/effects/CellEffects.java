@@ -30,9 +30,33 @@ public class CellEffects {
     public float spread;
     public int stepIndex;
 
+    /**
+     * The end-of-level bonus run, under the names the play screen uses: the gems the bonus trails
+     * go to, the phase timers, the sweep row and the ids of trails still in flight (the ids
+     * playEffect releases).
+     */
+    public static int soundIndex;
+    public Array<Gem> bonusGems;
+    public float bonusTimer;
+    public float totalTime;
+    public float sweepTimer;
+    public float sweepInterval;
+    public int sweepRow;
+    public float fireTimer;
+    public float phaseTime;
+    public IdPool pendingIds;
+
     public CellEffects(GameBoardStage board) {
         this.board = board;
         this.effectPool = new IdPool();
+        this.pendingIds = this.effectPool;
+    }
+
+    /**
+     * A bonus trail reached its gem: the gem turns into a line gem and scores.
+     */
+    public void onTrailFinished(Gem gem, int id, float x, float y) {
+        playEffect(gem, id, x, y);
     }
 
     public void playEffect(Gem gem, int id, float x, float y) {
@@ -82,5 +106,13 @@ public class CellEffects {
         this.offsetY = 0.0F;
         this.cellQueue = null;
         this.effectPool.clearIds();
+        this.bonusGems = null;
+        this.bonusTimer = 0.0F;
+        this.totalTime = 0.0F;
+        this.sweepTimer = 0.0F;
+        this.sweepInterval = 0.5F;
+        this.sweepRow = 0;
+        this.fireTimer = 0.0F;
+        this.phaseTime = 0.0F;
     }
 }

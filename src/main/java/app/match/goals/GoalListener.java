@@ -24,4 +24,29 @@ public interface GoalListener {
     void onObjectRemovedAnimated(Gem gem, boolean mirror);
 
     void onUpdate(float delta);
+
+    // The same events under the names other callers use.
+    default void onItemCollected(Tile cell, int oldValue, int newValue, boolean mirror) {
+        onCellCollectedAnimated(cell, oldValue, newValue, mirror);
+    }
+
+    default void onEvent(Tile cell, int oldValue, int newValue, boolean mirror) {
+        onCellSwappedAnimated(cell, oldValue, newValue, mirror);
+    }
+
+    default void onMarked(Gem gem, boolean mirror) {
+        onObjectRemovedAnimated(gem, mirror);
+    }
+
+    default void onBlast(Gem gem) {
+        onObjectRemoved(gem);
+    }
+
+    default void update(float delta) {
+        onUpdate(delta);
+    }
+
+    default void onTileKindChanged(Tile cell, int oldValue, int newValue, boolean mirror) {
+        onCellSwappedAnimated(cell, oldValue, newValue, mirror);
+    }
 }

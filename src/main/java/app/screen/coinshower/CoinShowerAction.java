@@ -120,7 +120,7 @@ public class CoinShowerAction extends Action {
             frame.reset(true);
             coinGroup.addLinked(frame, coin);
           }),
-          Actions
+          GameRuntime
               .moveTo(destX - coin.getWidth() / 2, destY - coin.getHeight() / 2, 0.6f,
                   interpolation),
           GameRuntime.run(() -> {

@@ -84,11 +84,11 @@ public class PlayButton extends BaseWidget implements Refreshable {
 
   @Override public void refresh() {
     // level is always one past the current level. It is set the same way on refresh and on reset.
-    level = GameApp.getPrefs().selectedUniqueLevel + 1;
+    level = GameApp.getPrefs().currentLevel + 1;
   }
 
   @Override public void reset() {
-    level = GameApp.getPrefs().selectedUniqueLevel + 1;
+    level = GameApp.getPrefs().currentLevel + 1;
   }
 
   /**

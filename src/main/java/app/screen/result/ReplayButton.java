@@ -52,7 +52,7 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 			GameApp.getPrefs().selectUniqueLevel(score);
 			LevelRegistry.loadLevelByIndex(score);
 			GameProgress.updateLevelGroup();
-			if (GameApp.getPrefs().selectedUniqueLevel < GameConfig.START_POPUP_LEVEL) {
+			if (GameApp.getPrefs().currentLevel < GameConfig.START_POPUP_LEVEL) {
 				SoundPlayer.play(17);
 				AdManager.reset();
 				GamePlayScreen.instance.resetGame();
@@ -78,7 +78,7 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 
 	@Override
 	public void refresh() {
-		score = GameApp.getPrefs().selectedUniqueLevel;
+		score = GameApp.getPrefs().currentLevel;
 	}
 
 	/**

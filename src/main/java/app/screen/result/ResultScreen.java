@@ -89,7 +89,7 @@ public class ResultScreen extends RefreshableGroup {
         stars.getY() - 165);
     // The play button appears only while levels remain. Otherwise the replay button is centred
     // alone.
-    if (GameApp.getPrefs().selectedUniqueLevel < maxLevel) {
+    if (GameApp.getPrefs().currentLevel < maxLevel) {
       playButton.setPosition(GameConfig.SCREEN_WIDTH / 2 + 15, safeY);
       replayButton.setPosition(GameConfig.SCREEN_WIDTH / 2 - replayButton.getWidth() - 15, safeY);
 
@@ -122,7 +122,7 @@ public class ResultScreen extends RefreshableGroup {
     int maxLevel = GameApp.instance.gameInfo.getTotalLevels();
     float safeY = Scaling.scale(ShopHelper.getMetricA()) / Viewport.getScale() - safeDelta + 25;
 
-    if (GameApp.getPrefs().selectedUniqueLevel < maxLevel) {
+    if (GameApp.getPrefs().currentLevel < maxLevel) {
       playButton.setPosition(GameConfig.SCREEN_WIDTH / 2 + 15, safeY);
       replayButton.setPosition(GameConfig.SCREEN_WIDTH / 2 - replayButton.getWidth() - 15, safeY);
       // reset can run many times, so these guards keep the play button attached at most once.

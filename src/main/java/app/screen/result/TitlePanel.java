@@ -22,7 +22,7 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 		super();
 		setTransform(false);
 		setTouchable(Touchable.disabled);
-		int levelNumber = GameApp.getPrefs().selectedUniqueLevel;
+		int levelNumber = GameApp.getPrefs().currentLevel;
 		titleBackground = new IconButton(GameApp.getAtlasRegionByName(atlasName, "title_cont"));
 		titleLabel = GameApp.createFontLabel(
 				(CharSequence) (GameApp.getTextPath("victory_panel_title") + " " + levelNumber),
@@ -41,7 +41,7 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 
 	@Override
 	public void reset() {
-		int levelNumber = GameApp.getPrefs().selectedUniqueLevel;
+		int levelNumber = GameApp.getPrefs().currentLevel;
 		titleLabel.setText(GameApp.getTextPath("victory_panel_title") + " " + levelNumber);
 		// Recentered after the text changes, since the width varies with the level number.
 		titleLabel.pack();

@@ -49,7 +49,7 @@ public class PausePopup extends WoodenPopup {
             HashMap<String, String> params = new HashMap();
             // Arcade mode adds the level stats. In other modes the event is still sent, but with
             // an empty map.
-            if (GameApp.shaderPool.mode == GameMode.Arcade) {
+            if (GameApp.session.mode == GameMode.Arcade) {
                 params.put("Score", "" + GameProgress.movesCount);
                 params.put("LeftMoves", "" + GameProgress.movesLeft);
                 params.put("LeftTime", "" + GameProgress.timeLeft);
@@ -62,7 +62,7 @@ public class PausePopup extends WoodenPopup {
             GameApp.getPrefs().saveLatestLevel();
             // Below GameConfig.startPopupMinLevel the level restarts at once, with no booster
             // selection. From that level on, the start-level popup is shown instead.
-            if (GameApp.getPrefs().selectedUniqueLevel < GameConfig.startPopupMinLevel) {
+            if (GameApp.getPrefs().currentLevel < GameConfig.startPopupMinLevel) {
                 GamePlayScreen.instance.resetGame();
                 PopupStack.getInstance().close(this);
                 // The interstitial counter hears about restarts only on this direct path.

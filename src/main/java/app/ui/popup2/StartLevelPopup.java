@@ -43,7 +43,7 @@ public class StartLevelPopup extends WoodenPopup {
 
     public StartLevelPopup() {
         super(450);
-        int level = GameApp.getPrefs().selectedUniqueLevel;
+        int level = GameApp.getPrefs().currentLevel;
         // The title carries the current level number. It is set before buildPanel, which also uses
         // it in the click-action label.
         this.title = GameApp.getTextPath("wooden_popup_start_level_title") + " " + level;

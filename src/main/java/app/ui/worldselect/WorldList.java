@@ -54,6 +54,19 @@ public class WorldList extends WidgetGroup {
         nextY -= lastHeight;
     }
 
+    /** Finds the open world's page again, as the constructor does, for the pane to scroll to. */
+    public void reset() {
+        WorldInfo selectedWorld = GameApp.getPrefs().getOpenWorld();
+        float y = -10;
+        for (WorldPage page : worlds) {
+            if (page.world.index == selectedWorld.index) {
+                selectedY = y;
+                selectedOffset = page.levelsPanel.levelList.currentRowY - 92 + page.worldCard.getHeight() + 5;
+            }
+            y -= page.getLevelsOffset();
+        }
+    }
+
     @Override
     public void act(float delta) {
         super.act(delta);

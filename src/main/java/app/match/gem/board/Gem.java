@@ -73,6 +73,17 @@ public class Gem extends MovingActor implements Pool.Poolable {
     public AbstractEffect behavior;
     public int type;
     public int color;
+    /** Copies of color under the names other callers read; kept equal to color. */
+    public int colorIndex;
+    public int kind;
+    /** Draw offset of the gem's art (some specials are drawn nudged). */
+    public float offsetX;
+    public float offsetY;
+    /** A push given to the gem; act adds it to its velocity. */
+    public float posX;
+    public float posY;
+    /** Set while a spawned copy flies to its cell; nothing else reads it. */
+    public boolean flying;
 
     public Gem() { setSize(Board.TILE_SIZE, Board.TILE_SIZE); setOrigin(Align.center); moving = true; }
 
@@ -80,6 +91,10 @@ public class Gem extends MovingActor implements Pool.Poolable {
     @Override
     public void act(float delta) {
         super.act(delta);
+        velocityX+=posX;
+        velocityY+=posY;
+        posX=0;
+        posY=0;
         elapsed+=delta;
         // A type-20 gem plays its GemEffect after one trigger if the board has no moves left,
         // otherwise only after two.
@@ -150,7 +165,9 @@ public class Gem extends MovingActor implements Pool.Poolable {
         float oldAlpha = batch.getPackedColor();
         Color d = getColor();
         batch.setColor(d.r,d.g,d.b, d.a*parentAlpha);
+        moveBy(offsetX,offsetY);
         behavior.render(batch);
+        moveBy(-offsetX,-offsetY);
         batch.setPackedColor(oldAlpha);
     }
 
@@ -169,6 +186,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
      */
     public void setColorIndex(int mod) {
         color = mod;
+        colorIndex = kind = color;
         if(behavior!=null){
             behavior.load();
         }
@@ -199,6 +217,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
             default:ismulti=false;break;
         }
         if(ismulti){color = 7;}
+        colorIndex = kind = color;
     }
 
     public void animateFall(int distance){
@@ -220,6 +239,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     @Override
     public void reset() {
         color = 0;
+        colorIndex = kind = color;
         type=0;
         if(cell!=null){cell.setGem(null);}
         cell=null;
@@ -308,6 +328,10 @@ public class Gem extends MovingActor implements Pool.Poolable {
         releaseCount = 0;
         onBoard = false;
         pending = false;
+        offsetX = 0;
+        offsetY = 0;
+        posX = 0;
+        posY = 0;
 
         clearActions();
     }
@@ -454,5 +478,66 @@ public class Gem extends MovingActor implements Pool.Poolable {
 
     public void swapNow(Gem other) {
         swapWith(0,other,null);
+    }
+
+    // The same members under the names other callers use.
+    public void trigger(Gem other) {
+        swapNow(other);
+    }
+
+    public void fireAt(float delay, Gem other, HashSet<Gem> set) {
+        swapWith(delay, other, set);
+    }
+
+    public boolean isRemoved() {
+        return isRemoving();
+    }
+
+    public boolean hasFlag(int flag) {
+        return hasAnyFlag(flag);
+    }
+
+    public void setCandy(int type) {
+        setType(type);
+    }
+
+    public void setKind(int color) {
+        setColorIndex(color);
+    }
+
+    public float x() {
+        return getX();
+    }
+
+    public float y() {
+        return getY();
+    }
+
+    public int getCol() {
+        return getRow();
+    }
+
+    public void setMatched(boolean matched) {
+        setRemoving(matched);
+    }
+
+    public void explode(float delay, int col) {
+        dropAfter(delay, col);
+    }
+
+    public void setSwapping(boolean swapping) {
+        setHighlighted(swapping);
+    }
+
+    public void setBusy(boolean busy) {
+        setSelected(busy);
+    }
+
+    public void changeColor(int color) {
+        setColorIndex(color);
+    }
+
+    public void setTarget(GemRef holder) {
+        setEffect(holder);
     }
 }

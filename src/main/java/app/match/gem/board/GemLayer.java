@@ -48,4 +48,8 @@ public class GemLayer extends ClippedGroup {
             Pools.free(gem);
         }
     }
+
+    public static void clearLayer(Group actor){
+        releaseChildren(actor);
+    }
 }

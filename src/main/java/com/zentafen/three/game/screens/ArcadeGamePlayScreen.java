@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens;
 
-
+import app.runtime.GameRuntime;
 import app.platform.EventHub;
 import app.platform.Viewport;
 import app.ui2.Pair;
@@ -30,7 +30,7 @@ import app.match.goals.ScoreGoalListener;
 import game.stage.rules.StageRules;
 import app.match.effects.ScreenCallTask;
 import app.match.core.game.board.progress.GameProgress;
-import app.match.engine.core.gameplay.progress.LevelSession;
+import app.match.core.game.board.progress.LevelState;
 import app.board.render2.WallOverlay;
 import app.game.message.PendingMessage;
 import app.game.panel.BoardLayout;

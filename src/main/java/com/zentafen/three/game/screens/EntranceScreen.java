@@ -53,8 +53,8 @@ public class EntranceScreen extends PredefinedFillScreen {
         PlayerProgress progress = GameApp.getPrefs();
         // The first launch time, in milliseconds since the epoch, is written only once and flushed
         // at once so it persists.
-        if (!progress.preferences.contains("first.play.date")) {
-            Preferences prefs = progress.preferences;
+        if (!progress.prefs.contains("first.play.date")) {
+            Preferences prefs = progress.prefs;
             long time = new Date().getTime();
             prefs.putLong("first.play.date", time);
             prefs.flush();
@@ -75,7 +75,7 @@ public class EntranceScreen extends PredefinedFillScreen {
                     buildRateGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
                     buildRateGroup.addAction(GameRuntime.fadeIn(0.1f));
                     EntranceScreen.this.stage.getRoot().addActor(buildRateGroup);
-                    GameApp.dispatchEvent("after.agreement");
+                    GameApp.sendEvent("after.agreement");
                     super.dismiss();
                     return true;
                 }

@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens;
 
-
+import app.runtime.GameRuntime;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.graphics.Texture;
@@ -19,7 +19,7 @@ import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import game.board.GameBoardStage;
 import game.board.HintLayer;
-import com.zentafen.three.engine.board.cells.Cell;
+import app.board.render.Tile;
 import game.effects.EffectSettings;
 import app.boosters.BoosterUtils;
 import game.effects.groups.ParticleCollector;
@@ -33,15 +33,15 @@ import app.match.core.game.board.progress.GameProgress;
 import game.board2.EffectQueue;
 import game.board2.GameMode;
 import game.board2.LimitType;
-import com.zentafen.three.engine.board.rules.SelectionTracker;
+import game.board2.DropScheduler;
 import app.match.effects.CellEffects;
 import app.match.effects.EffectState;
 import game.stage.rules.StageRules;
 import app.match.core.game.board.stage.GameStage;
 import app.match.core.game.board.stage.PulseEffect;
 import com.zentafen.three.engine.flow.LevelEndTask;
-import com.zentafen.three.engine.ui.animation.UiAnimation;
-import com.zentafen.three.engine.ui.animation.queue.AnimationQueue;
+import app.action.impl.CoinQueue;
+import com.badlogic.gdx.Gdx;
 import app.game.panel.BoardLayout;
 import app.game.hud.UpperPanel;
 import app.ui.overlay.NoMovesBanner;

@@ -27,6 +27,7 @@ import com.badlogic.gdx.utils.Pools;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.zentafen.three.game.tutorial.TutorialLayer;
+import game.dailybonus.DailyBonus;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -39,6 +40,7 @@ import java.util.Locale;
 public class NewMenuScreen extends PredefinedFillScreen
 {
 	public static NewMenuScreen instance;
+	public DailyBonus dailyBonus = new DailyBonus();
 
 	public MainPanelGroup hud;
 	public PagedContainer board;
@@ -61,6 +63,11 @@ public class NewMenuScreen extends PredefinedFillScreen
 			((GameStage) instance.stage).dispose();
 		}
 		instance = null;
+	}
+
+	public static void clearStatics()
+	{
+		disposeInstance();
 	}
 
 	/**

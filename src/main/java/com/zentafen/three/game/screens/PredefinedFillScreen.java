@@ -49,6 +49,11 @@ public abstract class PredefinedFillScreen extends StageScreen
 		return this;
 	}
 	
+	public PredefinedFillScreen setBatch(Batch stageBatch)
+	{
+		return setupStage(stageBatch);
+	}
+
 	@Override
 	public void render(float delta)
 	{

@@ -22,6 +22,11 @@ public class LevelState{
 	public boolean isArcade() {
 		return mode==GameMode.Arcade;
 		}
+
+	/** A level with a moves or time limit (what the screens call a limited session). */
+	public boolean isLimited() {
+		return isArcade();
+	}
 	
 	public transient GameMode mode;
 	

@@ -12,6 +12,9 @@ public class GameStage   extends	Stage{
 	public Viewport getViewport() {
 	    return (GameViewport) super.getViewport();
 	}
+	/** The world the viewport shows, in design units. */
+	public final com.badlogic.gdx.math.Rectangle bounds = new com.badlogic.gdx.math.Rectangle();
+
 	public float getStageX() 					{ return getRoot().getX(); }
 	public float getStageY() 					{ return getRoot().getY(); }
 	 
@@ -32,6 +35,7 @@ public class GameStage   extends	Stage{
 	     getRoot().setSize(GameConfig.designWidth,GameConfig.designHeight);
 	     getRoot().setX(( getViewport() .getWorldWidth()-GameConfig.designWidth)/2.0F);
 	     getRoot().setY((getViewport().getWorldHeight()-GameConfig.designHeight)/2.0F);
+	     bounds.set(0, 0, getViewport().getWorldWidth(), getViewport().getWorldHeight());
 	}
 	
 
@@ -41,5 +45,10 @@ public class GameStage   extends	Stage{
 	public GameStage(Batch batch) {
 		super(new GameViewport(),batch);
 	    layoutViewport();
+	}
+
+	/** Drops every actor and action when the play screen lets the stage go. */
+	public void reset() {
+		clear();
 	}
 }

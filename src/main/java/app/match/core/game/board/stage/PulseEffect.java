@@ -14,13 +14,19 @@ public class PulseEffect {
 		if (active != value && value){
 			pulseValue=0;
 		    pulseTime=5;
+			cooldown=0;
+			hintDelay=5;
 		}
 
 		active=value;
 	}
 	public GameBoardStage owner;
+	/** The hint timer under the names the play screen uses: pause after a hint, time to the next hint, the board. */
+	public float cooldown, hintDelay;
+	public GameBoardStage board;
 	public PulseEffect(GameBoardStage owner) {
 		this.owner=owner;
+		this.board=owner;
 	}
 	
 	
