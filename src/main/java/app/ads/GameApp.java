@@ -68,6 +68,11 @@ public class GameApp extends Game {
 
     public ImmediateModeRenderer20 atlasLoader;
 
+    /** The same objects as atlasLoader and cameraFactory (set with them by SplashLogoScreen). */
+    public ImmediateModeRenderer20 renderer;
+
+    public SkeletonRenderer skeletonRenderer;
+
     public ScreenContext screenContext;
 
     public AssetManager2 assetManager;
@@ -525,9 +530,13 @@ public class GameApp extends Game {
         ((GameEventBridge) eventBridge).dispatch("ga.event", params);
     }
 
-    /** The pause and lose popups build their parameters as strings. */
+    /**
+     * The pause and lose popups build their parameters as strings. The trailing varargs (always
+     * empty) make this method a candidate only when the one below does not apply, so a call with
+     * a null map is not ambiguous.
+     */
     @SuppressWarnings("unchecked")
-    public void sendPlayAnalytics(String event, HashMap<String, String> params) {
+    public void sendPlayAnalytics(String event, HashMap<String, String> params, Object... none) {
         sendPlayAnalytics(event, (Map) params);
     }
 
@@ -602,5 +611,22 @@ public class GameApp extends Game {
 
     public void onSetScreen(StageScreen sc) {
         runScreenChange(sc);
+    }
+
+    // Names other callers use for the members above (R2).
+    public static Label createLabelStyle(String text) {
+        return createFontActor(text);
+    }
+
+    public static BitmapFont getFontFileName(String text) {
+        return getFontPath(text);
+    }
+
+    public void changeScreen(StageScreen sc) {
+        runScreenChange(sc);
+    }
+
+    public void logEventWithParams(String event, HashMap<String, String> params) {
+        sendPlayAnalytics(event, params);
     }
 }

@@ -337,19 +337,19 @@ public class GameAssets {
                     font = GameApp.getBitmapFont(metrics.family);
 
                     Color outlineColor = metrics.padBottom;
-                    font.bottomColor.set(outlineColor);
+                    font.outlineColor.set(outlineColor);
 
                     Color shadowColor = metrics.padTop;
-                    font.topColor.set(shadowColor);
+                    font.shadowColor.set(shadowColor);
 
                     Color glowColor = metrics.padLeft;
-                    font.shadowColor.set(glowColor);
+                    font.glowColor.set(glowColor);
 
-                    font.outlineWidth = metrics.lineHeight;
-                    font.smoothing = metrics.spacing;
+                    font.glowSize = metrics.lineHeight;
+                    font.shadowOffset = metrics.spacing;
 
                     Color strokeColor = metrics.padRight;
-                    font.outlineColor.set(strokeColor);
+                    font.strokeColor.set(strokeColor);
                 }
 
                 Batch batch = GameApp.instance.shaderBatch;
@@ -476,8 +476,8 @@ public class GameAssets {
         for (String spriteName : GameApp.instance.fontCache.getFontFamily(prefixName)) {
             FontRegistry registry = GameApp.instance.fontCache;
             BitmapFont bitmapFont = null;
-            if (registry.fontInfos.containsKey(spriteName)) {
-                FontRegistry.GlyphInfo font = registry.fontInfos.get(spriteName);
+            if (registry.fonts.containsKey(spriteName)) {
+                FontRegistry.GlyphInfo font = registry.fonts.get(spriteName);
                 if (font.bold) {
                     TextureAtlas.AtlasRegion region =
                             GameApp.getAssetInfo(font.name).findRegion(font.page);
@@ -519,6 +519,6 @@ public class GameAssets {
     }
 
     public static String translate(String name) {
-        return ConfigLoader.getInstance().getValue(name);
+        return ConfigLoader.getInstance().translate(name);
     }
 }

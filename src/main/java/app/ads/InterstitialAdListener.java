@@ -38,7 +38,7 @@ public class InterstitialAdListener extends AdListener {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AndroidLauncher.loadInterstitialFor(launcher, false);
+                    AndroidLauncher.requestInterstitialLoad(launcher, false);
                     retryScheduled = false;
                 }
             }, 30000);
@@ -49,7 +49,7 @@ public class InterstitialAdListener extends AdListener {
     @Override
     public void onAdClosed() {
         // Requests the next interstitial right after one closes.
-        AndroidLauncher.loadInterstitialFor(launcher, false);
+        AndroidLauncher.requestInterstitialLoad(launcher, false);
     }
 
     @Override

@@ -16,4 +16,14 @@ public class InterstitialCounter {
             GameApp.sendEvent("show.interstitial");
         }
     }
+
+    /** The same as maybeShowInterstitial. */
+    public static void onLevelRestart() {
+        maybeShowInterstitial();
+    }
+
+    /** The same as maybeShowInterstitial (a level won counts as a level played). */
+    public static void track() {
+        maybeShowInterstitial();
+    }
 }

@@ -394,4 +394,85 @@ public class PlayerProgress {
             prefs.flush();
         }
     }
+
+    public String getLevelsPath() {
+        return getLevelsPathPrefix();
+    }
+
+    public int getProgress() {
+        return loadUserAge();
+    }
+
+    public int getSceneId() {
+        return consumeBannerCounter();
+    }
+
+    public boolean markDone(int bannerId) {
+        return showBanner(bannerId);
+    }
+
+    // Names other callers use for the members above (R2).
+    public void saveLevel(int uniqueLevel) {
+        selectUniqueLevel(uniqueLevel);
+    }
+
+    public void setCurrentLevel(int uniqueLevel) {
+        selectUniqueLevel(uniqueLevel);
+    }
+
+    public int getLevelStars() {
+        return getSelectedLevelStars();
+    }
+
+    public int getStars() {
+        return getSelectedLevelStars();
+    }
+
+    public void addStars(int amount) {
+        addVelviLiaStars(amount);
+    }
+
+    public void saveTier(int stars, int score) {
+        completeLevel(stars, score);
+    }
+
+    public int getState() {
+        return consumeBannerCounter();
+    }
+
+    public boolean setState(int bannerId) {
+        return showBanner(bannerId);
+    }
+
+    public void onLevelAbandoned() {
+        saveLatestLevel();
+    }
+
+    public void markRated() {
+        disableRateButton();
+    }
+
+    public void disableRateRequests() {
+        enableRateButton();
+    }
+
+    public int getBoosterLevel() {
+        return loadUserAge();
+    }
+
+    public int maxLevel() {
+        return getUniqueLevelNumber();
+    }
+
+    public int getStarCount() {
+        return getVelviLiaCollected();
+    }
+
+    public String getLevelsPrefixPath() {
+        return getLevelsPathPrefix();
+    }
+
+    public boolean isAdsRemoved() {
+        return adsFree;
+    }
 }

@@ -27,7 +27,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
         if (owner.launcher != null) {
             // The handler runs through launcher.post rather than inside the ad callback. This is
             // the only callback here that checks launcher for null.
-            owner.launcher.postRunnable(new Runnable() {
+            owner.launcher.post(new Runnable() {
                 @Override
                 public void run() {
                     if (WatchState.handler != null) {
@@ -53,7 +53,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 
         // If the listener is still set when this runs, no reward cleared it, so the close counts
         // as failed: Failed is dispatched and onTimeout is called.
-        owner.launcher.postRunnable(new Runnable() {
+        owner.launcher.post(new Runnable() {
             @Override
             public void run() {
                 if (WatchState.listener != null) {
@@ -71,7 +71,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
     public void onRewarded(RewardItem rewardItem) {
         // The listener is cleared after use, so onReady runs once and the close handler finds
         // nothing to report.
-        owner.launcher.postRunnable(new Runnable() {
+        owner.launcher.post(new Runnable() {
             @Override
             public void run() {
                 if (WatchState.listener != null) {

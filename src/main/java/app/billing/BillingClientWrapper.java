@@ -86,6 +86,10 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         }
     }
 
+    public final void runWhenReady(Runnable runnable) {
+        runWhenConnected(runnable);
+    }
+
     public void consume(String token) {
         ConsumeListener listener = new ConsumeListener(this);
         ConsumeTask consumeTask = new ConsumeTask(this, token, listener);

@@ -153,6 +153,10 @@ public class PurchaseManager implements PurchaseService, LifecycleListener, Bill
         billing.destroy();
     }
 
+    public void destroy() {
+        dispose();
+    }
+
     public static String getResponseMessage(int resultCode) {
         String msg;
         switch (resultCode) {

@@ -493,4 +493,9 @@ public class BlurPathSpawner {
 			return 2 * margin + bottom + top;
 		}
 	}
+
+	/** The same as spawnFrom. */
+	public static void spawn (ParticleGroup group, Rect bounds, int count, float radius, Particle orig, PathLayout.Side... disabledSides) {
+		spawnFrom(group, bounds, count, radius, orig, disabledSides);
+	}
 }

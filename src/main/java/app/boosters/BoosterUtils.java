@@ -179,41 +179,41 @@ public class BoosterUtils {
       // there. Types 0, 9 and 4 play no sound, and types not listed do nothing.
       switch (gem.type) {
          case 20:
-            spawnParticles(GlobalPools.poolJ, gem.getCenterX(), gem.getCenterY(), 5);
+            spawnParticles(GlobalPools.type20Effects, gem.getCenterX(), gem.getCenterY(), 5);
             SoundManager.playSound(84);
             break;
          case 17:
             int color = gem.color;
-            spawnParticles(GlobalPools.columnPools[color], gem.getCenterX(), gem.getCenterY(), 10);
+            spawnParticles(GlobalPools.type17ColorEffects[color], gem.getCenterX(), gem.getCenterY(), 10);
             SoundManager.playSound(77);
             break;
          case 10:
-            spawnParticles(GlobalPools.poolD, gem.getCenterX(), gem.getCenterY(), 10);
+            spawnParticles(GlobalPools.type10Effects, gem.getCenterX(), gem.getCenterY(), 10);
             SoundManager.playSound(77);
             break;
          case 16:
-            spawnParticles(GlobalPools.poolF, gem.getCenterX(), gem.getCenterY(), 5);
+            spawnParticles(GlobalPools.type16Effects, gem.getCenterX(), gem.getCenterY(), 5);
             SoundManager.playSound(86);
             break;
          case 4:
-            spawnParticles(GlobalPools.poolC, gem.getCenterX(), gem.getCenterY(), 5);
+            spawnParticles(GlobalPools.type4Effects, gem.getCenterX(), gem.getCenterY(), 5);
             break;
          case 19:
-            spawnMovingParticles(gem, GlobalPools.poolH, 15, -1.0F, 0.0F);
-            spawnMovingParticles(gem, GlobalPools.poolI, 5, -1.0F, 0.0F);
+            spawnMovingParticles(gem, GlobalPools.type19Effects, 15, -1.0F, 0.0F);
+            spawnMovingParticles(gem, GlobalPools.type19ExtraEffects, 5, -1.0F, 0.0F);
             SoundManager.playSound(77);
             break;
          case 9:
          case 0:
             int shardColor = gem.color;
-            spawnMovingParticles(gem, GlobalPools.rowPools[shardColor], 8, -1.0F, 0.0F);
+            spawnMovingParticles(gem, GlobalPools.colorShardEffects[shardColor], 8, -1.0F, 0.0F);
       }
 
    }
    public static int tierOf(int score) {
       // The tier-3 bound is checked first, and a score equal to a bound reaches that tier.
       // Anything below tier2Min gives 1, never 0.
-      return score >= LevelRegistry.INSTANCE.tier3Min ? 3 : (score >= LevelRegistry.INSTANCE.tier2Min ? 2 : 1);
+      return score >= LevelRegistry.INSTANCE.extraC ? 3 : (score >= LevelRegistry.INSTANCE.extraB ? 2 : 1);
    }
 
    public static ParticleEffectPool sparkPool;
@@ -246,7 +246,7 @@ public class BoosterUtils {
       return bytes[0] << 24 | (bytes[1] & 255) << 16 | (bytes[2] & 255) << 8 | bytes[3] & 255;
    }
 
-   public static int readIntAt(byte[] bytes, int offset) {
+   public static int bytesToInt(byte[] bytes, int offset) {
       // Reads bytes[offset] through bytes[offset + 3], so both ends must lie inside the array.
       return bytesToInt(new byte[]{bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]});
    }
@@ -309,7 +309,7 @@ public class BoosterUtils {
       }
    }
 
-   public static boolean isAnimatedType(Gem gem) {
+   public static boolean isPowerType(Gem gem) {
       int type = gem.type;
       switch (type) {
          case 1:
@@ -327,7 +327,7 @@ public class BoosterUtils {
       }
    }
 
-   public static boolean canUseEffect(Gem gem) {
+   public static boolean isUnflaggedBasicType(Gem gem) {
       // The null check comes first, so hasFlag is never called on null.
       return gem != null && !gem.hasFlag(141) && isBasicType(gem);
    }
@@ -568,7 +568,7 @@ public class BoosterUtils {
       }
    }
 
-   public static boolean canCombine(Gem from, Gem to) {
+   public static boolean isSpecialCombo(Gem from, Gem to) {
       boolean stripeSwap;
       // Any pair drawn from types 1-3 counts. Type 4 paired with 1-3 also matches below, because
       // isBasicType covers 1-3. The result is the same with from and to swapped.
@@ -581,5 +581,21 @@ public class BoosterUtils {
       boolean fromBombOnBasic = from.type == 4 && isBasicType(to);
       boolean toBombOnBasic = to.type == 4 && isBasicType(from);
       return stripeSwap || fromBombOnBasic || toBombOnBasic;
+   }
+
+   public static int readIntAt(byte[] bytes, int offset) {
+      return bytesToInt(bytes, offset);
+   }
+
+   public static boolean isAnimatedType(Gem gem) {
+      return isPowerType(gem);
+   }
+
+   public static boolean canUseEffect(Gem gem) {
+      return isUnflaggedBasicType(gem);
+   }
+
+   public static boolean canCombine(Gem from, Gem to) {
+      return isSpecialCombo(from, to);
    }
 }

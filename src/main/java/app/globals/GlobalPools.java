@@ -38,5 +38,34 @@ public class GlobalPools {
         poolH = null;
         poolI = null;
         poolJ = null;
+        linkAliases();
+    }
+
+    /** The same arrays as columnPools and rowPools, under the names the booster effects read. */
+    public static Array<? extends TextureRegion>[] type17ColorEffects = columnPools;
+    public static Array<? extends TextureRegion>[] colorShardEffects = rowPools;
+
+    // The same arrays as the pools above, under the names the booster and match effects read.
+    // linkAliases() sets them from the pools; ScreenAssets.loadInGame and clearPools call it.
+    public static Array<? extends TextureRegion> type4Effects;
+    public static Array<? extends TextureRegion> allColorsPool;
+    public static Array<? extends TextureRegion> type10Effects;
+    public static Array<? extends TextureRegion> type16Effects;
+    public static Array<? extends TextureRegion> bonusPool;
+    public static Array<? extends TextureRegion> type19Effects;
+    public static Array<? extends TextureRegion> type19ExtraEffects;
+    public static Array<? extends TextureRegion> type20Effects;
+    public static Array<? extends TextureRegion> sparks;
+
+    public static void linkAliases() {
+        type4Effects = poolC;
+        allColorsPool = poolC;
+        type10Effects = poolD;
+        type16Effects = poolF;
+        bonusPool = poolF;
+        type19Effects = poolH;
+        type19ExtraEffects = poolI;
+        type20Effects = poolJ;
+        sparks = poolJ;
     }
 }

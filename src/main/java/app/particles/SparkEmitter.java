@@ -24,6 +24,11 @@ public final class SparkEmitter extends BaseAction {
 
     @Override
     public void run() {
+        spawn();
+    }
+
+    @Override
+    public void spawn() {
         int i = count;
         // Spawns count sprites. A count of zero or less spawns none.
         while (--i >= 0) {

@@ -11,7 +11,7 @@ public final class AdLoadWatchdog extends TimerTask {
     @Override
     public void run() {
         if (WatchState.state != 2) {
-            GameApp.dispatchEvent("watch.ad.load");
+            GameApp.sendEvent("watch.ad.load");
         }
     }
 }

@@ -5,6 +5,9 @@ import app.ui2.IdPool;
 public class AdManager {
     public static IdPool helper = new IdPool();
 
+    /** The same pool as helper (never reassigned), under the name other callers read. */
+    public static final IdPool provider = helper;
+
     public static boolean paused = false;
 
     public static AdHandler instance = null;

@@ -17,6 +17,18 @@ public class Analytics {
     public Analytics(AndroidLauncher launcher) {
         this.launcher = launcher;
         firebase = FirebaseAnalytics.getInstance(launcher);
+        firebaseAnalytics = firebase;
+    }
+
+    /** The same object as firebase. */
+    public FirebaseAnalytics firebaseAnalytics;
+
+    public static void initialize2(AndroidLauncher launcher) {
+        initialize(launcher);
+    }
+
+    public static Analytics getInstance2() {
+        return getInstance();
     }
 
     /**

@@ -53,4 +53,9 @@ public class Viewport {
     public static float toPixels(float value) {
         return value;
     }
+
+    /** The same as getOffsetX. */
+    public static float getSideOffset() {
+        return getOffsetX();
+    }
 }

@@ -26,6 +26,21 @@ public class WatchState {
         void onTimeout();
 
         String getTag();
+
+        /** The same as onReady. */
+        default void onReward() {
+            onReady();
+        }
+
+        /** The same as onTimeout. */
+        default void onAdClosed() {
+            onTimeout();
+        }
+
+        /** The same as getTag. */
+        default String getName() {
+            return getTag();
+        }
     }
 
     /**
@@ -49,6 +64,6 @@ public class WatchState {
             return;
         }
         WatchState.listener = listener;
-        GameApp.dispatchEvent("watch.ad");
+        GameApp.sendEvent("watch.ad");
     }
 }

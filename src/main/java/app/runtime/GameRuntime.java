@@ -432,4 +432,34 @@ public class GameRuntime {
     public static AfterAction after(Action action) {
         return Actions.after(action);
     }
+
+    /** Runs the action after the delay (Actions.delay). */
+    public static DelayAction after(float duration, Action delayedAction) {
+        return Actions.delay(duration, delayedAction);
+    }
+
+    // Names other callers use for the members above (R2).
+    public static void clearActions() {
+        flush();
+    }
+
+    public static void flushActions() {
+        flush();
+    }
+
+    public static RemoveActorAction removeSelf() {
+        return Actions.removeActor();
+    }
+
+    public static AlphaAction fadeTo(float a, float duration) {
+        return Actions.alpha(a, duration);
+    }
+
+    public static RunnableAction runAction(Runnable runnable) {
+        return Actions.run(runnable);
+    }
+
+    public static <T extends Action> T obtain(Class<T> type) {
+        return Actions.action(type);
+    }
 }

@@ -102,9 +102,11 @@ public class SplashLogoScreen extends ScreenAdapter {
             runtime.atlasLoader = new ImmediateModeRenderer20(false, true, 1);
             runtime.screenContext = new ScreenContext(runtime, runtime.shaderBatch);
             runtime.cameraFactory = new SkeletonRenderer();
+            runtime.renderer = runtime.atlasLoader;
+            runtime.skeletonRenderer = runtime.cameraFactory;
             runtime.assetManager = new AssetManager2();
             runtime.fontCache = FontRegistry.instance = new FontRegistry();
-            runtime.i18nBundle = GameApp.getTextBundle();
+            runtime.i18nBundle = GameApp.getLocaleBundle();
             runtime.localeTexts = new DisposableCache();
             runtime.gameInfo = GameInfo.fromJson(Gdx.files.internal("maps/worlds.json")
                     .readString("UTF-8"));
@@ -120,7 +122,7 @@ public class SplashLogoScreen extends ScreenAdapter {
             if (!WatchState.watching) {
                 // The watchdog runs at once and then every 10000 ms, on the Timer's thread rather
                 // than the render thread.
-                GameApp.dispatchEvent("watch.ad.load");
+                GameApp.logEvent("watch.ad.load");
                 (WatchState.watchTimer = new Timer()).scheduleAtFixedRate(new AdLoadWatchdog(), 0L, 10000L);
                 WatchState.watching = true;
             }

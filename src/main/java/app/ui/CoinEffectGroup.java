@@ -178,9 +178,9 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
         particle.fadeSpeed = 0.01f;
         particle.fadeDelay = 0.1f;
         BlurPathSpawner.Rect rect = new BlurPathSpawner.Rect(originX, originY, 0, 0, 1);
-        BlurPathSpawner.spawnFrom(particleGroup, rect, 3, 8, particle);
+        BlurPathSpawner.spawn(particleGroup, rect, 3, 8, particle);
         stage.addActor(particleGroup);
-        hudLayer.coinFrame.restart();
+        hudLayer.coinFrame.dispose();
         hudLayer.addCoins(coinLimit);
     }
 

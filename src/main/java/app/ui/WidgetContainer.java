@@ -31,4 +31,11 @@ public abstract class WidgetContainer extends BaseWidget {
         children.clear();
     }
 
+    /** The same as getChild. */
+    public BaseWidget getNamedActor(String name) {
+        return getChild(name);
+    }
+
+    /** The same map as children (ArcadeGamePlayScreen reads it as widgetMap). */
+    public Map<String, BaseWidget> widgetMap = children;
 }

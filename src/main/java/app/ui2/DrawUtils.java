@@ -105,4 +105,8 @@ public class DrawUtils {
         // LinkedList.pop throws NoSuchElementException if there is no matching push.
         batch.setPackedColor(alphaStack.pop().floatValue());
     }
+
+    public static void popColor(Batch batch) {
+        popAlpha(batch);
+    }
 }

@@ -98,4 +98,19 @@ public class IdPool {
         // scanned.
         usedIds.size = 0;
     }
+
+    /** The same as hasIds. */
+    public boolean isLoaded() {
+        return hasIds();
+    }
+
+    /** The same as obtainId. */
+    public int fetch() {
+        return obtainId();
+    }
+
+    /** The same as clearIds. */
+    public void update() {
+        clearIds();
+    }
 }

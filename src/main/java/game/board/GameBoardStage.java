@@ -911,6 +911,30 @@ public class GameBoardStage extends Group implements GridActions {
         return gem;
     }
 
+    /**
+     * The board's speed factor; the line blast slows it down further while it is below 1.
+     */
+    public float timeScale = 1f;
+
+    public void setTimeScale(float scale, boolean smooth, float duration) {
+        timeScale = scale;
+    }
+
+    /**
+     * In range and an active cell; indices just off the board give false.
+     */
+    public boolean hasCell(int col, int row) {
+        return grid.isOpen(col, row);
+    }
+
+    public boolean hasTile(int col, int row) {
+        return grid.isOpen(col, row);
+    }
+
+    public boolean isOnBoard(int col, int row) {
+        return grid.isOpen(col, row);
+    }
+
     public boolean isInBounds(int col, int row) {
         return col >= 0 && col < GameConfig.columns && row >= 0 && row < GameConfig.rows;
     }
@@ -1298,5 +1322,34 @@ public class GameBoardStage extends Group implements GridActions {
         shakeX += magnitude;
         shakeY += magnitude;
         shakeStrength = 1f;
+    }
+
+    // The same members under the names the play screens use.
+
+    /** An active cell of the board (what the end-of-level sweep lights and fades). */
+    public boolean isPlayable(int col, int row) {
+        return grid.isOpen(col, row);
+    }
+
+    public Gem pickGem(boolean idleOnly) {
+        return pickRandomCandy(idleOnly);
+    }
+
+    /** True while a clearing effect holds an id of the animator. */
+    public boolean isAnimating() {
+        return animator.hasIds();
+    }
+
+    public boolean tryShuffle(boolean spawnPotions) {
+        return shuffleBoard(spawnPotions);
+    }
+
+    /** Puts a new plain gem of a random colour on the cell (a level's starting gems). */
+    public Gem gem(int col, int row) {
+        return spawnCandy(col, row);
+    }
+
+    public Tile tileAt(int col, int row) {
+        return getCell(col, row);
     }
 }

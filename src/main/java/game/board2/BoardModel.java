@@ -120,4 +120,8 @@ public class BoardModel implements Pool.Poolable {
 		// The raw HashSet accepts any element type without a compile-time check.
 		set.add(actor);
 	}
+
+	public static void createSpecial(Gem actor, int stage, HashSet set) {
+		placeActor(actor, stage, set);
+	}
 }

@@ -31,6 +31,12 @@ public class BoardState {
     public final boolean[][] validMask;
 
     public final DropScheduler moveChecker;
+    /**
+     * The same grids under the names ArcadeGamePlayScreen uses: the cells the shuffled gems go to
+     * (a level's random gems), and the cells recoloured on each pass (its gems of any colour).
+     */
+    public final boolean[][] randomCells;
+    public final boolean[][] fixedCells;
     public boolean animating;
 
     public BoardState(GameBoardStage board, DropScheduler moveChecker) {
@@ -39,6 +45,8 @@ public class BoardState {
         this.validMask = (boolean[][])Array.newInstance(Boolean.TYPE, new int[]{GameConfig.GRID_COLUMNS, GameConfig.GRID_ROWS});
         this.board = board;
         this.moveChecker = moveChecker;
+        this.randomCells = this.toRemove;
+        this.fixedCells = this.bonusFlags;
     }
 
     // true when the board holds no ready match and still offers a move

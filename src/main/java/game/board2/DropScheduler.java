@@ -195,4 +195,9 @@ public class DropScheduler {
         }
         return count;
     }
+
+    /** The same as hasMove(firstOnly) (the hint timer's name for it). */
+    public boolean setActive(boolean firstOnly) {
+        return hasMove(firstOnly);
+    }
 }

@@ -18,6 +18,7 @@ import app.board.render.Tile;
 import com.zentafen.three.game.screens.GamePlayScreen;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.runtime.GameRuntime;
 
 import java.lang.reflect.Array;
 import java.util.HashSet;
@@ -174,7 +175,7 @@ public class MatchResolver {
                      SpecialEffects.runArcadeBlast(group.actors, gem);
                      gem.cell.applyHit(BoardModel.arcadeHitDelay);
                      gem.cell.propagateToNeighbours(BoardModel.arcadeHitDelay, gem);
-                     gained = StageRules.getScoreComboPoint(gem);
+                     gained = StageRules.bonusForResult(gem);
                   } else {
                      if (!BoosterUtils.isCandidate(gem)) {
                         float zoom = BoardModel.zoomFactor;
@@ -188,7 +189,7 @@ public class MatchResolver {
                      gem.cell.propagateToNeighbours(BoardModel.sizeScale, gem);
                      gem.setTarget(null);
                      gem.setRemoving(true);
-                     gained = StageRules.getScoreComboPoint(gem);
+                     gained = StageRules.bonusForResult(gem);
                   }
 
                   score += gained;
@@ -197,7 +198,7 @@ public class MatchResolver {
                Gem middle = group.actors.get(1);
                middle.getCenterX();
                middle.getCenterY();
-               StageRules.updateScore(score);
+               StageRules.addScoreToMode(score);
                SoundManager.playSound(48);
             } else {
                int minX = GameConfig.GRID_COLUMNS;
@@ -337,7 +338,7 @@ public class MatchResolver {
                         if (special != 0) {
                            // Keeps the gem alive until createSpecial runs after specialDelay.
                            gem.retain();
-                           gem.addDelayedAction(BoardModel.specialDelay, Actions.run(() -> BoardModel.placeActor(gem, special, affected)));
+                           gem.addDelayedAction(BoardModel.specialDelay, GameRuntime.run(() -> BoardModel.createSpecial(gem, special, affected)));
                         } else if (!simple) {
                            // fly towards the nearest cell that turns into a special
                            Actor target = null;
@@ -395,7 +396,7 @@ public class MatchResolver {
                         gem.cell.applyHit(BoardModel.bounceRatio);
                         gem.cell.propagateToNeighbours(BoardModel.bounceRatio, gem);
                         gem.swapWith(BoardModel.bounceRatio, null, affected);
-                        score += StageRules.getScoreComboPoint(gem);
+                        score += StageRules.bonusForResult(gem);
                      }
                   }
                }
@@ -409,7 +410,7 @@ public class MatchResolver {
 
                float tileSize = GameConfig.TILE_SIZE;
                int firstColor = group.actors.get(0).color;
-               StageRules.updateScore(score);
+               StageRules.addScoreToMode(score);
                SoundManager.playSound(49);
             }
 

@@ -38,4 +38,14 @@ public enum ModePreset {
 		// Reached only by a constant with no case above, which then falls back to Moves.
 		return LimitType.Moves;
 	}
+
+	/** The same as getObjective. */
+	public ObjectiveType getType() {
+		return getObjective();
+	}
+
+	/** The same as getLimit. */
+	public LimitType getLimitType() {
+		return getLimit();
+	}
 }

@@ -55,4 +55,9 @@ public class SwapController {
         public int y2;
         public boolean forced;
     }
+
+    /** The same as clearPending: drops the swaps not yet made. */
+    public void cancel() {
+        clearPending();
+    }
 }

@@ -25,7 +25,7 @@ public class DailyBonusClaimListener implements WatchState.WatchListener {
                 .selectedItem
                 .card
                 .onClaim
-                .claim(2);
+                .setState(2);
         runnable.run();
     }
 

@@ -241,7 +241,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                             finger.addAction(
                                     sequence(
                                             fadeOut(0.1f),
-                                            Actions.removeActor()
+                                            removeActor()
                                     )
                             );
 
@@ -259,7 +259,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
 
                             // Places the dim layer above the grid but below the header.
                             addActorBefore(header, overlay);
-                            white.addAction(alpha(.5f, 0.2f));
+                            white.addAction(fadeTo(.5f, 0.2f));
 
                             // addActor detaches the panel from shaderGroup, so it now draws above
                             // the dim.
@@ -295,7 +295,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 secondBonusActor.labelStyle.updateMix(.4f);
                                                 secondBonusActor.setPosition(contentGroup.getWidth() / 2, contentGroup.getHeight() / 2, Align.center);
                                                 secondBonusActor.setAlignment(Align.center);
-                                                secondBonusActor.layout();
+                                                secondBonusActor.layoutText();
                                                 secondBonusActor.setColor(1, 1, 1, 0);
                                                 contentGroup.addActor(secondBonusActor);
 
@@ -305,7 +305,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 firstBonusActor.addAction(
                                                         sequence(
                                                                 fadeOut(0.3f),
-                                                                Actions.removeActor()
+                                                                removeActor()
                                                         )
                                                 );
 
@@ -455,7 +455,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
         // Added last so it draws above the title, header and content.
         addActor(finger);
 
-        NewMenuScreen.instance.startIntro();
+        NewMenuScreen.instance.onDailyBonusShown();
     }
 
     public void showPanel(Group panel) {
@@ -530,15 +530,15 @@ public class DailyBonusGroup extends DimmedBackdrop {
         finger.addAction(
                 sequence(
                         fadeOut(0.1f),
-                        Actions.removeActor()
+                        removeActor()
                 )
         );
 
         GameApp
                 .getPrefs()
-                .showBanner(sceneId);
+                .markDone(sceneId);
         NewMenuScreen.instance.dailyBonus.markClaimed(dayIndex);
-        NewMenuScreen.instance.stopIntro();
+        NewMenuScreen.instance.onDailyBonusClosed();
         // Panels are back in the pool after this, so items must not be used again.
         for (DailyBonusPanel it : items) {
             Pools.free(it);
@@ -567,5 +567,15 @@ public class DailyBonusGroup extends DimmedBackdrop {
      */
     public void showAdClaim(Runnable runnable, final Group panel) {
         WatchState.startWatch(new DailyBonusClaimListener(this, runnable, panel));
+    }
+
+    // Actions.removeActor() and Actions.alpha under the names the calls above use (Group's own
+    // removeActor(Actor) hides the statically imported one).
+    private static com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction removeActor() {
+        return Actions.removeActor();
+    }
+
+    private static com.badlogic.gdx.scenes.scene2d.actions.AlphaAction fadeTo(float alpha, float duration) {
+        return Actions.alpha(alpha, duration);
     }
 }

@@ -11,7 +11,7 @@ public abstract class DimmedBackdrop extends BaseWidget {
     public int sceneId;
 
     public DimmedBackdrop() {
-        sceneId = GameApp.getPrefs().consumeBannerCounter();
+        sceneId = GameApp.getPrefs().getSceneId();
         // Covers the 480 × 800 stage plus the viewport offset on every side, so the area outside
         // the stage is filled too.
         setSize(480 + Viewport.getOffsetX() * 2.0f, 800 + Viewport.getOffsetY() * 2.0f);

@@ -68,5 +68,9 @@ public class RewardCard {
         default void apply(int count) {
             claim(count);
         }
+
+        default void setState(int count) {
+            claim(count);
+        }
     }
 }

@@ -64,6 +64,15 @@ public class StageScreen extends ScreenAdapter {
      * onBackPressed.
      */
     public void onFirstShow() {
+        onShow();
+    }
+
+    /** The first-show work under the name some screens give it; onFirstShow calls it. */
+    public void onShow() {
+    }
+
+    public void addToScreen(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        addActor(actor);
     }
 
     public void onBackPressed() {

@@ -89,7 +89,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         Actor spine = ChainProxy.obtain(sparkOne);
@@ -112,7 +112,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         trim
                 ),
                 alpha(0.5f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         scratch.set(center).scl(GameConstants.SPARK_REACH);
@@ -127,7 +127,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.2f, flow)
                 ),
-                Actions.removeActor()
+                removeActor()
         ));
 
         tint.set(Color.WHITE).lerp(baseTint, 0.1f);
@@ -144,7 +144,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         spine = ChainProxy.obtain(sparkTwo);
@@ -163,7 +163,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         trim
                 ),
                 alpha(0.2f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         scratch.set(center).scl(GameConstants.SPARK_REACH);
@@ -178,7 +178,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.2f, flow)
                 ),
-                Actions.removeActor()
+                removeActor()
         ));
 
         
@@ -201,7 +201,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         scratch.set(center).scl(GameConstants.SPARK_REACH - 5f);
@@ -217,7 +217,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.15f, flow)
                 ),
-                Actions.removeActor()
+                removeActor()
         ));
         
         tint.set(Color.WHITE).lerp(baseTint, 0.1f);
@@ -236,7 +236,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spark);
         spark.addAction(sequence(
                 alpha(1f, 0.1f),
-                Actions.removeActor()
+                removeActor()
         ));
 
         scratch.set(center).scl(GameConstants.SPARK_REACH - 5f);
@@ -252,7 +252,7 @@ public class BurstGroup extends Group implements Pool.Poolable {
                         moveTo(scratch.x, scratch.y, 0.3f, Interpolation.fade),
                         delay(0.15f, flow)
                 ),
-                Actions.removeActor()
+                removeActor()
         ));
         // Set only after all children exist, so act() and setStage() leave an empty, unspawned
         // group alone.
@@ -282,6 +282,12 @@ public class BurstGroup extends Group implements Pool.Poolable {
         this.clear();
         built = false;
         setPosition(0, 0);
+    }
+
+    // Actions.removeActor() under its plain name: Group.removeActor(Actor) hides a static import
+    // of that name inside this class.
+    private static com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction removeActor() {
+        return Actions.removeActor();
     }
 
     public void stop() {

@@ -1,7 +1,6 @@
 package app.effect.burst;
 
 import app.runtime.GameRuntime;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import app.ads.GameConfig;
@@ -177,7 +176,7 @@ public class FloodSpread extends BaseAction {
 
     public static FloodSpread create(Gem top, float x, float y, int width, int height, HashSet<Gem> visited) {
         // The action is already scheduled on the board stage when it is returned.
-        FloodSpread fs = Actions.action(FloodSpread.class);
+        FloodSpread fs = GameRuntime.obtain(FloodSpread.class);
         fs.origin = top;
         fs.originX = x;
         fs.originY = y;
@@ -400,7 +399,7 @@ public class FloodSpread extends BaseAction {
         }
 
         public static SpreadWalker fromBuilder(SpreadBuilder builder) {
-            SpreadWalker walker = Actions.action(SpreadWalker.class);
+            SpreadWalker walker = GameRuntime.obtain(SpreadWalker.class);
             walker.cellX = builder.walker.cellX;
             walker.cellY = builder.walker.cellY;
             walker.vertical = builder.walker.vertical;

@@ -16,6 +16,8 @@ import java.util.Map;
  * Builds asset paths from folder and extension lists and loads them through AssetManager.
  */
 public class AssetManager2 implements Disposable {
+    public AssetManager assetLoader;
+    /** The same object as assetLoader. */
     public AssetManager manager;
     public StringBuilder pathBuilder;
 
@@ -25,6 +27,10 @@ public class AssetManager2 implements Disposable {
     public Array<String> musicFolders;
 
     public Array<String> soundExtensions;
+
+    /** The same arrays as musicFolders and soundExtensions (the music player's search lists). */
+    public Array<String> folders;
+    public Array<String> extensions;
 
     public Array<String> atlasFolders;
     public Array<String> atlasExtensions;
@@ -53,14 +59,17 @@ public class AssetManager2 implements Disposable {
         loadedTextures = new HashMap<>();
         loadedAtlases = new HashMap<>();
 
-        manager = new AssetManager(fileResolver);
+        assetLoader = new AssetManager(fileResolver);
+        manager = assetLoader;
+        folders = musicFolders;
+        extensions = soundExtensions;
     }
 
 
     public TextureAtlas loadTexture(String resourceName) {
         // Only the first atlas folder and extension are used. For example, "common" gives
         // "atlases/common.atlas".
-        String filePath = resolvePath(atlasFolders.get(0), resourceName, atlasExtensions.get(0));
+        String filePath = buildPath(atlasFolders.get(0), resourceName, atlasExtensions.get(0));
         if (filePath == null) {
             return null;
         }
@@ -113,7 +122,7 @@ public class AssetManager2 implements Disposable {
 
     @Override
     public void dispose() {
-        manager.dispose();
+        assetLoader.dispose();
 
         for (TextureAtlas texture : loadedTextures.values()) {
             texture.dispose();
@@ -130,11 +139,15 @@ public class AssetManager2 implements Disposable {
      * All calls share one builder, so this is not usable from several threads at once. The
      * returned String is independent of later calls.
      */
-    public String resolvePath(String folder, String resourceName, String extension) {
+    public String buildPath(String folder, String resourceName, String extension) {
         pathBuilder.setLength(0);
 
         // Reuses one builder for every path to avoid allocations.
         StringBuilder path = pathBuilder.append(folder).append("/").append(resourceName).append(".").append(extension);
         return path.toString();
+    }
+
+    public String resolvePath(String folder, String resourceName, String extension) {
+        return buildPath(folder, resourceName, extension);
     }
 }

@@ -64,6 +64,8 @@ public class FontRegistry implements Disposable {
     public HashMap<String, LinkedList<String>> fontFamilyNames = new HashMap<>();
     /** Key: fontInfos name */
     public HashMap<String, GlyphInfo> fontInfos = new HashMap<>();
+    /** The same map as fontInfos (null with it after dispose). */
+    public HashMap<String, GlyphInfo> fonts = fontInfos;
 
     public FontRegistry() {
         String fontsDataJson = "fonts//fonts_data.json";
@@ -144,6 +146,7 @@ public class FontRegistry implements Disposable {
 
         fontFamilyNames = null;
         fontInfos = null;
+        fonts = null;
         preGeneratedFonts = null;
 
         instance = null;

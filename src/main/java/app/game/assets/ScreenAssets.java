@@ -133,8 +133,8 @@ public class ScreenAssets {
       GameRuntime.barrelRegion = null;
       GameRuntime.barrelX10Region = null;
       GameRuntime.barrelShadowRegion = null;
-      SpecialEffects.burstParticleRegion = null;
-      SpecialEffects.burstAccentRegion = null;
+      SpecialEffects.glowRegion = null;
+      SpecialEffects.sparkRegion = null;
       SpecialEffects.ringRegion = null;
       SpecialEffects.flashRegion = null;
       // hideAll must run while the old manager is still reachable; after the next line this field
@@ -238,6 +238,7 @@ public class ScreenAssets {
       GlobalPools.poolH = GlobalPools.batch.findRegions("affected_x2");
       GlobalPools.poolI = GlobalPools.batch.findRegions("affected_double_frag");
       GlobalPools.poolJ = GlobalPools.batch.findRegions("barrels_cont_frag");
+      GlobalPools.linkAliases();
 
       // Match size i maps to slot i - 3, so effect_match_3 goes to slot 0 and effect_match_5 to
       // slot 2.
@@ -246,8 +247,8 @@ public class ScreenAssets {
          EffectRegistry.effects[i - 3] = effect;
       }
 
-      SpecialEffects.burstParticleRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleA");
-      SpecialEffects.burstAccentRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleB");
+      SpecialEffects.glowRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleA");
+      SpecialEffects.sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_circleB");
       SpecialEffects.ringRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_spark_circle");
       SpecialEffects.flashRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "explosion_trail3");
       PowerupAssets.hammerAnim = new Animation<>(0.016666668F, GameApp.getAssetInfo(PowerupAssets.arrowSpriteKey).findRegions("hammer_anim"));
@@ -348,5 +349,22 @@ public class ScreenAssets {
          screen.setBatch(GameApp.instance.shaderBatch);
          screen.show();
       }
+   }
+
+   // Names other callers use for the members above (R2).
+   public static void unloadGameAssets() {
+      unloadInGame();
+   }
+
+   public static void loadMenuAssets() {
+      loadMenu();
+   }
+
+   public static void unloadMenuAssets() {
+      unloadMenu();
+   }
+
+   public static void loadGameAssets() {
+      loadInGame();
    }
 }

@@ -40,8 +40,8 @@ public class SoundPlayer {
       IntMap<Music> loaded = sounds;
       AssetManager2 registry = GameApp.instance.assetManager;
       String name = soundNames.get(index);
-      Array folders = registry.musicFolders;
-      Array extensions = registry.soundExtensions;
+      Array folders = registry.folders;
+      Array extensions = registry.extensions;
       Music sound = null;
       String path = null;
 
@@ -90,7 +90,7 @@ public class SoundPlayer {
          fadingVolume = 1.0F;
       }
 
-      if (GameApp.getPrefs().isMusicEnabled()) {
+      if (GameApp.getPrefs().isSoundOn()) {
          muted = false;
          // Requesting the sound that is already current does nothing, so it is not restarted.
          if (sound != null && currentSound != sound) {

@@ -97,6 +97,10 @@ public class ConfigLoader {
 
         String getValue(String name);
 
+        default String translate(String name) {
+            return getValue(name);
+        }
+
     }
 
 }

@@ -89,4 +89,8 @@ public class TutorialHint extends Group {
             this.fingerCircle.setVisible(false);
         }
     }
+
+    public void setPlaying(final boolean b) {
+        setActive(b);
+    }
 }

@@ -153,4 +153,17 @@ public class UpperPanel extends WidgetContainer {
         buffer.dispose();
         buffer = null;
     }
+
+    // The same keys and lookups under the names the play screens use: the moves/time counter
+    // panel and the goal panel.
+    public static String LIMIT_COUNTER = REMAINING_KEY;
+    public static String TARGET_PART = TARGETS_KEY;
+
+    public app.ui.BaseWidget getElement(String key) {
+        return getChild(key);
+    }
+
+    public app.ui.BaseWidget getPart(String key) {
+        return getChild(key);
+    }
 }

@@ -199,6 +199,11 @@ public class ShopHelper
         );
     }
 
+    public static float applyScaling(float value)
+    {
+        return dpToPx(value);
+    }
+
     /**
      * Calculate the new compound value.
      *

@@ -25,6 +25,9 @@ public class BoardLayout extends WidgetContainer {
     public static float LOWER_MARGIN;
     public BoosterPanel bottomPanel;
     public ResultScreen victoryPanel;
+    /** The same panels as bottomPanel and victoryPanel (set with them), under the names other callers read. */
+    public BoosterPanel boosterPanel;
+    public ResultScreen stage;
     public static String HYBRID_LAYER_KEY;
 
     public static String UPPER_PANEL_KEY;
@@ -48,6 +51,8 @@ public class BoardLayout extends WidgetContainer {
         upperPanel = new UpperPanel();
         bottomPanel = new BoosterPanel();
         victoryPanel = new ResultScreen();
+        boosterPanel = bottomPanel;
+        stage = victoryPanel;
 
         layoutPanels();
 
@@ -113,6 +118,14 @@ public class BoardLayout extends WidgetContainer {
      * Same as getChild: the panel stored under key.
      */
     public app.ui.BaseWidget findWidget(String key) {
+        return getChild(key);
+    }
+
+    /** UPPER_PANEL_KEY under the name GamePlayScreen uses (set after the static block above). */
+    public static String UPPER_PANEL = UPPER_PANEL_KEY;
+
+    /** Same as getChild: the panel stored under key. */
+    public app.ui.BaseWidget getPanel(String key) {
         return getChild(key);
     }
 }

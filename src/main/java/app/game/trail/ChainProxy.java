@@ -59,7 +59,7 @@ public class ChainProxy extends Actor implements Pool.Poolable {
             // storeSegment, so that pair must bracket every edit.
             this.source.loadSegment();
             this.source.startX = x;
-            float[][] segment = this.source.segments;
+            float[][] segment = this.source.segment;
             float[] start = segment[0];
             float dirX = this.source.direction.x;
             Trail trail2 = this.source;
@@ -80,7 +80,7 @@ public class ChainProxy extends Actor implements Pool.Poolable {
             trail.setOffset(-1);
             this.source.loadSegment();
             this.source.startY = y;
-            float[][] segment = this.source.segments;
+            float[][] segment = this.source.segment;
             float[] start = segment[0];
             float dirY = this.source.direction.y;
             Trail trail2 = this.source;
@@ -104,7 +104,7 @@ public class ChainProxy extends Actor implements Pool.Poolable {
             this.source.loadSegment();
             this.source.startX = x;
             this.source.startY = y;
-            float[][] segment = this.source.segments;
+            float[][] segment = this.source.segment;
             float[] start = segment[0];
             float dirX = this.source.direction.x;
             Trail trail2 = this.source;

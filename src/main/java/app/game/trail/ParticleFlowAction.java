@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import app.game.message.ShopHelper;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.runtime.GameRuntime;
 
 /**
  * Fades a Trail's segment alphas each frame and finishes once every segment has been covered and
@@ -23,11 +23,15 @@ public class ParticleFlowAction extends Action {
         this.interpolation = Interpolation.linear;
     }
 
-    public static ParticleFlowAction obtain(Trail trail, float duration) {
-        ParticleFlowAction particleFlowAction = Actions.action(ParticleFlowAction.class);
+    public static ParticleFlowAction create(Trail trail, float duration) {
+        ParticleFlowAction particleFlowAction = GameRuntime.obtain(ParticleFlowAction.class);
         particleFlowAction.source = trail;
         particleFlowAction.duration = duration;
         return particleFlowAction;
+    }
+
+    public static ParticleFlowAction obtain(Trail trail, float duration) {
+        return create(trail, duration);
     }
 
     @Override

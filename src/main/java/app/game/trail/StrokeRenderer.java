@@ -24,7 +24,7 @@ public abstract class StrokeRenderer {
     public Vector2 startPoint = new Vector2();
     public Vector2 endPoint = new Vector2();
     public Matrix4 matrix = new Matrix4();
-    public ImmediateModeRenderer20 batch = GameApp.instance.atlasLoader;
+    public ImmediateModeRenderer20 batch = GameApp.instance.renderer;
     public Alignment alignment = Alignment.Gradient;
     public boolean precomputed;
     public float[] points;
@@ -167,6 +167,9 @@ public abstract class StrokeRenderer {
         public float startV;
         public float endV;
         public boolean repeats;
+        /** The same values as startV and endV. */
+        public float startOffset;
+        public float endOffset;
 
         Alignment(float startU, float endU, float startV, float endV, boolean repeats) {
             this.startU = startU;
@@ -174,6 +177,8 @@ public abstract class StrokeRenderer {
             this.startV = startV;
             this.endV = endV;
             this.repeats = repeats;
+            this.startOffset = startV;
+            this.endOffset = endV;
         }
 
         public void drawStart(ImmediateModeRenderer20 batch, TextureRegion region, float x, float y, Vector2 perpendicular) {

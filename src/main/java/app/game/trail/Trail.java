@@ -13,9 +13,13 @@ import com.badlogic.gdx.utils.Pools;
  * the number of filled slots, and offset is the slot that loadSegment and storeSegment use.
  */
 public class Trail implements Pool.Poolable {
-    public static int vertexA;
-    public static int vertexB = 1;
-    public static int vertexC = 2;
+    public static int segmentLimit;
+    public static int minSegments = 1;
+    public static int joinMode = 2;
+    /** The same values as segmentLimit, minSegments and joinMode: the rows of a segment's vertices. */
+    public static int vertexA = segmentLimit;
+    public static int vertexB = minSegments;
+    public static int vertexC = joinMode;
     public static int capSize = 3;
     public static int defaultCount = 2;
     public static int maxFloats = 48 * 4 * 5;
@@ -28,6 +32,8 @@ public class Trail implements Pool.Poolable {
      * for a float array.
      */
     public float[][] segments = new float[4][5];
+    /** The same array as segments. */
+    public float[][] segment = segments;
     public float top;
     public float bottom;
     public float left;

@@ -303,4 +303,9 @@ public class Trail2 extends Actor implements Pool.Poolable {
 	}
 	
 
+	/** The same as obtain5. */
+	public static Trail2 obtain() {
+		return obtain5();
+	}
+
 }

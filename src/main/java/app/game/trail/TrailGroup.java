@@ -141,6 +141,26 @@ public class TrailGroup<T extends Actor & TrailGroup.Emitter> extends Group impl
 
 		public float getThickness();
 
+		// The same values under the names an emitter may implement them by.
+		default float getPosX() {
+			return getStartX();
+		}
+
+		default float getPosY() {
+			return getStartY();
+		}
+
+		default float getOffsetX() {
+			return getEndX();
+		}
+
+		default float getOffsetY() {
+			return getEndY();
+		}
+
+		default float getSize() {
+			return getThickness();
+		}
 
 	}
 	

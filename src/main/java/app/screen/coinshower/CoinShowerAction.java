@@ -75,8 +75,8 @@ public class CoinShowerAction extends Action {
     textureRegions = new Animation<>(0.033f + offset,
         regionWrappers, Animation.PlayMode.LOOP);
 
-    UpperPanel panel = (UpperPanel) BoosterUtils.cellGroup.victoryPanel.getChild(ResultScreen.UPPER_PANEL_KEY);
-    PlayButton btn = (PlayButton) BoosterUtils.cellGroup.victoryPanel.getChild(ResultScreen.PLAY_BTN_KEY);
+    UpperPanel panel = (UpperPanel) BoosterUtils.cellGroup.stage.getChild(ResultScreen.UPPER_PANEL_KEY);
+    PlayButton btn = (PlayButton) BoosterUtils.cellGroup.stage.getChild(ResultScreen.PLAY_BTN_KEY);
     MoneyBadge moneyBadge = (MoneyBadge) panel.upperPanel.getChild(TopPanel.moneyItemName);
     final float startX = panel.getX() + 30 + moneyBadge.getX();
     final float startY = panel.getY() + 30 + moneyBadge.getY();
@@ -137,11 +137,11 @@ public class CoinShowerAction extends Action {
             particle.fadeSpeed = 0.01f;
             particle.fadeDelay = 0.1f;
             BlurPathSpawner
-                .spawnFrom(group, new BlurPathSpawner.Rect(destX, destY, 0, 0, 1),
+                .spawn(group, new BlurPathSpawner.Rect(destX, destY, 0, 0, 1),
                     3, 8, particle);
-            BoosterUtils.cellGroup.victoryPanel.addActor(group);
+            BoosterUtils.cellGroup.stage.addActor(group);
 
-            badge.coinFrame.restart();
+            badge.coinFrame.reset();
             badge.addCoins(quotient);
             counter.releaseId(id);
             // Ids are released in landing order, so the remainder and the finished flag go to
@@ -154,7 +154,7 @@ public class CoinShowerAction extends Action {
           GameRuntime.removeActor()
       )));
     }
-    BoosterUtils.cellGroup.victoryPanel.addActor(coinGroup);
+    BoosterUtils.cellGroup.stage.addActor(coinGroup);
   }
 
   /**

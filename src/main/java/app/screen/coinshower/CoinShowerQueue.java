@@ -18,4 +18,9 @@ public class CoinShowerQueue extends ActionQueue {
   }
 
   public int coinIndex;
+
+  /** The same as update. */
+  public void act(float delta) {
+    update(delta);
+  }
 }

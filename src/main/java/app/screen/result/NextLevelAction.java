@@ -23,7 +23,7 @@ public class NextLevelAction extends RatePopup {
    */
   @Override public void onClosed() {
     if (state.level < GameConfig.LAST_LEVEL) {
-      GameProgress.reset();
+      GameProgress.maxLevel();
       SoundPlayer.play(17);
       AdManager.reset();
       GamePlayScreen.instance.resetGame();

@@ -57,7 +57,7 @@ public class PlayButton extends BaseWidget implements Refreshable {
     // level. The rate popup appears once the level reaches the stored "next.rate.request"
     // threshold.
     ShopHelper.addTapListeners(this, () -> {
-      GameApp.getPrefs().selectUniqueLevel(level);
+      GameApp.getPrefs().saveLevel(level);
       LevelRegistry.loadLevelByIndex(level);
       GameProgress.updateLevelGroup();
       Preferences preferences = GameApp.getPrefs().preferences;

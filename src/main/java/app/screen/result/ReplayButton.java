@@ -49,7 +49,7 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 		// Levels below START_POPUP_LEVEL restart at once, with a sound and an AdManager reset.
 		// From that level on, a StartLevelPopup is pushed instead.
 		ShopHelper.addTapListeners(this, () -> {
-			GameApp.getPrefs().selectUniqueLevel(score);
+			GameApp.getPrefs().setCurrentLevel(score);
 			LevelRegistry.loadLevelByIndex(score);
 			GameProgress.updateLevelGroup();
 			if (GameApp.getPrefs().currentLevel < GameConfig.START_POPUP_LEVEL) {

@@ -18,10 +18,10 @@ public class ResultLayout extends CoinEffectGroup {
     reset();
 
     ResultScreen screen = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
-    UpperPanel panel = (UpperPanel) screen.getChild(MainPanelGroup.UPPER_PANEL_NAME);
+    UpperPanel panel = (UpperPanel) screen.getChild(MainPanelGroup.UPPER_PANEL_KEY);
     StatsPanel statsPanel = (StatsPanel) screen.getChild(ResultScreen.STATS_PANEL_KEY);
 
-    hudLayer = (MoneyBadge) ((TopPanel) panel.getChild(MainPanelGroup.UPPER_PANEL_NAME))
+    hudLayer = (MoneyBadge) ((TopPanel) panel.getChild(MainPanelGroup.UPPER_PANEL_KEY))
         .getChild(TopPanel.moneyItemName);
     ((MoneyBadge) hudLayer).setCoins(GameRuntime.measure());
 

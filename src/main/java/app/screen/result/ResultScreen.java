@@ -141,7 +141,7 @@ public class ResultScreen extends RefreshableGroup {
     super.act(delta);
     // The coin effect and the shower queue advance only while this screen acts.
     resultTimer.act(delta);
-    CoinShowerQueue.getInstance().update(delta);
+    CoinShowerQueue.getInstance().act(delta);
   }
 
   @Override public void refresh() {
@@ -150,7 +150,12 @@ public class ResultScreen extends RefreshableGroup {
     super.refresh();
     int stars = GameProgress.movesCount;
     int tier = BoosterUtils.tierOf(stars);
-    GameApp.getPrefs().completeLevel(tier, stars);
-    GameRuntime.flush();
+    GameApp.getPrefs().saveTier(tier, stars);
+    GameRuntime.clearActions();
+  }
+
+  /** Starts the result's stars, coins and counters: the same as refresh. */
+  public void startAnimation() {
+    refresh();
   }
 }

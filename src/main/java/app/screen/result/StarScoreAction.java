@@ -28,12 +28,12 @@ public class StarScoreAction extends BaseAction {
 	}
 
 	@Override
-	public void run() {
+	public void applyStarScore() {
 		SoundManager.playSound(starIndex + 99);
-		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
-		StatsPanel statsPanel = (StatsPanel) victoryPanel.getChild(ResultScreen.STATS_PANEL_KEY);
+		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getNamedActor(BoardLayout.VICTORY_PANEL_KEY);
+		StatsPanel statsPanel = (StatsPanel) victoryPanel.getNamedActor(ResultScreen.STATS_PANEL_KEY);
 		int starPoint = panel.starIds[starIndex - 1];
-		statsPanel.coinCounter.restart();
+		statsPanel.coinCounter.pulse();
 		statsPanel.coinCount += starPoint;
 		statsPanel.coinsLabel.setText("+" + statsPanel.coinCount);
 		victoryPanel.resultTimer.spawnCoins(panel.starIds[starIndex - 1]);
@@ -60,8 +60,13 @@ public class StarScoreAction extends BaseAction {
 			giftPanel.countLabel.setText(giftPanel.starCount + "/20");
 			giftPanel.countLabel.pack();
 			giftPanel.countLabel.setPosition(192 - giftPanel.countLabel.getWidth() / 2f, 21);
-			giftPanel.starIcon.restart();
+			giftPanel.starIcon.pulse();
 		}
 		velviLia.chestStars++;
+	}
+
+	@Override
+	public void run() {
+		applyStarScore();
 	}
 }

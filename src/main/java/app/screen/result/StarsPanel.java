@@ -77,11 +77,11 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 
 	@Override
 	public void refresh() {
-		int storedStars = GameApp.getPrefs().getSelectedLevelStars();
+		int storedStars = GameApp.getPrefs().getLevelStars();
 		int earnedStars = BoosterUtils.tierOf(GameProgress.movesCount);
 		// Records the difference between earned and stored stars. Example: stored 1, earned 3 adds
 		// 2.
-		GameApp.getPrefs().addVelviLiaStars(earnedStars - storedStars);
+		GameApp.getPrefs().addStars(earnedStars - storedStars);
 		
 		for (int i = 1; i <= 3; i++) {
 			// Stars up to storedStars appear full at once. Stars from storedStars + 1 to
@@ -171,7 +171,7 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 	 * lands on originX/originY, shows the glow, then removes itself.
 	 */
 	public void animateStars() {
-		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getChild(BoardLayout.VICTORY_PANEL_KEY);
+		ResultScreen victoryPanel = (ResultScreen) BoosterUtils.cellGroup.getNamedActor(BoardLayout.VICTORY_PANEL_KEY);
 		CoinEffectGroup coinEffects = victoryPanel.resultTimer;
 		for (int i = 0; i < coinEffects.coinCount; ++i) {
 			IconButton coin = coinEffects.coins[i];

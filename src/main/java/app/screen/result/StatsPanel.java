@@ -42,8 +42,8 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 		coinIcon = new IconButton(GameApp.getAtlasRegionByName(atlasName, "coin_stats"));
 		highScoreBadge = new VictoryHeader();
 		statsBox.setWidth(440);
-		scoreLabel = GameApp.createFontActor("wooden_popup_victory_score");
-		highScoreLabel = GameApp.createFontActor("wooden_popup_victory_highscore");
+		scoreLabel = GameApp.createLabelStyle("wooden_popup_victory_score");
+		highScoreLabel = GameApp.createLabelStyle("wooden_popup_victory_highscore");
 		coinsLabel = GameApp.createFontLabelStyled((CharSequence) "+0", GameApp.getTextFontFile("wooden_popup_victory_coins"));
 		scoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_score"));
 		highScoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_highscore"));
@@ -116,7 +116,7 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 			animating = true;
 		}
 		int earnedStars = BoosterUtils.tierOf(GameProgress.movesCount);
-		int storedStars = GameApp.getPrefs().getSelectedLevelStars();
+		int storedStars = GameApp.getPrefs().getLevelStars();
 		unlockStars = 0;
 		// Adds the coins for stars storedStars + 1 through earnedStars. Example: stored 1, earned
 		// 3 gives TWO + THREE. earnedStars == 1 can only pass the outer check when storedStars is

@@ -39,7 +39,7 @@ public class ItemBuyPopup extends WoodenPopup {
 
 	@Override
 	public void buildPanel(Group panel) {
-		layout();
+		layoutPanel();
 		// Only the first pair of the offer is used; its key picks the icon and every per-booster
 		// offset.
 		String key = this.offer.pairs.getFirst().first;

@@ -24,19 +24,19 @@ public class ShopMenuPopup extends ShopPopup {
 	public static boolean shown;
 
 	public ShopMenuPopup() {
-		NewMenuScreen.instance.startIntro();
+		NewMenuScreen.instance.onPopupShown();
 	}
 
 	@Override
 	public void animateIn() {
 		super.animateIn();
-		NewMenuScreen.instance.hud.reset();
+		NewMenuScreen.instance.panelGroup.reset();
 	}
 
 	@Override
 	public void hideInstant() {
 		super.hideInstant();
-		NewMenuScreen.instance.hud.reset();
+		NewMenuScreen.instance.panelGroup.reset();
 	}
 
 	@Override
@@ -46,17 +46,17 @@ public class ShopMenuPopup extends ShopPopup {
 		PendingAction action = PendingAction.getInstance();
 		action.action = null;
 		action.count = 0;
-		WidgetContainer container = NewMenuScreen.instance.hud;
-		BottomBar bottomBar = (BottomBar) container.getChild(MainPanelGroup.BOTTOM_PANEL_NAME);
+		WidgetContainer container = NewMenuScreen.instance.panelGroup;
+		BottomBar bottomBar = (BottomBar) container.getChild(MainPanelGroup.BOTTOM_BAR);
 
-		TopPanel topBar = (TopPanel) container.getChild(MainPanelGroup.UPPER_PANEL_NAME);
+		TopPanel topBar = (TopPanel) container.getChild(MainPanelGroup.TOP_PANEL);
 		float diff = Scaling.scale(ShopHelper.getBannerHeight()) / Viewport.getScale();
 		float px = MainPanelGroup.PANEL_GAP;
 		// Effectively px = max(PANEL_GAP, banner height in layout units).
 		if (diff > MainPanelGroup.PANEL_GAP) {
 			px = MainPanelGroup.PANEL_GAP + (diff - MainPanelGroup.PANEL_GAP);
 		}
-		boolean ad = GameApp.getPrefs().adsFree;
+		boolean ad = GameApp.getPrefs().isAdsRemoved();
 		float y = bottomBar.getTop();
 		// While ads are shown, the panel extends px lower to clear the banner.
 		if (!ad) {
@@ -72,7 +72,7 @@ public class ShopMenuPopup extends ShopPopup {
 		// ads are removed.
 		shopPanel.setPosition(panel.getWidth() / 2 - shopPanel.getWidth() / 2, panel.getHeight() - shopPanel.getHeight() + 6);
 		float dif = shopPanel.getHeight() - 6;
-		if (GameApp.getPrefs().adsFree) {
+		if (GameApp.getPrefs().isAdsRemoved()) {
 			dif += -35;
 		}
 		itemList = new CardListPanel(panel);
@@ -89,7 +89,7 @@ public class ShopMenuPopup extends ShopPopup {
 	@Override
 	public void open(boolean animate) {
 		super.open(animate);
-		NewMenuScreen.instance.hud.reset();
+		NewMenuScreen.instance.panelGroup.reset();
 		shown = true;
 	}
 
@@ -97,8 +97,8 @@ public class ShopMenuPopup extends ShopPopup {
 	public boolean dismiss() {
 		// The reset and hidden notification are deferred through uiThread rather than run inline.
 		Gdx.app.postRunnable(() -> {
-			NewMenuScreen.instance.hud.reset();
-			NewMenuScreen.instance.stopIntro();
+			NewMenuScreen.instance.panelGroup.reset();
+			NewMenuScreen.instance.onPopupHidden();
 		});
 		shown = false;
 		super.dismiss();

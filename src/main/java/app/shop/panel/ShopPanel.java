@@ -25,17 +25,17 @@ public class ShopPanel extends BaseWidget {
 		contentPanel = new IconButton(GameApp.getAtlasRegionByName(atlasName, "shop_cont"));
 		// The remove-ads strip takes the bottom 40 units, so the content sits above it unless ads
 		// are already removed.
-		contentPanel.setY(GameApp.getPrefs().adsFree ? 0 : ShopHelper.toPixels(40f));
+		contentPanel.setY(GameApp.getPrefs().isAdsRemoved() ? 0 : ShopHelper.toPixels(40f));
 
 		OutlinedLabel title = GameApp.createTextLabel("shop_title");
-		title.labelStyle.updateMix(0.4f);
+		title.labelStyle.setScale(0.4f);
 		title.setX(contentPanel.getWidth() / 2 - title.getWidth() / 2);
 		title.setY(contentPanel.getY() + 20);
 
 		addActor(contentPanel);
 		addActor(title);
 
-		if (!GameApp.getPrefs().adsFree) {
+		if (!GameApp.getPrefs().isAdsRemoved()) {
 			removeAdsHidden = false;
 			removeAdsPanel = new IconButton(GameApp.getAtlasRegionByName(atlasName, "ads_remove_cont"));
 			removeAdsPanel.setX(contentPanel.getWidth() / 2 - removeAdsPanel.getWidth() / 2);
@@ -56,7 +56,7 @@ public class ShopPanel extends BaseWidget {
 	public void reset() {
 		// removeAdsHidden makes this run once, and it stays true when the strip was never built,
 		// which keeps the null parts untouched.
-		if (GameApp.getPrefs().adsFree && removeAdsHidden==false) {
+		if (GameApp.getPrefs().isAdsRemoved() && removeAdsHidden==false) {
 			removeAdsHidden = true;
 			removeAdsPanel.remove();
 			removeAdsButton.remove();

@@ -46,13 +46,13 @@ public class ShopPopup extends Popup {
 
 	@Override
 	public void animateIn() {
-		savedState = GameApp.getPrefs().consumeBannerCounter();
+		savedState = GameApp.getPrefs().getState();
 		super.animateIn();
 	}
 
 	@Override
 	public void hideInstant() {
-		GameApp.getPrefs().showBanner(savedState);
+		GameApp.getPrefs().setState(savedState);
 		super.hideInstant();
 	}
 
@@ -82,18 +82,18 @@ public class ShopPopup extends Popup {
 		// is attached.
 		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
 			GameBoardStage.getInstance().setVisible(false);
-			int booster = BoosterUtils.cellGroup.bottomPanel.getParent() == null ? 0 : 1;
+			int booster = BoosterUtils.cellGroup.boosterPanel.getParent() == null ? 0 : 1;
 			if (booster != 0) {
-				BoosterUtils.cellGroup.bottomPanel.setVisible(false);
+				BoosterUtils.cellGroup.boosterPanel.setVisible(false);
 			}
 		}
 
 		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
-			NewMenuScreen.instance.startIntro();
+			NewMenuScreen.instance.onPopupShown();
 		}
 
 		// Captured before super.open so that dismiss can restore it.
-		savedState = GameApp.getPrefs().consumeBannerCounter();
+		savedState = GameApp.getPrefs().getState();
 		super.open(animate);
 
 		animateChildren(currentList);
@@ -103,19 +103,19 @@ public class ShopPopup extends Popup {
 	public boolean dismiss() {
 		clearActions();
 		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
-			int booster = BoosterUtils.cellGroup.bottomPanel.getParent() == null ? 0 : 1;
+			int booster = BoosterUtils.cellGroup.boosterPanel.getParent() == null ? 0 : 1;
 			if (booster != 0) {
-				BoosterUtils.cellGroup.bottomPanel.setVisible(true);
+				BoosterUtils.cellGroup.boosterPanel.setVisible(true);
 			} else {
 				GameBoardStage.getInstance().setVisible(true);
 			}
 		}
 		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
-			NewMenuScreen.instance.stopIntro();
+			NewMenuScreen.instance.onPopupHidden();
 		}
 
 		// The state is restored before super.dismiss runs.
-		GameApp.getPrefs().showBanner(savedState);
+		GameApp.getPrefs().setState(savedState);
 		super.dismiss();
 		return true;
 	}
@@ -157,7 +157,7 @@ public class ShopPopup extends Popup {
 		float dif = shopCont.getY() - adsRemoveCont.getY();
 		// Space reserved at the top, from shopCont's bottom to the panel top, plus the remove-ads
 		// strip (dif) while ads are still shown.
-		float padding50 = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().adsFree ? 0 : dif);
+		float padding50 = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().isAdsRemoved() ? 0 : dif);
 
 		scrollContent = new CardPreviewList(panel);
 		itemList = new CardListPanel(panel);
@@ -184,7 +184,7 @@ public class ShopPopup extends Popup {
 		Runnable runnable = () -> {
 			// Switches the scroll pane to the item list. With ads removed the reserved top shrinks
 			// by 35 instead of growing by dif.
-			float padding160new = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().adsFree ? -35 : dif);
+			float padding160new = panel.getHeight() - shopCont.getY() + (GameApp.getPrefs().isAdsRemoved() ? -35 : dif);
 			scrollPane.setActor(itemList);
 			moneyButton.remove();
 			float h1 = Math.min(itemList.getHeight(), panel.getHeight() - padding160new);
@@ -203,7 +203,7 @@ public class ShopPopup extends Popup {
 		panel.addActor(shopCont);
 		panel.addActor(title);
 		// The strip is added only while ads are shown, matching the dif kept in padding50.
-		if (!GameApp.getPrefs().adsFree) {
+		if (!GameApp.getPrefs().isAdsRemoved()) {
 			panel.addActor(adsRemoveCont);
 			panel.addActor(removeAds);
 		}

@@ -9,7 +9,7 @@ import game.level.registry.LevelRegistry;
 public class ComboTimer extends BaseAction {
 
 	@Override
-	public void run() {
+	public void update() {
 		// Modes other than INFINITE and CLASSIC leave the state unchanged.
 		switch (GameApp.shaderPool.mode) {
 			case Time:
@@ -30,5 +30,10 @@ public class ComboTimer extends BaseAction {
 
 				break;
 		}
+	}
+
+	@Override
+	public void run() {
+		update();
 	}
 }

@@ -22,13 +22,18 @@ public class AnimatedActor extends Actor {
 
 	/** Adds an animation that is played after the current. If several animations are queued they are
 	 * played in the order queued. */
-    public void setAnimation (int trackIndex, String animationName, boolean loop, float delay) {
+    public void addAnimation (int trackIndex, String animationName, boolean loop, float delay) {
 		Animation animation = animationState.getData().getSkeletonData().findAnimation(animationName);
 		if (animation == null) {
 			throw new IllegalArgumentException("Animation not found: " + animationName);
 		} else {
 			animationState.addAnimation(trackIndex, animation, loop, delay);
 		}
+	}
+
+	/** The same as addAnimation. */
+	public void setAnimation (int trackIndex, String animationName, boolean loop, float delay) {
+		addAnimation(trackIndex, animationName, loop, delay);
 	}
 
 	/** Updates the animation state, applies it and updates the skeleton. */

@@ -58,6 +58,26 @@ public class OutlinedLabel extends Label {
         labelStyle.font = (EffectFont) getStyle().font;
     }
 
+    /** The same as pack. */
+    public void rebuild() {
+        pack();
+    }
+
+    /** The same as pack. */
+    public void applyStyle() {
+        pack();
+    }
+
+    /** The same as pack. */
+    public void refreshLayout() {
+        pack();
+    }
+
+    /** The same as layout. */
+    public void layoutText() {
+        layout();
+    }
+
     /** Colors that applyColors() pushes into the font before drawing. */
     public static class LabelStyleColors {
         public EffectFont font;
@@ -77,6 +97,11 @@ public class OutlinedLabel extends Label {
         public void updateMix(float progress) {
             // colorD's first three channels plus progress as the fourth; mix does not change.
             this.colorA.set(this.colorD.r, this.colorD.g, this.colorD.b, progress);
+        }
+
+        /** The same as updateMix. */
+        public void setScale(float progress) {
+            updateMix(progress);
         }
 
         public void setChannels(int rChannel, int gChannel) {
@@ -122,12 +147,12 @@ public class OutlinedLabel extends Label {
         public void applyColors() {
             // Without a font nothing is applied, and the font keeps whatever colors it had before.
             if (this.font != null) {
-                this.font.topColor.set(this.colorB);
-                this.font.bottomColor.set(this.colorC);
-                this.font.shadowColor.set(this.colorA);
-                this.font.outlineColor.set(this.colorD);
+                this.font.shadowColor.set(this.colorB);
+                this.font.outlineColor.set(this.colorC);
+                this.font.glowColor.set(this.colorA);
+                this.font.strokeColor.set(this.colorD);
                 // mix starts at 0, and none of these methods change it.
-                this.font.outlineWidth = this.mix;
+                this.font.glowSize = this.mix;
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.effects2;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.runtime.GameRuntime;
 import app.ui.popup.PopupStack;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -11,11 +12,15 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 public class PausableParallelAction extends SequenceAction {
 
 	public static SequenceAction parallel(Action... actions) {
-		PausableParallelAction highGroupAction = Actions.action(PausableParallelAction.class);
+		PausableParallelAction highGroupAction = GameRuntime.obtain(PausableParallelAction.class);
 		for (Action action : actions) {
 			highGroupAction.addAction(action);
 		}
 		return highGroupAction;
+	}
+
+	public static SequenceAction create(Action... actions) {
+		return parallel(actions);
 	}
 
 	@Override

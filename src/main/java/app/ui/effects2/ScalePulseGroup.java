@@ -62,4 +62,18 @@ public class ScalePulseGroup extends Group {
 		}
 	}
 
+	/** The same as restart. */
+	public void reset() {
+		restart();
+	}
+
+	/** The same as restart. */
+	public void dispose() {
+		restart();
+	}
+
+	/** The same as restart. */
+	public void pulse() {
+		restart();
+	}
 }

@@ -124,7 +124,7 @@ public abstract class Popup extends BaseWidget
 					if (remove) run.run();
 				}),
 				GameRuntime.run(this::onClosed),
-				Actions.removeActor()
+				GameRuntime.removeSelf()
 		));
 		return true;
 	}
@@ -148,15 +148,15 @@ public abstract class Popup extends BaseWidget
 		// AdManager.update on close.
 		if (AdManager.paused)
 		{
-			if (!AdManager.helper.hasIds())
+			if (!AdManager.provider.isLoaded())
 			{
 				System.err.println("remove");
 				Objects.requireNonNull(AdManager.getInstance());
 			}
-			rewardId = AdManager.helper.obtainId();
+			rewardId = AdManager.provider.fetch();
 		} else
 		{
-			AdManager.helper.clearIds();
+			AdManager.provider.update();
 			rewardId = 0;
 		}
 		// Dim starts at 0. push adds the window before calling open, so size 1 means this popup is
@@ -189,6 +189,30 @@ public abstract class Popup extends BaseWidget
 	public void onOpened()
 	{
 	
+	}
+	
+	/** The same as close. */
+	public boolean dispose(boolean instant)
+	{
+		return close(instant);
+	}
+	
+	/** The same as hideInstant. */
+	public void dismissAnimation()
+	{
+		hideInstant();
+	}
+	
+	/** The same as dismiss. */
+	public boolean hide()
+	{
+		return dismiss();
+	}
+	
+	/** The same as onOpened. */
+	public void onShown()
+	{
+		onOpened();
 	}
 	
 }

@@ -13,6 +13,8 @@ public class PopupStack
 	public static PopupStack instance;
 	public Group stage;
 	public LinkedList<Popup> stack = new LinkedList<>();
+	/** The same list as stack (never reassigned), under the name other callers read. */
+	public final LinkedList<Popup> popups = stack;
 	
 	public static PopupStack attach(Group group)
 	{

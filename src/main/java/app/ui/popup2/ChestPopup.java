@@ -37,7 +37,7 @@ public class ChestPopup extends WoodenPopup {
         // The label is validated and rebuilt before its width is read, so the centring uses the
         // laid-out text size.
         title.validate();
-        title.pack();
+        title.rebuild();
         title.setX((root.getWidth() / 2.0f) - (title.getWidth() / 2.0f) + 0.0f);
         title.setY(root.getHeight() - 397.0f);
         Actor continueButton = WoodenPopup.createButton(GameApp.getTextPath("wooden_popup_chest_continue"), 100.0f, () -> {

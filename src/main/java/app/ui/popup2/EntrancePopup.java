@@ -45,7 +45,7 @@ public class EntrancePopup extends WoodenPopup {
         acceptButton.setX(root.getWidth() / 2f, 1);
         root.addActor(acceptButton);
         OutlinedLabel title = GameApp.createTextFont("entrance_agreement_txt");
-        title.pack();
+        title.applyStyle();
         title.setPosition(root.getWidth() / 2f - title.getWidth() / 2f + 4f, root.getHeight() - title.getHeight() - agreementOffset);
         root.addActor(title);
         Actor termsText = GameApp.createFontActorAligned("entrance_terms", Color.valueOf("0f4773"));

@@ -131,7 +131,7 @@ public class LoseLevelPopup extends WoodenPopup {
 
     @Override
     public void onOpened() {
-        GameRuntime.flush();
+        GameRuntime.flushActions();
     }
 
     @Override
@@ -158,19 +158,19 @@ public class LoseLevelPopup extends WoodenPopup {
         } else {
             Popup top = PopupStack.getInstance().last();
             Popup popup = PopupStack.getInstance().get(1);
-            top.background.addAction(Actions.alpha(popup.dimAlpha, 0.1F));
+            top.background.addAction(GameRuntime.fadeTo(popup.dimAlpha, 0.1F));
             hideInstant();
         }
         // The sequence runs onClosed, then opens levelIndex if a game screen exists and levelIndex
         // is non-zero, then removes this actor. A levelIndex of 0 opens nothing.
-        this.addAction(Actions.sequence(Actions.run(this::onClosed), Actions.run(() -> {
+        this.addAction(GameRuntime.sequence(GameRuntime.runAction(this::onClosed), GameRuntime.runAction(() -> {
             boolean flag = GamePlayScreen.instance != null && this.levelIndex != 0;
             Runnable runnable = () -> {
                 GamePlayScreen.instance.processMove(this.levelIndex);
             };
             if (flag)
                 runnable.run();
-        }), Actions.run(() -> {
+        }), GameRuntime.runAction(() -> {
         }), GameRuntime.removeActor()));
         // Always reports the popup as dismissed.
         return true;

@@ -57,44 +57,44 @@ public class PausePopup extends WoodenPopup {
                 params.put("StartLimit", "" + LevelRegistry.INSTANCE.targetScore);
             }
             // Both the parameterised and the plain event are sent under the same name.
-            GameApp.instance.sendPlayAnalytics("level_restart", params);
+            GameApp.instance.logEventWithParams("level_restart", params);
             GameApp.instance.sendLevelAnalytics("level_restart");
-            GameApp.getPrefs().saveLatestLevel();
+            GameApp.getPrefs().onLevelAbandoned();
             // Below GameConfig.startPopupMinLevel the level restarts at once, with no booster
             // selection. From that level on, the start-level popup is shown instead.
             if (GameApp.getPrefs().currentLevel < GameConfig.startPopupMinLevel) {
                 GamePlayScreen.instance.resetGame();
                 PopupStack.getInstance().close(this);
                 // The interstitial counter hears about restarts only on this direct path.
-                InterstitialCounter.maybeShowInterstitial();
+                InterstitialCounter.onLevelRestart();
             } else {
                 PopupStack popupStack = PopupStack.getInstance();
                 StartLevelPopup startPopup = new StartLevelPopup();
                 // Replace the popup currently on top with the start-level popup
-                if (popupStack.stack.peekFirst() != null) {
-                    Popup top = popupStack.stack.peekFirst();
+                if (popupStack.popups.peekFirst() != null) {
+                    Popup top = popupStack.popups.peekFirst();
                     // The top popup is disposed before it leaves the deque. The start popup is
                     // pushed only after that.
-                    top.close(true);
-                    popupStack.stack.remove(top);
+                    top.dispose(true);
+                    popupStack.popups.remove(top);
                 }
                 popupStack.push(startPopup, true);
             }
         });
 
         Actor menuButton = WoodenPopup.createPasteButton(menu, new Vector3(255.0f, 0.5f, 1.2f), 240.0f, () -> {
-            GameApp.getPrefs().saveLatestLevel();
+            GameApp.getPrefs().onLevelAbandoned();
             // The counter rises on every exit to the menu. An interstitial is requested when ads
             // are not throttled, or when throttled and the count has reached 4.
             InterstitialCounter.value++;
             if (!GameApp.instance.loadingFlag || InterstitialCounter.value >= 4) {
-                GameApp.dispatchEvent("show.interstitial");
+                GameApp.sendEvent("show.interstitial");
             }
             // Inside the loading screen, game assets are unloaded before menu assets load. The
             // menu opens last.
-            LoadingScreen.show(() -> {
-                ScreenAssets.unloadInGame();
-                ScreenAssets.loadMenu();
+            LoadingScreen.load(() -> {
+                ScreenAssets.unloadGameAssets();
+                ScreenAssets.loadMenuAssets();
                 NewMenuScreen.open();
             });
         });

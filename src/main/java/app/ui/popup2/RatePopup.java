@@ -82,7 +82,7 @@ public class RatePopup extends WoodenPopup {
         Actor rateButton = WoodenPopup.createActionButton(textBlock, new Vector3(109.0f, 1.0f, 1.0f), 1.0f, 230.0f,
                 () -> {
                     Gdx.net.openURI("https://play.google.com/store/apps/details?id=" + GameConfig.packageName);
-                    GameApp.getPrefs().disableRateButton();
+                    GameApp.getPrefs().markRated();
                     PopupStack.getInstance().close(RatePopup.this);
                 });
         textBlock.setX(rateButton.getWidth() / 2.0f + -5.0f, 1);
@@ -100,11 +100,11 @@ public class RatePopup extends WoodenPopup {
             panel.addActor(later);
             // Never disables all future rate requests before closing.
             Actor neverAgain = WoodenPopup.createPasteButton(GameApp.getTextPath("wooden_popup_rate_never"), new Vector3(213.0f, 1.0f, 1.0f), 80.0f, () -> {
-                GameApp.getPrefs().enableRateButton();
+                GameApp.getPrefs().disableRateRequests();
                 PopupStack.getInstance().close(RatePopup.this);
             });
             UiUtils.addClickAction(neverAgain, "popup(" + title + ")", () -> {
-                GameApp.getPrefs().enableRateButton();
+                GameApp.getPrefs().disableRateRequests();
                 PopupStack.getInstance().close(RatePopup.this);
             });
             neverAgain.setY(later.getY());

@@ -25,7 +25,7 @@ public class RemoveAdsPopup extends WoodenPopup {
         layout();
         OutlinedLabel fullTitle = GameApp.createTextFont("wooden_popup_ads_remove");
         fullTitle.setAlignment(1);
-        fullTitle.pack();
+        fullTitle.applyStyle();
         fullTitle.setPosition(root.getWidth() / 2.0f - (fullTitle.getWidth() / 2.0f), 90.0f);
         // price, currency and sku are read from this item with no check, so the item must exist
         // when the popup is built.

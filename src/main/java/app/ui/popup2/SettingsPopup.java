@@ -55,9 +55,9 @@ public class SettingsPopup extends WoodenPopup {
                 boolean soundEnable = GameApp.getPrefs().isSoundEnabled();
                 if (soundEnable != button1.compact) {
                     if (!soundEnable) {
-                        button1.addActor(button1.signHolder);
+                        button1.addActor(button1.disabledMark);
                     } else {
-                        button1.signHolder.remove();
+                        button1.disabledMark.remove();
                     }
                     button1.compact = soundEnable;
                 }
@@ -77,7 +77,7 @@ public class SettingsPopup extends WoodenPopup {
                 if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
                     SoundPlayer.play(16);
                 } else {
-                    GameProgress.reset();
+                    GameProgress.prepareGameMusic();
                     SoundPlayer.play(17);
                 }
             } else {
@@ -87,9 +87,9 @@ public class SettingsPopup extends WoodenPopup {
             musicEnable = GameApp.getPrefs().isMusicEnabled();
             if (musicEnable != button2.compact) {
                 if (!musicEnable) {
-                    button2.addActor(button2.signHolder);
+                    button2.addActor(button2.disabledMark);
                 } else {
-                    button2.signHolder.remove();
+                    button2.disabledMark.remove();
                 }
                 button2.compact = musicEnable;
             }

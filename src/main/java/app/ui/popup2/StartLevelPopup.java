@@ -68,7 +68,7 @@ public class StartLevelPopup extends WoodenPopup {
         // Star i (1 to 3) is active when i is at most the stored star count. Any actor already in
         // slots[i-1] is stopped and removed before the new star is added.
         for (int i = 1; i <= 3; ++i) {
-            boolean active = i <= GameApp.getPrefs().getSelectedLevelStars();
+            boolean active = i <= GameApp.getPrefs().getStars();
             Actor image = stars.buildStar(active);
             image.setPosition(stars.positions[i - 1][0], stars.positions[i - 1][1]);
             image.setRotation(stars.rotations[i - 1]);
@@ -92,7 +92,7 @@ public class StartLevelPopup extends WoodenPopup {
         boolean firstTime = GameRuntime.isBoosterUnlocked("DYNAMITE_ID") && GameRuntime.isBoosterUnlocked("LIGHTENING_ID") && GameRuntime.isBoosterUnlocked("HYPER_ID");
         // With a non-negative booster level, the three booster ids pass through e and then a(id,
         // 3), unless all three pass the firstTime check.
-        if (GameApp.getPrefs().loadUserAge() >= 0 && !firstTime) {
+        if (GameApp.getPrefs().getBoosterLevel() >= 0 && !firstTime) {
             GameRuntime.unlockBooster("DYNAMITE_ID");
             GameRuntime.unlockBooster("LIGHTENING_ID");
             GameRuntime.unlockBooster("HYPER_ID");
@@ -129,25 +129,25 @@ public class StartLevelPopup extends WoodenPopup {
             // Identity check against the menu screen instance. From the menu, assets are swapped
             // inside the loading screen.
             if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
-                LoadingScreen.show(() -> {
-                    ScreenAssets.unloadMenu();
-                    ScreenAssets.loadInGame();
+                LoadingScreen.load(() -> {
+                    ScreenAssets.unloadMenuAssets();
+                    ScreenAssets.loadGameAssets();
                     ArcadeGamePlayScreen gamePlayScreen = new NewArcadeGamePlayScreen();
                     gamePlayScreen.beginLevel();
-                    GameApp.instance.runScreenChange(gamePlayScreen);
-                    this.boosterPanel.consume();
+                    GameApp.instance.changeScreen(gamePlayScreen);
+                    this.boosterPanel.applyBoosts();
                 });
             } else {
                 GamePlayScreen.instance.resetGame();
                 PopupStack.getInstance().close(this);
-                this.boosterPanel.consume();
+                this.boosterPanel.applyBoosts();
             }
 
         });
     }
 
     @Override
-    public void onOpened() {
+    public void onShown() {
         // The tutorial highlights the booster panel in stage coordinates, with a 10 margin left
         // and below. The extra width is 20 and the extra height 60. Example: panel at (40, 300)
         // and boosters at (59, 200) give a rect origin of (89, 490).
@@ -168,14 +168,14 @@ public class StartLevelPopup extends WoodenPopup {
             rect.height = (int) this.boosterPanel.getHeight() + 60;
             NewMenuScreen.instance.tutorial.setVisibleRects(new Rectangle[]{rect});
             NewMenuScreen.instance.tutorial.setTouchableRecs(new Rectangle[]{rect});
-            NewMenuScreen.instance.tutorial.setTutorials(new TutorialBannerDef[]{banner});
-            NewMenuScreen.instance.tutorial.fadeIn();
+            NewMenuScreen.instance.tutorialOverlay.setTutorials(new TutorialBannerDef[]{banner});
+            NewMenuScreen.instance.tutorialOverlay.fadeIn();
         }
 
     }
 
     @Override
-    public boolean dismiss() {
+    public boolean hide() {
         this.setTouchable(Touchable.disabled);
         this.active = false;
         if (this.rewardId != 0) {
@@ -192,7 +192,7 @@ public class StartLevelPopup extends WoodenPopup {
             Popup next = PopupStack.getInstance().get(1);
             float alpha = next.dimAlpha;
             previous.background.addAction(Actions.alpha(alpha, 0.1F));
-            this.hideInstant();
+            this.dismissAnimation();
         }
 
         this.addAction(Actions.sequence(Actions.run(() -> {
@@ -208,5 +208,16 @@ public class StartLevelPopup extends WoodenPopup {
         }), Actions.run(() -> {
         }), Actions.removeActor()));
         return true;
+    }
+
+    /** Popup calls onOpened and dismiss: they hand on to onShown and hide. */
+    @Override
+    public void onOpened() {
+        onShown();
+    }
+
+    @Override
+    public boolean dismiss() {
+        return hide();
     }
 }

@@ -102,7 +102,12 @@ public abstract class WoodenPopup extends Popup {
 		return group;
 	}
 
+	/** The same as layoutPanel. */
 	public void layout() {
+		layoutPanel();
+	}
+
+	public void layoutPanel() {
 		Group group = buildContent();
 		// Centres the panel in a 480 by 800 layout. For example, a group 440 wide gives x = 20.
 		panel.setX((480 - group.getWidth()) / 2);

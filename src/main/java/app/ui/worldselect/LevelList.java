@@ -294,16 +294,16 @@ public class LevelList extends BaseWidget {
             if (levelNumber < GameConfig.arcadeLevelLimit) {
                 LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
                 GameProgress.updateLevelGroup();
-                LoadingScreen.show(() -> {
+                LoadingScreen.runWithLoading(() -> {
                     // In-game assets are loaded before the menu assets are unloaded.
                     ScreenAssets.loadInGame();
                     ScreenAssets.unloadMenu();
-                    GameProgress.reset();
+                    GameProgress.maxLevel();
                     SoundPlayer.play(17);
 
                     ArcadeGamePlayScreen newArcadeGamePlayScreen = new NewArcadeGamePlayScreen();
                     newArcadeGamePlayScreen.beginLevel();
-                    GameApp.instance.runScreenChange(newArcadeGamePlayScreen);
+                    GameApp.instance.onSetScreen(newArcadeGamePlayScreen);
                 });
             } else {
                 PopupStack.getInstance().push(new StartLevelPopup(), false);

@@ -35,7 +35,7 @@ public class WorldList extends WidgetGroup {
             WorldPage page = new WorldPage(world, isSelected);
             lastHeight = page.getHeight();
             // Centres each page across the 480 view plus the side offset on both sides.
-            page.setPosition((Viewport.getOffsetX() * 2f + 480) / 2f - page.getWidth() / 2f, nextY - lastHeight);
+            page.setPosition((Viewport.getSideOffset() * 2f + 480) / 2f - page.getWidth() / 2f, nextY - lastHeight);
             if (isSelected) {
                 selectedY = nextY;
                 // Scroll offset for the selected world: its card height plus 5 plus the current

@@ -54,7 +54,7 @@ public class WorldPage extends WidgetContainer {
                     WorldScroll panel = levelsPanel;
                     // Starts from the content's current Y, so a slide reversed mid-way continues
                     // from where it is.
-                    panel.scrollY = panel.levelList.getY();
+                    panel.scrollY = panel.tableContent.getY();
                     panel.startFolded = false;
                     panel.targetScrollY = 0.0;
                 } else if (canOpen) {
@@ -69,12 +69,12 @@ public class WorldPage extends WidgetContainer {
                         }
                     }
                     WorldScroll panel = levelsPanel;
-                    panel.scrollY = panel.levelList.getY();
+                    panel.scrollY = panel.tableContent.getY();
                     // Targets minus the content height, so the whole list slides out below the
                     // card.
                     panel.targetScrollY = -(panel.levelList.getHeight() + 0.0F);
                     panel.startFolded = true;
-                    panel.setLevelsShown(true);
+                    panel.updateContent(true);
                 } else {
                     // Locked world: only a different sound, with no state change.
                     SoundManager.playSound(18);

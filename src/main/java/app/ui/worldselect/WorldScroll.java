@@ -20,6 +20,8 @@ public class WorldScroll extends WidgetContainer {
     public boolean isSelected;
 
     public LevelList levelList;
+    /** The same list as levelList (set once, in the constructor), under the name other callers read. */
+    public LevelList tableContent;
     public double scrollY;
     public double targetScrollY;
     public float topOffset;
@@ -32,6 +34,7 @@ public class WorldScroll extends WidgetContainer {
         setTransform(false);
 
         levelList = new LevelList(info);
+        tableContent = levelList;
         startFolded = folded;
         children.put("MULTI_LEVELS", levelList);
         addActor(levelList);
@@ -122,5 +125,10 @@ public class WorldScroll extends WidgetContainer {
 
         // Matches the folded or collapsed state the constructor set up.
         scrollY = targetScrollY = levelList.getY();
+    }
+
+    /** The same as setLevelsShown. */
+    public void updateContent(boolean enabled) {
+        setLevelsShown(enabled);
     }
 }

@@ -24,8 +24,8 @@ public class AdsFreeButton extends IconButton {
                 PendingAction.setAction(() -> {
                     AdsFreeButton.this.remove();
                     if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
-                        NewMenuScreen.instance.hud.reset();
-                        NewMenuScreen.instance.board.reset();
+                        NewMenuScreen.instance.mainPanels.reset();
+                        NewMenuScreen.instance.pager.reset();
                     } else {
                         GamePlayScreen.instance.hudPanel.reset();
                     }

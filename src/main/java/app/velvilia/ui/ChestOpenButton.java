@@ -58,7 +58,7 @@ public class ChestOpenButton extends BaseWidget {
         // back when it attaches.
         if (parent != null) {
             this.giftBox.large = false;
-            this.giftBox.render();
+            this.giftBox.rebuild();
         }
     }
 }

@@ -66,4 +66,9 @@ public class GiftBox extends OffscreenBuffer {
     public Batch getBatch() {
         return GameApp.instance.shaderBatch;
     }
+
+    /** The same as render. */
+    public void rebuild() {
+        render();
+    }
 }

@@ -18,7 +18,7 @@ public class HomeButton extends RunnableButton {
             while (stack.closeTop()) {
             }
 
-            PagedContainer pager = NewMenuScreen.instance.board;
+            PagedContainer pager = NewMenuScreen.instance.pager;
             final int prev = pager.previousIndex;
             final int current = pager.currentIndex;
             if (current != prev) {

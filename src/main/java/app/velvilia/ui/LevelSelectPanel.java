@@ -25,8 +25,8 @@ public class LevelSelectPanel extends PagedPanel {
     public LevelSelectPanel() {
         this.setTransform(false);
         // NewMenuScreen.instance and both named panels must exist before this panel is built.
-        float panelTop = NewMenuScreen.instance.hud.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
-        float panelBottom = NewMenuScreen.instance.hud.getChild(MainPanelGroup.BOTTOM_PANEL_NAME).getTop() - 10.0F;
+        float panelTop = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
+        float panelBottom = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.BOTTOM_PANEL_NAME).getTop() - 10.0F;
         this.levelPanel = new WorldList();
         this.scrollPane = new ScrollPane(this.levelPanel);
         this.scrollPane.setTransform(false);
@@ -39,8 +39,8 @@ public class LevelSelectPanel extends PagedPanel {
         background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Actor colorizedActor = new Image(new TextureRegion(background));
         float pagePadding = Scaling.scale(PagedPanel.PAGE_PADDING) / Viewport.getScale();
-        float top = NewMenuScreen.instance.hud.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + PagedPanel.PAGE_TOP;
-        float bottom = NewMenuScreen.instance.hud.getChild(MainPanelGroup.BOTTOM_PANEL_NAME).getTop() - pagePadding + PagedPanel.PAGE_OFFSET;
+        float top = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + PagedPanel.PAGE_TOP;
+        float bottom = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.BOTTOM_PANEL_NAME).getTop() - pagePadding + PagedPanel.PAGE_OFFSET;
         float height = top - bottom;
         // The larger ratio keeps the aspect ratio and covers both the band height and the full
         // width. For example, a 100x200 image with a height of 600 and a width of 560 scales by
@@ -55,13 +55,13 @@ public class LevelSelectPanel extends PagedPanel {
 
     @Override
     public void reset() {
-        float theoreticalHeight = NewMenuScreen.instance.hud.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
+        float theoreticalHeight = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
         // The pane ends at the top of the bottom bar. scrollOffset comes from
         // MainPanelGroup.computeBottomY, so call that first. showItems repeats this sizing; keep
         // the two in step.
-        theoreticalHeight = theoreticalHeight - (NewMenuScreen.instance.hud.scrollOffset + NewMenuScreen.instance.hud.bottomPanel.getHeight());
+        theoreticalHeight = theoreticalHeight - (NewMenuScreen.instance.mainPanels.scrollOffset + NewMenuScreen.instance.mainPanels.bottomPanel.getHeight());
         this.scrollPane.setSize(Viewport.getOffsetX() * 2.0F + 480.0F, theoreticalHeight);
-        this.scrollPane.setPosition(-Viewport.getOffsetX(), NewMenuScreen.instance.hud.scrollOffset + NewMenuScreen.instance.hud.bottomPanel.getHeight());
+        this.scrollPane.setPosition(-Viewport.getOffsetX(), NewMenuScreen.instance.mainPanels.scrollOffset + NewMenuScreen.instance.mainPanels.bottomPanel.getHeight());
         this.levelPanel.reset();
         // When selectedOffset reaches within 92 of scrollPane.D, the target is shifted by
         // selectedOffset minus 276.
@@ -74,9 +74,9 @@ public class LevelSelectPanel extends PagedPanel {
     public void showItems() {
         // Re-sizes the pane because the bottom bar may have moved since construction.
         super.showItems();
-        float theoreticalHeight = NewMenuScreen.instance.hud.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
-        theoreticalHeight = theoreticalHeight - (NewMenuScreen.instance.hud.scrollOffset + NewMenuScreen.instance.hud.bottomPanel.getHeight());
+        float theoreticalHeight = NewMenuScreen.instance.mainPanels.getChild(MainPanelGroup.UPPER_PANEL_NAME).getY() + 6.0F + 10.0F;
+        theoreticalHeight = theoreticalHeight - (NewMenuScreen.instance.mainPanels.scrollOffset + NewMenuScreen.instance.mainPanels.bottomPanel.getHeight());
         this.scrollPane.setSize(Viewport.getOffsetX() * 2.0F + 480.0F, theoreticalHeight);
-        this.scrollPane.setPosition(-Viewport.getOffsetX(), NewMenuScreen.instance.hud.scrollOffset + NewMenuScreen.instance.hud.bottomPanel.getHeight());
+        this.scrollPane.setPosition(-Viewport.getOffsetX(), NewMenuScreen.instance.mainPanels.scrollOffset + NewMenuScreen.instance.mainPanels.bottomPanel.getHeight());
     }
 }

@@ -14,6 +14,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 public class MainPanelGroup extends WidgetContainer {
     public static String UPPER_PANEL_NAME = "UPPER_PANEL";
     public static String BOTTOM_PANEL_NAME = "BOTTOM_PANEL";
+    /** The same names under the keys other callers read. */
+    public static String UPPER_PANEL_KEY = UPPER_PANEL_NAME;
+    public static String TOP_PANEL = UPPER_PANEL_NAME;
+    public static String BOTTOM_BAR = BOTTOM_PANEL_NAME;
     public static float PANEL_HEIGHT = TopPanel.panelOffset;
     public static float PANEL_GAP = 68.0F;
     public static float PANEL_MIN_Y;

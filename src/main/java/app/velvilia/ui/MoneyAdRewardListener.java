@@ -12,7 +12,7 @@ public class MoneyAdRewardListener implements WatchState.WatchListener
 	{
 		this.button = button;
 	}
-	@Override public void onReady()
+	@Override public void onReward()
 	{
 		button.setVisible(false);
 		EventHub.dispatchReward(EventHub.RewardKind.Receive, EventHub.BoosterType.Coins, 30, "moneyAdRewardButton");
@@ -35,7 +35,7 @@ public class MoneyAdRewardListener implements WatchState.WatchListener
 		tp.coinCounter.spawnCoins(coins / tp.coinCounter.coinLimit);
 		tp.addAction(GameRuntime.delay(.5f, GameRuntime.run(tp.coinCounter::animateCoins)));
 	}
-	@Override public void onTimeout()
+	@Override public void onAdClosed()
 	{
 		// If watching is still not allowed, the button stays hidden and fades in from alpha 0 over
 		// 0.2s once it becomes available.
@@ -51,8 +51,21 @@ public class MoneyAdRewardListener implements WatchState.WatchListener
 			};
 		}
 	}
-	@Override public String getTag()
+	@Override public String getName()
 	{
 		return "MoneyAdReward";
+	}
+	/** WatchState calls onReady, onTimeout and getTag: they hand on to this class's names. */
+	@Override public void onReady()
+	{
+		onReward();
+	}
+	@Override public void onTimeout()
+	{
+		onAdClosed();
+	}
+	@Override public String getTag()
+	{
+		return getName();
 	}
 }

@@ -25,7 +25,7 @@ public class PagedPanel extends StubGroup {
         this.setTransform(false);
         // For example, an X offset of 40 gives a width of 560.
         this.setSize(480.0F + Viewport.getOffsetX() * 2.0F, 800.0F + Viewport.getOffsetY() * 2.0F);
-        this.updateClipArea();
+        this.setup();
         this.rightPage.setSize(480.0F, 800.0F);
         this.rightPage.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
         this.leftPage.setSize(480.0F, 800.0F);
@@ -55,5 +55,10 @@ public class PagedPanel extends StubGroup {
             actor.setVisible(true);
         }
 
+    }
+
+    /** The same as updateClipArea. */
+    public void setup() {
+        this.updateClipArea();
     }
 }

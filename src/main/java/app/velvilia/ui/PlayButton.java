@@ -30,7 +30,7 @@ public class PlayButton extends BaseWidget {
     public PlayButton() {
 
         // Read once at construction. The tap uses this value, not the level at tap time.
-        final int maxLevel = GameApp.getPrefs().getUniqueLevelNumber();
+        final int maxLevel = GameApp.getPrefs().maxLevel();
         this.addActor(this.playIcon = new IconButton(GameAssets.metaAtlas, "play_btn"));
         this.setSize(this.playIcon.getWidth(), this.playIcon.getHeight());
 
@@ -52,13 +52,13 @@ public class PlayButton extends BaseWidget {
                     // Game assets and level progress are prepared before the gameplay screen is
                     // built and shown.
                     ScreenAssets.loadInGame();
-                    GameProgress.reset();
+                    GameProgress.maxLevel();
                     SoundPlayer.play(17);
                     GameProgress.updateLevelGroup();
                     ArcadeGamePlayScreen screen = new NewArcadeGamePlayScreen();
                     screen.beginLevel();
 
-                    GameApp.instance.runScreenChange(screen);
+                    GameApp.instance.onSetScreen(screen);
                 });
             }
 

@@ -53,7 +53,7 @@ public class TopPanel extends WidgetContainer
 		
 		// The ads-removal button is added only while ads are not removed. Otherwise the reward
 		// button is recentred.
-		if (!GameApp.getPrefs().adsFree)
+		if (!GameApp.getPrefs().isAdsRemoved())
 		{
 			moneyReward.setPosition(rewardX, getTop() - moneyReward.getHeight() - baseY);
 			adsRemove.setPosition(getRight() - adsRemove.getWidth() - adsInsetX, getTop() - adsRemove.getHeight() - adsY);
@@ -110,7 +110,7 @@ public class TopPanel extends WidgetContainer
 		coinCounter.reset();
 		BaseWidget moneyReward = children.get(moneyRewardName);
 		BaseWidget moneyItem = children.get(moneyItemName);
-		if (GameApp.getPrefs().adsFree)
+		if (GameApp.getPrefs().isAdsRemoved())
 		{
 			BaseWidget adsButton = children.get(adsRemoveButtonName);
 			adsButton.remove();

@@ -37,8 +37,8 @@ public class VelviLiaWidget extends BaseWidget {
         this.setTransform(false);
         GiftBox giftBox = new GiftBox();
         this.chestButton = new ChestOpenButton(giftBox);
-        this.giftPanel = new VictoryStarsGift(giftBox, GameApp.getPrefs().getVelviLiaCollected());
-        this.chestStars = GameApp.getPrefs().getVelviLiaCollected();
+        this.giftPanel = new VictoryStarsGift(giftBox, GameApp.getPrefs().getStarCount());
+        this.chestStars = GameApp.getPrefs().getStarCount();
         this.refresh();
         this.setSize(this.giftPanel.getWidth(), this.giftPanel.getHeight());
         this.setOrigin(Align.center);
@@ -118,7 +118,7 @@ public class VelviLiaWidget extends BaseWidget {
     }
 
     public void refresh() {
-        this.chestStars = GameApp.getPrefs().getVelviLiaCollected();
+        this.chestStars = GameApp.getPrefs().getStarCount();
         // Below the goal, the progress panel is shown with fresh numbers. At or above it, the
         // chest button is shown.
         if (this.chestStars < GameConfig.CHEST_STAR_GOAL) {
@@ -127,7 +127,7 @@ public class VelviLiaWidget extends BaseWidget {
             VictoryStarsGift gift = this.giftPanel;
             gift.starCount = this.chestStars;
             gift.countLabel.setText(gift.starCount + "/20");
-            gift.countLabel.pack();
+            gift.countLabel.refreshLayout();
             // The label is re-centered on x=192 because the text width changes with the count.
             gift.countLabel.setPosition(192.0F - gift.countLabel.getWidth() / 2.0F, 21.0F);
             gift.progress = (float) gift.starCount / 20;

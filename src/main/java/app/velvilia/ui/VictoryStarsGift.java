@@ -128,7 +128,7 @@ public class VictoryStarsGift extends BaseWidget {
         // Turning it back on here keeps the large variant for this panel.
         if (parent != null) {
             this.screen.large = true;
-            this.screen.render();
+            this.screen.rebuild();
         }
 
     }

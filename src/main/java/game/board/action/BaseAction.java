@@ -12,6 +12,19 @@ public abstract class BaseAction extends Action {
 
     public abstract void run();
 
+    // Names some actions give the work their run() hands on to; they override one of these.
+    public void begin() {
+    }
+
+    public void spawn() {
+    }
+
+    public void update() {
+    }
+
+    public void applyStarScore() {
+    }
+
     @Override
     public boolean act(float delta) {
         if (!ran) {

@@ -68,7 +68,7 @@ public class BoardSwipeListener implements EventListener {
 
                 if (GamePlayScreen.instance.isInputLocked()) {
                     if (GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().animating) {
-                        GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setActive(false);
+                        GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setPlaying(false);
                     }
                     if (!GamePlayScreen.instance.isTutorialVisible() || GamePlayScreen.instance.tutorialLayer.isTouchable(x - stageX, y - stageY)) {
                         // Reset before any branch runs, so a stale drag from an earlier touch on

@@ -116,7 +116,7 @@ public class LevelRegistry {
     }
 
     public static void loadLevel(String worldName, int level) {
-        String levelsPath = GameApp.getPrefs().getLevelsPathPrefix();
+        String levelsPath = GameApp.getPrefs().getLevelsPath();
         String levelPath = levelsPath + "/" + worldName + "/" + level + ".lvl";
         String tutorialPath = levelsPath + "/" + worldName + "/" + level + ".tutorial";
 
@@ -147,10 +147,25 @@ public class LevelRegistry {
             INSTANCE.tutorialMoves.clear();
         }
         // Any stored progress value of zero or more counts as progress.
-        INSTANCE.hasProgress = GameApp.getPrefs().loadUserAge() >= 0;
+        INSTANCE.hasProgress = GameApp.getPrefs().getProgress() >= 0;
     }
 
     public static boolean isUnlockedLevel() {
         return GameApp.getPrefs().getUniqueLevelNumber() >= GameConfig.UNLOCK_LEVEL;
+    }
+
+    // The same level data under the names the play screens read (the arrays and maps are filled
+    // in place by SaveLoader, so these stay the same objects).
+    public int[][] cellFlags = tiles;
+    public Pair<Integer, Integer>[][] cellLinks = anchors;
+    public Map<Integer, Integer> baseLimits = stateGoals, baseTargets = boosterGoals, baseScores = typeGoals,
+            baseStars = tileGoals;
+    /** The level's limit (moves or time) as GamePlayScreen reads it: limit.getType(). */
+    public final Limit limit = new Limit();
+
+    public class Limit {
+        public game.board2.LimitType getType() {
+            return objective.getLimit();
+        }
     }
 }

@@ -102,4 +102,17 @@ case 4:return 1000;
 		
 	}
 
+	public static int bonusForResult(Gem self){
+		return getScoreComboPoint(self);
+	}
+
+	public static void addScoreToMode(int delta){
+		updateScore(delta);
+	}
+
+	/** The same as resetCounters. */
+	public static void reset(){
+		resetCounters();
+	}
+
 }

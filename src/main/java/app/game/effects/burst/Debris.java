@@ -36,22 +36,22 @@ public class Debris extends Image implements TrailGroup.Emitter {
 	}
 
 	@Override
-	public float getEndY() {
+	public float getOffsetY() {
 		return getY(1);
 	}
 
 	@Override
-	public float getThickness() {
+	public float getSize() {
 		return width * getScaleX();
 	}
 
 	@Override
-	public float getStartY() {
-		return getEndY() - (getEndY() - bottomBound) * getScaleY();
+	public float getPosY() {
+		return getOffsetY() - (getOffsetY() - bottomBound) * getScaleY();
 	}
 
 	@Override
-	public float getEndX() {
+	public float getOffsetX() {
 		return getX(1);
 	}
 
@@ -61,10 +61,35 @@ public class Debris extends Image implements TrailGroup.Emitter {
 	}
 
 	@Override
-	public float getStartX() {
+	public float getPosX() {
 		// Moves from the centre toward leftBound as scale grows: centre 100, leftBound 0, scale
 		// 0.5 gives 50; scale 1 gives leftBound.
-		return getEndX() - (getEndX() - leftBound) * getScaleX();
+		return getOffsetX() - (getOffsetX() - leftBound) * getScaleX();
+	}
+
+	@Override
+	public float getStartX() {
+		return getPosX();
+	}
+
+	@Override
+	public float getStartY() {
+		return getPosY();
+	}
+
+	@Override
+	public float getEndX() {
+		return getOffsetX();
+	}
+
+	@Override
+	public float getEndY() {
+		return getOffsetY();
+	}
+
+	@Override
+	public float getThickness() {
+		return getSize();
 	}
 
 }

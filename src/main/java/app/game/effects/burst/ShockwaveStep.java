@@ -30,7 +30,7 @@ public class ShockwaveStep extends BaseAction {
 	}
 
 	@Override
-	public void run() {
+	public void begin() {
 		ball.releaseRef();
 		ball.fadeOut(0.25f);
 		// Clamped so pushColumn gets a valid column even when the ball center is past the board
@@ -86,9 +86,9 @@ public class ShockwaveStep extends BaseAction {
 			}
 		}
 
-		if (!((GameBoardStage) actor).isOverlayVisible()) {
+		if (!((GameBoardStage) stage).isOverlayVisible()) {
 
-			GameBoardStage game = (GameBoardStage) actor;
+			GameBoardStage game = (GameBoardStage) stage;
 
 			float x = ball.getCenterX();
 			float y = ball.getCenterY();
@@ -158,7 +158,7 @@ public class ShockwaveStep extends BaseAction {
 					float baseY = y - GameConfig.CELL_SIZE / 2.0f;
 					int qi = 0;
 
-					for (SlotGrid.SlotItem item = stack.queue.next; item != null; item = (SlotGrid.SlotItem) item.next) {
+					for (SlotGrid.SlotItem item = stack.queue.first; item != null; item = (SlotGrid.SlotItem) item.next) {
 						// Only items above the ball's bottom edge are lifted.
 						if (item.actor.getY() <= baseY) {
 							continue;
@@ -186,7 +186,7 @@ public class ShockwaveStep extends BaseAction {
 			}
 
 			{
-				GameBoardStage board = (GameBoardStage) actor;
+				GameBoardStage board = (GameBoardStage) stage;
 
 				for (int xi = 0; xi < GameConfig.COLUMNS; xi++) {
 					for (int yi = 0; yi < GameConfig.ROWS; yi++) {
@@ -223,7 +223,7 @@ public class ShockwaveStep extends BaseAction {
 				}
 			}
 
-			((GameBoardStage) actor).shake(0.75f, false, GameConfig.SHAKE_STRENGTH);
+			((GameBoardStage) stage).shake(0.75f, false, GameConfig.SHAKE_STRENGTH);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class ShockwaveStep extends BaseAction {
 
 		float ballCenterY = ball.getY();
 		float ballRadius = ball.getY();
-		GameBoardStage board = (GameBoardStage) actor;
+		GameBoardStage board = (GameBoardStage) stage;
 		Gem ball = this.ball;
 		int color = ball.color;
 		int type = ball.type;
@@ -290,7 +290,22 @@ public class ShockwaveStep extends BaseAction {
 	@Override
 	public void reset() {
 		super.reset();
+		stage = null;
 		ball = null;
+	}
+
+	/** The same object as actor: the board stage this step runs on. */
+	public com.badlogic.gdx.scenes.scene2d.Actor stage;
+
+	@Override
+	public void setActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+		stage = actor;
+		super.setActor(actor);
+	}
+
+	@Override
+	public void run() {
+		begin();
 	}
 
 	public static Tile cellAt(int col, int row) {

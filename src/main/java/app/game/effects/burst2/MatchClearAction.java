@@ -173,7 +173,7 @@ public class MatchClearAction extends Action {
 						Vector2 normal = new Vector2(end);
 						normal.nor();
 										
-						float offset = (wb.shapes[wb.index].startV + wb.shapes[wb.index].endV);
+						float offset = (wb.shapes[wb.index].startOffset + wb.shapes[wb.index].endOffset);
 										
 						normal = new Vector2(-normal.y, normal.x);
 										
@@ -427,10 +427,10 @@ public class MatchClearAction extends Action {
 						GameRuntime.scaleTo(1.0f, 1.0f, 0.05f),
 						GameRuntime.run(new Runnable() { public void run() {
 							if (main.type == 0x10) {
-								BoosterUtils.spawnParticles(GlobalPools.poolF, originX, originY, 30);
+								BoosterUtils.spawnParticles(GlobalPools.bonusPool, originX, originY, 30);
 							}															
 							else if (main.type == 4) {
-								BoosterUtils.spawnParticles(GlobalPools.poolC, originX, originY, 30);
+								BoosterUtils.spawnParticles(GlobalPools.allColorsPool, originX, originY, 30);
 							}
 							
 							// release this clear; once none are running, move lifted gems back

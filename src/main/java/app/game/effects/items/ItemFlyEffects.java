@@ -138,6 +138,6 @@ public class ItemFlyEffects {
 			SoundManager.playSound(81);
 			GoalListenerRegistry.getListener().onItemCollected(null, 16, 0, false);
 		});
-		item.addAction(PausableParallelAction.parallel(steps));
+		item.addAction(PausableParallelAction.create(steps));
 	}
 }

@@ -59,8 +59,8 @@ public class SpecialEffects {
     public static boolean initialized;
     public static Interpolation colorA;
     public static Interpolation colorB;
-    public static TextureRegion burstParticleRegion;
-    public static TextureRegion burstAccentRegion;
+    public static TextureRegion glowRegion;
+    public static TextureRegion sparkRegion;
     public static TextureRegion ringRegion;
     public static TextureRegion flashRegion;
     public static Animation highlightTexture;
@@ -112,7 +112,7 @@ public class SpecialEffects {
         // This only applies when progress is not dirty, the level objective is Multiple_Collect
         // and the gem type is 0. Candidate types are checked against typeCounts and all others
         // against colorCounts. The null check comes first so a missing entry is never unboxed.
-        if (!GameProgress.dirty && LevelRegistry.INSTANCE.currentLevel.objectiveType() == ObjectiveType.Multiple_Collect && gem.type == 0) {
+        if (!GameProgress.dirty && LevelRegistry.INSTANCE.objective.getObjective() == ObjectiveType.Multiple_Collect && gem.type == 0) {
             if (BoosterUtils.isCandidateType(gem) && GameProgress.typeCounts.get(gem.type) != null && GameProgress.typeCounts.get(gem.type) > 0) {
                 return true;
             }
@@ -158,7 +158,7 @@ public class SpecialEffects {
     }
 
 
-    public static void showCollectStart(Gem gem) {
+    public static void runCallback(Gem gem) {
         boolean hasCell = gem.cell != null;
         // The lambda reads gem.cell when it runs, and it runs only when a cell was present at the
         // check.
@@ -169,8 +169,16 @@ public class SpecialEffects {
     }
 
 
-    public static void showCollectEnd(Gem gem) {
+    public static void markCell(Gem gem) {
         GoalListenerRegistry.getListener().onMarked(gem, false);
+    }
+
+    public static void showCollectStart(Gem gem) {
+        runCallback(gem);
+    }
+
+    public static void showCollectEnd(Gem gem) {
+        markCell(gem);
     }
 
 
@@ -247,7 +255,7 @@ public class SpecialEffects {
             tempVec.setAngleDeg(degrees);
             tempVec.scl(distance);
 
-            Image image = new Image(burstParticleRegion);
+            Image image = new Image(glowRegion);
             image.setLayoutEnabled(false);
             image.layout();
             image.setOrigin(1);
@@ -289,7 +297,7 @@ public class SpecialEffects {
             tempVec.setAngleDeg(degrees);
             tempVec.scl(distance);
 
-            Image image = new Image(burstAccentRegion);
+            Image image = new Image(sparkRegion);
             image.setLayoutEnabled(false);
             image.layout();
             image.setOrigin(1);
@@ -335,7 +343,7 @@ public class SpecialEffects {
             tempVec.setAngleDeg(degrees);
             tempVec.scl(distance);
 
-            Image image = new Image(burstParticleRegion);
+            Image image = new Image(glowRegion);
             image.setLayoutEnabled(false);
             image.layout();
 

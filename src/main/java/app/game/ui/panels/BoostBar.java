@@ -39,4 +39,8 @@ public class BoostBar extends BaseWidget {
 		third.consume();
 		first.consume();
 	}
+	/** The same as consume. */
+	public void applyBoosts(){
+		consume();
+	}
 }

@@ -13,6 +13,8 @@ public class OfferButton extends BaseWidget {
 	public boolean compact;
 	public IconButton offSign;
 	public ColorTintGroup signHolder;
+	/** The same group as signHolder (set once, in the constructor), under the name other callers read. */
+	public ColorTintGroup disabledMark;
 	/**
 	 * The widget takes the size of the off sign, not the background. In compact mode the sign is
 	 * created but never added.
@@ -23,6 +25,7 @@ public class OfferButton extends BaseWidget {
 		position.set(offSignPos);
 		offSign = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas,"off_sign"));
 		signHolder = new ColorTintGroup(offSign,position);
+		disabledMark = signHolder;
 		addActor(background);
 		if (!compact)
 			addActor(signHolder);

@@ -98,7 +98,7 @@ public class AndroidLauncher extends AndroidApplication {
 			new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParams);
 
-		Scaling.active = ShopHelper::dpToPx;
+		Scaling.active = ShopHelper::applyScaling;
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useImmersiveMode = true;
 		GameApp instance = GameApp.instance;
@@ -189,7 +189,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		// Ads start here only when getAge() is not -1. Otherwise enableAds must be called later,
 		// and until then adsStarted stays false.
-		if (GameApp.getPrefs().loadUserAge() != -1) {
+		if (GameApp.getInstance().getAge() != -1) {
 			enableAds();
 		}
 
@@ -205,13 +205,13 @@ public class AndroidLauncher extends AndroidApplication {
 					loadBannerAd(false);
 					loadInterstitialAd(false);
 				}
-				if (helper != null) helper.billing.runWhenConnected(() -> helper.loadSkuDetails());
+				if (helper != null) helper.billing.runWhenReady(() -> helper.loadSkuDetails());
 			}
 		});
 	}
 
 	@Override public void onDestroy() {
-		if (helper != null) helper.dispose();
+		if (helper != null) helper.destroy();
 		if (rewardedAdManager != null)
 			if (rewardedAdManager.rewardedAd != null)
 				rewardedAdManager.rewardedAd.destroy(rewardedAdManager.launcher);
@@ -263,7 +263,7 @@ public class AndroidLauncher extends AndroidApplication {
 	public void applyPersonalizationConsent() {
 		// Ages 12 and below are treated as child-directed and 13 and above are not. An age of -1
 		// therefore counts as a child.
-		childDirected = GameApp.getPrefs().loadUserAge() < 13;
+		childDirected = GameApp.getInstance().getAge() < 13;
 
 		final RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
 
@@ -284,7 +284,7 @@ public class AndroidLauncher extends AndroidApplication {
 		adsStarted = true;
 		childDirected = false;
 
-		if (GameApp.getPrefs().loadUserAge() >= 13) {
+		if (GameApp.getInstance().getAge() >= 13) {
 			FirebaseAnalytics.getInstance(this).setUserProperty(
 				"allow_personalized_ads", "true");
 		} else {
@@ -380,6 +380,14 @@ public class AndroidLauncher extends AndroidApplication {
 
 	public static void loadInterstitialFor(AndroidLauncher launcher, boolean force) {
 		launcher.loadInterstitialAd(force);
+	}
+
+	public static void requestInterstitialLoad(AndroidLauncher launcher, boolean force) {
+		loadInterstitialFor(launcher, force);
+	}
+
+	public void post(Runnable runnable) {
+		postRunnable(runnable);
 	}
 
 	public final void loadInterstitialAd(final boolean force) {

@@ -167,7 +167,7 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 				batch.draw(slot.region, x + slot.position.x - 14.849999f, y + slot.position.y - 13.049999f,
 						14.849999f, 13.049999f, 29.699999f, 26.099998f, 1f, 1f, deg);
 
-				DrawUtils.popAlpha(batch);
+				DrawUtils.popColor(batch);
 			}
 		}
 

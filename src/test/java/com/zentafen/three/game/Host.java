@@ -63,6 +63,7 @@ public class Host {
             new Class<?>[] {GL20.class, javax.microedition.khronos.opengles.GL10.class}, (proxy, method, args) -> {
                 String name = method.getName();
                 if (name.equals("glGetString")) return "OpenGL ES 2.0 stand-in";
+                if (name.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
                 if (name.startsWith("glGen") && args != null && args.length == 2 && args[1] instanceof IntBuffer) {
                     IntBuffer buffer = (IntBuffer) args[1];
                     for (int i = 0; i < (int) args[0]; i++) buffer.put(buffer.position() + i, ids.getAndIncrement());

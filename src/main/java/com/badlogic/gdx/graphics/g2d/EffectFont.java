@@ -11,20 +11,21 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
  * u_shadowColor, u_outline and u_outlineWidth from the fields below, and afterwards sets
  * u_smoothing and u_outlineWidth back to 0, so that sprites drawn next by the same batch are
  * plain. Through a batch whose shader lacks these uniforms the font draws as a plain bitmap font.
+ * The fields keep the names the game's code gives them; each one's comment names its uniform.
  */
 public class EffectFont extends BitmapFont {
     /** Fill colour weighted by the glyph texture's red channel (u_topColor). */
-    public final Color topColor = new Color(Color.WHITE);
+    public final Color shadowColor = new Color(Color.WHITE);
     /** Fill colour weighted by the glyph texture's green channel (u_bottomColor). */
-    public final Color bottomColor = new Color(Color.WHITE);
+    public final Color outlineColor = new Color(Color.WHITE);
     /** Shadow colour, weighted by the blue channel; drawn only without outline and with alpha above 0. */
-    public final Color shadowColor = new Color(0);
+    public final Color glowColor = new Color(0);
     /** Outline colour (u_outline). */
-    public final Color outlineColor = new Color(0);
+    public final Color strokeColor = new Color(0);
     /** Distance-field smoothing; times the font's x scale it gives u_smoothing. 0 draws the plain texture. */
-    public float smoothing = 1f;
+    public float shadowOffset = 1f;
     /** Outline width in sixteenths of the distance range (u_outlineWidth); 0 draws no outline. */
-    public float outlineWidth;
+    public float glowSize;
     /** Called before and after each draw of this font's glyphs. */
     public EffectListener listener = new ShaderListener(this);
 
@@ -56,13 +57,13 @@ public class EffectFont extends BitmapFont {
             ShaderProgram shader = batch.getShader();
             if (shader == null || shader.getUniformLocation("u_smoothing") < 0) return;
             batch.flush();
-            shader.setUniformf(shader.getUniformLocation("u_smoothing"), font.smoothing * font.getScaleX());
-            setColor3(shader, "u_topColor", font.topColor);
-            setColor3(shader, "u_bottomColor", font.bottomColor);
-            setColor4(shader, "u_shadowColor", font.shadowColor);
-            setColor4(shader, "u_outline", font.outlineColor);
+            shader.setUniformf(shader.getUniformLocation("u_smoothing"), font.shadowOffset * font.getScaleX());
+            setColor3(shader, "u_topColor", font.shadowColor);
+            setColor3(shader, "u_bottomColor", font.outlineColor);
+            setColor4(shader, "u_shadowColor", font.glowColor);
+            setColor4(shader, "u_outline", font.strokeColor);
             int location = shader.getUniformLocation("u_outlineWidth");
-            if (location >= 0) shader.setUniformf(location, font.outlineWidth);
+            if (location >= 0) shader.setUniformf(location, font.glowSize);
         }
 
         @Override

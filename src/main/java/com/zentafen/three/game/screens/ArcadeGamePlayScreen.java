@@ -40,6 +40,7 @@ import app.ui.overlay.OverlayManager;
 import app.action.impl.RetentionTracker;
 import app.screen.widget.MinSizeButton;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -65,7 +66,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
     public ArcadeGamePlayScreen() {
         super();
-        LevelSession session = GameApp.shaderPool;
+        LevelState session = GameApp.shaderPool;
         // The shared session is switched to arcade mode, and its level data is cleared before any
         // level is prepared.
         if((session.mode = GameMode.Arcade) != null) {
@@ -88,19 +89,19 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         GameProgress.movesCount = 0;
         // The limit and the remaining moves both start at the level's moves limit.
         GameProgress.movesLimit =
-        GameProgress.leftMoves = LevelRegistry.INSTANCE.movesLimit;
+        GameProgress.movesLeft = LevelRegistry.INSTANCE.targetScore;
         GameProgress.comboStreak = 0;
         GameProgress.starsEarned = 0;
 
         BoosterUtils.loadPackageInfos();
 
-        Preferences coinsPrefs = GameRuntime.app.getPreferences("coins.package.prefs");
+        Preferences coinsPrefs = Gdx.app.getPreferences("coins.package.prefs");
         PendingMessage exitPackage = BoosterUtils.packageInfos.get("package.exit.3");
         // The cast only succeeds on the Android backend. Missing keys fall back to 200 and 350.
         AndroidPreferences p = (AndroidPreferences) coinsPrefs;
-        exitPackage.count = p.a.getInt("package.exit.3", 200);
+        exitPackage.count = p.getInteger("package.exit.3", 200);
         BoosterUtils.packageInfos.get("package.moves.4").count =
-                p.a.getInt("package.moves.4", 350);
+                p.getInteger("package.moves.4", 350);
 
         // prepare map
         GameProgress.baseLimits.clear();
@@ -177,7 +178,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         tutorialOverlay.fadeOut(0.4f);
         screenControl.setBusy(true);
 
-        if(!blocked && !LevelRegistry.INSTANCE.tutorialMoves.isEmpty()) {
+        if(!backPending && !LevelRegistry.INSTANCE.tutorialMoves.isEmpty()) {
             // Tutorials are keyed by the decimal text of upperState, for example "3" for 3.
             TutorialMoveDef tmd = (TutorialMoveDef) LevelRegistry.INSTANCE.tutorialMoves.get("" + upperState);
             if(tmd != null) {
@@ -223,23 +224,23 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                     if(depth != 0) {
                         // Only bits 0-1 of the tile's flags are replaced; every higher bit is
                         // kept. The fall state restarts at rest at the new depth.
-                        o.flags = depth | (o.flags & ~3);
-                        Tile.FallState fall = o.fallState;
-                        fall.depth = o.flags & 3;
-                        fall.speed = 0;
-                        fall.offset = 0;
+                        o.tileBits = depth | (o.tileBits & ~3);
+                        Tile.FallTimer fall = o.fall;
+                        fall.index = o.tileBits & 3;
+                        fall.elapsed = 0;
+                        fall.duration = 0;
                     }
                     int moveKind = flags & 0x7c;
                     if(moveKind != 0) {
                         // moveKind is already masked to bits 2-6, so the shift pair leaves it
                         // unchanged; this writes those five bits and keeps the tile's other flags.
-                        o.flags = moveKind >> 2 << 2 | (o.flags & ~0x7c);
+                        o.tileBits = moveKind >> 2 << 2 | (o.tileBits & ~0x7c);
                     }
                     o.setKind((LevelRegistry.INSTANCE.cellFlags[i][j] & 0xff00) >> 8);
                 }
                 else {
                     //cell is physically closed
-                    o.open = false;
+                    o.active = false;
                     o.setVisible(false);
                 }
 
@@ -269,13 +270,13 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
             // Reads bits 2-6 of the head's flags. A value of 4 gives a trajectory with no spawn
             // tile. Otherwise the first member whose flags shifted by 2 are exactly one higher is
             // used. If no member qualifies, the head gets no trajectory.
-            int depth = (t.flags & 0x7c) >> 2;
+            int depth = (t.tileBits & 0x7c) >> 2;
             if(depth == 4) {
                 t.computeTrajectory(null);
             }
             else {
                 for(Tile spawn: t.group) {
-                    if((spawn.flags >> 2) - depth == 1) {
+                    if((spawn.tileBits >> 2) - depth == 1) {
                         t.computeTrajectory(spawn);
                         break;
                     }
@@ -337,8 +338,8 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
             // Scans from the top row down. The first existing cell sets the column's top; a column
             // with no cells keeps its previous topY.
             while(--j >= 0) {
-                if(sc.board.layout.hasCell(sc.column, j)) {
-                    sc.topY = sc.board.tileAt(sc.column, j).getTop();
+                if(sc.board.hasCell(sc.index, j)) {
+                    sc.elapsed = sc.board.tileAt(sc.index, j).getTop();
                     break;
                 }
             }
@@ -347,7 +348,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
     @Override
     public void onLevelLost() {
-        screenState = 11;
+        gameState = 11;
         GameProgress.lost = true;
 
         HashMap<String, Object> v = new HashMap<>();
@@ -387,10 +388,10 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         int[][] matrix;
         switch(GameApp.shaderPool.mode.ordinal()) {
             case 0:
-                matrix = GameApp.shaderPool.arcadeLevel.cells;
+                matrix = GameApp.shaderPool.levelData.tiles;
                 break;
             case 1:
-                matrix = GameApp.shaderPool.scoring.values;
+                matrix = GameApp.shaderPool.scoring.tiles;
                 break;
         }
 
@@ -400,7 +401,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
             // A column with no open tile keeps ROWS - 1 as its top row.
             board.topRows[i] = GameConfig.ROWS - 1;
             for (int j = GameConfig.ROWS - 1; j >= 0; j--) {
-                if (board.tileAt(i, j).open) {
+                if (board.tileAt(i, j).active) {
                     board.topRows[i] = j;
                     break;
                 }
@@ -408,7 +409,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         }
 
         if(GameApp.shaderPool.isArcade()) {
-            if(LevelRegistry.INSTANCE.hasWalls) {
+            if(LevelRegistry.INSTANCE.hasBattery) {
                 for (int i=0; i<GameConfig.COLUMNS; i++) {
                     for (int j=0; j<GameConfig.ROWS; j++) {
                         boardStage.shuffler.randomCells[i][j] = false;
@@ -460,7 +461,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                                 if(LevelRegistry.isFlagClear(i, j)
                                         && (LevelRegistry.INSTANCE.cellFlags[i][j] & 0x3e00000) >> 21 == 31) {
                                     Gem u = boardStage.shuffler.board.tileAt(i, j).gem;
-                                    u.setColorIndex(MathUtils.c(LevelRegistry.INSTANCE.colorCount - 1));
+                                    u.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
                                     boardStage.shuffler.selected.add(u);
                                     boardStage.shuffler.randomCells[i][j] = true;
                                 }
@@ -473,7 +474,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                     // recolour a single tile until a move is playable
                     while (!boardStage.shuffler.hasPlayableMove()) {
                         Gem u = boardStage.shuffler.selected.get(0);
-                        u.setColorIndex(MathUtils.c(LevelRegistry.INSTANCE.colorCount - 1));
+                        u.setColorIndex(MathUtils.random(LevelRegistry.INSTANCE.colorCount - 1));
                     }
                     boardStage.shuffler.selected.clear();
                 }
@@ -519,7 +520,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
             boardStage.boardState.setVisible(false);
         }
 
-        screenState = 1;
+        gameState = 1;
         RetentionTracker.trackRetention();
         GameApp.analytics.sendPlayAnalytics("level_start", null);
         GameApp.analytics.sendLevelAnalytics("level_start");
@@ -538,7 +539,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
                     // proceed to new level
                     startLevel(GameProgress.remainingLevels());
-                    screenState = 0;
+                    gameState = 0;
 
                     // The goal tutorial appears only on level 6. It highlights a 320x78 area
                     // starting 44 above the upper panel's y, with the banner 100 below it.
@@ -582,7 +583,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         float panelY = panel.getY();
         item.targetY = panel.getPart(UpperPanel.TARGET_PART).getY() + panelY - item.content.getHeight() / 2;
         item.callback = callback;
-        item.levelId = levelId;
+        item.index = levelId;
         item.setVisible(true);
         item.setColor(1, 1, 1, 0);
         item.setScale(0.8f);
@@ -595,12 +596,12 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         Action[] steps = {
                 GameRuntime.delay(0.4f),
                 GameRuntime.parallel(GameRuntime.alpha(1.0f, 0.2f),
-                        GameRuntime.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.q)),
+                        GameRuntime.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.pow3OutInverse)),
                 GameRuntime.delay(1.3f),
                 GameRuntime.run(() -> item.highlight()),
                 GameRuntime.parallel(GameRuntime.delay(0.2f, GameRuntime.fadeOut(0.15f)),
-                        GameRuntime.moveTo(item.targetX, item.targetY, 0.35f, Interpolation.m),
-                        GameRuntime.scaleTo(0.4f, 0.4f, 0.35f, Interpolation.m)),
+                        GameRuntime.moveTo(item.targetX, item.targetY, 0.35f, Interpolation.pow3),
+                        GameRuntime.scaleTo(0.4f, 0.4f, 0.35f, Interpolation.pow3)),
                 GameRuntime.run(() -> item.complete(callback, levelId))
         };
         DismissibleItem.IntroSequence sequence =
@@ -614,8 +615,8 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
     public void completeLevel() {
         // Only runs from state 0. Moving to 3 makes any repeated call a no-op until the state is
         // reset.
-        if(screenState == 0) {
-            screenState = 3;
+        if(gameState == 0) {
+            gameState = 3;
 
             // deselect current tiles
             boardStage.selector.clearSelection();
@@ -637,12 +638,12 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                             if(GameApp.getPrefs().currentLevel == GameConfig.SKIP_LEVEL_ID ||
                                     GameApp.getPrefs().currentLevel == GameConfig.SKIP_LEVEL_ID + 1) {
                                 Group widget = new Group();
-                                OutlinedLabel v3 = GameApp.createFontActor("board_skip");
+                                OutlinedLabel v3 = GameApp.createTextLabel("board_skip");
                                 v3.labelStyle.setColor(-1, -494418945);
 
                                 NinePatch g = new NinePatch(
                                         GameApp.getAssetInfo(GameAssets.densityInGameUiAtlas)
-                                                .getRegion("boost_guide_bg"),
+                                                .findRegion("boost_guide_bg"),
                                         Integer.parseInt(GameAssets.translate("guide_shadow_left")),
                                         Integer.parseInt(GameAssets.translate("guide_shadow_right")),
                                         Integer.parseInt(GameAssets.translate("guide_shadow_top")),
@@ -669,17 +670,17 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                                 widget.setScale(1.2f);
                                 widget.setOrigin(Align.center);
                                 widget.addAction(GameRuntime.sequence(
-                                        GameRuntime.sequence(GameRuntime.alpha(1.0f, 0.3f, Interpolation.c)),
+                                        GameRuntime.sequence(GameRuntime.alpha(1.0f, 0.3f, Interpolation.smooth2)),
                                         GameRuntime.delay(5.0f),
-                                        GameRuntime.sequence(GameRuntime.alpha(0, 0.5f, Interpolation.c)),
+                                        GameRuntime.sequence(GameRuntime.alpha(0, 0.5f, Interpolation.smooth2)),
                                         GameRuntime.removeActor()));
                                 GamePlayScreen.instance.foreground.addActor(widget);
 
                                 // activate widget
-                                v2.activeActor = widget;
+                                v2.currentActor = widget;
                             }
 
-                            screenState = 7;
+                            gameState = 7;
                             // Looks up a tutorial under the key "-7".
                             startLevel(-7);
                             StageRules.resetCounters();
@@ -693,7 +694,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
             // net analytics
             HashMap<String, Object> v = new HashMap<>();
             v.put("Score", "" + GameProgress.movesCount);
-            v.put("LeftMoves", ""+ GameProgress.leftMoves);
+            v.put("LeftMoves", ""+ GameProgress.movesLeft);
             v.put("stars", ""+ BoosterUtils.tierOf(GameProgress.movesCount));
             GameApp.getPrefs().setStars(0, 0);
             GameApp.analytics.sendPlayAnalytics("level_complete", v);
@@ -702,12 +703,12 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
     }
 
     public void winLevel() {
-        screenState = 10;
+        gameState = 10;
         GameProgress.won = true;
 
         HashMap<String, Object> v = new HashMap<>();
         v.put("Score", "" + GameProgress.movesCount);
-        v.put("LeftMoves", ""+ GameProgress.leftMoves);
+        v.put("LeftMoves", ""+ GameProgress.movesLeft);
         v.put("stars", ""+ BoosterUtils.tierOf(GameProgress.movesCount));
         int highestLevel = GameApp.getPrefs().getHighestLevel();
         // A unique win is reported only when the highest level equals the current one.
@@ -806,5 +807,47 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         // Only fresh, move-limited levels start from here.
         if(LevelRegistry.INSTANCE.objective.getLimitType() == LimitType.Moves && !restoredGame)
             startLevel(GameProgress.remainingLevels() + 1);
+    }
+
+    // GamePlayScreen's level hooks, handed on to this screen's names for them.
+    @Override
+    public void setInputEnabled(boolean enabled) {
+        prepareLevel(enabled);
+    }
+
+    @Override
+    public void initLevel() {
+        refreshBoard();
+    }
+
+    @Override
+    public void onResetFinished() {
+        beginLevel();
+    }
+
+    @Override
+    public void onLevelEnded() {
+        onLevelLost();
+    }
+
+    @Override
+    public void onLevelRestart() {
+        showLosePopup();
+    }
+
+    /** The lost level's popup (onLevelLost). */
+    public void showResult() {
+        onLevelRestart();
+    }
+
+    /** The won level's result (the end of GamePlayScreen's bonus sweep). */
+    public void showLevelResult() {
+        winLevel();
+    }
+
+    @Override
+    public void resetGame() {
+        m_isTutorial = false;
+        super.resetGame();
     }
 }

@@ -18,7 +18,6 @@ import app.runtime.GameRuntime;
 import app.ads.GameApp;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ads.GameAssets;
 import app.ads.GameConfig;
 import app.game.assets.SoundManager;
@@ -71,7 +70,7 @@ public abstract class ChestScreen extends BonusScreen {
     }
 
     @Override
-    public void onFirstShow() {
+    public void onShow() {
         Texture menuTexture = GameApp.getMenuSkin(false);
         Actor background = new Image(menuTexture);
         // The background is only ever scaled up, by the larger viewport ratio, so it covers both
@@ -108,7 +107,7 @@ public abstract class ChestScreen extends BonusScreen {
         Skeleton skeleton = chestBounceActor.skeleton = boxRibbonsEffect.skeleton;
         AnimationState animationState = chestBounceActor.animState = boxRibbonsEffect.animController;
         SkeletonActor spineActor = chestBounceActor.glow;
-        SkeletonRenderer skeletonRenderer = GameApp.instance.cameraFactory;
+        SkeletonRenderer skeletonRenderer = GameApp.instance.skeletonRenderer;
         spineActor.setRenderer(skeletonRenderer);
         spineActor.setSkeleton(skeleton);
         spineActor.setAnimationState(animationState);
@@ -233,7 +232,7 @@ public abstract class ChestScreen extends BonusScreen {
                                 final ChestBounceActor chest = ChestScreen.this.chest;
                                 chest.elapsed = 0.0f;
                                 // The chest pulses 0.8 s after each pop.
-                                chest.addAction(Actions.delay(0.8f, Actions.run(new Runnable() {
+                                chest.addAction(GameRuntime.after(0.8f, GameRuntime.run(new Runnable() {
 
                                     public void run() {
                                         chest.pulse();
@@ -253,13 +252,13 @@ public abstract class ChestScreen extends BonusScreen {
                             public void run() {
                                 dailyBonusPanel.playAnimation("rotate", true);
                             }
-                        }), Actions.delay(0.03f, Actions.parallel(Actions.moveTo((((float) i3) * 141.5f) + 51.0f, 520.0f, 0.3f, ChestScreen.this.bounceInterp), Actions.scaleTo(1.1f, 1.1f, 0.3f, ChestScreen.this.bounceInterp)))));
+                        }), GameRuntime.after(0.03f, GameRuntime.parallel(GameRuntime.moveTo((((float) i3) * 141.5f) + 51.0f, 520.0f, 0.3f, ChestScreen.this.bounceInterp), GameRuntime.scaleTo(1.1f, 1.1f, 0.3f, ChestScreen.this.bounceInterp)))));
                     }
                     // Disabled at once so the button can't be hit during its 0.1 s fade before
                     // removal.
                     createButton.setTouchable(Touchable.disabled);
-                    createButton.addAction(Actions.sequence(Actions.fadeOut(0.1f), Actions.removeActor()));
-                    ((GameStage) ChestScreen.this.stage).getRoot().addAction(Actions.delay(3.5f, Actions.run(new Runnable() {
+                    createButton.addAction(GameRuntime.sequence(GameRuntime.fadeOut(0.1f), GameRuntime.removeSelf()));
+                    ((GameStage) ChestScreen.this.stage).getRoot().addAction(GameRuntime.after(3.5f, GameRuntime.run(new Runnable() {
 
                         public void run() {
                             // Claim turns on 3.5 s after opening, half a second after the third
@@ -277,7 +276,7 @@ public abstract class ChestScreen extends BonusScreen {
         });
         this.stage.getRoot().addActor(iconButton3);
         this.stage.getRoot().addActor(iconButton2);
-        addActor(this.chest);
+        addToScreen(this.chest);
         // The claim button is added before the open button, so the open button draws over it at
         // the shared spot.
         this.stage.getRoot().addActor(createButton2);

@@ -30,7 +30,7 @@ import java.util.Date;
 
 public class EntranceScreen extends PredefinedFillScreen {
     @Override
-    public void onFirstShow() {
+    public void onShow() {
         Texture texture = GameApp.loadSkinOrNull(GameAssets.mainBg);
         Texture.TextureFilter filter = Texture.TextureFilter.Linear;
         texture.setFilter(filter, filter);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import app.action.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -102,6 +102,15 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public boolean lowTimeFlag;
     public boolean backPending;
     public float speed = 1.0F;
+    /**
+     * The same objects under the names ArcadeGamePlayScreen reads: the board, the tutorial layer,
+     * the hint timer, the HUD layout and the top layer. Set with them in onFirstShow.
+     */
+    public GameBoardStage boardStage;
+    public GameTutorialLayer tutorialOverlay;
+    public PulseEffect screenControl;
+    public BoardLayout widgets;
+    public Group foreground;
 
     /**
      * Run once per completed non-tutorial move and per non-tutorial reset. Both lists are emptied
@@ -149,7 +158,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      * when the level ended. A value of 0 means no id was taken, so nothing is released.
      */
     public void addMoves(int moves) {
-        GameProgress.bonusMoves += moves;
+        GameProgress.movesLeft += moves;
         GameProgress.levelEnded = false;
         instance.gameState = GAME_STATE_DEFAULT;
         int pending = remainingMoves;
@@ -194,6 +203,11 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         boardTimer = new PulseEffect(board);
         cellEffects = new CellEffects(board);
         effectState = new EffectState(board);
+        boardStage = board;
+        tutorialOverlay = tutorialLayer;
+        screenControl = boardTimer;
+        widgets = hudPanel;
+        foreground = topLayer;
 
         // The overlay manager is a lazily created singleton. Each screen repoints its parent at
         // its own overlay layer.
@@ -201,7 +215,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
             OverlayManager.instance = new OverlayManager();
         }
         OverlayManager manager = OverlayManager.instance;
-        manager.parent = overlayLayer;
+        manager.stage = overlayLayer;
         overlayManager = manager;
 
         backLayer.setTouchable(Touchable.childrenOnly);
@@ -231,9 +245,9 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
         // Tap selection is added only on desktop, WebGL and applet backends. Every platform gets
         // swipe input.
-        if (GameRuntime.app.getType() == Application.ApplicationType.Desktop ||
-                GameRuntime.app.getType() == Application.ApplicationType.WebGL ||
-                GameRuntime.app.getType() == Application.ApplicationType.Applet) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop ||
+                Gdx.app.getType() == Application.ApplicationType.WebGL ||
+                Gdx.app.getType() == Application.ApplicationType.Applet) {
             stage.getRoot().addListener(new BoardTapListener(board));
         }
 
@@ -371,8 +385,8 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
         // The current animation is reset and the queue emptied by hand. count is zeroed with it so
         // the queue does not wait for items that were discarded.
-        AnimationQueue queue = AnimationQueue.get();
-        UiAnimation current = queue.current;
+        CoinQueue queue = CoinQueue.getInstance();
+        app.action.Action current = queue.current;
         if (current != null) {
             current.reset();
         }
@@ -533,8 +547,8 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         int old = StageRules.lastScoreBonus;
         int newV = old;
 
-        if (StageRules.pendingBonus > 0) {
-            newV += StageRules.pendingBonus;
+        if (StageRules.plainCount > 0) {
+            newV += StageRules.plainCount;
             StageRules.lastScoreBonus = newV;
 
             // Queues spawn 9 exactly once, on the frame the bonus total crosses the threshold: old
@@ -554,10 +568,10 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         // A combo resets comboScale. When there is neither a combo nor a bonus, comboScale grows
         // only while no lock id is held; after more than 1.8 scaled seconds the combo count and
         // bonusTimer are cleared.
-        if (StageRules.pendingCombo > 0) {
+        if (StageRules.comboStreak > 0) {
             StageRules.comboCount += 1;
             StageRules.comboScale = 0;
-        } else if (StageRules.pendingBonus > 0) {
+        } else if (StageRules.plainCount > 0) {
             StageRules.comboScale = 0;
         } else if (StageRules.comboCount != 0) {
             GamePlayScreen screen = GamePlayScreen.instance;
@@ -568,14 +582,14 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
                     if (StageRules.comboScale > 1.8f) {
                         StageRules.comboCount = 0;
-                        StageRules.bonusTimer = 0;
+                        StageRules.scoreValue = 0;
                     }
                 }
             }
         }
 
         // bonusStep is a per-frame accumulator. It is added here before being zeroed below.
-        StageRules.bonusTimer += StageRules.bonusStep;
+        StageRules.scoreValue += StageRules.scoreTotal;
 
         if (GameApp.session.mode == GameMode.Time ||
                 (GameApp.session.isLimited() && LevelRegistry.INSTANCE.limit.getType() == LimitType.Time && !GameProgress.levelEnded)) {
@@ -585,7 +599,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
             if (StageRules.ratio > 0) {
                 StageRules.ratio -= delta;
             } else {
-                for (int i = 0; i < StageRules.bonusStep; i++) {
+                for (int i = 0; i < StageRules.scoreTotal; i++) {
                     if (MathUtils.random(99) == 0) {
                         GameBoardStage.getInstance().queueSpawn(8);
                         StageRules.ratio = 5f;
@@ -597,11 +611,11 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         /**
          * Reset game rules
          */
-        StageRules.pendingCombo = 0;
+        StageRules.comboStreak = 0;
         // These fields only collect what happened during one frame, so they must be zeroed after
         // being read.
-        StageRules.pendingBonus = 0;
-        StageRules.bonusStep = 0;
+        StageRules.plainCount = 0;
+        StageRules.scoreTotal = 0;
 
         {//BoardTimer
             // The hint countdown runs only while the timer is active and the session is enabled.
@@ -618,7 +632,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                 if (boardTimer.hintDelay > 0 && (boardTimer.hintDelay -= delta) <= 0) {
                     GameBoardStage stage = boardTimer.board;
                     HintLayer hint = stage.hintLayer;
-                    SelectionTracker tracker = stage.selectionTracker;
+                    DropScheduler tracker = stage.dropScheduler;
                     tracker.setActive(false);
 
                     if (tracker.gems.isEmpty()) {
@@ -627,7 +641,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                         tracker.selected = (Gem) tracker.gems.get(0);
                     } else {
                         tracker.gems.removeValue(tracker.selected, true);
-                        tracker.selected = tracker.gems.c();
+                        tracker.selected = tracker.gems.random();
                     }
 
                     tracker.gems.clear();
@@ -644,7 +658,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         ArcadeGamePlayScreen screen = (ArcadeGamePlayScreen) this;
         gameLogic:
         {
-            if (!GameProgress.levelWon && !GameProgress.levelLost) {
+            if (!GameProgress.won && !GameProgress.lost) {
                 //Update the game progress
                 if (isInputLocked() &&
                         LevelRegistry.INSTANCE.limit.getType() == LimitType.Time) {
@@ -663,15 +677,15 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                         if ((effectState.timer += delta) >= effectState.interval) {
                             // Each spawn fades in from scale 5 down to 1 at the trigger's cell and
                             // holds its own lock id until collectParticle runs.
-                            Gem trigger = effectState.gems.b();
+                            Gem trigger = effectState.gems.pop();
 
                             // Takes the next pending candy value, or 0 when none is left.
                             int candy = !GameProgress.pendingCandies.isEmpty()
-                                    ? GameProgress.pendingCandies.b().intValue() : 0;
+                                    ? GameProgress.pendingCandies.pop().intValue() : 0;
 
                             Gem gem = Pools.obtain(Gem.class);
 
-                            gem.state = 0;
+                            gem.flags = 0;
                             gem.setKind(trigger.kind);
                             gem.setCandy(candy);
 
@@ -680,7 +694,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                             final int idx = ++effectState.collected;
 
                             int lockId = instance.getMoveCount();
-                            final Cell dest = GameBoardStage.getInstance().getCell(trigger.getColumn(), trigger.getRow());
+                            final Tile dest = GameBoardStage.getInstance().getCell(trigger.getColumn(), trigger.getRow());
 
                             collector.particles.add(gem);
                             collector.addActor(gem);
@@ -691,8 +705,8 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                             gem.addAction(
                                     GameRuntime.sequence(
                                             GameRuntime.parallel(
-                                                    GameRuntime.scaleTo(1f, 1f, 0.6f, Interpolation.m),
-                                                    GameRuntime.scaleTo(1f, 0.6f, Interpolation.m),
+                                                    GameRuntime.scaleTo(1f, 1f, 0.6f, Interpolation.pow3),
+                                                    GameRuntime.alpha(1f, 0.6f, Interpolation.pow3),
                                                     GameRuntime.delay(0.4f, GameRuntime.run(() -> ParticleCollector.delayRemove(trigger))),
                                                     GameRuntime.delay(0.5f, GameRuntime.run(() -> collector.showScorePopup(idx, dest)))
                                             ),
@@ -743,8 +757,8 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                             state.lockId = instance.getMoveCount();
                             state.timer = 0.0F;
                             state.collected = 0;
-                            (state.gems = state.board.getGems(true)).f();
-                            GameProgress.pendingCandies.f();
+                            (state.gems = state.board.collectCandies(true)).shuffle();
+                            GameProgress.pendingCandies.shuffle();
                         }
                         gameState = GAME_STATE_SHOW_BANNER;
                     }
@@ -764,7 +778,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                         if (limitOrdinal == 1 && GameProgress.timeLeft <= 0.0F) {
                             GameProgress.levelEnded = true;
                         }
-                    } else if (GameProgress.bonusMoves <= 0) {
+                    } else if (GameProgress.movesLeft <= 0) {
                         GameProgress.levelEnded = true;
                     }
 
@@ -801,10 +815,10 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                     // the score reaches OFFER_MIN_SCORE and the current level key
                                     // is non-null. Otherwise the out-of-moves banner is shown.
                                     if (((AndroidPreferences) GameApp.getPrefs().prefs).getBoolean("flag.endlevel.offer", false)
-                                            && GameApp.getPrefs().currentScore >= GameConfig.OFFER_MIN_SCORE
+                                            && GameProgress.movesCount >= GameConfig.OFFER_MIN_SCORE
                                             && levelName != null) {
                                         PopupStack.instance().push(new OutOfMovesPopup(
-                                                BoosterUtils.idToDisplayName(levelName)), false);
+                                                BoosterUtils.getPackageInfo(levelName)), false);
                                     } else {
                                         OverlayManager manager = overlayManager;
                                         // Held until the banner finishes. The callback releases it
@@ -814,7 +828,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                             screen.processMove(first);
                                             screen.onLevelEnded();
                                         };
-                                        manager.parent.addActor(manager.outOfMovesBanner);
+                                        manager.stage.addActor(manager.outOfMovesBanner);
                                         OutOfMovesBanner banner = manager.outOfMovesBanner;
                                         banner.clearActions();
                                         banner.getColor().a = 1.0F;
@@ -830,12 +844,12 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                         // slide in, shake, wait, slide out, then report back
                                         banner.addAction(GameRuntime.sequence(GameRuntime.delay(0.2F),
                                                 GameRuntime.moveBy((GameConfig.WIDTH - banner.getWidth()) / 2.0F - 10.0F
-                                                        - GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.l),
+                                                        - GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.pow2OutInverse),
                                                 GameRuntime.moveBy(20.0F, 0.0F, 0.08F),
                                                 GameRuntime.moveBy(-15.0F, 0.0F, 0.08F),
                                                 GameRuntime.moveBy(5.0F, 0.0F, 0.08F),
                                                 GameRuntime.delay(0.5F), GameRuntime.delay(0.8F),
-                                                GameRuntime.moveBy(-GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.m),
+                                                GameRuntime.moveBy(-GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.pow3),
                                                 GameRuntime.delay(0.35F),
                                                 GameRuntime.run(() -> banner.finish(callback, lockId))));
                                     }
@@ -868,7 +882,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                 if (phase == 1) {
                                     // spend the remaining moves or time on bonus trails
                                     if (effects.bonusGems == null) {
-                                        (effects.bonusGems = effects.board.getGems(true)).f();
+                                        (effects.bonusGems = effects.board.collectCandies(true)).shuffle();
                                     }
                                     // Phase 1 ticks every 0.15 s, or every 0.2 s when totalTime is
                                     // above 3 but at most 4.5, or every 0.25 s when it is 3 or
@@ -908,11 +922,11 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                         } else {
                                             // A move limit spends one move per tick until none are
                                             // left.
-                                            int moves = GameProgress.bonusMoves;
+                                            int moves = GameProgress.movesLeft;
                                             if (moves <= 0) {
                                                 spent = false;
                                             } else {
-                                                GameProgress.bonusMoves = moves - 1;
+                                                GameProgress.movesLeft = moves - 1;
                                                 spent = true;
                                             }
                                         }
@@ -938,7 +952,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                             if (bonusGems.size == 0) {
                                                 gem = null;
                                             } else {
-                                                gem = (Gem) bonusGems.b();
+                                                gem = (Gem) bonusGems.pop();
                                             }
 
                                             if (gem != null) {
@@ -948,10 +962,10 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                                 float startY = counter.getY() + panelY + 15.0F;
                                                 float boardY = effects.board.getY();
                                                 float boardX = effects.board.getX();
-                                                Trail2.Config config = Pools.get(Trail2.Config.class).obtain();
+                                                Trail2.TrailPath config = Pools.get(Trail2.TrailPath.class).obtain();
                                                 // The trail lasts 0.3 s longer than the tick
                                                 // interval, so consecutive trails overlap.
-                                                config.duration = interval + 0.3F;
+                                                config.length = interval + 0.3F;
                                                 Vector2 start = config.curve.start;
                                                 start.x = counter.getX() - 60.0F;
                                                 start.y = startY;
@@ -967,16 +981,16 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                                 end.x = endX;
                                                 end.y = endY;
                                                 Trail2 trail = Trail2.obtain();
-                                                trail.config = config;
+                                                trail.path = config;
                                                 int id = effects.pendingIds.obtainId();
                                                 // Cycles through four sound ids starting at 22; a
                                                 // soundIndex of 0 plays 23 first.
                                                 SoundManager.play(++CellEffects.soundIndex % 4 + 22);
                                                 Gem target = gem;
-                                                trail.onFinish = (first, second) -> effects.onTrailFinished(target, id, first, second);
+                                                trail.listener = (first, second) -> effects.onTrailFinished(target, id, first, second);
                                                 instance.effectsLayer.addActor(trail);
                                             } else {
-                                                GameProgress.score += 1000;
+                                                GameProgress.movesCount += 1000;
                                                 SoundManager.play(++CellEffects.soundIndex % 4 + 22);
                                             }
                                         }
@@ -1117,7 +1131,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                         if (state == GAME_STATE_SHOW_RESULT) {
                             // The result is shown only once the board reports no moves and the
                             // level was not lost.
-                            if (!GameProgress.levelLost &&
+                            if (!GameProgress.lost &&
                                     board.hasNoMoves()) {
                                 //Complete the level
                                 EffectSettings.get().stop();
@@ -1127,7 +1141,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                         }
                     }
                 } else if (board.hasNoMoves()
-                        && !board.selectionTracker.setActive(true)) {
+                        && !board.dropScheduler.setActive(true)) {
                     if (gameState == GAME_STATE_DEFAULT) {
                         gameState = GAME_STATE_LEVEL_ENDED;
                         StageRules.reset();
@@ -1141,7 +1155,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                 OverlayManager manager = overlayManager;
                                 int lockId = getMoveCount();
                                 OverlayManager.BannerCallback callback = given -> screen.onLevelEnded();
-                                manager.parent.addActor(manager.noMovesBanner);
+                                manager.stage.addActor(manager.noMovesBanner);
                                 NoMovesBanner banner = manager.noMovesBanner;
                                 banner.clearActions();
                                 banner.getColor().a = 1.0F;
@@ -1153,7 +1167,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                 Action[] actions = new Action[9];
                                 actions[0] = GameRuntime.delay(0.2F);
                                 actions[1] = GameRuntime.moveBy((GameConfig.WIDTH - banner.getWidth()) / 2.0F - 10.0F
-                                        - GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.l);
+                                        - GameConfig.WIDTH - offset, 0.0F, 0.2F, Interpolation.pow2OutInverse);
                                 actions[2] = GameRuntime.moveBy(20.0F, 0.0F, 0.08F);
                                 actions[3] = GameRuntime.moveBy(-15.0F, 0.0F, 0.08F);
                                 actions[4] = GameRuntime.moveBy(5.0F, 0.0F, 0.08F);
@@ -1189,34 +1203,34 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
             settings.elapsed += delta;
             // Speed is multiplied by the acceleration each frame and kept between 1 and maxSpeed.
             // Every 2.5 seconds the cap rises by 5%, for example from 2.0 to 2.1.
-            settings.speed = Math.max(Math.min(settings.maxSpeed, settings.speed * settings.acceleration), 1.0F);
+            settings.timeScale = Math.max(Math.min(settings.maxScale, settings.timeScale * settings.minScale), 1.0F);
             if (settings.elapsed >= 2.5F) {
-                settings.maxSpeed *= 1.05F;
+                settings.maxScale *= 1.05F;
                 settings.elapsed = 0.0F;
             }
         } else {
-            settings.speed = 1.0F;
+            settings.timeScale = 1.0F;
         }
 
         GamePlayScreen targetScreen = GamePlayScreen.instance;
         if (targetScreen != null) {
             // This replaces any speed set earlier in the frame, so the next frame's delta scale
             // always comes from EffectSettings.
-            targetScreen.speed = settings.speed;
+            targetScreen.speed = settings.timeScale;
         }
 
         // Once the board reports no moves, the tutorial step is shown: the cached lock id is
         // released, and the touchable cells fall back to the visible cells when no move is
         // expected.
-        if (screen.tutorialActive && board.hasNoMoves()) {
-            screen.tutorialActive = false;
+        if (screen.m_isTutorial && board.hasNoMoves()) {
+            screen.m_isTutorial = false;
             int cachedLevelId = screen.cachedLevelId;
             if (cachedLevelId != 0) {
                 screen.processMove(cachedLevelId);
                 screen.cachedLevelId = 0;
             }
 
-            TutorialMoveDef move = LevelRegistry.INSTANCE.tutorials.get(screen.tutorialKey);
+            TutorialMoveDef move = LevelRegistry.INSTANCE.tutorialMoves.get(screen.m_tutorialKey);
             int[][] expectedMove = move.expectedMove;
             tutorialLayer.setTouchableCells(expectedMove.length <= 0 ? move.visibleCells : expectedMove);
             tutorialLayer.setVisibleCells(move.visibleCells);
@@ -1237,11 +1251,58 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
     @Override
     public void show() {
-        GameRuntime.input.setInputProcessor(stage);
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
     public void dispose() {
 
+    }
+
+    // The level hooks above under the names ArcadeGamePlayScreen implements them by:
+    // setInputEnabled, initLevel, onResetFinished, onLevelEnded and onLevelRestart hand on to these.
+    public abstract void prepareLevel(boolean reset);
+
+    public abstract void refreshBoard();
+
+    public abstract void beginLevel();
+
+    public abstract void onLevelLost();
+
+    public abstract void showLosePopup();
+
+    /** True while the tutorial layer shows (ArcadeGamePlayScreen adds a pending tutorial step). */
+    public boolean isTutorialActive() {
+        return isTutorialVisible();
+    }
+
+    /** Restarts the level (ArcadeGamePlayScreen also drops a pending tutorial step). */
+    public void resetTutorial() {
+        resetGame();
+    }
+
+    /** Takes a lock id, as getMoveCount does. */
+    public int getLevelId() {
+        return getMoveCount();
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void onItemSelected(int id) {
+        processMove(id);
+    }
+
+    /** Removes the banners and the level-complete screen. */
+    public void hideAll() {
+        overlayManager.hideAll();
+    }
+
+    /** Clears the cell layers and re-aligns the board-aligned layer with the moved board. */
+    public void positionBoard() {
+        clearBoardLayers();
+    }
+
+    /** Adds a particle group placed in board coordinates, as Tile adds its bursts. */
+    public void addParticleEffect(Actor particles, int offset) {
+        addToCellBottom(particles, offset);
     }
 }

@@ -48,6 +48,11 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 	public TutorialLayer tutorial;
 
+	/** The same objects as hud, board and tutorial (set with them), under the names other callers read. */
+	public MainPanelGroup mainPanels, panelGroup;
+	public PagedContainer pager;
+	public TutorialLayer tutorialOverlay;
+
 	public Group rootGroup;
 	public Group dialogLayer = new Group();
 	public Group uiLayer = new Group();
@@ -60,7 +65,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 	{
 		if (instance != null)
 		{
-			((GameStage) instance.stage).dispose();
+			((GameStage) instance.stage).release();
 		}
 		instance = null;
 	}
@@ -90,7 +95,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 		NewMenuScreen.instance.tutorial.clear();
 		NewMenuScreen.instance.tutorial.fadeOut();
 		
-		final int myCurrentLevel = GameApp.getPrefs().getUniqueLevelNumber();
+		final int myCurrentLevel = GameApp.getPrefs().getCurrentLevel();
 		RetentionTracker.trackRetention();
 
 		SoundPlayer.play(16);
@@ -103,7 +108,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 		}
 
 		boolean show = true;
-		if (GameApp.getPrefs().getUniqueLevelNumber() >= GameConfig.dailyRewardLevel)
+		if (GameApp.getPrefs().getCurrentLevel() >= GameConfig.dailyRewardLevel)
 		{
 			long lastRewardTime = GameApp.getPreferences().getLong("LAST_REWARD_TIME", 0L);
 			// Zero means no reward has been recorded yet, so show stays true.
@@ -149,7 +154,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 		instance.updateTime();
 
-		GameApp.instance.runScreenChange(NewMenuScreen.instance);
+		GameApp.instance.onSetScreen(NewMenuScreen.instance);
 	}
 
 	public IdPool gate = new IdPool();
@@ -175,7 +180,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 		queue.current = null;
 		queue.pending.clear();
 		queue.count = 0;
-		queue.level = GameApp.getPrefs().getUniqueLevelNumber();
+		queue.level = GameApp.getPrefs().getCurrentLevel();
 
 		// The instance is disposed before super.hide clears the popups.
 		disposeInstance();
@@ -187,7 +192,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 	{
 		Gdx.input.setInputProcessor(stage);
 
-		GameApp.getPrefs().incrementSessionCounter();
+		GameApp.getPrefs().refresh();
 		
 		PopupStack.attach(uiLayer);
 	}
@@ -203,6 +208,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			gate.clearIds();
 
 			hud = new MainPanelGroup();
+			mainPanels = panelGroup = hud;
 
 			mainWindow = new LevelSelectPanel();
 
@@ -212,6 +218,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			mainWindow.setPosition(width / 2.0f, height / 2.0f, 1);
 
 			board = new PagedContainer(1, null);
+			pager = board;
 
 			// the main window is the only page and the current one
 			board.pages[0] = mainWindow;
@@ -235,6 +242,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			board.setPosition(-Viewport.getOffsetX(), -Viewport.getOffsetY());
 
 			tutorial = new TutorialLayer();
+			tutorialOverlay = tutorial;
 			tutorial.fadeOut(0.0f);
 
 			// Every event goes to the tutorial layer first while it is visible, then through
@@ -317,5 +325,27 @@ public class NewMenuScreen extends PredefinedFillScreen
 		((MoneyBadge) ((WidgetContainer) hud.getChild(MainPanelGroup.UPPER_PANEL_NAME)).getChild(TopPanel.moneyItemName))
 				.setCoins(GameRuntime.getCoins() - CoinQueue.getInstance().count);
 
+	}
+
+	public void onDailyBonusShown()
+	{
+		startIntro();
+	}
+
+	public void onDailyBonusClosed()
+	{
+		stopIntro();
+	}
+
+	/** The same as startIntro. */
+	public void onPopupShown()
+	{
+		startIntro();
+	}
+
+	/** The same as stopIntro. */
+	public void onPopupHidden()
+	{
+		stopIntro();
 	}
 }

@@ -147,4 +147,14 @@ public class GameProgress {
 		comboTime = 0;
 		queue.clear();
 	}
+
+	/** The same as reset (R2: names other callers use). */
+	public static void maxLevel() {
+		reset();
+	}
+
+	/** The same as reset. */
+	public static void prepareGameMusic() {
+		reset();
+	}
 }

@@ -51,4 +51,9 @@ public class GameStage   extends	Stage{
 	public void reset() {
 		clear();
 	}
+
+	/** Stage.dispose under the name the menu screen calls it by. */
+	public void release() {
+		dispose();
+	}
 }

@@ -30,4 +30,8 @@ public class PulseEffect {
 	}
 	
 	
+	/** The same as setActive (ArcadeGamePlayScreen's name). */
+	public void setBusy(boolean value) {
+		setActive(value);
+	}
 }

@@ -81,7 +81,7 @@ public class SplashScreen extends StageScreen {
             // The returned instance is discarded; the call is kept only for what getInstance does
             // on first use.
             CoinQueue.getInstance();
-            GameApp.getPrefs().selectUniqueLevel(GameApp.getPrefs().getUniqueLevelNumber());
+            GameApp.getPrefs().setLevel(GameApp.getPrefs().getLevel());
             LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
             for (String skinName : GameAssets.spriteNames) {
                 Texture texture = GameApp.loadSkin(skinName);
@@ -263,7 +263,7 @@ public class SplashScreen extends StageScreen {
             }
             RewardManager.initCards();
             // Menu assets load here only past the configured level or when forced.
-            if (GameApp.getPrefs().getUniqueLevelNumber() > GameConfig.menuPreloadLevel || GameConfig.forceMenuPreload)
+            if (GameApp.getPrefs().getLevel() > GameConfig.menuPreloadLevel || GameConfig.forceMenuPreload)
                 ScreenAssets.loadMenu();
             // Both calls are requests to the VM, made after the bulk loading and before the next
             // screen.

@@ -37,7 +37,7 @@ public class LoadingScreen extends PredefinedFillScreen
 		}
 		else
 		{
-			GameApp.instance.runScreenChange(instance);
+			GameApp.instance.onSetScreen(instance);
 		}
 		instance.finished = false;
 		instance.onFinish = onFinish;
@@ -125,4 +125,15 @@ public class LoadingScreen extends PredefinedFillScreen
 		elapsed+= delta;
 	}
 
+	/** The same as show. */
+	public static void load(Runnable onFinish)
+	{
+		show(onFinish);
+	}
+
+	/** The same as show. */
+	public static void runWithLoading(Runnable onFinish)
+	{
+		show(onFinish);
+	}
 }
