@@ -17,6 +17,9 @@ public abstract class ActionQueue {
 		
 	});
 	
+	/** The same queue as pending. */
+	public PriorityQueue<Action> actions = pending;
+
 	public void update(float dt) {
 		//update current state
 		boolean complete=false;;

@@ -34,6 +34,7 @@ public class PlayerProgress {
      */
     public PlayerProgress() {
         preferences = Gdx.app.getPreferences("match.3.game");
+        gameApp = preferences;
         Preferences prefs = preferences;
         prefs.putString("useless-for-no-lags", "nothing");
         loadAdsFree();
@@ -46,6 +47,9 @@ public class PlayerProgress {
 
     /** The same object as preferences. */
     public Preferences prefs;
+
+    /** The same object as preferences (set with it in the constructor). */
+    public Preferences gameApp;
 
     public int getHighestLevel() {
         return getUniqueLevelNumber();

@@ -64,6 +64,16 @@ public class BoardRenderer2 extends Actor {
     public static Matrix4 projectionMatrix;
     public static boolean dirty;
 
+    // The same sizes under the names the splash screen reads (never written), and the buffer,
+    // projection and flag it creates; it sets shapes and projectionMatrix to the same objects.
+    public static float boardSize = baseSize;
+    public static float innerMargin = inset;
+    public static float outerMargin = cornerSize;
+    public static float scale = zoom;
+    public static FrameBuffer frameBuffer;
+    public static Matrix4 bufferProjection;
+    public static boolean buffersCreated;
+
     /**
      * Callers pass unzoomed base coordinates. Only the position is multiplied by zoom here.
      */

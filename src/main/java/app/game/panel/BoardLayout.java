@@ -128,4 +128,9 @@ public class BoardLayout extends WidgetContainer {
     public app.ui.BaseWidget getPanel(String key) {
         return getChild(key);
     }
+
+    /** Same as getChild: the panel stored under key. */
+    public app.ui.BaseWidget findPanel(String key) {
+        return getChild(key);
+    }
 }

@@ -60,7 +60,7 @@ public class PlayButton extends BaseWidget implements Refreshable {
       GameApp.getPrefs().saveLevel(level);
       LevelRegistry.loadLevelByIndex(level);
       GameProgress.updateLevelGroup();
-      Preferences preferences = GameApp.getPrefs().preferences;
+      Preferences preferences = GameApp.getPrefs().gameApp;
       int rate = preferences.getInteger("next.rate.request", GameConfig.DEFAULT_RATE_LEVEL);
       if (rate <= level) {
         NextLevelAction popup = new NextLevelAction(this);

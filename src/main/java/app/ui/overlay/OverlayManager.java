@@ -46,4 +46,7 @@ public class OverlayManager {
     public interface BannerCallback extends SelectionCallback {
     }
 
+
+    /** The same group as stage, under the name GamePlayScreen uses (it sets both). */
+    public Group parent;
 }

@@ -119,7 +119,7 @@ public abstract class Popup extends BaseWidget
 				}),
 				GameRuntime.run(() ->
 				{
-					final boolean remove = GamePlayScreen.instance != null && levelIndex != 0;
+					final boolean remove = GamePlayScreen.current != null && levelIndex != 0;
 					Runnable run = () -> GamePlayScreen.instance.processMove(levelIndex);
 					if (remove) run.run();
 				}),
@@ -164,7 +164,7 @@ public abstract class Popup extends BaseWidget
 		background.getColor().a = 0f;
 		panel.setScale(1);
 		setVisible(true);
-		if (GamePlayScreen.instance != null)
+		if (GamePlayScreen.current != null)
 			levelIndex = GamePlayScreen.instance.getMoveCount();
 		// only the first popup dims the screen
 		if (PopupStack.getInstance().size() == 1)

@@ -12,6 +12,9 @@ public class PagedContainer extends PagedPanel {
     public int currentIndex;
     public int previousIndex;
     public Interpolation interpolation;
+    /** The same array as pages, and the same group as rightPage. */
+    public PagedPanel[] panels;
+    public com.badlogic.gdx.scenes.scene2d.Group content;
 
     public PagedContainer(int maxPages, PagedContainerListener listener) {
         // Both start at -1, so the first reset does not shift.
@@ -19,6 +22,8 @@ public class PagedContainer extends PagedPanel {
         previousIndex = -1;
         interpolation = Interpolation.pow2InInverse;
         pages = new PagedPanel[maxPages];
+        panels = pages;
+        content = rightPage;
         rightPage.setSize(480.0F, 800.0F);
         rightPage.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
         leftPage.setSize(480.0F, 800.0F);

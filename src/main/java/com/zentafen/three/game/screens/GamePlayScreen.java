@@ -111,6 +111,18 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public PulseEffect screenControl;
     public BoardLayout widgets;
     public Group foreground;
+    /** The same screen as instance (Tutorials reads it as layers). */
+    public static GamePlayScreen layers;
+    /**
+     * The same objects under the names other classes read: the tutorial layer (overlay, hint),
+     * the HUD layout (hud, uiRoot, panels), the overlay and top layers, the board, the
+     * board-aligned effect layer and the two listener lists.
+     */
+    public GameTutorialLayer overlay, hint;
+    public BoardLayout hud, uiRoot, panels;
+    public Group overlayGroup, topGroup;
+    public GameBoardStage boardGroup;
+    public PooledEffectGroup effects;
 
     /**
      * Run once per completed non-tutorial move and per non-tutorial reset. Both lists are emptied
@@ -118,12 +130,14 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      */
     public LinkedList<Runnable> onMoveActions = new LinkedList<>();
     public LinkedList<Runnable> onResetActions = new LinkedList<>();
+    public LinkedList<Runnable> gemEffects = onMoveActions, runnables = onResetActions;
 
     public Image frameImage;
 
     public GamePlayScreen() {
         instance = this;
         current = this;
+        layers = this;
 
         setupStage(GameApp.instance.shaderBatch);
     }
@@ -137,6 +151,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
         instance = null;
         current = null;
+        layers = null;
     }
 
     public static void clearStatics() {
@@ -208,6 +223,12 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         screenControl = boardTimer;
         widgets = hudPanel;
         foreground = topLayer;
+        overlay = hint = tutorialLayer;
+        hud = uiRoot = panels = hudPanel;
+        overlayGroup = overlayLayer;
+        topGroup = topLayer;
+        boardGroup = board;
+        effects = selectionLayer;
 
         // The overlay manager is a lazily created singleton. Each screen repoints its parent at
         // its own overlay layer.
@@ -215,6 +236,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
             OverlayManager.instance = new OverlayManager();
         }
         OverlayManager manager = OverlayManager.instance;
+        manager.parent = overlayLayer;
         manager.stage = overlayLayer;
         overlayManager = manager;
 
@@ -828,7 +850,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                             screen.processMove(first);
                                             screen.onLevelEnded();
                                         };
-                                        manager.stage.addActor(manager.outOfMovesBanner);
+                                        manager.parent.addActor(manager.outOfMovesBanner);
                                         OutOfMovesBanner banner = manager.outOfMovesBanner;
                                         banner.clearActions();
                                         banner.getColor().a = 1.0F;
@@ -1155,7 +1177,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                 OverlayManager manager = overlayManager;
                                 int lockId = getMoveCount();
                                 OverlayManager.BannerCallback callback = given -> screen.onLevelEnded();
-                                manager.stage.addActor(manager.noMovesBanner);
+                                manager.parent.addActor(manager.noMovesBanner);
                                 NoMovesBanner banner = manager.noMovesBanner;
                                 banner.clearActions();
                                 banner.getColor().a = 1.0F;
@@ -1304,5 +1326,63 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     /** Adds a particle group placed in board coordinates, as Tile adds its bursts. */
     public void addParticleEffect(Actor particles, int offset) {
         addToCellBottom(particles, offset);
+    }
+
+    /** Builds the layout (NewArcadeGamePlayScreen's constructor calls it by this name). */
+    @Override
+    public void onShow() {
+        onFirstShow();
+    }
+
+    // The same members under the names other classes call them by.
+
+    /** Restarts the level. */
+    public void restart() {
+        resetGame();
+    }
+
+    /** Restarts the level. */
+    public void restartLevel() {
+        resetGame();
+    }
+
+    /** True when no lock id is held, as isInputLocked. */
+    public boolean isPlaying() {
+        return isInputLocked();
+    }
+
+    /** True when no lock id is held, as isInputLocked. */
+    public boolean isInputEnabled() {
+        return isInputLocked();
+    }
+
+    /** Takes a lock id, as getMoveCount does. */
+    public int getLevelIndex() {
+        return getMoveCount();
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void onScreenTask(int id) {
+        processMove(id);
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void onPopupClosed(int id) {
+        processMove(id);
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void onPopupHidden(int id) {
+        processMove(id);
+    }
+
+    /** Releases a lock id, as processMove does. */
+    public void openLevel(int id) {
+        processMove(id);
+    }
+
+    /** Opens the pause popup, as the back key does. */
+    public void showPauseMenu() {
+        PopupStack.instance().push(new PausePopup(), false);
     }
 }

@@ -17,7 +17,7 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
      * The layout is built at construction by calling onShow here.
      */
     public NewArcadeGamePlayScreen() {
-        onFirstShow();
+        onShow();
     }
 
     @Override
@@ -26,8 +26,8 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
     }
 
     @Override
-    public void onFirstShow() {
-        super.onFirstShow();
+    public void onShow() {
+        super.onShow();
         WidgetContainer widgetContainer = BoosterUtils.cellGroup;
         float y = widgetContainer.getChild(BoardLayout.UPPER_PANEL_KEY).getY();
         Actor child = widgetContainer.getChild(BoardLayout.BOTTOM_PANEL_KEY);

@@ -140,7 +140,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 		if (show || GameConfig.forceDailyReward)
 		{
-			CoinQueue.getInstance().pending.add(new FadeInAction());
+			CoinQueue.getInstance().actions.add(new FadeInAction());
 		}
 
 		instance.hud.reset();
@@ -178,7 +178,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			queue.current.reset();
 		}
 		queue.current = null;
-		queue.pending.clear();
+		queue.actions.clear();
 		queue.count = 0;
 		queue.level = GameApp.getPrefs().getCurrentLevel();
 
@@ -221,11 +221,11 @@ public class NewMenuScreen extends PredefinedFillScreen
 			pager = board;
 
 			// the main window is the only page and the current one
-			board.pages[0] = mainWindow;
+			board.panels[0] = mainWindow;
 			board.previousIndex = 0;
 			board.currentIndex = 0;
 			board.pages[0].selected = true;
-			board.rightPage.addActor(mainWindow);
+			board.content.addActor(mainWindow);
 
 			if (board.previousIndex == -1)
 			{
@@ -310,12 +310,12 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 	public void startIntro()
 	{
-		board.pages[board.currentIndex].hideItems();
+		board.panels[board.currentIndex].hideItems();
 	}
 
 	public void stopIntro()
 	{
-		board.pages[board.currentIndex].showItems();
+		board.panels[board.currentIndex].showItems();
 
 		PopupStack.attach(uiLayer);
 	}

@@ -248,18 +248,20 @@ public class SplashScreen extends StageScreen {
             GameRuntime.cornerRightTopOut = borderAtlas.findRegion("rt_out");
 
             // Square off-screen buffer covering the board plus both margins on each side
-            if (!BoardRenderer2.dirty) {
+            if (!BoardRenderer2.buffersCreated) {
                 // The side length is board plus two inner and two outer margins, scaled and
                 // truncated to int. With boardSize 9, innerMargin 0.5, outerMargin 0.25 and scale
                 // 80, the side is (9 + 1 + 0.5) * 80 = 840.
-                int buffer_width = (int) ((BoardRenderer2.baseSize + 2 * BoardRenderer2.inset + 2 * BoardRenderer2.cornerSize) * BoardRenderer2.zoom);
-                BoardRenderer2.shapes = new FrameBuffer(Pixmap.Format.RGBA8888, buffer_width, buffer_width, false);
+                int buffer_width = (int) ((BoardRenderer2.boardSize + 2 * BoardRenderer2.innerMargin + 2 * BoardRenderer2.outerMargin) * BoardRenderer2.scale);
+                BoardRenderer2.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, buffer_width, buffer_width, false);
+                BoardRenderer2.shapes = BoardRenderer2.frameBuffer;
                 BoardRenderer2.highlight = new TextureRegion();
-                BoardRenderer2.projectionMatrix = new Matrix4();
+                BoardRenderer2.bufferProjection = new Matrix4();
+                BoardRenderer2.projectionMatrix = BoardRenderer2.bufferProjection;
                 // Minus one side's scaled margins; with the numbers above, -80 * 0.75 = -60.
-                float offset = -BoardRenderer2.zoom * (BoardRenderer2.inset + BoardRenderer2.cornerSize);
+                float offset = -BoardRenderer2.scale * (BoardRenderer2.innerMargin + BoardRenderer2.outerMargin);
                 BoardRenderer2.projectionMatrix.setToOrtho2D(offset, offset, buffer_width, buffer_width);
-                BoardRenderer2.dirty = true;
+                BoardRenderer2.buffersCreated = true;
             }
             RewardManager.initCards();
             // Menu assets load here only past the configured level or when forced.
