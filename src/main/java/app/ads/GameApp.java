@@ -153,8 +153,8 @@ public class GameApp extends Game {
         return new OutlinedLabel(getLocalizedText(text), getBitmapFont(getTextFontFile(text)), Color.WHITE);
     }
 
-    public static BitmapFont getFontPath(String text) {
-        BitmapFont f = getFontDescriptor(getTextFontFile(text));
+    public static String getFontPath(String text) {
+        String f = getTextFontFile(text);
         return f;
     }
 
@@ -619,7 +619,7 @@ public class GameApp extends Game {
     }
 
     public static BitmapFont getFontFileName(String text) {
-        return getFontPath(text);
+        return getFontDescriptor(getTextFontFile(text));
     }
 
     public void changeScreen(StageScreen sc) {

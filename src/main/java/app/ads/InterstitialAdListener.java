@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.badlogic.gdx.Preferences;
+import app.engine.backend.android.PrefsHolder;
 import app.platform.EventHub;
 
 import com.google.android.gms.ads.AdListener;
@@ -54,7 +54,7 @@ public class InterstitialAdListener extends AdListener {
 
     @Override
     public void onAdOpened() {
-        InterstitialCounter.value = 0;
+        InterstitialCounter.count = 0;
         GameApp.instance.loadingFlag = true;
 
         // increment total views count stats
@@ -62,8 +62,9 @@ public class InterstitialAdListener extends AdListener {
         // Read, increment, write of the stored view count. flush commits it before the milestone
         // check below reads it back.
         int updatedViews = progress.getInterstitialViews() + 1;
-        Preferences viewPrefs = progress.preferences;
-        viewPrefs.putInteger("interstitial.view", updatedViews);
+        PrefsHolder viewPrefs = (PrefsHolder) progress.prefs;
+        viewPrefs.edit();
+        viewPrefs.editor.putInt("interstitial.view", updatedViews);
         viewPrefs.flush();
 
         // goal trackin
@@ -71,29 +72,34 @@ public class InterstitialAdListener extends AdListener {
         // Milestones are checked from highest to lowest in an else-if chain, so one view sends at
         // most one event. Each stored flag makes its event fire only once. Example: at 120 views
         // with no flags set, views 120, 121 and 122 send 100, 50 and 20 in turn.
-        if (views >= 500 && !GameApp.getPrefs().preferences.getBoolean("conversion_ad_view_500", false)) {
-            Preferences flagPrefs = GameApp.getPrefs().preferences;
-            flagPrefs.putBoolean("conversion_ad_view_500", true);
+        if (views >= 500 && !((PrefsHolder) GameApp.getPrefs().prefs).sharedPreferences.getBoolean("conversion_ad_view_500", false)) {
+            PrefsHolder flagPrefs = (PrefsHolder) GameApp.getPrefs().prefs;
+            flagPrefs.edit();
+            flagPrefs.editor.putBoolean("conversion_ad_view_500", true);
             flagPrefs.flush();
             GameApp.instance.sendPlayAnalytics("conversion_ad_view_500", (Map) null);
-        } else if (views >= 200 && !GameApp.getPrefs().preferences.getBoolean("conversion_ad_view_200", false)) {
-            Preferences flagPrefs = GameApp.getPrefs().preferences;
-            flagPrefs.putBoolean("conversion_ad_view_200", true);
+        } else if (views >= 200 && !((PrefsHolder) GameApp.getPrefs().prefs).sharedPreferences.getBoolean("conversion_ad_view_200", false)) {
+            PrefsHolder flagPrefs = (PrefsHolder) GameApp.getPrefs().prefs;
+            flagPrefs.edit();
+            flagPrefs.editor.putBoolean("conversion_ad_view_200", true);
             flagPrefs.flush();
             GameApp.instance.sendPlayAnalytics("conversion_ad_view_200", (Map) null);
-        } else if (views >= 100 && !GameApp.getPrefs().preferences.getBoolean("conversion_ad_view_100", false)) {
-            Preferences flagPrefs = GameApp.getPrefs().preferences;
-            flagPrefs.putBoolean("conversion_ad_view_100", true);
+        } else if (views >= 100 && !((PrefsHolder) GameApp.getPrefs().prefs).sharedPreferences.getBoolean("conversion_ad_view_100", false)) {
+            PrefsHolder flagPrefs = (PrefsHolder) GameApp.getPrefs().prefs;
+            flagPrefs.edit();
+            flagPrefs.editor.putBoolean("conversion_ad_view_100", true);
             flagPrefs.flush();
             GameApp.instance.sendPlayAnalytics("conversion_ad_view_100", (Map) null);
-        } else if (views >= 50 && !GameApp.getPrefs().preferences.getBoolean("conversion_ad_view_50", false)) {
-            Preferences flagPrefs = GameApp.getPrefs().preferences;
-            flagPrefs.putBoolean("conversion_ad_view_50", true);
+        } else if (views >= 50 && !((PrefsHolder) GameApp.getPrefs().prefs).sharedPreferences.getBoolean("conversion_ad_view_50", false)) {
+            PrefsHolder flagPrefs = (PrefsHolder) GameApp.getPrefs().prefs;
+            flagPrefs.edit();
+            flagPrefs.editor.putBoolean("conversion_ad_view_50", true);
             flagPrefs.flush();
             GameApp.instance.sendPlayAnalytics("conversion_ad_view_50", (Map) null);
-        } else if (views >= 20 && !GameApp.getPrefs().preferences.getBoolean("conversion_ad_view_20", false)) {
-            Preferences flagPrefs = GameApp.getPrefs().preferences;
-            flagPrefs.putBoolean("conversion_ad_view_20", true);
+        } else if (views >= 20 && !((PrefsHolder) GameApp.getPrefs().prefs).sharedPreferences.getBoolean("conversion_ad_view_20", false)) {
+            PrefsHolder flagPrefs = (PrefsHolder) GameApp.getPrefs().prefs;
+            flagPrefs.edit();
+            flagPrefs.editor.putBoolean("conversion_ad_view_20", true);
             flagPrefs.flush();
             GameApp.instance.sendPlayAnalytics("conversion_ad_view_20", (Map) null);
         }
@@ -109,8 +115,9 @@ public class InterstitialAdListener extends AdListener {
         // Same pattern for clicks, with thresholds 50, 20, 10, 5 and 2: at most one event per
         // click, each sent once through its stored flag.
         int updatedClicks = progress.getInterstitialClicks() + 1;
-        Preferences clickPrefs = progress.preferences;
-        clickPrefs.putInteger("interstitial.click", updatedClicks);
+        PrefsHolder clickPrefs = (PrefsHolder) progress.prefs;
+        clickPrefs.edit();
+        clickPrefs.editor.putInt("interstitial.click", updatedClicks);
         clickPrefs.flush();
 
         int clicks = GameApp.getPrefs().getInterstitialClicks();

@@ -9,10 +9,10 @@ public class InterstitialCounter {
     /**
      * Static, so every caller shares this count, and this class never resets it.
      */
-    public static int value;
+    public static int count;
 
     public static void maybeShowInterstitial() {
-        if (++value >= MIN_RANDOM) {
+        if (++count >= MIN_RANDOM) {
             GameApp.sendEvent("show.interstitial");
         }
     }

@@ -1,6 +1,6 @@
 package app.ads;
 
-import com.badlogic.gdx.Gdx;
+import app.engine.backend.android.PrefsHolder;
 import app.ui2.IdPool;
 import app.util.LayoutUtils;
 import com.badlogic.gdx.Preferences;
@@ -33,7 +33,7 @@ public class PlayerProgress {
      * adsFree and userAge are cached here; userAge is -1 when nothing is stored.
      */
     public PlayerProgress() {
-        preferences = Gdx.app.getPreferences("match.3.game");
+        preferences = PrefsHolder.open("match.3.game");
         gameApp = preferences;
         Preferences prefs = preferences;
         prefs.putString("useless-for-no-lags", "nothing");
@@ -50,6 +50,10 @@ public class PlayerProgress {
 
     /** The same object as preferences (set with it in the constructor). */
     public Preferences gameApp;
+
+    /** The same as selectedWorld and selectedLevel (set with them in selectUniqueLevel), under the names other callers read. */
+    public WorldInfo currentMode, levelPack;
+    public int levelIndex, packLevel;
 
     public int getHighestLevel() {
         return getUniqueLevelNumber();
@@ -274,6 +278,8 @@ public class PlayerProgress {
             if (uniqueLevel - worldLevels <= 0) {
                 selectedWorld = world;
                 selectedLevel = uniqueLevel;
+                currentMode = levelPack = world;
+                levelIndex = packLevel = uniqueLevel;
 
                 return;
             }
@@ -478,5 +484,9 @@ public class PlayerProgress {
 
     public boolean isAdsRemoved() {
         return adsFree;
+    }
+
+    public int getHighScore(int worldIndex, int levelIndex) {
+        return getBestScore(worldIndex, levelIndex);
     }
 }

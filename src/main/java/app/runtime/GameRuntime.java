@@ -19,9 +19,10 @@ import java.util.Map;
 /**
  * The game's own runtime helpers: the coin wallet, booster counts and unlock flags (kept in the
  * "match.3.game" preferences of {@link PlayerProgress}), the board's tile rules, and the shared
- * atlas regions that the loading code fills in.
+ * atlas regions that the loading code fills in. It extends libGDX's Gdx, so GameRuntime.gl, .files,
+ * .input, .graphics, .app and .net are Gdx's own live fields.
  */
-public class GameRuntime {
+public class GameRuntime extends com.badlogic.gdx.Gdx {
 
     /** Preferences key of the coin total. */
     public static final String COINS_KEY = "coins";
@@ -462,4 +463,13 @@ public class GameRuntime {
     public static <T extends Action> T obtain(Class<T> type) {
         return Actions.action(type);
     }
+
+    /** Something that runs a Runnable later on the render thread. */
+    public interface Poster {
+        void post(Runnable runnable);
+    }
+
+    /** Both hand on to Gdx.app.postRunnable. */
+    public static final Poster uiThread = runnable -> com.badlogic.gdx.Gdx.app.postRunnable(runnable);
+    public static final Poster scheduler = uiThread;
 }

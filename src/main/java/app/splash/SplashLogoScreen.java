@@ -128,7 +128,7 @@ public class SplashLogoScreen extends ScreenAdapter {
             }
             AdManager.getInstance();
             AdManager.paused = false;
-            InterstitialCounter.value = 0;
+            InterstitialCounter.count = 0;
             EventHub.initialize();
             Gdx.input.setCatchBackKey(true);
             // The referrer event fires only while the preference is false or absent.

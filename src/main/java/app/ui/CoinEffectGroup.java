@@ -8,6 +8,7 @@ import app.boosters.Particle;
 import app.boosters.ParticleGroup;
 import app.game.assets.SoundManager;
 import app.game.hud.IconButton;
+import app.runtime.GameRuntime;
 import app.velvilia.ui.MoneyBadge;
 import app.ui.effects2.EaseInOutOvershoot;
 import com.badlogic.gdx.graphics.g2d.Animation;

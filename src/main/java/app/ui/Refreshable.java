@@ -5,4 +5,8 @@ package app.ui;
  */
 public interface Refreshable {
     void refresh();
+
+    /** Called when the widget is hidden; nothing by default. */
+    default void onHide() {
+    }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 public class SoundManager {
     public static IntMap<Sound> sounds;
 
-    public static final IntMap<String> soundNames = new IntMap<>(103, 1f);
+    public static final IntMap<String> soundNames = new IntMap<>(103);
     /**
      * One counter per sound index, the same 103 slots as soundNames.
      */

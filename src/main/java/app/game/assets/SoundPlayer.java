@@ -17,10 +17,10 @@ import java.util.concurrent.Executors;
  */
 public class SoundPlayer {
    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
-   public static final IntMap<String> soundNames = new IntMap(16, 1.0F);
+   public static final IntMap<String> soundNames = new IntMap(16);
    public static IntMap<Music> sounds;
-   public static IntMap<Integer> soundLoops = new IntMap<>(16, 1.0F);
-   public static IntMap<Float> soundVolumes = new IntMap<>(16, 1.0F);
+   public static IntMap<Integer> soundLoops = new IntMap<>(16);
+   public static IntMap<Float> soundVolumes = new IntMap<>(16);
    public static Music fadingSound;
    public static Music currentSound;
    public static float fadingVolume;

@@ -3,7 +3,7 @@ package app.game.trail;
 import android.opengl.GLES20;
 
 import app.ads.GameApp;
-import com.badlogic.gdx.Gdx;
+import app.runtime.GameRuntime;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -101,13 +101,13 @@ public abstract class StrokeRenderer {
         // called on the passed batch at the end.
         if (!this.skipBlend) {
             batch.end();
-            Gdx.gl.glEnable(GLES20.GL_BLEND);
+            GameRuntime.gl.glEnable(GLES20.GL_BLEND);
             if (additive) {
                 // additive adds the source color weighted by alpha; otherwise standard alpha
                 // blending is used.
-                Gdx.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+                GameRuntime.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
             } else {
-                Gdx.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+                GameRuntime.gl.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             }
 
             getRegion().getTexture().bind();
@@ -140,7 +140,7 @@ public abstract class StrokeRenderer {
         }
 
         if (!skipBlend) {
-            Gdx.gl.glDisable(GLES20.GL_BLEND);
+            GameRuntime.gl.glDisable(GLES20.GL_BLEND);
             batch.begin();
         }
     }

@@ -1,6 +1,6 @@
 package app.screen.result;
 
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ads.GameConfig;
 import app.boosters.BoosterUtils;
@@ -8,7 +8,7 @@ import app.game.assets.SoundManager;
 import game.board.action.BaseAction;
 import app.game.message.ShopHelper;
 import app.game.panel.BoardLayout;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.runtime.GameRuntime;
 import app.velvilia.ui.VelviLiaWidget;
 import app.velvilia.ui.VictoryStarsGift;
 

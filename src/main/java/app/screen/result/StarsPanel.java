@@ -1,6 +1,6 @@
 package app.screen.result;
 
-import app.runtime.GameRuntime;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.ads.GameApp;
 import app.ads.GameAssets;
@@ -10,7 +10,7 @@ import app.match.core.game.board.progress.GameProgress;
 import app.game.hud.IconButton;
 import app.game.panel.BoardLayout;
 import app.particles.SparkEmitter;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.runtime.GameRuntime;
 import app.ui.BaseWidget;
 import app.ui.CoinEffectGroup;
 import app.ui.Refreshable;
@@ -39,6 +39,9 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 	public float[] rotations;
 	public float[] scales;
 	public float[][] positions;
+	/** The same arrays as stars and positions (set with them), under the names other callers read. */
+	public Group[] slots;
+	public float[][] offsets;
 	public String atlasName;
 	/**
 	 * Coin amounts per star, indexed by star number minus one.
@@ -54,6 +57,8 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 		rotations = new float[] { firstRotation, secondRotation, thirdRotation };
 		scales = new float[] { firstScale, secondScale, thirdScale };
 		positions = new float[][] { { leftX, leftY }, { middleX, middleY }, { rightX, rightY } };
+		slots = stars;
+		offsets = positions;
 	}
 
 	/**
@@ -163,6 +168,7 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 		clearChildren();
 	}
 
+	@Override
 	public void onHide() {
 	}
 

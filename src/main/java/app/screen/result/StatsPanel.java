@@ -156,8 +156,8 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 		coinCount = 0;
 		// highScore is read here, so reset must run before refresh for the beat-high-score check
 		// to compare against the stored value.
-		highScore = GameApp.getPrefs().getBestScore(GameApp.getPrefs().selectedWorld.index,
-				GameApp.getPrefs().selectedLevel);
+		highScore = GameApp.getPrefs().getHighScore(GameApp.getPrefs().currentMode.index,
+				GameApp.getPrefs().levelIndex);
 		animating = false;
 	}
 

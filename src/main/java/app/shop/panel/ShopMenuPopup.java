@@ -1,6 +1,7 @@
 package app.shop.panel;
 
 import com.badlogic.gdx.Gdx;
+import app.runtime.GameRuntime;
 import app.ads.GameApp;
 import app.platform.Scaling;
 import app.platform.Viewport;
@@ -96,7 +97,7 @@ public class ShopMenuPopup extends ShopPopup {
 	@Override
 	public boolean dismiss() {
 		// The reset and hidden notification are deferred through uiThread rather than run inline.
-		Gdx.app.postRunnable(() -> {
+		GameRuntime.uiThread.post(() -> {
 			NewMenuScreen.instance.panelGroup.reset();
 			NewMenuScreen.instance.onPopupHidden();
 		});

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.runtime.GameRuntime;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**

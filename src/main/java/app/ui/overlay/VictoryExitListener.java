@@ -2,6 +2,7 @@ package app.ui.overlay;
 
 import com.esotericsoftware.spine.AnimationState;
 import app.ui.effects2.AnimatedActor;
+import app.runtime.GameRuntime;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class VictoryExitListener extends AnimationState.AnimationStateAdapter {

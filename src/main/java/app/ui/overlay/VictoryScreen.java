@@ -6,6 +6,7 @@ import app.ads.GameConfig;
 import app.game.assets.SoundManager;
 import app.match.gem.board.Gem;
 import app.platform.Viewport;
+import app.runtime.GameRuntime;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.effects2.AnimatedActor;

@@ -205,7 +205,7 @@ public abstract class PackageOfferPopup extends WoodenPopup {
             // Crowns are cleared and the level failed only on an unclaimed close. This is posted
             // to the scheduler rather than run inline.
             if (noCrowns && !claimed) {
-                Gdx.app.postRunnable(OutOfMovesPopup::clearCrowns);
+                GameRuntime.scheduler.post(OutOfMovesPopup::clearCrowns);
             }
             return true;
         }

@@ -86,8 +86,8 @@ public class PausePopup extends WoodenPopup {
             GameApp.getPrefs().onLevelAbandoned();
             // The counter rises on every exit to the menu. An interstitial is requested when ads
             // are not throttled, or when throttled and the count has reached 4.
-            InterstitialCounter.value++;
-            if (!GameApp.instance.loadingFlag || InterstitialCounter.value >= 4) {
+            InterstitialCounter.count++;
+            if (!GameApp.instance.loadingFlag || InterstitialCounter.count >= 4) {
                 GameApp.sendEvent("show.interstitial");
             }
             // Inside the loading screen, game assets are unloaded before menu assets load. The

@@ -70,12 +70,12 @@ public class StartLevelPopup extends WoodenPopup {
         for (int i = 1; i <= 3; ++i) {
             boolean active = i <= GameApp.getPrefs().getStars();
             Actor image = stars.buildStar(active);
-            image.setPosition(stars.positions[i - 1][0], stars.positions[i - 1][1]);
+            image.setPosition(stars.offsets[i - 1][0], stars.offsets[i - 1][1]);
             image.setRotation(stars.rotations[i - 1]);
             image.setScale(stars.scales[i - 1]);
-            if (stars.stars[i - 1] != null) {
-                stars.stars[i - 1].clearActions();
-                stars.stars[i - 1].remove();
+            if (stars.slots[i - 1] != null) {
+                stars.slots[i - 1].clearActions();
+                stars.slots[i - 1].remove();
             }
 
             stars.addActor(image);
@@ -123,7 +123,7 @@ public class StartLevelPopup extends WoodenPopup {
         // Prepares the level from the current pack, resets progress and plays track 17. In both
         // paths applyBoosts runs last, after the game screen is set or the level restarted.
         UiUtils.addClickAction(group, "popup(" + this.title + ")", () -> {
-            LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
+            LevelRegistry.prepareLevel(GameApp.getPrefs().levelPack.name, GameApp.getPrefs().packLevel);
             GameProgress.reset();
             SoundPlayer.play(17);
             // Identity check against the menu screen instance. From the menu, assets are swapped

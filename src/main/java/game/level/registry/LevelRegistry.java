@@ -115,6 +115,11 @@ public class LevelRegistry {
         loadLevel(info.name, index);
     }
 
+    /** The same as loadLevel. */
+    public static void prepareLevel(String worldName, int level) {
+        loadLevel(worldName, level);
+    }
+
     public static void loadLevel(String worldName, int level) {
         String levelsPath = GameApp.getPrefs().getLevelsPath();
         String levelPath = levelsPath + "/" + worldName + "/" + level + ".lvl";

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import com.badlogic.gdx.Gdx;
+import app.runtime.GameRuntime;
 
 /**
  * Turns GL blending on around its children's draw, then begins the batch again. With
@@ -41,13 +41,13 @@ public class BlendedGroup extends Group implements Pool.Poolable {
 	public void draw(Batch batch, float parentAlpha) 
 	{
 		batch.end();	
-		Gdx.gl.glEnable(Gdx.gl.GL_BLEND);
-		Gdx.gl.glBlendFunc(Gdx.gl.GL_SRC_ALPHA, Gdx.gl.GL_ONE_MINUS_SRC_ALPHA);
+		GameRuntime.gl.glEnable(GameRuntime.gl.GL_BLEND);
+		GameRuntime.gl.glBlendFunc(GameRuntime.gl.GL_SRC_ALPHA, GameRuntime.gl.GL_ONE_MINUS_SRC_ALPHA);
 			
 		this.batch.bind();
 		super.draw(batch, parentAlpha);
 		
-		Gdx.gl.glDisable(Gdx.gl.GL_BLEND);
+		GameRuntime.gl.glDisable(GameRuntime.gl.GL_BLEND);
 		
 		batch.begin();
 	}

@@ -36,5 +36,7 @@ public class AnimationKeyframes extends StarsPanel {
         this.rotations = new float[]{baseOffsetA, baseOffsetB, baseOffsetC};
         this.scales = new float[]{scaleA, scaleB, scaleC};
         this.positions = new float[][]{{leftOffsetX, leftOffsetY}, {centerOffsetX, centerOffsetY}, {rightOffsetX, rightOffsetY}};
+        this.slots = this.stars;
+        this.offsets = this.positions;
     }
 }

@@ -23,7 +23,6 @@ import app.game.hud.IconButton;
 import app.game.hud.ScaledImage2;
 import app.platform.Scaling;
 import app.platform.Viewport;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.Date;
@@ -149,7 +148,7 @@ public class EntranceScreen extends PredefinedFillScreen {
                 // Turned off before the store page opens so the button stays gone, and it is
                 // removed from this group at once. The cast needs the Android backend.
                 GameApp.getPrefs().disableRateButton();
-                Net net = Gdx.net;
+                Net net = GameRuntime.net;
                 StringBuilder builder = new StringBuilder();
                 builder.append("https://play.google.com/store/apps/details?id=");
                 builder.append(GameConfig.packageName);

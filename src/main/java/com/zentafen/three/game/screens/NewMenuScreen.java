@@ -20,7 +20,6 @@ import app.ui.WidgetContainer;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.GameExitPopup;
 import app.ui2.IdPool;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Pools;
@@ -190,7 +189,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 	@Override
 	public void show()
 	{
-		Gdx.input.setInputProcessor(stage);
+		GameRuntime.input.setInputProcessor(stage);
 
 		GameApp.getPrefs().refresh();
 		

@@ -14,6 +14,8 @@ public class GameStage   extends	Stage{
 	}
 	/** The world the viewport shows, in design units. */
 	public final com.badlogic.gdx.math.Rectangle bounds = new com.badlogic.gdx.math.Rectangle();
+	/** The same rectangle as bounds (its width and height are the viewport's world size). */
+	public final com.badlogic.gdx.math.Rectangle size = bounds;
 
 	public float getStageX() 					{ return getRoot().getX(); }
 	public float getStageY() 					{ return getRoot().getY(); }

@@ -53,7 +53,7 @@ public class SplashScreen extends StageScreen {
 
     public SplashScreen() {
         super();
-        AndroidGraphics graphics = (AndroidGraphics) Gdx.graphics;
+        AndroidGraphics graphics = (AndroidGraphics) GameRuntime.graphics;
         // The logo is drawn as a square whose side is b_4. This makes offsetX always 0. With b_4 =
         // 720 and c = 1280, offsetY = (1280 - 720) / 2 = 280, so the logo sits centred vertically.
         width = height = graphics.getWidth();
@@ -152,7 +152,7 @@ public class SplashScreen extends StageScreen {
             SoundManager.soundNames.put(101, "star_achieved_2.ogg");
             SoundManager.soundNames.put(102, "star_achieved_3.ogg");
             // Fifty distinct IDs are registered above, all below the capacity of 103.
-            SoundManager.sounds = new IntMap<>(103, 1.0F);
+            SoundManager.sounds = new IntMap<>(103);
             for (IntMap.Entry<String> entry : SoundManager.soundNames) {
                 SoundManager.sounds.put(entry.key, GameApp.instance.assetManager.loadSound(entry.value));
             }
@@ -164,7 +164,7 @@ public class SplashScreen extends StageScreen {
             SoundPlayer.soundLoops.put(17, 71);
             SoundPlayer.soundVolumes.put(16, 0.05f);
             SoundPlayer.soundVolumes.put(17, 0.08f);
-            SoundPlayer.sounds = new IntMap<>(16, 1.0F);
+            SoundPlayer.sounds = new IntMap<>(16);
             for (int i = 16; i <= 17; ++i) {
                 if (SoundPlayer.soundNames.containsKey(i)) {
                     try {

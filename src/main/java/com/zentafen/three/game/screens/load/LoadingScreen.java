@@ -1,6 +1,6 @@
 package com.zentafen.three.game.screens.load;
 
-import com.badlogic.gdx.Gdx;
+import app.runtime.GameRuntime;
 
 import app.ads.GameAssets;
 import app.ads.GameConfig;
@@ -47,7 +47,7 @@ public class LoadingScreen extends PredefinedFillScreen
 	@Override
 	public void show()
 	{
-		Gdx.input.setInputProcessor(stage);
+		GameRuntime.input.setInputProcessor(stage);
 		
 		// Actors are built once, and later shows reuse them.
 		if (!initialized)
@@ -67,13 +67,13 @@ public class LoadingScreen extends PredefinedFillScreen
 		Actor bgImage = new Image(loadingTexture);
 
 		// upscale if need
-		float verticalFactor = ((GameStage) stage).getViewport().getWorldHeight() / bgImage.getHeight();
+		float verticalFactor = ((GameStage) stage).size.height / bgImage.getHeight();
 		if (verticalFactor > 1)
 		{
 			bgImage.setSize(bgImage.getWidth() * verticalFactor, bgImage.getHeight() * verticalFactor);
 		}
 
-		float horizontalFactor = ((GameStage) stage).getViewport().getWorldWidth() / bgImage.getWidth();
+		float horizontalFactor = ((GameStage) stage).size.width / bgImage.getWidth();
 		if (horizontalFactor > 1)
 		{
 			bgImage.setSize(bgImage.getWidth() * horizontalFactor, bgImage.getHeight() * horizontalFactor);
