@@ -95,6 +95,8 @@ public class GameApp extends Game {
 
     public boolean debugFlag;
     public boolean loadingFlag;
+    /** The same as getScreen() (set with it in setScreen), under the name other callers read. */
+    public Screen currentScreen;
     public boolean pausedFlag;
 
     public static TextureAtlas getTextureRegion(String filename) {
@@ -345,11 +347,12 @@ public class GameApp extends Game {
     @Override
     public void setScreen(Screen screen) {
         super.setScreen(screen);
+        currentScreen = screen;
     }
 
-    public TextureRegion findRegion(String filename, String key) {
+    public static TextureRegion findRegion(String filename, String key) {
         TextureRegion t = null;
-        TextureAtlas ta = assetManager.getAtlas(filename);
+        TextureAtlas ta = instance.assetManager.getAtlas(filename);
         if (ta != null) {
             t = ta.findRegion(key);
         }

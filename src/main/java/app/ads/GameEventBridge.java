@@ -174,7 +174,7 @@ public class GameEventBridge implements GameListener {
             // The banner is left as it is when there is no banner view or the player is ads-free.
             if (launcher.bannerAdView == null) return;
             if (GameApp.getPrefs().adsFree) return;
-            if (!GameApp.getPrefs().showBanner) {
+            if (!GameApp.getPrefs().bannerPending) {
                 if (launcher.bannerAdView.getParent() != null && launcher.bannerAdView.getParent() instanceof ViewGroup)
                 ((ViewGroup) launcher.bannerAdView.getParent()).removeView(launcher.bannerAdView);
             } else if (launcher.bannerAdView.getParent() == null) {

@@ -19,6 +19,10 @@ public class PlayerProgress {
     public int selectedLevel;
     public WorldInfo selectedWorld;
 
+    /** The same as selectedWorld and selectedLevel (the level within that world); set with them. */
+    public WorldInfo records;
+    public int level;
+
     public IdPool soundManager = new IdPool();
     public Preferences preferences;
 
@@ -179,6 +183,7 @@ public class PlayerProgress {
     public boolean showBanner(int bannerId) {
         soundManager.releaseId(bannerId);
         showBanner = !soundManager.hasIds();
+        adsAllowed = bannerPending = showBanner;
         if (showBanner)
             GameApp.sendEvent("control.banner");
         return showBanner;
@@ -192,6 +197,7 @@ public class PlayerProgress {
         int bannerId = this.soundManager.obtainId();
         if (showBanner) {
             showBanner = false;
+            adsAllowed = bannerPending = showBanner;
             GameApp.sendEvent("control.banner");
         }
         return bannerId;
@@ -200,6 +206,7 @@ public class PlayerProgress {
     public void hideBanner() {
         this.soundManager.clearIds();
         showBanner = true;
+        adsAllowed = bannerPending = showBanner;
         GameApp.sendEvent("control.banner");
     }
 
@@ -207,6 +214,14 @@ public class PlayerProgress {
      * Starts true, matching an empty id pool.
      */
     public boolean showBanner = true;
+
+    /**
+     * The same flags as showBanner (adsAllowed, bannerPending) and adsFree (adsBlocked), under the
+     * names the launcher and the event bridge read. Only this class writes them, always together.
+     */
+    public boolean adsAllowed = true;
+    public boolean bannerPending = true;
+    public boolean adsBlocked;
 
     public String getLevelsPathPrefix() {
         return preferences.getString("levels.prefix.path", "maps");
@@ -259,6 +274,7 @@ public class PlayerProgress {
 
     public boolean loadAdsFree() {
         adsFree = preferences.getBoolean("ads.free", false);
+        adsBlocked = adsFree;
         return adsFree;
     }
 
@@ -278,6 +294,8 @@ public class PlayerProgress {
             if (uniqueLevel - worldLevels <= 0) {
                 selectedWorld = world;
                 selectedLevel = uniqueLevel;
+                records = world;
+                level = uniqueLevel;
                 currentMode = levelPack = world;
                 levelIndex = packLevel = uniqueLevel;
 

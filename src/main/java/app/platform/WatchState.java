@@ -11,6 +11,10 @@ public class WatchState {
 
     public static boolean watching;
 
+    /** The same timer and flag as watchTimer and watching; the splash screen sets both. */
+    public static Timer timer;
+    public static boolean started;
+
     public static int state;
 
     public static WatchListener listener;

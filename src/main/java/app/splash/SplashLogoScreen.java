@@ -119,12 +119,14 @@ public class SplashLogoScreen extends ScreenAdapter {
             }
             ShopHelper.refreshItems(true);
             // start the periodic ad load check only once
-            if (!WatchState.watching) {
+            if (!WatchState.started) {
                 // The watchdog runs at once and then every 10000 ms, on the Timer's thread rather
                 // than the render thread.
                 GameApp.logEvent("watch.ad.load");
-                (WatchState.watchTimer = new Timer()).scheduleAtFixedRate(new AdLoadWatchdog(), 0L, 10000L);
-                WatchState.watching = true;
+                (WatchState.timer = new Timer()).scheduleAtFixedRate(new AdLoadWatchdog(), 0L, 10000L);
+                WatchState.watchTimer = WatchState.timer;
+                WatchState.started = true;
+                WatchState.watching = WatchState.started;
             }
             AdManager.getInstance();
             AdManager.paused = false;

@@ -25,6 +25,8 @@ public class BoardLayout extends WidgetContainer {
     public static float LOWER_MARGIN;
     public BoosterPanel bottomPanel;
     public ResultScreen victoryPanel;
+    /** The same panel as victoryPanel. */
+    public ResultScreen topPanel;
     /** The same panels as bottomPanel and victoryPanel (set with them), under the names other callers read. */
     public BoosterPanel boosterPanel;
     public ResultScreen stage;
@@ -51,6 +53,7 @@ public class BoardLayout extends WidgetContainer {
         upperPanel = new UpperPanel();
         bottomPanel = new BoosterPanel();
         victoryPanel = new ResultScreen();
+        topPanel = victoryPanel;
         boosterPanel = bottomPanel;
         stage = victoryPanel;
 

@@ -26,7 +26,7 @@ public class NextLevelAction extends RatePopup {
       GameProgress.maxLevel();
       SoundPlayer.play(17);
       AdManager.reset();
-      GamePlayScreen.instance.resetGame();
+      GamePlayScreen.instance.restart();
     } else {
       PopupStack.getInstance().push(new StartLevelPopup(), false);
     }

@@ -68,7 +68,7 @@ public class PlayButton extends BaseWidget implements Refreshable {
       } else {
         if (level < GameConfig.LAST_LEVEL) {
           AdManager.reset();
-          GamePlayScreen.instance.resetGame();
+          GamePlayScreen.instance.restart();
         } else {
           PopupStack.getInstance().push(new StartLevelPopup(), false);
         }

@@ -55,7 +55,7 @@ public class ReplayButton extends BaseWidget implements Refreshable {
 			if (GameApp.getPrefs().currentLevel < GameConfig.START_POPUP_LEVEL) {
 				SoundPlayer.play(17);
 				AdManager.reset();
-				GamePlayScreen.instance.resetGame();
+				GamePlayScreen.instance.restartLevel();
 			} else {
 				PopupStack.getInstance().push(new StartLevelPopup(), false);
 			}

@@ -33,6 +33,8 @@ public class ResultScreen extends RefreshableGroup {
   public StatsPanel statsPanel;
   public ReplayButton replayButton;
   public VelviLiaGroup chestComponents;
+  /** The same group as chestComponents. */
+  public VelviLiaGroup starBox;
   public CoinEffectGroup resultTimer;
 
   public ResultScreen() {
@@ -47,6 +49,7 @@ public class ResultScreen extends RefreshableGroup {
     playButton = new PlayButton();
     replayButton = new ReplayButton();
     chestComponents = new VelviLiaGroup();
+    starBox = chestComponents;
     // This comes from a pool, so it is reset before use.
     resultTimer = Pools.obtain(ResultLayout.class);
 

@@ -44,9 +44,9 @@ public class StatsPanel extends WidgetContainer implements Refreshable {
 		statsBox.setWidth(440);
 		scoreLabel = GameApp.createLabelStyle("wooden_popup_victory_score");
 		highScoreLabel = GameApp.createLabelStyle("wooden_popup_victory_highscore");
-		coinsLabel = GameApp.createFontLabelStyled((CharSequence) "+0", GameApp.getTextFontFile("wooden_popup_victory_coins"));
-		scoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_score"));
-		highScoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getTextFontFile("wooden_popup_victory_highscore"));
+		coinsLabel = GameApp.createFontLabelStyled((CharSequence) "+0", GameApp.getFontPath("wooden_popup_victory_coins"));
+		scoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getFontPath("wooden_popup_victory_score"));
+		highScoreValueLabel = GameApp.createFontLabelStyled((CharSequence) "0", GameApp.getFontPath("wooden_popup_victory_highscore"));
 		scoreLabel.setPosition(20, statsBox.getHeight() / 2 + 1.5f);
 		highScoreLabel.setPosition(20, statsBox.getHeight() / 2 - 1.5f - highScoreLabel.getHeight());
 		scoreValueLabel.setPosition(scoreLabel.getRight() + 8, statsBox.getHeight() / 2 + 1.5f);

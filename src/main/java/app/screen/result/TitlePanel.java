@@ -26,7 +26,7 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 		titleBackground = new IconButton(GameApp.getAtlasRegionByName(atlasName, "title_cont"));
 		titleLabel = GameApp.createFontLabel(
 				(CharSequence) (GameApp.getTextPath("victory_panel_title") + " " + levelNumber),
-				GameApp.getTextFontFile("victory_panel_title"));
+				GameApp.getFontPath("victory_panel_title"));
 		titleLabel.labelStyle.updateMix(0.4f);
 		// Centered horizontally on the background at a fixed y of 12.
 		titleLabel.setX(titleBackground.getWidth() / 2 - titleLabel.getWidth() / 2);

@@ -16,10 +16,10 @@ public class VictoryHeader extends BaseWidget {
   public VictoryHeader() {
     Actor star = new IconButton(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "new_highscore"));
     Actor newText = new KeyedLabel(GameApp.getTextPath("victory_new"),
-        GameApp.getBitmapFont(GameApp.getTextFontFile("victory_new")), GameConfig.HIGHLIGHT_COLOR,
+        GameApp.getBitmapFont(GameApp.getFontPath("victory_new")), GameConfig.HIGHLIGHT_COLOR,
         BoardLayout.HYBRID_LAYER_KEY);
     Actor bestText = new KeyedLabel(GameApp.getTextPath("victory_highscore"),
-        GameApp.getBitmapFont(GameApp.getTextFontFile("victory_highscore")), GameConfig.HIGHLIGHT_COLOR,
+        GameApp.getBitmapFont(GameApp.getFontPath("victory_highscore")), GameConfig.HIGHLIGHT_COLOR,
         BoardLayout.HYBRID_LAYER_KEY);
 
     // The "new" label is centred above the highscore label and sits on its top edge.

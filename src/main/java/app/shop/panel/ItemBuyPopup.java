@@ -149,7 +149,7 @@ public class ItemBuyPopup extends WoodenPopup {
 		count.setX(x + ShopHelper.toPixels(BoosterUtils.idToOffset(key)));
 		count.setY(y + ShopHelper.toPixels(BoosterUtils.idToAngle(key)));
 
-		OutlinedLabel description = GameApp.createStyledLabel(this.offer.hint, GameApp.getTextFontFile("wooden_popup_item_shop_desc"));
+		OutlinedLabel description = GameApp.createStyledLabel(this.offer.hint, GameApp.getFontPath("wooden_popup_item_shop_desc"));
 		description.setAlignment(1);
 		description.validate();
 		description.pack();

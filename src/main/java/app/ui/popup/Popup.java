@@ -120,7 +120,7 @@ public abstract class Popup extends BaseWidget
 				GameRuntime.run(() ->
 				{
 					final boolean remove = GamePlayScreen.current != null && levelIndex != 0;
-					Runnable run = () -> GamePlayScreen.instance.processMove(levelIndex);
+					Runnable run = () -> GamePlayScreen.current.onPopupClosed(levelIndex);
 					if (remove) run.run();
 				}),
 				GameRuntime.run(this::onClosed),
@@ -165,7 +165,7 @@ public abstract class Popup extends BaseWidget
 		panel.setScale(1);
 		setVisible(true);
 		if (GamePlayScreen.current != null)
-			levelIndex = GamePlayScreen.instance.getMoveCount();
+			levelIndex = GamePlayScreen.current.getLevelIndex();
 		// only the first popup dims the screen
 		if (PopupStack.getInstance().size() == 1)
 		{

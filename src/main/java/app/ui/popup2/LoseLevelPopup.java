@@ -118,7 +118,7 @@ public class LoseLevelPopup extends WoodenPopup {
             // The popup is removed and the level restarted before the selected boosts are
             // consumed.
             PopupStack.getInstance().remove2(this);
-            GamePlayScreen.instance.resetGame();
+            GamePlayScreen.instance.restartLevel();
             boostSelector.consume();
         });
     }
@@ -166,7 +166,7 @@ public class LoseLevelPopup extends WoodenPopup {
         this.addAction(GameRuntime.sequence(GameRuntime.runAction(this::onClosed), GameRuntime.runAction(() -> {
             boolean flag = GamePlayScreen.instance != null && this.levelIndex != 0;
             Runnable runnable = () -> {
-                GamePlayScreen.instance.processMove(this.levelIndex);
+                GamePlayScreen.instance.openLevel(this.levelIndex);
             };
             if (flag)
                 runnable.run();

@@ -63,7 +63,7 @@ public class PausePopup extends WoodenPopup {
             // Below GameConfig.startPopupMinLevel the level restarts at once, with no booster
             // selection. From that level on, the start-level popup is shown instead.
             if (GameApp.getPrefs().currentLevel < GameConfig.startPopupMinLevel) {
-                GamePlayScreen.instance.resetGame();
+                GamePlayScreen.instance.restartLevel();
                 PopupStack.getInstance().close(this);
                 // The interstitial counter hears about restarts only on this direct path.
                 InterstitialCounter.onLevelRestart();
@@ -99,7 +99,7 @@ public class PausePopup extends WoodenPopup {
             });
         });
 
-        IconButton icon = new IconButton(GameApp.getAtlasRegion(WoodenPopup.getAtlasName(popupHeight), "settings_icon"));
+        IconButton icon = new IconButton(GameApp.findRegion(WoodenPopup.getAtlasName(popupHeight), "settings_icon"));
         Actor settingsButton = new RecordButton(icon, new Vector3(340.0f, 0.9f, 1.13f), () -> PopupStack.getInstance().push(new SettingsPopup(), false));
 
         // All buttons are centred horizontally. Vertically they stack downward from settings as

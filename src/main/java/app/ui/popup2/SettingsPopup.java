@@ -38,10 +38,10 @@ public class SettingsPopup extends WoodenPopup {
     @Override
     public void buildPanel(Group panel) {
         layout();
-        IconButton icon = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "sound_icon"));
+        IconButton icon = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "sound_icon"));
         OfferButton button1 = new OfferButton(icon, new Vector3(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isSoundEnabled());
         // Writes the inverted sound flag, then re-reads it to sync the icon. The disabled mark
-        // changes only when the stored state differs from button1.compact, so it is never added
+        // changes only when the stored state differs from button1.enabled, so it is never added
         // twice.
         Actor soundButton = new RecordButton(button1, new Vector3(188.0f, 0.89f, 1.03f), () -> {
             PlayerProgress prefsHolder = GameApp.getPrefs();
@@ -53,17 +53,17 @@ public class SettingsPopup extends WoodenPopup {
                 throw null;
             } else {
                 boolean soundEnable = GameApp.getPrefs().isSoundEnabled();
-                if (soundEnable != button1.compact) {
+                if (soundEnable != button1.enabled) {
                     if (!soundEnable) {
                         button1.addActor(button1.disabledMark);
                     } else {
                         button1.disabledMark.remove();
                     }
-                    button1.compact = soundEnable;
+                    button1.enabled = soundEnable;
                 }
             }
         });
-        IconButton icon1 = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "music_icon"));
+        IconButton icon1 = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "music_icon"));
         OfferButton button2 = new OfferButton(icon1, new Vector3(188.0f, 0.89f, 1.03f), GameApp.getPrefs().isMusicEnabled());
         // Writes the inverted music flag, then picks the track by screen. The menu screen gets 16,
         // other screens prepare game music and get 17, and disabling plays 0.
@@ -85,13 +85,13 @@ public class SettingsPopup extends WoodenPopup {
             }
             // The indicator follows the stored value, not the local toggle.
             musicEnable = GameApp.getPrefs().isMusicEnabled();
-            if (musicEnable != button2.compact) {
+            if (musicEnable != button2.enabled) {
                 if (!musicEnable) {
                     button2.addActor(button2.disabledMark);
                 } else {
                     button2.disabledMark.remove();
                 }
-                button2.compact = musicEnable;
+                button2.enabled = musicEnable;
             }
         });
         // Both toggles share one row, each 60dp (half of 120) off centre. Example at scale 1:
@@ -105,7 +105,7 @@ public class SettingsPopup extends WoodenPopup {
         partition.setX(panel.getWidth() / 2.0f - partition.getWidth() / 2.0f);
         partition.setY(panel.getHeight() - UiUtils.dpToPx(230));
         Group groupText = new Group();
-        IconButton settingsButton1 = new IconButton(GameApp.getAtlasRegion(GameAssets.popupsAtlas, "privacy_policy_icon"));
+        IconButton settingsButton1 = new IconButton(GameApp.findRegion(GameAssets.popupsAtlas, "privacy_policy_icon"));
         // Opens GameConfig.privacyPolicyUrl.
         Actor settingsButton = new RecordButton(settingsButton1, new Vector3(340.0f, 0.9f, 1.13f), () -> {
             Net net = Gdx.net;

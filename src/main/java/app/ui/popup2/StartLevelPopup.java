@@ -138,7 +138,7 @@ public class StartLevelPopup extends WoodenPopup {
                     this.boosterPanel.applyBoosts();
                 });
             } else {
-                GamePlayScreen.instance.resetGame();
+                GamePlayScreen.instance.restartLevel();
                 PopupStack.getInstance().close(this);
                 this.boosterPanel.applyBoosts();
             }
@@ -200,7 +200,7 @@ public class StartLevelPopup extends WoodenPopup {
             // The gameplay screen is notified only when it exists and levelIndex is non-zero, so
             // the menu-side case makes no call.
             boolean notifyScreen = GamePlayScreen.instance != null && levelIndex != 0;
-            Runnable notifyAction = () -> GamePlayScreen.instance.processMove(levelIndex);
+            Runnable notifyAction = () -> GamePlayScreen.instance.onPopupHidden(levelIndex);
             if (notifyScreen) {
                 notifyAction.run();
             }

@@ -35,7 +35,7 @@ public class LevelButton extends BaseWidget {
         setSize(background.getWidth(), background.getHeight());
         setOrigin(1);
 
-        levelLabel = GameApp.createLabel((CharSequence) "", GameApp.getTextFontFile("level_num"));
+        levelLabel = GameApp.createLabel((CharSequence) "", GameApp.getFontPath("level_num"));
         addActor(levelLabel);
         labelText = new StringBuilder();
         labelText.setLength(0);

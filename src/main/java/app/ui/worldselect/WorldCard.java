@@ -31,7 +31,7 @@ public class WorldCard extends BaseWidget {
         // 40 give "21-40".
         String levelString = PlayerProgress.levelsBefore(1, worldInfo) + "-" + PlayerProgress.levelsBefore(worldInfo.levels.size, worldInfo);
         Color textColor = new Color(-17745409);
-        levelsLabel = new OutlinedLabel(levelString, GameApp.getBitmapFont(GameApp.getTextFontFile("world_cont_levels")), textColor);
+        levelsLabel = new OutlinedLabel(levelString, GameApp.getBitmapFont(GameApp.getFontPath("world_cont_levels")), textColor);
         worldLabel = GameApp.createStyledLabel(world.name, "world_cont_world");
         levelsLabel.setPosition(68.0F, 3.0F);
         worldLabel.setPosition(68.0F, 28.0F);

@@ -23,7 +23,7 @@ public class AdsFreeButton extends IconButton {
                 // screen is current.
                 PendingAction.setAction(() -> {
                     AdsFreeButton.this.remove();
-                    if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
+                    if (GameApp.instance.currentScreen == NewMenuScreen.instance) {
                         NewMenuScreen.instance.mainPanels.reset();
                         NewMenuScreen.instance.pager.reset();
                     } else {

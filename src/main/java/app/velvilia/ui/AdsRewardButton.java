@@ -33,7 +33,7 @@ public class AdsRewardButton extends BaseWidget {
         adsIcon = new IconButton(GameAssets.metaAtlas, "ads_icon");
         Actor background = new IconButton(GameAssets.metaAtlas, "coin_stats");
         Actor title = GameApp.createFontActor("money_reward_btn_free");
-        Actor amount = GameApp.createFontLabel((CharSequence) "+30", GameApp.getTextFontFile("money_reward_btn_amount"));
+        Actor amount = GameApp.createFontLabel((CharSequence) "+30", GameApp.getFontPath("money_reward_btn_amount"));
         title.setPosition(61.0F, 39.0F);
         amount.setPosition(62.0F, 6.0F);
         // The icon sticks out 5 right of the plate and 4 above it, beyond the widget size set

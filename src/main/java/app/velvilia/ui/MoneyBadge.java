@@ -48,7 +48,7 @@ public class MoneyBadge extends BaseWidget {
         ShopHelper.addTapListeners(this, () -> {
             // On the menu screen every popup is closed first, and nothing happens if the shop menu
             // is already shown.
-            if (GameApp.instance.getScreen() == NewMenuScreen.instance) {
+            if (GameApp.instance.currentScreen == NewMenuScreen.instance) {
                 if (!ShopMenuPopup.shown) {
                     PopupStack popupStack = PopupStack.getInstance();
                     // closeTop() repeats until it returns false. The empty body is intended.

@@ -7,10 +7,13 @@ import java.util.Objects;
 public class VelviLiaGroup extends WidgetContainer {
 
     public VelviLiaWidget velviLia;
+    /** The same widget as velviLia. */
+    public VelviLiaWidget counter;
 
     public VelviLiaGroup() {
         this.setTransform(false);
         this.velviLia = new VelviLiaWidget();
+        this.counter = this.velviLia;
         // Registered under STAR_CHEST so it can be found by name. It is centered in the 480-wide
         // row, 2 units up.
         this.children.put("STAR_CHEST", this.velviLia);

@@ -47,7 +47,7 @@ public class VictoryStarsGift extends BaseWidget {
         Color.rgba8888ToColor(this.giftLabel.labelStyle.colorB, 2030075903);
         Color.rgba8888ToColor(this.giftLabel.labelStyle.colorC, 2030075903);
         Color.rgba8888ToColor(this.giftLabel.labelStyle.colorA, 0);
-        this.countLabel = GameApp.createFontLabel(starCount + "/20", GameApp.getTextFontFile("victory_stars_count_gift"));
+        this.countLabel = GameApp.createFontLabel(starCount + "/20", GameApp.getFontPath("victory_stars_count_gift"));
         this.countLabel.labelStyle.setRange(GameConfig.LABEL_FROM_COLOR, GameConfig.LABEL_TO_COLOR);
         this.countLabel.labelStyle.mix = 3.0F;
         this.countLabel.labelStyle.setAlpha(-1);

@@ -98,7 +98,7 @@ public class ItemFlyEffects {
 			}
 		}
 
-		WidgetContainer upperPanel = (WidgetContainer) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
+		WidgetContainer upperPanel = (WidgetContainer) GamePlayScreen.instance.hud.getChild(BoardLayout.UPPER_PANEL_KEY);
 		GoalPanel goalPanel = (GoalPanel) upperPanel.getChild(UpperPanel.TARGETS_KEY);
 		GoalItemView goalIcon = goalPanel.underItems.get(16);
 

@@ -49,7 +49,7 @@ public class PendulumActor extends TemporalAction {
 	 */
 	public static float distanceFrom(Actor from) {
 
-		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
+		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.widgets.getChild(BoardLayout.UPPER_PANEL_KEY);
 		Actor targetsPanel = (GoalPanel) hudPanel.getChild(UpperPanel.TARGETS_KEY);
 
 		float yTarget = hudPanel.getY() + targetsPanel.getY();
@@ -109,7 +109,7 @@ public class PendulumActor extends TemporalAction {
 
 		anchor.set(actor.getX(), actor.getY());
 
-		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY);
+		UpperPanel hudPanel = (UpperPanel) GamePlayScreen.instance.widgets.getChild(BoardLayout.UPPER_PANEL_KEY);
 		Actor targetsPanel = (GoalPanel) hudPanel.getChild(UpperPanel.TARGETS_KEY);
 		Actor otherActor = ((GoalItemView) getTarget()).itemIcon;
 

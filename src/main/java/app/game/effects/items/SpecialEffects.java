@@ -447,7 +447,7 @@ public class SpecialEffects {
     public static Actor findCellActor(Gem color) {
         // This depends on the UI tree holding the upper panel with a targets GoalPanel. Any other
         // child type fails the cast.
-        GoalPanel gemsPanel = (GoalPanel) ((WidgetContainer) GamePlayScreen.instance.hudPanel.getChild(BoardLayout.UPPER_PANEL_KEY)).getChild(UpperPanel.TARGETS_KEY);
+        GoalPanel gemsPanel = (GoalPanel) ((WidgetContainer) GamePlayScreen.instance.uiRoot.getChild(BoardLayout.UPPER_PANEL_KEY)).getChild(UpperPanel.TARGETS_KEY);
         int color_index = color.colorIndex;
         // The goal item is chosen by the gem's colour index, so that index must be within
         // gemItems.

@@ -11,6 +11,8 @@ public class OfferButton extends BaseWidget {
 	public Vector3 position= new Vector3();
 	public IconButton background;
 	public boolean compact;
+	/** Whether the off sign is hidden; starts as compact, then the settings popup keeps it. */
+	public boolean enabled;
 	public IconButton offSign;
 	public ColorTintGroup signHolder;
 	/** The same group as signHolder (set once, in the constructor), under the name other callers read. */
@@ -22,6 +24,7 @@ public class OfferButton extends BaseWidget {
 	public OfferButton(IconButton offer,Vector3 offSignPos, boolean compact) {
 		this.background = offer;
 		this.compact = compact;
+		this.enabled = compact;
 		position.set(offSignPos);
 		offSign = new IconButton(GameApp.getAtlasRegionByName(GameAssets.popupsAtlas,"off_sign"));
 		signHolder = new ColorTintGroup(offSign,position);

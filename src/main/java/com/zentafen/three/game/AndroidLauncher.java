@@ -316,7 +316,7 @@ public class AndroidLauncher extends AndroidApplication {
 		loader.rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(loader));
 		loader.loadRewardedAd();
 
-		if (bannerAdView == null && !GameApp.getPrefs().adsFree && GameApp.getPrefs().showBanner) {
+		if (bannerAdView == null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
 			AdView adView = bannerAdView = new AdView(this);
 
 			if (adSize == null) {
@@ -345,11 +345,11 @@ public class AndroidLauncher extends AndroidApplication {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			adView.setLayoutParams(params);
 			rootLayout.addView(adView);
-		} else if (bannerAdView != null && (GameApp.getPrefs().adsFree || !GameApp.getPrefs().showBanner)) {
+		} else if (bannerAdView != null && (GameApp.getInstance().adsBlocked || !GameApp.getInstance().adsAllowed)) {
 			if (bannerAdView.getParent() != null && bannerAdView.getParent() instanceof ViewGroup) {
 				((ViewGroup)bannerAdView.getParent()).removeView(bannerAdView);
 			}
-		} else if (bannerAdView != null && !GameApp.getPrefs().adsFree && GameApp.getPrefs().showBanner) {
+		} else if (bannerAdView != null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
 			if (bannerAdView.getParent() == null)
 				rootLayout.addView(bannerAdView);
 		}
@@ -357,7 +357,7 @@ public class AndroidLauncher extends AndroidApplication {
 		loadBannerAd(firstRun);
 
 		// Unlike the banner, creation here does not check adsAllowed.
-		if (interstitialAd == null && !GameApp.getPrefs().adsFree) {
+		if (interstitialAd == null && !GameApp.getInstance().adsBlocked) {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(new StringBuilder("ca-app-").append(GameConfig.publisherId)
 				.append("/").append(GameConfig.interstitialUnitId).toString());
@@ -368,7 +368,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	public void loadBannerAd(boolean force) {
-		if (bannerAdView != null && !GameApp.instance.getProgress().adsFree && GameApp.getPrefs().showBanner) {
+		if (bannerAdView != null && !GameApp.instance.getProgress().adsBlocked && GameApp.getInstance().adsAllowed) {
 			// force skips the bannerLoadState check.
 			if (force || bannerLoadState == 2) {
 				AdRequest request = new AdRequest.Builder().build();
@@ -394,7 +394,7 @@ public class AndroidLauncher extends AndroidApplication {
 		// Posted to the UI thread, so it can be called from the game thread.
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if (interstitialAd != null && !GameApp.getPrefs().adsFree) {
+				if (interstitialAd != null && !GameApp.getInstance().adsBlocked) {
 					if (force) {
 						AdRequest request = new AdRequest.Builder().build();
 						interstitialAd.loadAd(request);
@@ -408,7 +408,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	public void showInterstitialAd() {
-		if (interstitialAd != null && !GameApp.instance.getProgress().adsFree) {
+		if (interstitialAd != null && !GameApp.instance.getProgress().adsBlocked) {
 			// If nothing is loaded, nothing is shown and no load is started.
 			if (interstitialAd.isLoaded()) {
 				interstitialAd.show();

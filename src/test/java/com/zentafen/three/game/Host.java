@@ -157,12 +157,38 @@ public class Host {
         Vector2 b = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight())));
         String text = actor instanceof Label ? " \"" + ((Label) actor).getText() + "\""
             : actor instanceof TextButton ? " \"" + ((TextButton) actor).getText() + "\"" : "";
-        lines.add(String.format("%s%s%s%s [%d,%d %dx%d]", indent, actor.getClass().getSimpleName(),
+        lines.add(String.format("%s%s%s%s [%d,%d %dx%d]", indent, className(actor),
             actor.getName() == null ? "" : " #" + actor.getName(), text, (int) Math.min(a.x, b.x), (int) Math.min(a.y, b.y),
             (int) Math.abs(b.x - a.x), (int) Math.abs(b.y - a.y)));
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) walk(stage, child, indent + "  ", lines);
         }
+    }
+
+    private static String className(Actor actor) {
+        Class<?> c = actor.getClass();
+        while (c.getSimpleName().isEmpty()) c = c.getSuperclass();
+        return c.getSimpleName();
+    }
+
+    /** Taps the centre of the first visible actor (in drawing order) whose text or class is this. */
+    public void tapOn(String what) {
+        float[] at = center(what);
+        if (at == null) throw new AssertionError("nothing shows " + what + " on " + state());
+        tap(at[0], at[1]);
+    }
+
+    /** The centre in screen pixels of the first visible actor whose text or class is this, or null. */
+    public float[] center(String what) {
+        for (String line : actors()) {
+            String t = line.trim();
+            if (t.startsWith(what + " [") || t.contains("\"" + what + "\"")) {
+                String[] box = t.substring(t.lastIndexOf('[') + 1, t.length() - 1).split("[ ,x]");
+                return new float[] {Float.parseFloat(box[0]) + Float.parseFloat(box[2]) / 2,
+                    Float.parseFloat(box[1]) + Float.parseFloat(box[3]) / 2};
+            }
+        }
+        return null;
     }
 
     /** The open popups: visible actors whose class chain holds a class named ...Popup. */

@@ -146,7 +146,7 @@ public abstract class ChestScreen extends BonusScreen {
                     }
                     ChestScreen screen = (VelviLiaScreen) ChestScreen.this;
                     GameApp.getPrefs().addVelviLiaStars(-20);
-                    BoosterUtils.cellGroup.victoryPanel.chestComponents.velviLia.refresh();
+                    BoosterUtils.cellGroup.topPanel.starBox.counter.refresh();
                     NewMenuScreen.open();
                     GameApp.getPrefs().showBanner(screen.starCount);
                 }

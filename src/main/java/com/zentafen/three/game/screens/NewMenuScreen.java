@@ -51,6 +51,10 @@ public class NewMenuScreen extends PredefinedFillScreen
 	public MainPanelGroup mainPanels, panelGroup;
 	public PagedContainer pager;
 	public TutorialLayer tutorialOverlay;
+	public TutorialLayer tutorialLayer;
+
+	/** The same screen as instance (Tutorials reads it as layers). */
+	public static NewMenuScreen layers;
 
 	public Group rootGroup;
 	public Group dialogLayer = new Group();
@@ -67,6 +71,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			((GameStage) instance.stage).release();
 		}
 		instance = null;
+		layers = null;
 	}
 
 	public static void clearStatics()
@@ -203,6 +208,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 		if (instance == null)
 		{
 			instance = this;
+			layers = this;
 
 			gate.clearIds();
 
@@ -242,6 +248,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 			tutorial = new TutorialLayer();
 			tutorialOverlay = tutorial;
+			tutorialLayer = tutorial;
 			tutorial.fadeOut(0.0f);
 
 			// Every event goes to the tutorial layer first while it is visible, then through

@@ -12,11 +12,11 @@ public class Tutorials {
 	 */
 	public static TutorialLayer getCurrLayer() {
 		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
-			return NewMenuScreen.instance.tutorial;
+			return NewMenuScreen.layers.tutorialLayer;
 		}
 		
 		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
-			return GamePlayScreen.instance.tutorialLayer;
+			return GamePlayScreen.layers.tutorialLayer;
 		}
 		
 		return null;

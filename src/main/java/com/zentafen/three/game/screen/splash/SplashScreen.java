@@ -82,7 +82,7 @@ public class SplashScreen extends StageScreen {
             // on first use.
             CoinQueue.getInstance();
             GameApp.getPrefs().setLevel(GameApp.getPrefs().getLevel());
-            LevelRegistry.loadLevel(GameApp.getPrefs().selectedWorld.name, GameApp.getPrefs().selectedLevel);
+            LevelRegistry.loadLevel(GameApp.getPrefs().records.name, GameApp.getPrefs().level);
             for (String skinName : GameAssets.spriteNames) {
                 Texture texture = GameApp.loadSkin(skinName);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

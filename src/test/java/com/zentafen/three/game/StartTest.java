@@ -1,0 +1,27 @@
+package com.zentafen.three.game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startReachesTheMenu() {
+        Host host = new Host();
+        host.waitSeconds(2);
+        assertEquals("screen: EntranceScreen  popups: []", host.state());
+        host.tapOn("Accept");
+        host.waitSeconds(1);
+        host.tapOn("PlayButton");
+        host.waitSeconds(3);
+        assertEquals("screen: NewArcadeGamePlayScreen  popups: []", host.state());
+        host.back();
+        assertEquals("screen: NewArcadeGamePlayScreen  popups: [PausePopup]", host.state());
+        host.tapOn("Menu");
+        host.waitSeconds(3);
+        assertEquals("screen: NewMenuScreen  popups: []", host.state());
+    }
+}
