@@ -19,6 +19,8 @@ public class ChestBounceActor extends Group {
     public static ChestBounceActor instance;
 
     public float elapsed;
+    /** The opening time the chest screen sets; it copies it into elapsed. */
+    public float openElapsed;
     public float pulseCount;
     public float offsetY;
     public Group content;

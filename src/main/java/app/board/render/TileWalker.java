@@ -14,6 +14,8 @@ public class TileWalker implements Pool.Poolable {
     public int row;
     public int column;
     public Tile candidate;
+    /** Cleared by the flood spread's setup, which copies it into candidate. */
+    public Tile current;
     public Direction direction;
 
     /**

@@ -99,9 +99,11 @@ public class BurstGroup extends Group implements Pool.Poolable {
         // This reads the field sparkOne when it runs, not the trail that exists now. Scaling by
         // 0.5 keeps trimLength within the 0.5 the trail started with.
         trim.listener = percent -> sparkOne.trimLength = percent * 0.5f;
-        trim.setDuration(0.1f);
+        trim.duration = 0.1f;
         trim.setInterpolation(Interpolation.smooth2);
-        trim.setReverse(true);
+        trim.reverse = true;
+        trim.setDuration(trim.duration);
+        trim.setReverse(trim.reverse);
         // Wait 0.1s, run the 0.1s return and trim, then a 0.1s alpha step, so this proxy is gone
         // after 0.3s.
         spine.addAction(sequence(
@@ -151,9 +153,11 @@ public class BurstGroup extends Group implements Pool.Poolable {
         addActor(spine);
         trim = action(TrailActor.class);
         trim.listener = percent -> sparkTwo.trimLength = percent * 0.5f;
-        trim.setDuration(0.3f);
+        trim.duration = 0.3f;
         trim.setInterpolation(Interpolation.smooth2);
-        trim.setReverse(true);
+        trim.reverse = true;
+        trim.setDuration(trim.duration);
+        trim.setReverse(trim.reverse);
         // Same shape as the first spine but slower: 0.1 + 0.3 + 0.1 = 0.5s in all.
         spine.addAction(sequence(
                 delay(0.1f),

@@ -425,13 +425,15 @@ public class FloodSpread extends BaseAction {
             walker.upWalker.column = walker.rightIndex;
             walker.upWalker.row = walker.upIndex;
             walker.upWalker.direction = walker.vertical ? TileWalker.Direction.up : TileWalker.Direction.right;
-            walker.upWalker.candidate = null;
+            walker.upWalker.current = null;
+            walker.upWalker.candidate = walker.upWalker.current;
             int originRow = Board.toRow(walker.startY);
             int originColumn = Board.toColumn(walker.startX);
             walker.downWalker.column = originColumn;
             walker.downWalker.row = originRow;
             walker.downWalker.direction = walker.vertical ? TileWalker.Direction.down : TileWalker.Direction.left;
-            walker.downWalker.candidate = null;
+            walker.downWalker.current = null;
+            walker.downWalker.candidate = walker.downWalker.current;
             return walker;
         }
 

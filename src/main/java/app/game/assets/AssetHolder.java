@@ -5,4 +5,6 @@ package app.game.assets;
  */
 public class AssetHolder {
     public com.badlogic.gdx.graphics.Texture texture;
+    /** Cleared by the screen assets' unload, which copies it into texture. */
+    public com.badlogic.gdx.graphics.Texture first;
 }

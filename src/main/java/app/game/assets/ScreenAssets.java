@@ -159,7 +159,8 @@ public class ScreenAssets {
 
       BoosterUtils.cellGroup = null;
       BoosterUtils.altCellGroup = null;
-      GameApp.instance.menuSkinHolder.texture = null;
+      GameApp.instance.menuSkinHolder.first = null;
+      GameApp.instance.menuSkinHolder.texture = GameApp.instance.menuSkinHolder.first;
       GamePlayScreen.clearStatics();
       GameRuntime.clearRuntime();
    }

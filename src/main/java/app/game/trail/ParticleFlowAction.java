@@ -15,6 +15,8 @@ public class ParticleFlowAction extends Action {
     public Trail source;
     public float elapsed;
     public float duration = 1.0f;
+    public float damping = 10.0f;
+    /** The damping as the burst effects set it; act() reads it into damping. */
     public float factor = 10.0f;
     public Interpolation interpolation;
     public Color tmpColor = new Color();
@@ -51,7 +53,8 @@ public class ParticleFlowAction extends Action {
             Color color = this.tmpColor;
             // compoundValue receives the rate (damping - 1) / damping, which is 0.9 for the
             // default damping of 10.
-            float alpha = (float) ShopHelper.compoundValue((double) color.a, (this.factor - 1.0f) / this.factor, delta);
+            this.damping = this.factor;
+            float alpha = (float) ShopHelper.compoundValue((double) color.a, (this.damping - 1.0f) / this.damping, delta);
             this.tmpColor.a = alpha;
             // An alpha at or below 0.005 snaps to zero. Any segment brighter than that keeps the
             // action running.
@@ -113,6 +116,7 @@ public class ParticleFlowAction extends Action {
         // restart clears elapsed and damping, while reset restores duration and interpolation. A
         // pooled action needs both before reuse.
         this.elapsed = 0.0f;
+        this.damping = 10.0f;
         this.factor = 10.0f;
     }
 }

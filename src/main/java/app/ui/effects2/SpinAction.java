@@ -14,6 +14,14 @@ public class SpinAction extends Action {
 	public float velocity;
 	public boolean rotatedOnce;
 
+	// The values under the names the goal-item flight sets them by; it copies them into
+	// rotations, duration, velocity, startRotation and elapsed.
+	public float curve;
+	public float decay;
+	public float speed;
+	public float start;
+	public float end;
+
 	public static float damping = 0.03f;
 	public static float springiness = 0.15f;
 	

@@ -14,6 +14,8 @@ public class PagedContainer extends PagedPanel {
     public Interpolation interpolation;
     /** The same array as pages, and the same group as rightPage. */
     public PagedPanel[] panels;
+    /** The main page index the menu screen sets at build time; it copies it into previousIndex. */
+    public int mainIndex = -1;
     public com.badlogic.gdx.scenes.scene2d.Group content;
 
     public PagedContainer(int maxPages, PagedContainerListener listener) {

@@ -16,6 +16,8 @@ public class PagedPanel extends StubGroup {
     public static float PAGE_OFFSET = -10.0F;
 
     public boolean selected;
+    /** Set by the menu screen at build time; it copies it into selected. */
+    public boolean active;
     public Group leftPage;
     public Group rightPage;
 

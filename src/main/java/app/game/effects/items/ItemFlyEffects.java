@@ -125,11 +125,16 @@ public class ItemFlyEffects {
 				Actions.moveBy(dx, dy, 0.4f, Interpolation.pow3In));
 		steps[1] = GameRuntime.run(() -> item.setOrigin(1));
 		SpinAction spin = GameRuntime.action(SpinAction.class);
-		spin.rotations = SpinAction.damping;
-		spin.duration = 0.9f;
-		spin.velocity = -10.0f;
-		spin.startRotation = 0.0f;
-		spin.elapsed = 0.0f;
+		spin.curve = SpinAction.damping;
+		spin.decay = 0.9f;
+		spin.speed = -10.0f;
+		spin.start = 0.0f;
+		spin.end = 0.0f;
+		spin.rotations = spin.curve;
+		spin.duration = spin.decay;
+		spin.velocity = spin.speed;
+		spin.startRotation = spin.start;
+		spin.elapsed = spin.end;
 		steps[2] = spin;
 		steps[3] = Actions.parallel(Actions.moveTo(targetX, targetY, 0.6f, Interpolation.pow3In),
 				Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f, Interpolation.pow3In),

@@ -15,6 +15,9 @@ import com.zentafen.three.game.screens.GamePlayScreen;
 import game.board.GameBoardStage;
 
 public class PendulumActor extends TemporalAction {
+	/** The swing time as the highlight builders set it; they copy it into the duration. */
+	public float amplitude;
+
 
   //----------------------------------------------------------------
   // Properties

@@ -139,7 +139,8 @@ public class SpecialEffects {
             f = Math.max(f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f)));
         }
 
-        pendulumActor.setDuration(f);
+        pendulumActor.amplitude = f;
+        pendulumActor.setDuration(pendulumActor.amplitude);
         return pendulumActor;
     }
 
@@ -153,7 +154,8 @@ public class SpecialEffects {
         float dist = PendulumActor.distanceFrom(gem) / GameConfig.MAX_DISTANCE;
         // The outer max keeps the amplitude non-negative, which only matters when d falls below
         // -0.4.
-        pendulumActor.setDuration(Math.max(0.0f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f))));
+        pendulumActor.amplitude = Math.max(0.0f, Math.min(0.6f, Math.max(0.5f * dist + 0.2f, dist * 0.8f)));
+        pendulumActor.setDuration(pendulumActor.amplitude);
         return pendulumActor;
     }
 

@@ -165,7 +165,8 @@ public abstract class ChestScreen extends BonusScreen {
                     ChestScreen.this.opened = true;
                     ChestBounceActor chestBounceActor = ChestScreen.this.chest;
                     SoundManager.play(92);
-                    chestBounceActor.elapsed = 0.0f;
+                    chestBounceActor.openElapsed = 0.0f;
+                    chestBounceActor.elapsed = chestBounceActor.openElapsed;
                     chestBounceActor.animState.setAnimation(0, "opening", false);
                     chestBounceActor.animState.addListener(new ChestOpenListener(chestBounceActor));
                     RewardManager.initCards();

@@ -227,12 +227,14 @@ public class NewMenuScreen extends PredefinedFillScreen
 
 			// the main window is the only page and the current one
 			board.panels[0] = mainWindow;
-			board.previousIndex = 0;
+			board.mainIndex = 0;
+			board.previousIndex = board.mainIndex;
 			board.currentIndex = 0;
-			board.pages[0].selected = true;
+			board.panels[0].active = true;
+			board.pages[0].selected = board.panels[0].active;
 			board.content.addActor(mainWindow);
 
-			if (board.previousIndex == -1)
+			if (board.mainIndex == -1)
 			{
 				throw new GdxRuntimeException("main window was not set");
 			}
@@ -241,7 +243,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 			{
 				// Pages are spaced one design width plus both side offsets apart. With the single
 				// page at mainIndex 0, x is -offsetX.
-				board.pages[i].setX((Viewport.getOffsetX() * 2.0f + width) * (i - board.previousIndex) - Viewport.getOffsetX());
+				board.panels[i].setX((Viewport.getOffsetX() * 2.0f + width) * (i - board.mainIndex) - Viewport.getOffsetX());
 			}
 
 			board.setPosition(-Viewport.getOffsetX(), -Viewport.getOffsetY());
