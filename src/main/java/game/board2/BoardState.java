@@ -185,12 +185,12 @@ public class BoardState {
                         gem.setSelected(true);
                         // One sequence snaps the gem to scale 0 on its cell at once and ends in
                         // ResetAction. The other grows it back to full size over 0.22 seconds.
-                        gem.addAction(Actions.parallel(Actions.delay(delay), Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.0F, null), Actions.alpha(0.0F, 0.0F, null), Actions.moveTo(cell.getX(), cell.getY(), 0.0F, null), new BoardState.ResetAction()), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow2Out), Actions.alpha(1.0F, 0.22F, Interpolation.pow2Out)), Actions.run(() -> {
+                        gem.addAction(Actions.parallel(Actions.delay(delay), Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.0F, null), Actions.alpha(0.0F, 0.0F, null), Actions.moveTo(cell.getX(), cell.getY(), 0.0F, null), new BoardState.ResetAction()), Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow3In), Actions.alpha(1.0F, 0.22F, Interpolation.pow3In)), Actions.run(() -> {
                         })));
                     } else {
                         gem.getColor().a = 0.0F;
                         gem.setPosition(cell.getX(), cell.getY());
-                        gem.addAction(Actions.parallel(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow2Out), Actions.alpha(1.0F, 0.22F, Interpolation.pow2Out)), Actions.run(() -> {
+                        gem.addAction(Actions.parallel(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.22F, Interpolation.pow3In), Actions.alpha(1.0F, 0.22F, Interpolation.pow3In)), Actions.run(() -> {
                         })));
                     }
                 }

@@ -181,7 +181,7 @@ public class MatchResolver {
                         float zoom = BoardModel.zoomFactor;
                         float growTime = BoardModel.strokeScale;
                         float arc = BoardModel.arcRatio;
-                        gem.addAction(Actions.sequence(Actions.scaleTo(zoom, zoom, growTime, Interpolation.pow2Out), Actions.delay(growTime, Actions.scaleTo(arc, arc, BoardModel.padScale, Interpolation.pow2In)), Actions.delay(BoardModel.offsetBase, Actions.alpha(0.0F, BoardModel.offsetY, Interpolation.pow2Out))));
+                        gem.addAction(Actions.sequence(Actions.scaleTo(zoom, zoom, growTime, Interpolation.pow3In), Actions.delay(growTime, Actions.scaleTo(arc, arc, BoardModel.padScale, Interpolation.pow3)), Actions.delay(BoardModel.offsetBase, Actions.alpha(0.0F, BoardModel.offsetY, Interpolation.pow3In))));
                      }
 
                      gem.fadeOut(BoardModel.gapScale);

@@ -24,9 +24,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.android.billingclient.util.BillingHelper;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 
-import d.a.a.a.o.b.p;
-import d.a.a.a.o.e.d_2;
-import d.a.a.a.o.e.e_2;
+import io.fabric.sdk.android.services.common.ExecutorUtils;
+import io.fabric.sdk.android.services.network.PinningTrustManager;
+import io.fabric.sdk.android.services.network.SystemKeyStore;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -237,9 +237,9 @@ public class ShopHelper
         SSLContext context = SSLContext.getInstance("TLS");
 
         /* Pin to the custom certificate. */
-        e_2 store;
-            store = new e_2(pinner.getKeyStoreStream(), pinner.getKeyStorePassword());
-        context.init(null, new TrustManager[] { new d_2(store, pinner)}, null);
+        SystemKeyStore store;
+            store = new SystemKeyStore(pinner.getKeyStoreStream(), pinner.getKeyStorePassword());
+        context.init(null, new TrustManager[] { new PinningTrustManager(store, pinner)}, null);
 
         return context.getSocketFactory();
     }
@@ -617,11 +617,9 @@ public class ShopHelper
     }
 
     public static final void addShutdownHook2(String name, ExecutorService service) {
-        // The name, the service and a duration of 2 seconds are handed to p. The hook thread is
-        // named after the given name, so several hooks can be told apart.
-        Runtime.getRuntime().addShutdownHook(
-                new Thread(new p(name, service, 2L, TimeUnit.SECONDS),
-                        "Crashlytics Shutdown Hook for " + name));
+        // The name, the service and a duration of 2 seconds are handed to the SDK's shutdown hook.
+        // The hook thread is named after the given name, so several hooks can be told apart.
+        ExecutorUtils.addDelayedShutdownHook(name, service, 2L, TimeUnit.SECONDS);
     }
 
     public static float positionAfterTime(float pos,float speed,float time)

@@ -1,7 +1,7 @@
 // Stand-in for a part of the crash reporter's SDK (its pinning trust manager), which is not served
 // here: as the pinned certificates are not served, it trusts no certificate; each check is logged
 // and refused.
-package d.a.a.a.o.e;
+package io.fabric.sdk.android.services.network;
 
 import android.util.Log;
 
@@ -12,11 +12,11 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-public class d_2 implements X509TrustManager {
-    public final e_2 keyStore;
+public class PinningTrustManager implements X509TrustManager {
+    public final SystemKeyStore keyStore;
     public final CrashlyticsPinningInfoProvider pinner;
 
-    public d_2(e_2 keyStore, CrashlyticsPinningInfoProvider pinner) {
+    public PinningTrustManager(SystemKeyStore keyStore, CrashlyticsPinningInfoProvider pinner) {
         this.keyStore = keyStore;
         this.pinner = pinner;
     }
