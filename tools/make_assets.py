@@ -256,13 +256,13 @@ BORDER = ([reg('horizontal', 120, B, 'rect', rgba('d7ccc8')), reg('vertical', B,
              for n in ('lb_in', 'lb_out', 'lt_in', 'lt_out', 'rb_in', 'rb_out', 'rt_in', 'rt_out')])
 
 META = (
-    [reg('lvl_btn_closed', 64, 64, 'circle', GREY), reg('lvl_btn_current', 64, 64, 'circle', rgba('ff9a1f')),
-     reg('lvl_btn_passed_1_stars', 64, 64, 'circle', rgba('7ccf5a')), reg('lvl_btn_passed_2_stars', 64, 64, 'circle', rgba('4fb83a')),
-     reg('lvl_btn_passed_3_stars', 64, 64, 'circle', rgba('2e8f2a')), reg('locked_world', 64, 64, 'rect', rgba('444444')),
-     reg('world_lbl_cont', 300, 56, 'rect', WOOD), reg('level_info_cont', 220, 48, 'rect', PANEL),
-     reg('star_world_complete', 48, 48, 'circle', GOLD), reg('world_prog', 200, 16, 'rect', GREEN),
-     reg('levels_direction', 48, 48, 'diamond', rgba('ffeb3b')), reg('finger_click', 40, 56, 'rect', rgba('ffd7b0')),
-     reg('finger_click_circle', 48, 48, 'circle', rgba('ffffff', 140)), reg('upper_panel', 480, 90, 'rect', DARK_WOOD),
+    [reg('lvl_btn_closed', 88, 88, 'circle', GREY), reg('lvl_btn_current', 88, 88, 'circle', rgba('ff9a1f')),
+     reg('lvl_btn_passed_1_stars', 88, 88, 'circle', rgba('7ccf5a')), reg('lvl_btn_passed_2_stars', 88, 88, 'circle', rgba('4fb83a')),
+     reg('lvl_btn_passed_3_stars', 88, 88, 'circle', rgba('2e8f2a')), reg('locked_world', 40, 44, 'rect', rgba('444444')),
+     reg('world_lbl_cont', 470, 64, 'rect', WOOD), reg('level_info_cont', 84, 52, 'rect', PANEL),
+     reg('star_world_complete', 22, 22, 'circle', GOLD), reg('world_prog', 44, 42, 'circle', GREEN),
+     reg('levels_direction', 36, 36, 'diamond', rgba('ffeb3b')), reg('finger_click', 40, 56, 'rect', rgba('ffd7b0')),
+     reg('finger_click_circle', 48, 48, 'circle', rgba('ffffff', 140)), reg('upper_panel', 480, 250, 'rect', DARK_WOOD),
      reg('bottom_panel', 480, 100, 'rect', DARK_WOOD), reg('home_btn', 72, 72, 'circle', BLUE),
      reg('play_btn', 180, 72, 'rect', GREEN), reg('settings_btn', 64, 64, 'circle', rgba('607d8b')),
      reg('money_cont', 140, 44, 'rect', PANEL), reg('coin_stats', 44, 44, 'circle', GOLD),
@@ -303,11 +303,11 @@ POPUPS_CONT = [reg('popup_upper', 440, 90, 'rect', rgba('8b5a2b')),
 
 SHOP = ([reg('money_btn', 120, 60, 'rect', GREEN, split=(24, 24, 20, 20)), reg('plus_btn', 40, 40, 'circle', GREEN),
          reg('lbl_batch', 90, 36, 'rect', RED), reg('coin_package_container', 400, 80, 'rect', PANEL),
-         reg('bundle_below', 420, 20, 'rect', DARK_WOOD), reg('bundle_above', 420, 20, 'rect', DARK_WOOD),
-         reg('shop_item_cont', 420, 110, 'rect', WOOD), reg('shop_cont', 460, 640, 'rect', DARK_WOOD),
+         reg('bundle_below', 420, 180, 'rect', DARK_WOOD), reg('bundle_above', 420, 20, 'rect', DARK_WOOD),
+         reg('shop_item_cont', 420, 110, 'rect', WOOD), reg('shop_cont', 460, 110, 'rect', DARK_WOOD),
          reg('shop_extend', 460, 60, 'rect', DARK_WOOD), reg('ads_remove_cont', 420, 70, 'rect', rgba('8e44ad')),
          reg('exit_btn', 48, 48, 'circle', RED)]
-        + [reg(n, 420, 160, 'rect', c) for n, c in (
+        + [reg(n, 250, 150, 'rect', c) for n, c in (
             ('beginner_bundle', rgba('2e7d32')), ('candy_bundle', rgba('ad1457')), ('super_bundle', rgba('1565c0')),
             ('mega_bundle', rgba('6a1b9a')), ('giant_bundle', rgba('e65100')), ('champion_bundle', rgba('b71c1c')))])
 
@@ -331,7 +331,7 @@ POWERUP_ANIM = (frames('arrow', 4, 64, 64, 'diamond', rgba('3498db')) + frames('
                 + [reg('rocket', 64, 64, 'circle', rgba('e74c3c'))])
 
 DENSITY_UI = ([reg('boost_guide_bg', 64, 64, 'rect', rgba('1b2631', 220)), reg('upper_panel', 480, 110, 'rect', DARK_WOOD),
-               reg('bottom_panel', 480, 100, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12')),
+               reg('bottom_panel', 480, 230, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12')),
                reg('boost_cont', 80, 80, 'rect', rgba('a0703c')), reg('boost_count_cont', 32, 32, 'circle', RED),
                reg('hyper_ad_btn', 80, 80, 'circle', rgba('1abc9c')),
                reg('goal', 160, 80, 'rect', WOOD)]
@@ -577,6 +577,8 @@ PARTICLES = ['rocket', 'sparkle', 'stars_explosion', 'chest_open', 'card_pop_sta
 def write_particles():
     for name in PARTICLES:
         write(out('particles', name + '.p'), EMITTER)
+    # the glow around a colour bomb about to go off lasts until the game frees it (MatchClearAction)
+    write(out('particles', 'hyper_glow.p'), EMITTER.replace('continuous: false', 'continuous: true'))
 
 
 # ---------------------------------------------------------------- levels
@@ -609,6 +611,7 @@ def level(kind, moves, colors, stars, cells=FULL, overlay=FULL, target=0, goals=
             bit = OVERLAY[overlay[j][i]]
             struct.pack_into('<H', data, 128 + (j * 8 + i) * 2, (1 << bit) if bit else 0)
     data[271] = kind
+    data[282] = any(c in 'YPUBGRV' for row in cells for c in row)  # preset layout: the fixed gems are placed
     struct.pack_into('<H', data, 274, moves)
     struct.pack_into('>i', data, 276, target)
     data[283] = colors

@@ -224,6 +224,7 @@ public class GameApp extends Game {
                 screen.dispose();
             }
             super.setScreen(sc);
+            currentScreen = screen;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,6 +237,7 @@ public class GameApp extends Game {
             }
             // The screen is bound to the shared shaderBatch before being set.
             super.setScreen(sc.initStage(shaderBatch));
+            currentScreen = screen;
         } catch (Exception e) {
             e.printStackTrace();
         }

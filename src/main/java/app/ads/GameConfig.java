@@ -188,7 +188,7 @@ public class GameConfig {
     public static final String bannerUnitId = "banner-placeholder";
     public static final String interstitialUnitId = "interstitial-placeholder";
     public static final String REWARDED_AD_UNIT_ID = "rewarded-placeholder";
-    public static final boolean ADS_AVAILABLE = true;
+    public static final boolean ADS_AVAILABLE = false;
     public static final boolean analyticsDisabled = false;
     public static final boolean userPropertiesDisabled = false;
     public static final boolean testPurchase = false;

@@ -747,7 +747,7 @@ public class GameBoardStage extends Group implements GridActions {
             shakeY *= shakeDamping;
         }
         int state = GamePlayScreen.instance.gameState;
-        // The handout and marking run only outside states 3 and 10, and only with no popup open.
+        // The handout and matching run only outside states 3 and 10, and only with no popup open.
         if (state != 3 && state != 10 && PopupStack.getInstance().isEmpty()) {
             GemLayer em = spawner;
 
@@ -789,6 +789,12 @@ public class GameBoardStage extends Group implements GridActions {
                     if (gem != null) gem.setMarked(false);
                 }
             }
+        }
+        // Marking goes on in every state, and marks are only cleared above while matching runs: a
+        // run that lands while matching is held (the level-complete banner) stays marked and clears
+        // once matching resumes, instead of staying on a board that never comes to rest.
+        {
+            MatchMask holder = this.bonusFinder;
 
             for (int x = 0; x < 8; x++) {
                 for (int y = 0; y < 8; y++) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import com.zentafen.three.game.screen.world.logic.WorldInfo;
@@ -54,6 +55,19 @@ public class WorldList extends WidgetGroup {
         nextY -= lastHeight;
     }
 
+    /** The pref height the pane last laid the list out with. */
+    public float laidOutHeight;
+
+    /** The height the pages take from the list's top (the pane scrolls over it): -nextY. */
+    @Override
+    public float getPrefHeight() {
+        float height = 10 + lastHeight;
+        for (WorldPage page : worlds) {
+            height += page.getLevelsOffset();
+        }
+        return height;
+    }
+
     /** Finds the open world's page again, as the constructor does, for the pane to scroll to. */
     public void reset() {
         WorldInfo selectedWorld = GameApp.getPrefs().getOpenWorld();
@@ -70,8 +84,15 @@ public class WorldList extends WidgetGroup {
     @Override
     public void act(float delta) {
         super.act(delta);
+        // A world that folds or unfolds changes the list's height: the pane lays it out again
+        // before the pages are placed from its top.
+        if (getPrefHeight() != laidOutHeight) {
+            laidOutHeight = getPrefHeight();
+            invalidateHierarchy();
+            if (getParent() instanceof Layout) ((Layout) getParent()).validate();
+        }
 
-        float y = -10 - lastHeight;
+        float y = getHeight() - 10 - lastHeight;
         for (WorldPage page : worlds) {
             page.setY(y);
             y -= page.getLevelsOffset();

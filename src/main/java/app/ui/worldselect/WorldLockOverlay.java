@@ -42,7 +42,7 @@ public class WorldLockOverlay extends BaseWidget {
     public void reset() {
         WorldInfo previousWorld = GameApp.instance.gameInfo.getPrevWorld(world);
         // Same unlock rule as in WorldPage.
-        boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size - 1);
+        boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size);
         cardView.reset();
         if (canOpen) {
 

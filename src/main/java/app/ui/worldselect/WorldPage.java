@@ -33,7 +33,7 @@ public class WorldPage extends WidgetContainer {
         WorldInfo previousWorld = GameApp.instance.gameInfo.getPrevWorld(worldInfo);
         // Evaluated once when the page is built and captured by the listener. The first world
         // always opens; otherwise the previous world's last level must be available.
-        final boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size - 1);
+        final boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size);
         worldCard.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -2,6 +2,8 @@ package com.zentafen.three.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,10 +28,13 @@ import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device's part of a start, and no more: the launcher is built through its real lifecycle,
@@ -44,7 +49,11 @@ public class Host {
     private final Object gl;
 
     public Host() {
+        // The device plays every audio file for what it is here: 0.1 s (the placeholders' length).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        // The device tells a newly registered receiver the network state (its sticky broadcast).
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
         view = graphics.getView();
@@ -118,6 +127,41 @@ public class Host {
         frame();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         frame();
+    }
+
+    /**
+     * Closes the game and opens it again, as a player does: the activity is finished and goes
+     * through pause, stop and destroy (the GL thread's part of pause and destroy is played from a
+     * helper thread while the main thread waits for it), then a new activity is started. The saved
+     * state (preferences, files) stays; the new Host drives the new activity.
+     */
+    public Host restart() throws Exception {
+        activity.finish();
+        Field pause = AndroidGraphics.class.getDeclaredField("pause");
+        Field destroy = AndroidGraphics.class.getDeclaredField("destroy");
+        pause.setAccessible(true);
+        destroy.setAccessible(true);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            while (!done.get()) {
+                try {
+                    if (pause.getBoolean(graphics) || destroy.getBoolean(graphics)) {
+                        graphics.onDrawFrame((javax.microedition.khronos.opengles.GL10) gl);
+                    }
+                    Thread.sleep(1);
+                } catch (IllegalAccessException | InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        glThread.start();
+        try {
+            controller.pause().stop().destroy();
+        } finally {
+            done.set(true);
+            glThread.join();
+        }
+        return new Host();
     }
 
     public Screen screen() {
@@ -214,6 +258,7 @@ public class Host {
 
     public String state() {
         Screen screen = screen();
-        return "screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()) + "  popups: " + popups();
+        return "screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()) + "  popups: " + popups()
+            + (activity.isFinishing() ? "  activity: finishing" : "");
     }
 }

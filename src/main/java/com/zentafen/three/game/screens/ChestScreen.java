@@ -147,7 +147,7 @@ public abstract class ChestScreen extends BonusScreen {
                     ChestScreen screen = (VelviLiaScreen) ChestScreen.this;
                     GameApp.getPrefs().addVelviLiaStars(-20);
                     BoosterUtils.cellGroup.topPanel.starBox.counter.refresh();
-                    NewMenuScreen.open();
+                    GameApp.instance.changeScreen(GamePlayScreen.returnScreen);
                     GameApp.getPrefs().showBanner(screen.starCount);
                 }
             }

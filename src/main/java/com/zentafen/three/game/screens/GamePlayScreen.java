@@ -82,6 +82,8 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public static GamePlayScreen instance;
     /** The same screen as instance, under the name some callers read. */
     public static GamePlayScreen current;
+    /** The same screen as instance: the screen a bonus screen opened from its result panel returns to. */
+    public static GamePlayScreen returnScreen;
     public BoardLayout hudPanel;
 
     public Group backLayer, topLayer, overlayLayer, effectsLayer;
@@ -137,6 +139,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public GamePlayScreen() {
         instance = this;
         current = this;
+        returnScreen = this;
         layers = this;
 
         setupStage(GameApp.instance.shaderBatch);
@@ -151,6 +154,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
 
         instance = null;
         current = null;
+        returnScreen = null;
         layers = null;
     }
 

@@ -39,7 +39,7 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
         this.board.setY((f / 2.0f) + top - GameConfig.boardHeight / 2.0f);
         // Spawner bounds are in board coordinates. They span the full width including side
         // offsets, and exactly that free gap in height.
-        this.board.spawner.setBounds(-this.board.getX() - Viewport.getOffsetX(), (-this.board.getY()) + top, 480.0f + (2.0f * Viewport.getOffsetX()), f);
+        this.board.spawner.setClipArea(-this.board.getX() - Viewport.getOffsetX(), (-this.board.getY()) + top, 480.0f + (2.0f * Viewport.getOffsetX()), f);
         positionBoard();
     }
 
