@@ -299,7 +299,7 @@ POPUP_ICONS = (
 
 POPUPS_CONT = [reg('popup_upper', 440, 90, 'rect', rgba('8b5a2b')),
                reg('popup_b', 120, 120, 'rect', rgba('6b4226'), split=(40, 40, 40, 40)),
-               reg('tutorial_bg', 80, 80, 'rect', rgba('2c3e50', 230), split=(24, 24, 24, 24))]
+               reg('tutorial_bg', 440, 100, 'rect', rgba('2c3e50', 230), split=(24, 24, 24, 24))]
 
 SHOP = ([reg('money_btn', 120, 60, 'rect', GREEN, split=(24, 24, 20, 20)), reg('plus_btn', 40, 40, 'circle', GREEN),
          reg('lbl_batch', 90, 36, 'rect', RED), reg('coin_package_container', 400, 80, 'rect', PANEL),
@@ -622,17 +622,30 @@ def level(kind, moves, colors, stars, cells=FULL, overlay=FULL, target=0, goals=
     return bytes(data)
 
 
-# World 1, level 1: fixed gems, no line at the start. Moves (x, y; y = 0 is the bottom row):
-# (4,3)<->(4,4) lines up 3 red in row 3 (the tutorial move), (2,6)<->(2,7) 4 green in row 6,
-# (2,1)<->(2,2) 5 yellow in row 1.
-FIRST = ['RPGBGRPY',
-         'GGRGYBGR',
-         'PYBGRPYB',
-         'GRPYRGRP',
-         'YBRRPYBG',
-         'RPYBGRPY',
-         'YYRYYBGR',
-         'PYBGRPYB']
+# World 1, level 1: fixed gems, no line at the start; goal: 6 violet. Purple and violet never drop in
+# (5 colours), so the moves below, played in this order, meet only fixed gems (x, y; y = 0 is the
+# bottom row): (4,3)<->(4,4) lines up 3 red in row 3 (the tutorial move) and the green falling in
+# after them lines up 3 more; (2,1)<->(2,2) 5 purple in row 1: a colour bomb at (2,1);
+# (6,0)<->(6,1) 4 yellow in row 0: a line gem at (6,0); the bomb swapped with (2,0) clears the
+# 6 violets: the level is won with 2 moves left.
+FIRST = ['PYBPYBGR',
+         'BGYBGYRP',
+         'YRPYRPBG',
+         'PBGGRGYB',
+         'YGRRBPVY',
+         'GVUVVRYB',
+         'UUPUUBYV',
+         'RBVBYYGY']
+# World 1, level 2: one move; goal: 3 purple, made by (2,6)<->(3,6). Any other move, such as
+# (7,0)<->(7,1) (3 red in row 0), leaves the level out of moves.
+SECOND = ['PYBPYBGR',
+          'BGUBGYRP',
+          'YRPURPBG',
+          'PBGURGYB',
+          'YGRPBPGY',
+          'GBYRGRYB',
+          'RYBYPBGR',
+          'BPGYBRRY']
 HOLES = ['##....##', '#......#', '........', '........', '........', '........', '#......#', '##....##']
 JELLY_CENTRE = ['........', '........', '..jjjj..', '..jjjj..', '..jjjj..', '........', '........', '........']
 ICE = ['........', '........', '........', '..iiii..', '..iiii..', '........', '........', '........']
@@ -644,8 +657,8 @@ ICE_AND_BOXES = ['........', '........', '.iiiiii.', '........', '..i..i..', '..
 BOXES_2 = ['........'] * 7 + ['.2X..X2.']
 
 LEVELS = {
-    'World 1': [level(SCORE, 15, 5, (500, 800, 1100), cells=FIRST, target=500),
-                level(COLLECT, 20, 5, (600, 1000, 1400), goals=[gem_goal('red', 12), gem_goal('blue', 12)]),
+    'World 1': [level(COLLECT, 6, 5, (300, 600, 900), cells=FIRST, goals=[gem_goal('violet', 6)]),
+                level(COLLECT, 1, 5, (300, 600, 900), cells=SECOND, goals=[gem_goal('purple', 3)]),
                 level(FLIP, 20, 5, (800, 1200, 1600), overlay=JELLY_CENTRE),
                 level(SCORE, 18, 5, (800, 1200, 1600), cells=HOLES, target=800)],
     'World 2': [level(COLLECT, 20, 5, (700, 1100, 1500), overlay=ICE, goals=[type_goal(2, 8)]),
@@ -665,7 +678,7 @@ TUTORIAL = """{
     "visibleCells": [[3, 2], [3, 3], [3, 4], [4, 4]],
     "expectedMove": [[3, 4], [4, 4]],
     "tutorials": [
-      {"isContinue": false, "text": "Swap the two candies to line up three!", "position": [240, 640], "scale": 1}
+      {"isContinue": false, "text": "Swap the two candies to line up three!", "position": [240, 640], "textTopOff": 50, "scale": 1}
     ]
   }
 }
@@ -673,8 +686,10 @@ TUTORIAL = """{
 
 
 def check_first_level():
-    colour = {c: n for n, c in enumerate('PYBGR')}
-    grid = {(x, 7 - j): colour[FIRST[j][x]] for j in range(8) for x in range(8)}
+    colour = {c: n for n, c in enumerate('PYBGRUV')}
+
+    def grid_of(rows):
+        return {(x, 7 - j): colour[rows[j][x]] for j in range(8) for x in range(8)}
 
     def longest(g):
         best = 0
@@ -686,11 +701,14 @@ def check_first_level():
                 best = max(best, n)
         return best
 
-    assert longest(grid) < 3, 'World 1 level 1 starts with a line'
-    for a, b, want in (((4, 3), (4, 4), 3), ((2, 6), (2, 7), 4), ((2, 1), (2, 2), 5)):
-        g = dict(grid)
-        g[a], g[b] = g[b], g[a]
-        assert longest(g) == want, (a, b, longest(g))
+    for rows, moves in ((FIRST, (((4, 3), (4, 4), 3), ((2, 1), (2, 2), 5), ((6, 0), (6, 1), 4))),
+                        (SECOND, (((2, 6), (3, 6), 3), ((7, 0), (7, 1), 3)))):
+        grid = grid_of(rows)
+        assert longest(grid) < 3, 'a hand-made level starts with a line'
+        for a, b, want in moves:
+            g = dict(grid)
+            g[a], g[b] = g[b], g[a]
+            assert longest(g) == want, (a, b, longest(g))
 
 
 def write_levels():

@@ -70,7 +70,7 @@ public class BoardSwipeListener implements EventListener {
                     if (GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().animating) {
                         GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setPlaying(false);
                     }
-                    if (!GamePlayScreen.instance.isTutorialVisible() || GamePlayScreen.instance.tutorialLayer.isTouchable(x - stageX, y - stageY)) {
+                    if (!GamePlayScreen.instance.isTutorialActive() || GamePlayScreen.instance.tutorialLayer.isTouchable(x - stageX, y - stageY)) {
                         // Reset before any branch runs, so a stale drag from an earlier touch on
                         // this pointer cannot swap.
                         dragActive[inputEvent.getPointer()] = false;
@@ -165,7 +165,7 @@ public class BoardSwipeListener implements EventListener {
                     }
                     // During a tutorial, the point 60 units from the drag start in the chosen
                     // direction must be touchable, otherwise the drag is ignored.
-                    if (GamePlayScreen.instance.isTutorialVisible()
+                    if (GamePlayScreen.instance.isTutorialActive()
                             && !GamePlayScreen.instance.tutorialLayer.isTouchable(
                                     startXs[inputEvent.getPointer()] - stageX + offsetX * 60,
                                     startYs[inputEvent.getPointer()] - stageY + offsetY * 60)) {

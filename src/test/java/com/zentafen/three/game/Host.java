@@ -247,7 +247,7 @@ public class Host {
         if (!actor.isVisible()) return;
         for (Class<?> c = actor.getClass(); c != null; c = c.getSuperclass()) {
             if (c.getSimpleName().endsWith("Popup")) {
-                names.add(actor.getClass().getSimpleName());
+                names.add(className(actor));
                 break;
             }
         }

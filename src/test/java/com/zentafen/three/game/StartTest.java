@@ -12,7 +12,7 @@ public class StartTest {
     public void startReachesTheMenu() {
         Host host = new Host();
         host.waitSeconds(2);
-        assertEquals("screen: EntranceScreen  popups: []", host.state());
+        assertEquals("screen: EntranceScreen  popups: [EntrancePopup]", host.state());
         host.tapOn("Accept");
         host.waitSeconds(1);
         host.tapOn("PlayButton");

@@ -84,7 +84,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         GameProgress.dirty = false;
         GameProgress.started = false;
         GameProgress.paused = false;
-        GameProgress.movesLocked = false;
+        GameProgress.levelEnded = false;
 
         GameProgress.movesCount = 0;
         // The limit and the remaining moves both start at the level's moves limit.

@@ -62,6 +62,8 @@ public class EntranceScreen extends PredefinedFillScreen {
         // the entrance popup comes first.
         if (GameApp.getPrefs().loadUserAge() != -1 && GameConfig.introEnabled) {
             this.stage.getRoot().addActor(buildRateGroup());
+            // The popups of this screen (the exit popup of onBackPressed) stack on its root here too.
+            PopupStack.attach(((GameStage) this.stage).getRoot());
         } else {
             PopupStack.attach(((GameStage) this.stage).getRoot());
             PopupStack.getInstance().push(new EntrancePopup() {
