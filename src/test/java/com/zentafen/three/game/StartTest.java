@@ -16,8 +16,11 @@ public class StartTest {
         host.tapOn("Accept");
         host.waitSeconds(1);
         host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        host.waitSeconds(5);
         assertEquals("screen: NewArcadeGamePlayScreen  popups: []", host.state());
+        // The first level shows its tutorial: back hides it, back again pauses.
+        host.back();
+        host.waitSeconds(0.3);
         host.back();
         assertEquals("screen: NewArcadeGamePlayScreen  popups: [PausePopup]", host.state());
         host.tapOn("Menu");
