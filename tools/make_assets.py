@@ -331,7 +331,7 @@ POWERUP_ANIM = (frames('arrow', 4, 64, 64, 'diamond', rgba('3498db')) + frames('
                 + [reg('rocket', 64, 64, 'circle', rgba('e74c3c'))])
 
 DENSITY_UI = ([reg('boost_guide_bg', 64, 64, 'rect', rgba('1b2631', 220)), reg('upper_panel', 480, 110, 'rect', DARK_WOOD),
-               reg('bottom_panel', 480, 230, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12')),
+               reg('bottom_panel', 620, 230, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12')),
                reg('boost_cont', 80, 80, 'rect', rgba('a0703c')), reg('boost_count_cont', 32, 32, 'circle', RED),
                reg('hyper_ad_btn', 80, 80, 'circle', rgba('1abc9c')),
                reg('goal', 160, 80, 'rect', WOOD)]

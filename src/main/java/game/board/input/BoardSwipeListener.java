@@ -111,6 +111,11 @@ public class BoardSwipeListener implements EventListener {
                                 startRows[inputEvent.getPointer()] = row;
                             }
                         }
+                        // A handled touch down takes the pointer's touch focus, so the drag and the
+                        // release of this touch come back here (libGDX gives it only to
+                        // InputListeners by itself).
+                        inputEvent.getStage().addTouchFocus(this, inputEvent.getListenerActor(), inputEvent.getTarget(),
+                                inputEvent.getPointer(), inputEvent.getButton());
                         return true;
                     }
                 } else {

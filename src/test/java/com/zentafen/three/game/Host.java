@@ -201,12 +201,23 @@ public class Host {
         Vector2 b = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth(), actor.getHeight())));
         String text = actor instanceof Label ? " \"" + ((Label) actor).getText() + "\""
             : actor instanceof TextButton ? " \"" + ((TextButton) actor).getText() + "\"" : "";
+        if (actor instanceof app.match.gem.board.Gem) text = gemText((app.match.gem.board.Gem) actor);
         lines.add(String.format("%s%s%s%s [%d,%d %dx%d]", indent, className(actor),
             actor.getName() == null ? "" : " #" + actor.getName(), text, (int) Math.min(a.x, b.x), (int) Math.min(a.y, b.y),
             (int) Math.abs(b.x - a.x), (int) Math.abs(b.y - a.y)));
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) walk(stage, child, indent + "  ", lines);
         }
+    }
+
+    private static final String[] GEM_COLOURS = {"pink", "yellow", "blue", "green", "red", "purple", "violet", "any"};
+
+    /** A gem's colour, its special kind (blast, line, colour bomb) and whether it is being cleared. */
+    private static String gemText(app.match.gem.board.Gem gem) {
+        String kind = gem.type == 1 ? " blast" : gem.type == 2 || gem.type == 3 ? " line" : gem.type == 4 ? " colour-bomb"
+            : gem.type != 0 ? " type-" + gem.type : "";
+        return " " + (gem.color >= 0 && gem.color < GEM_COLOURS.length ? GEM_COLOURS[gem.color] : "colour-" + gem.color) + kind
+            + (gem.isRemoving() ? " clearing" : "");
     }
 
     private static String className(Actor actor) {
