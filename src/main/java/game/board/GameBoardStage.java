@@ -820,6 +820,10 @@ public class GameBoardStage extends Group implements GridActions {
                         int type = holder.board.getCell(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
+                        // The run's first gem counts too: a gem still falling into the start of a
+                        // run marks it as well as one at its other end.
+                        Gem first = holder.board.getCell(x, y).gem;
+                        hasLock = first.isMarked() || first.isLocked();
                         // After the inner loop, y points at the first cell past the run, so the
                         // next run starts there without skipping a gem.
                         y++;
@@ -850,6 +854,8 @@ public class GameBoardStage extends Group implements GridActions {
                         int type = holder.board.getCell(x, y).gem.color;
                         boolean hasLock = false;
                         int len = 1;
+                        Gem first = holder.board.getCell(x, y).gem;
+                        hasLock = first.isMarked() || first.isLocked();
                         x++;
                         while (x < 8 && holder.mask[x][y]) {
                             Gem gem5 = holder.board.getCell(x, y).gem;
