@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config, which is not served here: answers the defaults that the code
-// sets ("" for a key with none); a fetch completes successfully with nothing new activated.
+// sets ("" for a key with none). Its server holds nothing unless the host puts values in `served`;
+// a fetch activates what it holds.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -13,6 +14,9 @@ public class FirebaseRemoteConfig {
     public static FirebaseRemoteConfig instance;
     public final Map<String, Object> defaults = new HashMap<String, Object>();
     public FirebaseRemoteConfigSettings settings;
+    /** What the stand-in's server holds: empty unless the host (test code) sets values. */
+    public static final Map<String, String> served = new HashMap<String, String>();
+    public final Map<String, String> activated = new HashMap<String, String>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -32,12 +36,13 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        Log.d("FirebaseRemoteConfig", "stand-in fetch: nothing new");
-        return new Task<Boolean>(false);
+        activated.putAll(served);
+        Log.d("FirebaseRemoteConfig", served.isEmpty() ? "stand-in fetch: nothing new" : "stand-in fetch: activated " + served);
+        return new Task<Boolean>(!served.isEmpty());
     }
 
     public String getString(String key) {
-        Object value = defaults.get(key);
+        Object value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 }

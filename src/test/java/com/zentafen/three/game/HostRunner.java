@@ -17,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Starts the game and plays a script of steps, one a line: `tap X Y` (screen pixels), `back`,
  * `wait SECONDS`, `dump`, `restart` (the activity is destroyed and a new one started on the same
- * saved state), `close-next-ad-early` (the next rewarded video is closed before its end), `prefs KEY...`
+ * saved state), `close-next-ad-early` (the next rewarded video is closed before its end), `remote-config KEY VALUE`
+ * (the remote config's server holds this value from its next fetch; before the first step: from
+ * the start's fetch), `prefs KEY...`
  * (the stored values), `music` (the track the game's music player holds); `#` starts
  * a comment. Prints the screen and open popups after each step, and what the stand-in services (ads,
  * analytics, remote config, install referrer) logged since the step before.
@@ -31,10 +34,17 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 public class HostRunner {
     @Test
     public void run() throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("script")));
+        // What the remote config's server holds at the first start comes before the first step.
+        for (String line : lines) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].equals("remote-config")) FirebaseRemoteConfig.served.put(words[1], words[2]);
+            else if (!words[0].isEmpty() && !words[0].startsWith("#")) break;
+        }
         Host host = new Host();
         System.out.println("start  " + host.state());
         int printed = printServices(0);
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+        for (String line : lines) {
             String[] words = line.trim().split("\\s+");
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
             switch (words[0]) {
@@ -44,6 +54,7 @@ public class HostRunner {
                 case "wait": host.waitSeconds(Double.parseDouble(words[1])); break;
                 case "dump": host.actors().forEach(System.out::println); break;
                 case "close-next-ad-early": RewardedVideoAd.closeNextEarly = true; break;
+                case "remote-config": FirebaseRemoteConfig.served.put(words[1], words[2]); break;
                 case "prefs": System.out.println("    prefs: " + prefs(Arrays.copyOfRange(words, 1, words.length))); break;
                 case "music": System.out.println("    music: " + music()); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);

@@ -84,6 +84,8 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         GameProgress.dirty = false;
         GameProgress.started = false;
         GameProgress.paused = false;
+        GameProgress.movesLocked = false;
+        // The level-over flag the play screen reads, cleared with the others for a new start.
         GameProgress.levelEnded = false;
 
         GameProgress.movesCount = 0;
