@@ -16,18 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.badlogic.gdx.Preferences;
+import app.ads.GameApp;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Starts the game and plays a script of steps, one a line: `tap X Y` (screen pixels), `back`,
  * `wait SECONDS`, `dump`, `restart` (the activity is destroyed and a new one started on the same
- * saved state), `close-next-ad-early` (the next rewarded video is closed before its end), `remote-config KEY VALUE`
- * (the remote config's server holds this value from its next fetch; before the first step: from
- * the start's fetch), `prefs KEY...`
- * (the stored values), `music` (the track the game's music player holds); `#` starts
- * a comment. Prints the screen and open popups after each step, and what the stand-in services (ads,
- * analytics, remote config, install referrer) logged since the step before.
+ * saved state), `close-next-ad-early` (the next rewarded video is closed before its end), `remote-config
+ * KEY VALUE` (the remote config's server holds this value from its next fetch; before the
+ * first step: from the start's fetch), `pref KEY INT` (saves an integer in the game's preferences,
+ * as state saved on the device), `prefs KEY...` (the stored values), `music` (the track the game's
+ * music player holds); `#` starts a comment. Prints the screen and open popups after each step,
+ * and what the stand-in services (ads, analytics, remote config, install referrer) logged since
+ * the step before.
  * Run: mvn -B -q test -Pstart -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,12 @@ public class HostRunner {
                 case "dump": host.actors().forEach(System.out::println); break;
                 case "close-next-ad-early": RewardedVideoAd.closeNextEarly = true; break;
                 case "remote-config": FirebaseRemoteConfig.served.put(words[1], words[2]); break;
+                case "pref": {
+                    Preferences saved = GameApp.getPreferences();
+                    saved.putInteger(words[1], Integer.parseInt(words[2]));
+                    saved.flush();
+                    break;
+                }
                 case "prefs": System.out.println("    prefs: " + prefs(Arrays.copyOfRange(words, 1, words.length))); break;
                 case "music": System.out.println("    music: " + music()); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
