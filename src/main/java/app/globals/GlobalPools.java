@@ -55,7 +55,6 @@ public class GlobalPools {
     public static Array<? extends TextureRegion> type19Effects;
     public static Array<? extends TextureRegion> type19ExtraEffects;
     public static Array<? extends TextureRegion> type20Effects;
-    public static Array<? extends TextureRegion> sparks;
 
     public static void linkAliases() {
         type4Effects = poolC;
@@ -66,6 +65,5 @@ public class GlobalPools {
         type19Effects = poolH;
         type19ExtraEffects = poolI;
         type20Effects = poolJ;
-        sparks = poolJ;
     }
 }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.*;
 import com.zentafen.three.game.screens.NewMenuScreen;
 
@@ -115,10 +114,6 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
     }
 
     public static void addBoosterCount(String id, int count) {
-        addBoosters(id, count);
-    }
-
-    public static void addBooster(String id, int count) {
         addBoosters(id, count);
     }
 
@@ -274,20 +269,12 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.action(type);
     }
 
-    public static MoveToAction moveTo(float x, float y) {
-        return Actions.moveTo(x, y);
-    }
-
     public static MoveToAction moveTo(float x, float y, float duration) {
         return Actions.moveTo(x, y, duration);
     }
 
     public static MoveToAction moveTo(float x, float y, float duration, Interpolation interpolation) {
         return Actions.moveTo(x, y, duration, interpolation);
-    }
-
-    public static MoveByAction moveBy(float amountX, float amountY) {
-        return Actions.moveBy(amountX, amountY);
     }
 
     public static MoveByAction moveBy(float amountX, float amountY, float duration) {
@@ -298,10 +285,6 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.moveBy(amountX, amountY, duration, interpolation);
     }
 
-    public static ScaleToAction scaleTo(float x, float y) {
-        return Actions.scaleTo(x, y);
-    }
-
     public static ScaleToAction scaleTo(float x, float y, float duration) {
         return Actions.scaleTo(x, y, duration);
     }
@@ -310,20 +293,8 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.scaleTo(x, y, duration, interpolation);
     }
 
-    public static RotateByAction rotateBy(float rotationAmount) {
-        return Actions.rotateBy(rotationAmount);
-    }
-
     public static RotateByAction rotateBy(float rotationAmount, float duration) {
         return Actions.rotateBy(rotationAmount, duration);
-    }
-
-    public static RotateByAction rotateBy(float rotationAmount, float duration, Interpolation interpolation) {
-        return Actions.rotateBy(rotationAmount, duration, interpolation);
-    }
-
-    public static AlphaAction alpha(float a) {
-        return Actions.alpha(a);
     }
 
     public static AlphaAction alpha(float a, float duration) {
@@ -338,24 +309,12 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.fadeOut(duration);
     }
 
-    public static AlphaAction fadeOut(float duration, Interpolation interpolation) {
-        return Actions.fadeOut(duration, interpolation);
-    }
-
     public static AlphaAction fadeIn(float duration) {
         return Actions.fadeIn(duration);
     }
 
-    public static AlphaAction fadeIn(float duration, Interpolation interpolation) {
-        return Actions.fadeIn(duration, interpolation);
-    }
-
     public static RemoveActorAction removeActor() {
         return Actions.removeActor();
-    }
-
-    public static RemoveActorAction removeActor(Actor removeActor) {
-        return Actions.removeActor(removeActor);
     }
 
     public static DelayAction delay(float duration) {
@@ -390,14 +349,6 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.sequence(actions);
     }
 
-    public static SequenceAction sequence() {
-        return Actions.sequence();
-    }
-
-    public static ParallelAction parallel(Action action1) {
-        return Actions.parallel(action1);
-    }
-
     public static ParallelAction parallel(Action action1, Action action2) {
         return Actions.parallel(action1, action2);
     }
@@ -410,28 +361,12 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.parallel(action1, action2, action3, action4);
     }
 
-    public static ParallelAction parallel(Action action1, Action action2, Action action3, Action action4, Action action5) {
-        return Actions.parallel(action1, action2, action3, action4, action5);
-    }
-
-    public static ParallelAction parallel(Action... actions) {
-        return Actions.parallel(actions);
-    }
-
-    public static ParallelAction parallel() {
-        return Actions.parallel();
-    }
-
     public static RepeatAction forever(Action repeatedAction) {
         return Actions.forever(repeatedAction);
     }
 
     public static RunnableAction run(Runnable runnable) {
         return Actions.run(runnable);
-    }
-
-    public static AfterAction after(Action action) {
-        return Actions.after(action);
     }
 
     /** Runs the action after the delay (Actions.delay). */

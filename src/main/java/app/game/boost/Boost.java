@@ -97,11 +97,4 @@ public class Boost extends BoostWidget {
 
         this.setLevel(GameRuntime.getBoosterCount(typeId));
     }
-
-    /**
-     * Same as setLevel: shows count on the badge.
-     */
-    public void setCount(int count) {
-        setLevel(count);
-    }
 }

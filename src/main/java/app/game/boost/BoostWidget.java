@@ -103,12 +103,4 @@ public class BoostWidget extends BaseWidget {
             }
         }
     }
-
-    /**
-     * Same as setCountVisible: the badge is hidden while the booster waits for its target and shown
-     * again when the choice ends.
-     */
-    public void setActive(boolean active) {
-        setCountVisible(active);
-    }
 }

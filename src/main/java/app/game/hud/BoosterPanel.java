@@ -311,16 +311,4 @@ public class BoosterPanel extends WidgetContainer {
 
     }
 
-
-    /**
-     * The panel's pieces by key (booster slots, ad and pause buttons): the same map as children.
-     */
-    public java.util.Map<String, app.ui.BaseWidget> slots = children;
-
-    /**
-     * Same as getChild: the piece stored under key, e.g. the BoostSlot under HAMMER_KEY.
-     */
-    public app.ui.BaseWidget getSlot(String key) {
-        return getChild(key);
-    }
 }

@@ -117,23 +117,11 @@ public class BoardLayout extends WidgetContainer {
 
 
 
-    /**
-     * Same as getChild: the panel stored under key.
-     */
-    public app.ui.BaseWidget findWidget(String key) {
-        return getChild(key);
-    }
-
     /** UPPER_PANEL_KEY under the name GamePlayScreen uses (set after the static block above). */
     public static String UPPER_PANEL = UPPER_PANEL_KEY;
 
     /** Same as getChild: the panel stored under key. */
     public app.ui.BaseWidget getPanel(String key) {
-        return getChild(key);
-    }
-
-    /** Same as getChild: the panel stored under key. */
-    public app.ui.BaseWidget findPanel(String key) {
         return getChild(key);
     }
 }

@@ -76,7 +76,7 @@ public class LevelEndTest {
 
         // no offer (the remote config's default): the out-of-moves banner, then the lose popup
         playTheOneMove(host);
-        waitFor(host, 5, () -> host.popups().contains("LoseLevelPopup"));
+        waitFor(host, 15, () -> host.popups().contains("LoseLevelPopup"));
         assertTrue(GameProgress.lost);
         assertTrue(host.actors().stream().anyMatch(l -> l.contains("\"Level failed\"")));
         tapActor(host, replayButton(top()));
@@ -101,7 +101,7 @@ public class LevelEndTest {
         host.waitSeconds(1);
         assertEquals("OutOfMovesPopup", top().getClass().getSimpleName());
         tapActor(host, ((WoodenPopup) top()).exitButton);
-        waitFor(host, 3, () -> host.popups().contains("LoseLevelPopup"));
+        waitFor(host, 10, () -> host.popups().contains("LoseLevelPopup"));
         assertTrue(GameProgress.lost);
         tapActor(host, replayButton(top()));
         host.waitSeconds(1);

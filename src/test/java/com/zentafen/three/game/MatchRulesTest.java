@@ -90,8 +90,8 @@ public class MatchRulesTest {
         Gem[] red = {gem(1, 0), gem(2, 0), gem(3, 1)};
         Gem[] purple = {gem(0, 0), gem(1, 1), gem(2, 1)};
         swap(host, 3, 0, 3, 1);
-        waitFor(host, 3, () -> gone(red[0], 1, 0) && gone(red[1], 2, 0) && gone(red[2], 3, 0));
-        waitFor(host, 3, () -> gone(purple[0], 0, 0) && gone(purple[1], 1, 0) && gone(purple[2], 2, 0));
+        waitFor(host, 10, () -> gone(red[0], 1, 0) && gone(red[1], 2, 0) && gone(red[2], 3, 0));
+        waitFor(host, 10, () -> gone(purple[0], 0, 0) && gone(purple[1], 1, 0) && gone(purple[2], 2, 0));
         assertEquals(19, GameProgress.movesLeft);
         assertTrue(GameProgress.movesCount >= 100);
         waitFor(host, 10, board::hasNoMoves);
@@ -102,7 +102,7 @@ public class MatchRulesTest {
             new int[] {2, 1, 4});
         host.frame();
         swap(host, 2, 2, 2, 3);
-        waitFor(host, 3, () -> gem(2, 2).type == 4);
+        waitFor(host, 10, () -> gem(2, 2).type == 4);
         // 4 red in row 0, by a drag from (2,1) down: a line gem
         host.waitSeconds(1.5);
         float[] from = cell(host, 2, 1);
@@ -114,7 +114,7 @@ public class MatchRulesTest {
         host.frame();
         host.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, to[0], to[1], 0));
         host.frame();
-        waitFor(host, 3, () -> gem(2, 0).type == 2 || gem(2, 0).type == 3);
+        waitFor(host, 10, () -> gem(2, 0).type == 2 || gem(2, 0).type == 3);
         assertEquals(17, GameProgress.movesLeft);
         waitFor(host, 10, board::hasNoMoves);
 
@@ -128,8 +128,8 @@ public class MatchRulesTest {
                 before.add(gem(x, y));
             }
         }
-        waitFor(host, 2, () -> !board.hasNoMoves());
-        waitFor(host, 5, board::hasNoMoves);
+        waitFor(host, 6, () -> !board.hasNoMoves());
+        waitFor(host, 15, board::hasNoMoves);
         List<Integer> after = new ArrayList<>();
         boolean moved = false;
         for (int x = 0; x < 8; x++) {

@@ -117,13 +117,10 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     public static GamePlayScreen layers;
     /**
      * The same objects under the names other classes read: the tutorial layer (overlay, hint),
-     * the HUD layout (hud, uiRoot, panels), the overlay and top layers, the board, the
-     * board-aligned effect layer and the two listener lists.
+     * the HUD layout (hud, uiRoot) and the board-aligned effect layer.
      */
     public GameTutorialLayer overlay, hint;
-    public BoardLayout hud, uiRoot, panels;
-    public Group overlayGroup, topGroup;
-    public GameBoardStage boardGroup;
+    public BoardLayout hud, uiRoot;
     public PooledEffectGroup effects;
 
     /**
@@ -132,7 +129,6 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      */
     public LinkedList<Runnable> onMoveActions = new LinkedList<>();
     public LinkedList<Runnable> onResetActions = new LinkedList<>();
-    public LinkedList<Runnable> gemEffects = onMoveActions, runnables = onResetActions;
 
     public Image frameImage;
 
@@ -228,10 +224,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         widgets = hudPanel;
         foreground = topLayer;
         overlay = hint = tutorialLayer;
-        hud = uiRoot = panels = hudPanel;
-        overlayGroup = overlayLayer;
-        topGroup = topLayer;
-        boardGroup = board;
+        hud = uiRoot = hudPanel;
         effects = selectionLayer;
 
         // The overlay manager is a lazily created singleton. Each screen repoints its parent at
@@ -1350,24 +1343,9 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         resetGame();
     }
 
-    /** True when no lock id is held, as isInputLocked. */
-    public boolean isPlaying() {
-        return isInputLocked();
-    }
-
-    /** True when no lock id is held, as isInputLocked. */
-    public boolean isInputEnabled() {
-        return isInputLocked();
-    }
-
     /** Takes a lock id, as getMoveCount does. */
     public int getLevelIndex() {
         return getMoveCount();
-    }
-
-    /** Releases a lock id, as processMove does. */
-    public void onScreenTask(int id) {
-        processMove(id);
     }
 
     /** Releases a lock id, as processMove does. */
@@ -1383,10 +1361,5 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     /** Releases a lock id, as processMove does. */
     public void openLevel(int id) {
         processMove(id);
-    }
-
-    /** Opens the pause popup, as the back key does. */
-    public void showPauseMenu() {
-        PopupStack.instance().push(new PausePopup(), false);
     }
 }
