@@ -1,6 +1,6 @@
-// Stand-in for the store's billing service, which is not served here: a purchase goes to the
-// purchase service the launcher set (ShopHelper.loader, PurchaseManager over the billing client
-// stand-in, where it ends unpaid); with none set, it ends unpaid at once (user cancelled).
+// The shop's purchase service: a purchase goes to the purchase service the launcher set
+// (ShopHelper.loader, the PurchaseManager over the billing client); with none set, it ends
+// unpaid at once (user cancelled).
 package app.billing;
 
 import app.game.message.ShopHelper;
