@@ -8,7 +8,8 @@ libsox-fmt-mp3 for the .mp3). When either is missing, the files already in the t
 
 Every picture is one solid shape on a transparent background, in a colour that tells it apart:
 gems by their colour index, cells and blockers in their own tints, buttons green, locked or
-closed states grey, panels dark so that white text stays readable.
+closed states grey, panels dark so that white text stays readable. A button whose face carries no
+label of the game's own has one short word on its shape, written in libGDX's lsans-15.
 """
 import glob
 import os
@@ -74,8 +75,65 @@ class Canvas:
                 a, b = int(round(w / 2.0 - half * w / 2.0)), int(round(w / 2.0 + half * w / 2.0))
             self.span(x + a, x + b, y + row, color)
 
+    def text(self, x, y, w, h, shape, color, word, font):
+        """The word centred on the shape, as large as fits its middle, dark on light, white on dark."""
+        table, alpha = font
+        pen, ink = 0, []
+        for ch in word:
+            gx, gy, gw, gh, xo, yo, xa = table[ord(ch)]
+            ink.append((pen + xo, yo, gx, gy, gw, gh))
+            pen += xa
+        left = min(i[0] for i in ink)
+        width = max(i[0] + i[4] for i in ink) - left
+        top = min(i[1] for i in ink if i[5])
+        tall = max(i[1] + i[5] for i in ink) - top
+        room = {'rect': 0.86, 'hbar': 0.86, 'vbar': 0.5, 'circle': 0.72, 'diamond': 0.6}[shape]
+        k = min(w * room / width, h * (0.3 if shape == 'hbar' else 0.5) / tall)
+        bitmap = [[0] * width for _ in range(tall)]
+        for px, py, gx, gy, gw, gh in ink:
+            for r in range(gh):
+                for c in range(gw):
+                    row, col = py + r - top, px + c - left
+                    bitmap[row][col] = max(bitmap[row][col], alpha[gy + r][gx + c])
+        light = 0.299 * color[0] + 0.587 * color[1] + 0.114 * color[2] > 140
+        pen_color = (40, 24, 8) if light else (255, 255, 255)
+        x0, y0 = x + (w - width * k) / 2.0, y + (h - tall * k) / 2.0
+        for dy in range(int(y0), int(y0 + tall * k) + 1):
+            for dx in range(int(x0), int(x0 + width * k) + 1):
+                sx, sy = int((dx + 0.5 - x0) / k), int((dy + 0.5 - y0) / k)
+                if not (0 <= sx < width and 0 <= sy < tall and x <= dx < x + w and y <= dy < y + h):
+                    continue
+                a = bitmap[sy][sx] / 255.0
+                i = (dy * self.w + dx) * 4
+                for n in range(3):
+                    self.px[i + n] = int(pen_color[n] * a + self.px[i + n] * (1 - a))
+                self.px[i + 3] = int(255 * a + self.px[i + 3] * (1 - a))
+
     def png(self):
         return png_bytes(self.w, self.h, self.px)
+
+
+def png_alpha(data):
+    """The alpha rows of an 8-bit grey and alpha PNG, such as libGDX's bundled font page."""
+    w, h = struct.unpack('>II', data[16:24])
+    idat, pos = b'', 8
+    while pos < len(data):
+        n, kind = struct.unpack('>I4s', data[pos:pos + 8])
+        if kind == b'IDAT':
+            idat += data[pos + 8:pos + 8 + n]
+        pos += 12 + n
+    raw, stride, rows, prev = zlib.decompress(idat), w * 2, [], bytearray(w * 2)
+    for y in range(h):
+        f, line = raw[y * (stride + 1)], bytearray(raw[y * (stride + 1) + 1:(y + 1) * (stride + 1)])
+        for i in range(stride):
+            a, b, c = line[i - 2] if i >= 2 else 0, prev[i], prev[i - 2] if i >= 2 else 0
+            if f == 4:
+                p = a + b - c
+                a = a if abs(p - a) <= abs(p - b) and abs(p - a) <= abs(p - c) else b if abs(p - b) <= abs(p - c) else c
+            line[i] = (line[i] + (0, a, b, (a + b) // 2, a)[f]) & 255
+        rows.append(line[1::2])
+        prev = line
+    return rows
 
 
 def image(w, h, shape, color):
@@ -153,8 +211,8 @@ BOOSTER = {'rocket': ('circle', rgba('e74c3c')), 'arrow': ('diamond', rgba('3498
 
 # ---------------------------------------------------------------- region lists
 
-def reg(name, w, h, shape='rect', color=WHITE, index=-1, split=None):
-    return dict(name=name, w=w, h=h, shape=shape, color=color, index=index, split=split)
+def reg(name, w, h, shape='rect', color=WHITE, index=-1, split=None, word=None):
+    return dict(name=name, w=w, h=h, shape=shape, color=color, index=index, split=split, word=word)
 
 
 def indexed(name, w, h, shape, colors, first=0):
@@ -177,8 +235,8 @@ def dens(name, w, h, shape='rect', color=WHITE, colors=None, first=0):
     return regions
 
 
-def boosters(size, names=BOOSTER):
-    return [reg(n, size, size, BOOSTER[n][0], BOOSTER[n][1]) for n in names]
+def boosters(size, names=BOOSTER, words={}):
+    return [reg(n, size, size, BOOSTER[n][0], BOOSTER[n][1], word=words.get(n)) for n in names]
 
 
 S = 48  # one board item at the _x10 density
@@ -256,45 +314,46 @@ BORDER = ([reg('horizontal', 120, B, 'rect', rgba('d7ccc8')), reg('vertical', B,
              for n in ('lb_in', 'lb_out', 'lt_in', 'lt_out', 'rb_in', 'rb_out', 'rt_in', 'rt_out')])
 
 META = (
-    [reg('lvl_btn_closed', 88, 88, 'circle', GREY), reg('lvl_btn_current', 88, 88, 'circle', rgba('ff9a1f')),
+    [reg('lvl_btn_closed', 88, 88, 'circle', GREY, word='Locked'), reg('lvl_btn_current', 88, 88, 'circle', rgba('ff9a1f')),
      reg('lvl_btn_passed_1_stars', 88, 88, 'circle', rgba('7ccf5a')), reg('lvl_btn_passed_2_stars', 88, 88, 'circle', rgba('4fb83a')),
-     reg('lvl_btn_passed_3_stars', 88, 88, 'circle', rgba('2e8f2a')), reg('locked_world', 40, 44, 'rect', rgba('444444')),
+     reg('lvl_btn_passed_3_stars', 88, 88, 'circle', rgba('2e8f2a')), reg('locked_world', 40, 44, 'rect', rgba('444444'), word='Locked'),
      reg('world_lbl_cont', 470, 64, 'rect', WOOD), reg('level_info_cont', 84, 52, 'rect', PANEL),
      reg('star_world_complete', 22, 22, 'circle', GOLD), reg('world_prog', 44, 42, 'circle', GREEN),
-     reg('levels_direction', 36, 36, 'diamond', rgba('ffeb3b')), reg('finger_click', 40, 56, 'rect', rgba('ffd7b0')),
+     reg('levels_direction', 48, 48, 'diamond', rgba('ffeb3b'), word='Levels'), reg('finger_click', 40, 56, 'rect', rgba('ffd7b0')),
      reg('finger_click_circle', 48, 48, 'circle', rgba('ffffff', 140)), reg('upper_panel', 480, 250, 'rect', DARK_WOOD),
-     reg('bottom_panel', 480, 100, 'rect', DARK_WOOD), reg('home_btn', 72, 72, 'circle', BLUE),
-     reg('play_btn', 180, 72, 'rect', GREEN), reg('settings_btn', 64, 64, 'circle', rgba('607d8b')),
+     reg('bottom_panel', 480, 100, 'rect', DARK_WOOD), reg('home_btn', 72, 72, 'circle', BLUE, word='Home'),
+     reg('play_btn', 180, 72, 'rect', GREEN, word='Play'), reg('settings_btn', 64, 64, 'circle', rgba('607d8b'), word='Settings'),
      reg('money_cont', 140, 44, 'rect', PANEL), reg('coin_stats', 44, 44, 'circle', GOLD),
      reg('wide_btn', 180, 60, 'rect', BLUE), reg('ads_icon', 40, 40, 'rect', RED),
-     reg('ads_free_btn', 72, 72, 'circle', rgba('e83e8c')), reg('gift_cont', 120, 120, 'rect', TINTABLE),
+     reg('ads_free_btn', 72, 72, 'circle', rgba('e83e8c'), word='No ads'), reg('gift_cont', 120, 120, 'rect', TINTABLE),
      reg('gift_stoke', 120, 120, 'circle', rgba('ffffff', 90)), reg('gift', 80, 80, 'rect', rgba('e74c3c')),
      reg('bar_cont', 160, 24, 'rect', DARK_WOOD), reg('gift_star', 40, 40, 'circle', GOLD),
      reg('full_bar', 150, 16, 'rect', GOLD), reg('btnBgGlow', 140, 140, 'circle', rgba('fff6a0', 120)),
-     reg('rate_btn', 72, 72, 'circle', GOLD), reg('loading_txt', 200, 40, 'rect', rgba('ffffff', 200)),
+     reg('rate_btn', 72, 72, 'circle', GOLD, word='Rate'), reg('loading_txt', 200, 40, 'rect', rgba('ffffff', 200)),
      reg('title_cont', 360, 70, 'rect', WOOD), reg('new_highscore', 60, 60, 'circle', GOLD),
      reg('star_empty', 60, 60, 'circle', rgba('555555')), reg('star_full', 60, 60, 'circle', GOLD),
      reg('stats_cont', 80, 80, 'rect', PANEL, split=(24, 24, 24, 24))]
     + frames('coins_rot', 4, 32, 32, 'circle', GOLD)
 )
 
+# off_sign is light red: the game recolours it by its red channel (OfferButton's ColorTintGroup).
 POPUP_ICONS = (
     [reg('action_btn', 120, 80, 'rect', TINTABLE, split=(30, 30, 30, 30)),
      reg('action_button', 120, 80, 'rect', GREEN, split=(30, 30, 30, 30)),
      reg('rec_btn', 80, 60, 'rect', rgba('c0392b'), split=(24, 24, 20, 20)),
      reg('stars', 200, 60, 'rect', GOLD), reg('rate_star', 48, 48, 'circle', GOLD),
-     reg('partition', 360, 6, 'rect', rgba('c8a070')), reg('replay_sign', 48, 48, 'circle', WHITE),
-     reg('play_sign', 48, 48, 'diamond', WHITE), reg('sound_icon', 56, 56, 'circle', rgba('26a69a')),
-     reg('music_icon', 56, 56, 'circle', rgba('7e57c2')), reg('privacy_policy_icon', 56, 56, 'circle', rgba('78909c')),
-     reg('settings_icon', 56, 56, 'circle', rgba('607d8b')), reg('broken_heart', 96, 96, 'circle', RED),
-     reg('crown_lose', 96, 80, 'rect', GOLD), reg('popup_boost_closed_container', 90, 90, 'rect', GREY),
+     reg('partition', 360, 6, 'rect', rgba('c8a070')), reg('replay_sign', 48, 48, 'circle', WHITE, word='Retry'),
+     reg('play_sign', 48, 48, 'diamond', WHITE, word='Play'), reg('sound_icon', 56, 56, 'circle', rgba('26a69a'), word='Sound'),
+     reg('music_icon', 56, 56, 'circle', rgba('7e57c2'), word='Music'), reg('privacy_policy_icon', 56, 56, 'circle', rgba('78909c'), word='Privacy'),
+     reg('settings_icon', 56, 56, 'circle', rgba('607d8b'), word='Settings'), reg('broken_heart', 96, 96, 'circle', RED),
+     reg('crown_lose', 96, 80, 'rect', GOLD), reg('popup_boost_closed_container', 90, 90, 'rect', GREY, word='Locked'),
      reg('popup_boost_container', 90, 90, 'rect', rgba('a0703c')), reg('popup_boost_number', 32, 32, 'circle', RED),
      reg('v_sign', 32, 32, 'circle', GREEN), reg('boost_continue_cont', 100, 100, 'rect', rgba('a0703c')),
-     reg('off_sign', 60, 40, 'rect', RED), reg('exit_btn', 48, 48, 'circle', RED), reg('coin', 40, 40, 'circle', GOLD),
+     reg('off_sign', 60, 40, 'rect', rgba('ff8a80'), word='Off'), reg('exit_btn', 48, 48, 'circle', RED, word='Close'), reg('coin', 40, 40, 'circle', GOLD),
      reg('watch_ads_tag', 80, 40, 'rect', BLUE), reg('giftClosed', 120, 120, 'rect', rgba('9b59b6')),
      reg('star_empty', 60, 60, 'circle', rgba('555555')), reg('star_full', 60, 60, 'circle', GOLD)]
-    + boosters(64) + [reg(n + '_full', 120, 120, BOOSTER[n][0], BOOSTER[n][1])
-                      for n in ('arrow', 'rocket', 'dynamite', 'hammer', 'diamond', 'lightening')]
+    + boosters(64, words={'dynamite': 'Dynamite', 'lightening': 'Lightning', 'diamond': 'Bomb'}) + [reg(n + '_full', 120, 120, BOOSTER[n][0], BOOSTER[n][1])
+                      for n in ('arrow', 'rocket', 'dynamite', 'hammer', 'diamond', 'lightening', 'shuffle')]
 )
 
 POPUPS_CONT = [reg('popup_upper', 440, 90, 'rect', rgba('8b5a2b')),
@@ -306,7 +365,7 @@ SHOP = ([reg('money_btn', 120, 60, 'rect', GREEN, split=(24, 24, 20, 20)), reg('
          reg('bundle_below', 420, 180, 'rect', DARK_WOOD), reg('bundle_above', 420, 20, 'rect', DARK_WOOD),
          reg('shop_item_cont', 420, 110, 'rect', WOOD), reg('shop_cont', 460, 110, 'rect', DARK_WOOD),
          reg('shop_extend', 460, 60, 'rect', DARK_WOOD), reg('ads_remove_cont', 420, 70, 'rect', rgba('8e44ad')),
-         reg('exit_btn', 48, 48, 'circle', RED)]
+         reg('exit_btn', 48, 48, 'circle', RED, word='Close')]
         + [reg(n, 250, 150, 'rect', c) for n, c in (
             ('beginner_bundle', rgba('2e7d32')), ('candy_bundle', rgba('ad1457')), ('super_bundle', rgba('1565c0')),
             ('mega_bundle', rgba('6a1b9a')), ('giant_bundle', rgba('e65100')), ('champion_bundle', rgba('b71c1c')))])
@@ -331,11 +390,12 @@ POWERUP_ANIM = (frames('arrow', 4, 64, 64, 'diamond', rgba('3498db')) + frames('
                 + [reg('rocket', 64, 64, 'circle', rgba('e74c3c'))])
 
 DENSITY_UI = ([reg('boost_guide_bg', 64, 64, 'rect', rgba('1b2631', 220)), reg('upper_panel', 480, 110, 'rect', DARK_WOOD),
-               reg('bottom_panel', 620, 230, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12')),
+               reg('bottom_panel', 620, 230, 'rect', DARK_WOOD), reg('pause_btn', 56, 56, 'circle', rgba('f39c12'), word='Pause'),
                reg('boost_cont', 80, 80, 'rect', rgba('a0703c')), reg('boost_count_cont', 32, 32, 'circle', RED),
-               reg('hyper_ad_btn', 80, 80, 'circle', rgba('1abc9c')),
+               reg('hyper_ad_btn', 80, 80, 'circle', rgba('1abc9c'), word='Video'),
                reg('goal', 160, 80, 'rect', WOOD)]
-              + [reg(n + '_boost', 64, 64, BOOSTER[n][0], BOOSTER[n][1]) for n in ('arrow', 'hammer', 'rocket', 'shuffle')])
+              + [reg(n + '_boost', 64, 64, BOOSTER[n][0], BOOSTER[n][1], word=n.capitalize())
+                 for n in ('arrow', 'hammer', 'rocket', 'shuffle')])
 
 # name -> (regions, raw): raw atlases are also read as res/raw/<name> through the config loader
 # (GameAssets.loadTextureAtlas); every atlas file also stands in assets/atlases/ for AssetManager2.
@@ -360,7 +420,7 @@ def pack(regions, width):
     """Shelf packing with 2 pixels between shapes; equal drawings share one place on the page."""
     places, x, y, shelf = {}, 0, 0, 0
     for r in sorted(regions, key=lambda r: (-r['h'], -r['w'])):
-        key = (r['w'], r['h'], r['shape'], r['color'])
+        key = (r['w'], r['h'], r['shape'], r['color'], r['word'])
         if key in places:
             continue
         if x + r['w'] > width:
@@ -371,18 +431,20 @@ def pack(regions, width):
     return places, y + shelf
 
 
-def write_atlas(name, regions, raw):
+def write_atlas(name, regions, raw, font):
     width = 1024 if sum(r['w'] * r['h'] for r in regions) > 200000 else 512
     width = max(width, max(r['w'] for r in regions))
     places, height = pack(regions, width)
     page = Canvas(width, pot(height))
     for r in regions:
-        x, y = places[(r['w'], r['h'], r['shape'], r['color'])]
+        x, y = places[(r['w'], r['h'], r['shape'], r['color'], r['word'])]
         page.shape(x, y, r['w'], r['h'], r['shape'], r['color'])
+        if r['word']:
+            page.text(x, y, r['w'], r['h'], r['shape'], r['color'], r['word'], font)
     page_name = name + '.png'
     lines = [page_name, 'size: %d, %d' % (page.w, page.h), 'format: RGBA8888', 'filter: Linear, Linear', 'repeat: none']
     for r in regions:
-        x, y = places[(r['w'], r['h'], r['shape'], r['color'])]
+        x, y = places[(r['w'], r['h'], r['shape'], r['color'], r['word'])]
         lines += [r['name'], '  bounds: %d, %d, %d, %d' % (x, y, r['w'], r['h'])]
         if r['split']:
             lines.append('  split: %d, %d, %d, %d' % r['split'])
@@ -403,14 +465,26 @@ FONTS = ['bitmap_29', 'bitmap_32', 'bitmap_35', 'bitmap_39', 'bitmap_45',
          'upper_panel_money_count', 'world_cont_world', 'wooden_popup_paste_text', 'wooden_popup_chest_text']
 
 
-def write_fonts():
+def gdx_font():
     jars = glob.glob(os.path.expanduser('~/.m2/repository/com/badlogicgames/gdx/gdx/*/gdx-*[0-9].jar'))
     if not jars:
-        print('gdx jar not found in ~/.m2: fonts kept as they are')
-        return
+        return None
     with zipfile.ZipFile(sorted(jars)[-1]) as jar:
-        fnt = jar.read('com/badlogic/gdx/utils/lsans-15.fnt').decode('utf-8')
-        page = jar.read('com/badlogic/gdx/utils/lsans-15.png')
+        return (jar.read('com/badlogic/gdx/utils/lsans-15.fnt').decode('utf-8'),
+                jar.read('com/badlogic/gdx/utils/lsans-15.png'))
+
+
+def glyphs(fnt, page):
+    """char -> (x, y, width, height, xoffset, yoffset, xadvance) of the .fnt, and the page's alpha."""
+    table = {}
+    for line in fnt.splitlines():
+        if line.startswith('char '):
+            f = dict(kv.split('=') for kv in line.split()[1:])
+            table[int(f['id'])] = tuple(int(f[k]) for k in ('x', 'y', 'width', 'height', 'xoffset', 'yoffset', 'xadvance'))
+    return table, png_alpha(page)
+
+
+def write_fonts(fnt, page):
     lines = ['fonts.png', 'size: 256, 128', 'format: RGBA8888', 'filter: Linear, Linear', 'repeat: none']
     for name in FONTS:
         write(out('fonts', name + '.fnt'), fnt.replace('file="lsans-15.png"', 'file="%s.png"' % name))
@@ -744,9 +818,14 @@ def write_sounds():
 
 
 def main():
-    for name, (regions, raw) in ATLASES.items():
-        write_atlas(name, regions, raw)
-    write_fonts()
+    font = gdx_font()
+    if font is None:
+        print('gdx jar not found in ~/.m2: atlases and fonts kept as they are')
+    else:
+        letters = glyphs(*font)
+        for name, (regions, raw) in ATLASES.items():
+            write_atlas(name, regions, raw, letters)
+        write_fonts(*font)
     write_textures()
     write_particles()
     write_levels()
