@@ -15,6 +15,7 @@ import app.game.panel.BoardLayout;
 import app.game.powerup.PowerupManager;
 import app.match.core.game.board.progress.GameProgress;
 import app.runtime.GameRuntime;
+import app.shop.panel.ItemBuyPopup;
 import app.ui.popup.PopupStack;
 import app.ui.popup2.StartLevelPopup;
 import com.badlogic.gdx.Gdx;
@@ -141,5 +142,10 @@ public class BoosterTest {
         int bombs = 0;
         for (int x = 0; x < 8; x++) bombs += column(x).split(":9 ", -1).length - 1;
         assertEquals(1, bombs);
+
+        // a power-up with none left offers its package in the buy popup
+        Gdx.app.getPreferences("match.3.game").putInteger("SHUFFLE_ID", 0).flush();
+        host.tapOn("ShuffleBoost");
+        assertTrue(PopupStack.getInstance().top() instanceof ItemBuyPopup);
     }
 }
