@@ -53,12 +53,7 @@ public class DailyBonusTest {
     @Test
     public void claimedOnceADay() {
         savedState().edit().putInt("last-world", 0).putInt("last-level", 0).commit();
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         assertEquals("screen: NewMenuScreen  popups: []", host.state());
         assertNotNull(host.center("DailyBonusGroup"));
         int[] before = wallet();

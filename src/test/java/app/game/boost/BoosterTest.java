@@ -78,12 +78,7 @@ public class BoosterTest {
 
     @Test
     public void powerUpsAndStartBoostersComeFromTheWalletWorkOnTheBoardAndAreSpent() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         settle(host);
 
         // the first start fills the wallet: 4 of each power-up, shown on the board's bottom panel
@@ -145,6 +140,7 @@ public class BoosterTest {
 
         // a power-up with none left offers its package in the buy popup
         Gdx.app.getPreferences("match.3.game").putInteger("SHUFFLE_ID", 0).flush();
+        settle(host);
         host.tapOn("ShuffleBoost");
         assertTrue(PopupStack.getInstance().top() instanceof ItemBuyPopup);
     }

@@ -35,12 +35,7 @@ public class ShopTest {
 
     /** From the start to the menu: accept the terms, play the first level, pause, go to the menu. */
     static Host toMenu() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         host.back();
         // the first move's tutorial, once shown, takes the first back
         if (!host.state().contains("PausePopup")) host.back();

@@ -164,6 +164,17 @@ public class Host {
         return new Host();
     }
 
+    /** A new start into World 1 level 1: the terms accepted, the entrance's play button tapped. */
+    public static Host intoFirstLevel(double seconds) {
+        Host host = new Host();
+        host.waitSeconds(2);
+        host.tapOn("Accept");
+        host.waitSeconds(1);
+        host.tapOn("PlayButton");
+        host.waitSeconds(seconds);
+        return host;
+    }
+
     public Screen screen() {
         return ((Game) Gdx.app.getApplicationListener()).getScreen();
     }

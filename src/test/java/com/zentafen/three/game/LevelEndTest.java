@@ -64,12 +64,7 @@ public class LevelEndTest {
 
     @Test
     public void outOfMovesOffersMovesForCoinsElseTheLevelIsLost() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         GameApp.getPrefs().saveLevel(2);
         LevelRegistry.loadLevelByIndex(2);
         GamePlayScreen.instance.restart();

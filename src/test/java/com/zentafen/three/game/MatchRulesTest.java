@@ -59,12 +59,7 @@ public class MatchRulesTest {
 
     @Test
     public void matchesClearMakeSpecialsAndTheBoardIsShuffled() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         // World 3 level 1 (20 moves, no tutorial), loaded as the result's next-level button does
         GameApp.getPrefs().saveLevel(9);
         LevelRegistry.loadLevelByIndex(9);

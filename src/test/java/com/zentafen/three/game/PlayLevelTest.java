@@ -24,12 +24,7 @@ import game.board.GameBoardStage;
 public class PlayLevelTest {
     @Test
     public void theFirstLevelIsPlayedToAWin() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(5);
+        Host host = Host.intoFirstLevel(5);
         PlayerProgress progress = GameApp.getPrefs();
         int world = progress.selectedWorld.index;
         assertTrue(host.actors().stream().anyMatch(l -> l.contains("Label \"6\"")));

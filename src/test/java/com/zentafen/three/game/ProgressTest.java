@@ -59,12 +59,7 @@ public class ProgressTest {
         prefs().edit().putInt("coins", 70).putInt("DYNAMITE_ID", 0).putInt("LIGHTENING_ID", 3).putInt("HYPER_ID", 3)
             .putBoolean("DYNAMITE_ID.unlocked", true).putBoolean("LIGHTENING_ID.unlocked", true).putBoolean("HYPER_ID.unlocked", true)
             .putLong("LAST_REWARD_TIME", System.currentTimeMillis()).commit();
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(5);
+        Host host = Host.intoFirstLevel(5);
 
         // World 1 level 1 won (cell (x, y) at (45 + 90x, 829 - 90y)): 3 stars, 30 coins.
         int[][] swaps = {{4, 3, 4, 4}, {2, 1, 2, 2}, {6, 0, 6, 1}, {2, 1, 2, 0}};

@@ -58,12 +58,7 @@ public class ChestTest {
     public void chestOpensFromTheVictoryPanel() {
         RuntimeEnvironment.getApplication().getSharedPreferences("match.3.game", Context.MODE_PRIVATE).edit()
             .putInt("star.chest.collect", 19).commit();
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(5);
+        Host host = Host.intoFirstLevel(5);
         // The first level's winning moves (tools/make_assets.py): the colour bomb clears the violets.
         swap(host, 4, 3, 4, 4);
         swap(host, 2, 1, 2, 2);

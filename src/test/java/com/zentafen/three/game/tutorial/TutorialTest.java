@@ -32,12 +32,7 @@ public class TutorialTest {
 
     @Test
     public void firstMoveTutorialBlocksOtherCellsPlaysTheMoveAndIsNotShownAgain() {
-        Host host = new Host();
-        host.waitSeconds(2);
-        host.tapOn("Accept");
-        host.waitSeconds(1);
-        host.tapOn("PlayButton");
-        host.waitSeconds(3);
+        Host host = Host.intoFirstLevel(3);
         ArcadeGamePlayScreen screen = (ArcadeGamePlayScreen) GamePlayScreen.instance;
         for (int i = 0; i < 500 && !screen.tutorialLayer.getFingerClickAnim().animating; i++) {
             host.waitSeconds(0.02);
