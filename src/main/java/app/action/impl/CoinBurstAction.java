@@ -86,9 +86,11 @@ public class CoinBurstAction extends Action {
 		
 		// Example: count 90 gives 30, clamped to 25 coins; stepCoins 3 and remainingCoins 15, so
 		// 25*3+15 = 90. Count 5 gives 10 coins at 0 each plus 5 left over.
-		coinCount = MathUtils.clamp(CoinQueue.getInstance().count / 3, 10, 25);
-		int stepCoins = CoinQueue.getInstance().count / coinCount;
-		int remainingCoins = CoinQueue.getInstance().count % coinCount;
+		int totalCoins = CoinQueue.getInstance().count;
+		CoinQueue.getInstance().count = 0;
+		coinCount = MathUtils.clamp(totalCoins / 3, 10, 25);
+		int stepCoins = totalCoins / coinCount;
+		int remainingCoins = totalCoins % coinCount;
 		
 		for(int i = 0; i<coinCount; i++) {
 			// Sprites are built once and reused across runs; each random start time keeps the
