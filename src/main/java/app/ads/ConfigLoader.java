@@ -44,6 +44,11 @@ public class ConfigLoader implements app.game.config.ConfigLoader.Config {
             } else if (result >= 1.5f) {
                 scale = 1.0f;
             }
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
     }
 
