@@ -137,7 +137,7 @@ public class GameApp extends Game {
             String path = LayoutUtils.join("fonts/", font, ".fnt");
             FileHandle fontFile = files.internal(path);
             TextureAtlas.AtlasRegion region = getAssetInfo("fonts").findRegion(font);
-            BitmapFont descriptor = new BitmapFont(fontFile, region);
+            BitmapFont descriptor = new EffectFont(fontFile, region);
             registry.disposables.put(font, descriptor);
         }
         return registry.disposables.get(font);
@@ -341,7 +341,7 @@ public class GameApp extends Game {
         SpriteBatch batch = new SpriteBatch(1000, ShaderCache.get("game_shader"));
         this.shaderBatch = batch;
         this.loadingFlag = false;
-        super.setScreen(new SplashLogoScreen(batch));
+        setScreen(new SplashLogoScreen(batch));
 
         Gdx.app.addLifecycleListener(new SessionTracker());
     }
