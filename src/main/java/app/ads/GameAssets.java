@@ -461,7 +461,7 @@ public class GameAssets {
         }
 
         if (GameApp.instance.fontCache.getPreGeneratedFamily(prefixName).size() > 0) {
-            for (String spriteName : GameApp.instance.fontCache.getPreGeneratedFamily(atlasName)) {
+            for (String spriteName : GameApp.instance.fontCache.getPreGeneratedFamily(prefixName)) {
                 GameApp.instance.localeTexts.disposeNamed(spriteName);
             }
         }
