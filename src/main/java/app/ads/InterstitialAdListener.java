@@ -15,7 +15,7 @@ public class InterstitialAdListener extends AdListener {
     /**
      * Set while a retry timer is pending, so a burst of failures schedules only one retry.
      */
-    public boolean retryScheduled = false;
+    public volatile boolean retryScheduled = false;
     public final AndroidLauncher launcher;
 
     public InterstitialAdListener(AndroidLauncher launcher) {
@@ -38,8 +38,8 @@ public class InterstitialAdListener extends AdListener {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AndroidLauncher.requestInterstitialLoad(launcher, false);
                     retryScheduled = false;
+                    AndroidLauncher.requestInterstitialLoad(launcher, false);
                 }
             }, 30000);
 
