@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stores per-level results (stars and score) in the local file {@code progress.data}.
@@ -111,6 +112,11 @@ public class ProgressStore implements Closeable {
     @Override
     public void close() throws IOException {
         executor.shutdown();
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         file.close();
         // With loaded false, later saveLevel calls are ignored.
         failed = false;
