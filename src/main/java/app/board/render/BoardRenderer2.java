@@ -363,7 +363,7 @@ public class BoardRenderer2 extends Actor {
                         }
 
                         if (right || !right_top) {
-                            corner.setU2(corner.getU() + (1 - altCurveRatio) * (corner.getU2() - corner.getU()));
+                            corner.setU2(corner.getU() + altCurveRatio * (corner.getU2() - corner.getU()));
                         }
 
                         drawRegion(corner, x, y);
