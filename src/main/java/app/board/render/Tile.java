@@ -814,11 +814,11 @@ public class Tile extends Actor {
     if (this.kind != 0) {
       float packedColor = batch.getPackedColor();
       batch.setColor(1.0F, 1.0F, 1.0F, alpha);
-      // Most cases return without restoring the saved color.
+      // Each case breaks so the saved color is restored after the switch.
       switch(this.kind) {
         case 1:
           this.drawSprite(batch, PropAtlas.chainRegion);
-          return;
+          break;
         case 2:
           // The fade alpha is applied only when fadeAction's a_5 is this tile. The extra color is
           // pushed and popped around the draw.
@@ -830,33 +830,33 @@ public class Tile extends Actor {
           this.drawSprite(batch, PropAtlas.iceRegion);
           if (this.fadeAction.getActor() == this) {
             DrawUtils.popAlpha(batch);
-            return;
+            break;
           }
           break;
         case 3:
           this.drawSprite(batch, PropAtlas.boxRegion);
-          return;
+          break;
         case 4:
           this.drawSprite(batch, PropAtlas.box2Region);
-          return;
+          break;
         case 5:
           this.drawSprite(batch, PropAtlas.box3Region);
-          return;
+          break;
         case 6:
           this.drawSprite(batch, PropAtlas.chestRegion);
-          return;
+          break;
         case 7:
           this.drawSprite(batch, PropAtlas.metalBarsRegion);
-          return;
+          break;
         default:
           if (this.kind >= 8 && this.kind <= 14) {
             this.drawSprite(batch, PropAtlas.coloredBoxRegions[this.kind - 8]);
-            return;
+            break;
           }
 
           if (this.behavior != null && this.behavior instanceof FragmentPainter) {
             ((FragmentPainter)this.behavior).drawBottom(batch, alpha);
-            return;
+            break;
           }
       }
 
