@@ -39,7 +39,7 @@ public class FloodSpread extends BaseAction {
         FloodSpread spread = null;
         float x = top.getX();
         float y = top.getY();
-        // The reference taken here is released in run().
+        // The reference taken here is released in run(), or below when no action is created.
         top.retain();
         // The gem type selects in which directions the spread runs.
         switch (top.type) {
@@ -53,6 +53,9 @@ public class FloodSpread extends BaseAction {
                 break;
             case 1:
                 spread = create(top, x, y, 1, 1, visitedSet);
+                break;
+            default:
+                top.releaseRef();
                 break;
         }
         return spread;
@@ -196,6 +199,7 @@ public class FloodSpread extends BaseAction {
         public int upIndex;
         public boolean vertical;
         public HashSet<Gem> visitedSet;
+        public boolean ownsVisitedSet;
         public int cellX;
         public int cellY;
         public float startX;
@@ -325,7 +329,7 @@ public class FloodSpread extends BaseAction {
                 return finished;
             }
             // Horizontal fronts reach this only after both are past the board edges. Gems keep
-            // being hit until lifetime elapses. Then the set goes back to SetPool and the action
+            // being hit until lifetime elapses. Then a set the walker acquired goes back to SetPool and the action
             // reports finished.
             if (vertical || (rightIndex >= GameConfig.COLUMNS && leftIndex < 0)) {
                 if (elapsedTime < lifetime) {
@@ -340,7 +344,7 @@ public class FloodSpread extends BaseAction {
                         spreadToCell(rightIndex, gy, (travelled));
                     }
                 } else {
-                    SetPool.release(visitedSet);
+                    if (ownsVisitedSet) SetPool.release(visitedSet);
                     finished = true;
                 }
             } else {
@@ -413,7 +417,8 @@ public class FloodSpread extends BaseAction {
             // array on every obtain.
             walker.visitedCells = builder.walker.visitedCells;
             // A null set is replaced from SetPool, so a built walker always has a set. act returns
-            // it to SetPool when finished.
+            // a set it acquired to SetPool when finished.
+            walker.ownsVisitedSet = builder.walker.visitedSet == null || builder.walker.ownsVisitedSet;
             walker.visitedSet = builder.walker.visitedSet != null ? builder.walker.visitedSet : SetPool.acquire();
             walker.velocity = builder.walker.velocity;
             walker.lifetime = builder.walker.lifetime;
@@ -515,6 +520,7 @@ public class FloodSpread extends BaseAction {
                 walker.velocity = 850;
                 walker.lifetime = GameConfig.EFFECT_DURATION;
                 walker.visitedSet = null;
+                walker.ownsVisitedSet = false;
                 walker.upWalker = walker.upWalker != null ? walker.upWalker : new TileWalker();
                 walker.downWalker = walker.downWalker != null ? walker.downWalker : new TileWalker();
             }
@@ -562,6 +568,7 @@ public class FloodSpread extends BaseAction {
             }
 
             public SpreadBuilder setVisited(HashSet<Gem> visited) {
+                walker.ownsVisitedSet = visited == null;
                 walker.visitedSet = visited != null ? visited : SetPool.acquire();
                 return this;
             }
