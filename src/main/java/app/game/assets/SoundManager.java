@@ -30,10 +30,16 @@ public class SoundManager {
                     if (path != null && assetManager.manager.isLoaded(path, Sound.class)) {
                         assetManager.manager.unload(path);
                     }
-                    sounds.put(22, GameApp.instance.assetManager.loadSound(soundNames.get(22)));
-                    sounds.put(23, GameApp.instance.assetManager.loadSound(soundNames.get(23)));
-                    sounds.put(24, GameApp.instance.assetManager.loadSound(soundNames.get(24)));
-                    sounds.put(25, GameApp.instance.assetManager.loadSound(soundNames.get(25)));
+                    Sound s22 = GameApp.instance.assetManager.loadSound(soundNames.get(22));
+                    Sound s23 = GameApp.instance.assetManager.loadSound(soundNames.get(23));
+                    Sound s24 = GameApp.instance.assetManager.loadSound(soundNames.get(24));
+                    Sound s25 = GameApp.instance.assetManager.loadSound(soundNames.get(25));
+                    synchronized (SoundManager.class) {
+                        sounds.put(22, s22);
+                        sounds.put(23, s23);
+                        sounds.put(24, s24);
+                        sounds.put(25, s25);
+                    }
             }).start();
     }
 
@@ -55,7 +61,7 @@ public class SoundManager {
         playSound(i);
     }
 
-    public static void playSoundWithVolume(int i, float f) {
+    public static synchronized void playSoundWithVolume(int i, float f) {
         if (GameApp.instance.getProgress().isSoundEnabled() && playCounts[i] < 1) {
             Sound sound = sounds.get(i);
             if (sound != null) {
