@@ -81,7 +81,7 @@ public class SoundPlayer {
       loaded.put(index, sound);
    }
 
-   public static void play(final int index) {
+   public static synchronized void play(final int index) {
       final Music sound = sounds.get(index);
       // Switching to a different sound hands the old one to the fade-out at full volume; this also
       // happens when sound is off.
@@ -99,20 +99,22 @@ public class SoundPlayer {
                @Override
                public void run() {
                   try {
-                     // The task reads currentSound when it runs, not when queued; by then a
-                     // sound-off call may have cleared it or a later play() may have replaced it.
-                     if (SoundPlayer.currentSound == null) {
-                        return;
-                     }
+                     synchronized (SoundPlayer.class) {
+                        // The task checks currentSound when it runs, not when queued; by then a
+                        // sound-off call may have cleared it or a later play() may have replaced it.
+                        if (SoundPlayer.currentSound != sound) {
+                           return;
+                        }
 
-                     SoundPlayer.currentSound.stop();
-                     SoundPlayer.currentSound.play();
-                     SoundPlayer.currentSound.setVolume(0.0F);
-                     SoundPlayer.fadeDuration = 7.0F;
-                     // A missing loop or volume entry for index throws here and is swallowed,
-                     // leaving the sound started while the remaining fields keep their old values.
-                     SoundPlayer.loopCount = SoundPlayer.loopLimit = SoundPlayer.soundLoops.get(index).intValue();
-                     SoundPlayer.volumeStep = SoundPlayer.soundVolumes.get(index);
+                        sound.stop();
+                        sound.play();
+                        sound.setVolume(0.0F);
+                        SoundPlayer.fadeDuration = 7.0F;
+                        // A missing loop or volume entry for index throws here and is swallowed,
+                        // leaving the sound started while the remaining fields keep their old values.
+                        SoundPlayer.loopCount = SoundPlayer.loopLimit = SoundPlayer.soundLoops.get(index).intValue();
+                        SoundPlayer.volumeStep = SoundPlayer.soundVolumes.get(index);
+                     }
                   } catch (Exception e) {
                   }
                }
