@@ -49,16 +49,17 @@ public class ConfigLoader {
                 if (!loaded) {
                     Viewport.getScale();
                     String path = "../../res/raw/config.dat";
-                    InputStream is = Gdx.files
+                    try (InputStream is = Gdx.files
                             .internal(path).read();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(is), 64);
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        // Only lines that split into exactly two parts are kept. "a=b=c" and "a="
-                        // are both skipped. A repeated key keeps its last value.
-                        String[] s = line.split("=");
-                        if (s != null && s.length == 2) {
-                            values.put(s[0], s[1]);
+                         BufferedReader in = new BufferedReader(new InputStreamReader(is), 64)) {
+                        String line;
+                        while ((line = in.readLine()) != null) {
+                            // Only lines that split into exactly two parts are kept. "a=b=c" and "a="
+                            // are both skipped. A repeated key keeps its last value.
+                            String[] s = line.split("=");
+                            if (s != null && s.length == 2) {
+                                values.put(s[0], s[1]);
+                            }
                         }
                     }
                     // If "scale" is missing or unparsable, the catch resets loaded. The next call
