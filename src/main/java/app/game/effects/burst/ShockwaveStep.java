@@ -239,7 +239,7 @@ public class ShockwaveStep extends BaseAction {
 		int color = ball.color;
 		int type = ball.type;
 
-		for (int row = 0; row < GameConfig.COLUMNS; row++) {
+		for (int row = 0; row < GameConfig.ROWS; row++) {
 			Gem g = board.grid.tiles[col][row].gem;
 
 			if (g == null || g.isRemoving() || BoosterUtils.isStripeType(g)) {
