@@ -70,7 +70,7 @@ public class WaveBurst extends Actor implements Pool.Poolable {
 			{
 				return 0;
 			}
-			else if (Interpolation.smooth2.apply(elapsed / (duration + delay)) <= 1)
+			else if (elapsed / (duration + delay) <= 1)
 			{
 				// During the reveal, points with t below the eased progress are fully opaque and
 				// the rest are hidden, so the stroke grows from its start.
