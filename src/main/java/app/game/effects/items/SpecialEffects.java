@@ -243,7 +243,7 @@ public class SpecialEffects {
 
 
         for (int index = 0; index < 30; index++) {
-            float degrees = index / 25.0f * 360.0f;
+            float degrees = index / 30.0f * 360.0f;
 
             float distance = GameConfig.EFFECT_SIZE / 2.0f + MathUtils.random(20);
             float randomScale = MathUtils.random(0.2f) + 0.8f;
