@@ -85,6 +85,8 @@ public class GemJiggle extends Actor implements Pool.Poolable {
 		gem = null;
 		offsetX = 0;
 		offsetY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		strength = 1;
 		amplitude = 0;
 		damping = 0;
