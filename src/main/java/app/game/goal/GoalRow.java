@@ -76,6 +76,7 @@ else
         int goalCount = 0;
         int x = 0;
         int spacing = 63;
+        this.setHeight(0);
 
             // totalGoals counts types in GameProgress. A later group is skipped once goalCount
             // reaches it, but a group already started is placed in full.
