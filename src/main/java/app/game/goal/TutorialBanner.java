@@ -44,10 +44,10 @@ public class TutorialBanner extends BaseWidget {
 
         // shrink the text so it fits inside the banner
         if (label.getWidth() * config.scale > (bg.getWidth() - padding) * config.scale) {
-            // The config.scale factors cancel, so this replaces config.scale with (banner width -
-            // 60) / label width; e.g. a 400 wide banner and a 425 wide label give 0.8.
+            // This replaces config.scale with (banner width - 60) * config.scale / label width;
+            // e.g. a 400 wide banner and a 425 wide label at config.scale 1 give 0.8.
             group.setScale(
-                    (bg.getWidth() - padding) * config.scale / (label.getWidth() * config.scale)
+                    (bg.getWidth() - padding) * config.scale / label.getWidth()
             );
         }
 
