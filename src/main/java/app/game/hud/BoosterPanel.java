@@ -246,6 +246,7 @@ public class BoosterPanel extends WidgetContainer {
             adButton.setVisible(true);
         else
             adButton.setVisible(false);
+        adShowPending = true;
     }
 
     @Override
