@@ -124,14 +124,15 @@ public class GoalItemView extends BaseWidget {
     @Override
     public void reset() {
         // Puts the label back if the check mark had replaced it.
-        if (countLabel.getParent() == null) {
+        if (labelFrame.getParent() == null) {
             checkMark.remove();
-            labelGroup.addActor(countLabel);
+            labelGroup.addActor(labelFrame);
         }
+        currentCount = goalCount;
         countLabel.setText("" + goalCount);
         countLabel.setAlignment(Align.center);
         countLabel.pack();
-        labelFrame.setX(itemIcon.getY() + itemIcon.getWidth() / 2.0f - countLabel.getWidth() / 2.0f);
+        labelFrame.setX(countImage.getX() + countImage.getWidth() / 2.0f - countLabel.getWidth() / 2.0f);
     }
 
     @Override
