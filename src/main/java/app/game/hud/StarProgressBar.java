@@ -108,6 +108,7 @@ public class StarProgressBar extends BaseWidget {
             } else if (currentTime < finishTime) {
 
                 if (lastTime < midTime) {
+                    if (lastTime < startTime) addStarEffect(0);
                     progress = thresholds[1];
                     stars.setProgress((float) progress);
                     addStarEffect(1);
@@ -119,6 +120,8 @@ public class StarProgressBar extends BaseWidget {
             } else {
 
                 if (lastTime < finishTime) {
+                    if (lastTime < startTime) addStarEffect(0);
+                    if (lastTime < midTime) addStarEffect(1);
                     progress = thresholds[2];
                     stars.setProgress((float) progress);
                     addStarEffect(2);
@@ -162,7 +165,7 @@ public class StarProgressBar extends BaseWidget {
             image.setScale(0.0f);
             effects.addActor(image);
 
-            addAction(Actions.delay(0.55f,
+            effects.addAction(Actions.delay(0.55f,
                     Actions.run(() -> {
                         // random(3) is inclusive, so this gives 7 to 10 particles.
                         int charge = MathUtils.random(3) + 7;
