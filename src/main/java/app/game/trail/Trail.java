@@ -337,10 +337,10 @@ public class Trail implements Pool.Poolable {
 
             float c = segments[0][2];
             float f = trimLength * length / 2.0f;
-            // The trim cap starts from startX, startY and extends backwards, with u at top on its
-            // far edge.
-            float x = startX - position.x * f;
-            float y = startY - position.y * f;
+            // The trim cap starts from the middle of the oldest quad's trailing edge and extends
+            // backwards, with u at top on its far edge.
+            float x = (segments[0][0] + segments[1][0]) / 2.0f - position.x * f;
+            float y = (segments[0][1] + segments[1][1]) / 2.0f - position.y * f;
             outline[0] = x - direction.x * length / 2.0f;
             outline[1] = y - direction.y * length / 2.0f;
             outline[2] = c;
