@@ -35,11 +35,11 @@ public class TrailGroup<T extends Actor & TrailGroup.Emitter> extends Group impl
 			T trail = iterator.next();
 
 			// Detached, zero-scale or fully transparent emitters leave the list. The loop then
-			// ends, so the rest of the list is skipped this frame.
+			// moves on to the next emitter.
 			if( trail.getParent() != this || trail.getScaleX() == 0 || trail.getColor().a == 0 ) {
 				iterator.remove();
 				
-				break;
+				continue;
 			}
 			{
 
