@@ -28,7 +28,8 @@ import java.util.Map;
 
 /**
  * Card for a bundle offer: the composed artwork is drawn once into a frame buffer, cached by
- * shopItem.container, and shown as one image with the buy button and an optional badge on top.
+ * container, title, amount and rewards, and shown as one image with the buy button and an
+ * optional badge on top.
  */
 public class BundleCard extends BaseWidget {
 
@@ -36,10 +37,11 @@ public class BundleCard extends BaseWidget {
 
     public BundleCard(ShopItem shopItem) {
         TextureRegion effect;
-        // The cache key is the container only, so every card with the same container shows the
-        // first card's baked-in title, amount and reward counts.
-        if (TextureCache.textureCache.containsKey(shopItem.container)) {
-            GLFrameBuffer<Texture> result1 = TextureCache.textureCache.get(shopItem.container);
+        // The cache key covers everything baked into the texture: container, title, amount and
+        // reward counts.
+        String cacheKey = shopItem.container + "|" + shopItem.title + "|" + shopItem.amount + "|" + shopItem.rewards;
+        if (TextureCache.textureCache.containsKey(cacheKey)) {
+            GLFrameBuffer<Texture> result1 = TextureCache.textureCache.get(cacheKey);
             effect = new TextureRegion();
             effect.setRegion(result1.getColorBufferTexture());
             effect.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -126,7 +128,7 @@ public class BundleCard extends BaseWidget {
             GameApp.instance.shaderBatch.setBlendFunctionSeparate(srcFunc, dstFunc, srcAlpha, dstAlpha);
             GameApp.instance.shaderBatch.end();
             result.end();
-            ((Map) TextureCache.textureCache).put(shopItem.container, result);
+            ((Map) TextureCache.textureCache).put(cacheKey, result);
             effect.setRegion(result.getColorBufferTexture());
             effect.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             effect.flip(false, true);
