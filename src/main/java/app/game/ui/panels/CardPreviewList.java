@@ -45,16 +45,15 @@ public class CardPreviewList extends BaseWidget {
                 bottomCards.add(item);
             }
         }
-        ShopItem[] first = new ShopItem[2];
+        ShopItem[] first = new ShopItem[Math.min(2, topCards.size())];
         // A third plain pack is shown only when twice the viewport offset exceeds 100.
-        ShopItem[] second = new ShopItem[2 + ((Viewport.getOffsetY()*2f) >100?1:0)];
-        // first() throws when a set is empty. higher() gives null when a set holds fewer items
-        // than slots.
-        first[0] = topCards.first();
+        ShopItem[] second = new ShopItem[Math.min(2 + ((Viewport.getOffsetY()*2f) >100?1:0), bottomCards.size())];
+        // Slots never outnumber the items in a set, so first() and higher() always find one.
+        if (first.length > 0) first[0] = topCards.first();
         for (int i = 1; i < first.length; i++) {
             first[i] = topCards.higher(first[i-1]);
         }
-        second[0] = bottomCards.first();
+        if (second.length > 0) second[0] = bottomCards.first();
         for (int i = 1; i < second.length; i++) {
             second[i] = bottomCards.higher(second[i-1]);
         }
