@@ -27,8 +27,8 @@ public class PowerUpIcon extends BaseWidget {
         IconButton icon = new IconButton(iconSkin, BoosterUtils.idToDisplayName(this.powerUpId));
         float x = outerFrame.getWidth() / 2f - icon.getWidth() / 2;
         float y = outerFrame.getHeight() / 2f - icon.getHeight() / 2;
-        // the per-booster offsets are already in pixels and get converted once more
-        x += ShopHelper.toPixels(
+        // the per-booster offsets are already in pixels
+        x += (
             (switch (this.powerUpId) {
                 case "DYNAMITE_ID" -> ShopHelper.toPixels(12f);
                 case "LIGHTENING_ID" -> ShopHelper.toPixels(10f);
@@ -36,7 +36,7 @@ public class PowerUpIcon extends BaseWidget {
                 default -> 0f;
             })
         );
-        y += ShopHelper.toPixels(
+        y += (
             (switch (this.powerUpId) {
                 case "DYNAMITE_ID" -> ShopHelper.toPixels(-5f);
                 case "HYPER_ID" -> ShopHelper.toPixels(-3f);
