@@ -84,7 +84,7 @@ public class CellEffects {
             layer.addActor(circle);
             circle.addAction(Actions.sequence(Actions.scaleTo(0.8F, 0.8F, 0.3F, Interpolation.pow3), Actions.parallel(Actions.fadeOut(0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)),
                     Actions.removeActor()));
-        })), Actions.run(() -> gem.setType(newType)), Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.pow3), Actions.run(() -> this.effectPool.releaseId(id))));
+        })), Actions.run(() -> gem.setType(newType)), Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.pow3)));
         // Counted and scored, 1000 points, right away rather than when the animation finishes.
         ++this.spawnCount;
         StageRules.updateScore(1000);
