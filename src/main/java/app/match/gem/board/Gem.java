@@ -122,7 +122,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
             case 1: SoundManager.playSound(51);setType(stage);clearState();break;
             case 2: case 3: SoundManager.playSound(50);setType(stage);clearState();break;
             case 4: SoundManager.playSound(52);setType(stage);clearState();break;
-            default: setType(stage);clearState();break;
+            default: setType(stage);clearState();if(type==20){setEffect(new GemEffect());}break;
         }
     }
 
