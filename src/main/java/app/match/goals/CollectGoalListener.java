@@ -335,8 +335,8 @@ public class CollectGoalListener extends GoalListenerAdapter {
                     }
                 }
                 attempt++;
-                // Gives up with GdxRuntimeException once more than COLUMNS attempts have failed.
-                if (attempt > GameConfig.COLUMNS) {
+                // Gives up with GdxRuntimeException once all COLUMNS attempts have failed.
+                if (!placed && attempt >= GameConfig.COLUMNS) {
                     throw new GdxRuntimeException("No free cell found to put there object");
                 }
             } while (!placed);
@@ -401,10 +401,9 @@ public class CollectGoalListener extends GoalListenerAdapter {
                                 Actions.sequence(Actions.scaleTo(2.0F, 2.0F, 0.3F, Interpolation.pow2OutInverse),
                                 Actions.delay(0.3F, Actions.scaleTo(endScale, endScale, 0.3F, Interpolation.pow2OutInverse)))), Actions.run(() -> SpecialEffects.showCollectEnd(top)),
                                 Actions.run(top::releaseRef)));
+                        // Plays once when the flight starts.
+                        SoundManager.playSound(45);
                     }
-                    // Plays whenever the top stripe is idle, even when the overlay blocks the
-                    // flight.
-                    SoundManager.playSound(45);
                 }
                 found = true;
                 break;
