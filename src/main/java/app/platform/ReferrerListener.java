@@ -22,7 +22,7 @@ public class ReferrerListener implements InstallReferrerStateListener {
     }
 
     /**
-     * Only the OK response is handled. Any other code is ignored.
+     * Only the OK response is handled. Any other code just ends the connection.
      */
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
@@ -35,6 +35,7 @@ public class ReferrerListener implements InstallReferrerStateListener {
                 } catch (RemoteException e) {
                     // On a remote failure, returns without posting the task or setting the flag.
                     e.printStackTrace();
+                    client.endConnection();
                     return;
                 }
                 final String data = response.getInstallReferrer();
@@ -52,6 +53,9 @@ public class ReferrerListener implements InstallReferrerStateListener {
                 // Closed only after the referrer string has been read.
                 client.endConnection();
 
+                break;
+            default:
+                client.endConnection();
                 break;
         }
     }
