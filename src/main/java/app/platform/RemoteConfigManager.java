@@ -30,6 +30,9 @@ public class RemoteConfigManager implements RemoteConfigTimer.RemoteFetcher {
 
     @Override
     public void run() {
+        if (remoteConfig == null) {
+            return;
+        }
         // The listeners are scoped to the activity, so they are removed when it stops and a late
         // result is not applied.
         remoteConfig.fetchAndActivate()
