@@ -28,6 +28,7 @@ public abstract class FxEffect extends AbstractEffect {
         float fx2ScaleWave = MathUtils.cos(time * 2.5F);
         // Kept so the colour can be restored after the glow layers change alpha.
         float blend = batch.getPackedColor();
+        float baseAlpha = batch.getColor().a;
         // Offsets below are laid out for a 60-unit cell: cellSize 90 gives norm 1.5.
         float norm = GameConfig.cellSize / 60.0F;
         // additive blending for the glow layers
@@ -39,7 +40,7 @@ public abstract class FxEffect extends AbstractEffect {
         DrawUtils.drawActorScaled(batch, this.actor, this.fx1, -5.5F * norm, -23.0F * norm, 71.0F * norm, 106.0F * norm,
                 norm * (0.75F + 0.5F * (0.5F * (fx1ScaleWave + 1.0F))), time * -43.0F);
         batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b,
-                (0.3F + 0.5F * fx2AlphaWave) * batch.getColor().a);
+                (0.3F + 0.5F * fx2AlphaWave) * baseAlpha);
         DrawUtils.drawActorScaled(batch, actor, fx2, -23.0F * norm, -5.5F * norm, 106.0F * norm, 71.0F * norm,
                 norm * (0.75F + 0.5F * (0.5F * (fx2ScaleWave + 1.0F))), time * 32.0F);
         // back to normal alpha blending and the previous colour
