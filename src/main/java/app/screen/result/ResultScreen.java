@@ -124,6 +124,7 @@ public class ResultScreen extends RefreshableGroup {
 
     int maxLevel = GameApp.instance.gameInfo.getTotalLevels();
     float safeY = Scaling.scale(ShopHelper.getMetricA()) / Viewport.getScale() - safeDelta + 25;
+    safeY += ShopHelper.getMetricB();
 
     if (GameApp.getPrefs().currentLevel < maxLevel) {
       playButton.setPosition(GameConfig.SCREEN_WIDTH / 2 + 15, safeY);
