@@ -84,9 +84,9 @@ public class StarsPanel extends BaseWidget implements Refreshable {
 	public void refresh() {
 		int storedStars = GameApp.getPrefs().getLevelStars();
 		int earnedStars = BoosterUtils.tierOf(GameProgress.movesCount);
-		// Records the difference between earned and stored stars. Example: stored 1, earned 3 adds
+		// Records any gain of earned over stored stars, never a loss. Example: stored 1, earned 3 adds
 		// 2.
-		GameApp.getPrefs().addStars(earnedStars - storedStars);
+		GameApp.getPrefs().addStars(Math.max(0, earnedStars - storedStars));
 		
 		for (int i = 1; i <= 3; i++) {
 			// Stars up to storedStars appear full at once. Stars from storedStars + 1 to
