@@ -60,7 +60,7 @@ public class ShopPanel extends BaseWidget {
 			removeAdsHidden = true;
 			removeAdsPanel.remove();
 			removeAdsButton.remove();
-			contentPanel.setY(0 + contentPanel.getHeight());
+			contentPanel.setY(0);
 
 			setSize(contentPanel.getWidth(), contentPanel.getTop());
 		}
