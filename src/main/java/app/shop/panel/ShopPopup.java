@@ -104,10 +104,9 @@ public class ShopPopup extends Popup {
 		clearActions();
 		if (GameApp.instance.getScreen() instanceof GamePlayScreen) {
 			int booster = BoosterUtils.cellGroup.boosterPanel.getParent() == null ? 0 : 1;
+			GameBoardStage.getInstance().setVisible(true);
 			if (booster != 0) {
 				BoosterUtils.cellGroup.boosterPanel.setVisible(true);
-			} else {
-				GameBoardStage.getInstance().setVisible(true);
 			}
 		}
 		if (GameApp.instance.getScreen() instanceof NewMenuScreen) {
