@@ -131,10 +131,11 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
     }
 
     public void spawnCoins(int count) {
+        int start = coinCount;
         coinCount = MathUtils.clamp(coinCount + count, 0, 15);
-        // The start index comes from the updated coinCount; a count of zero or below runs no
+        // The start index is the coinCount before the update; a count of zero or below runs no
         // iterations.
-        for (int i = this.coinCount - count; i < coinCount; i++) {
+        for (int i = start; i < coinCount; i++) {
             if (coins[i] == null) {
                 float frameTime = MathUtils.random();
                 // The timer and the first frame share frameTime, so they agree.
