@@ -30,6 +30,8 @@ public class ClippedGroup extends Group {
 			super.drawChildren(batch, parentAlpha);
             resetTransform(batch);
 			ScissorStack.popScissors();
+		} else {
+            resetTransform(batch);
 		}
 	}
 
