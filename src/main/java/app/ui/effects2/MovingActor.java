@@ -30,8 +30,8 @@ public class MovingActor extends Actor {
 		float delta = Math.min(.02f, deltaTime);
 		
 		/*Change in position = old velocity * delta + .5 * acceleration * delta^2. */
-		setX(getX() + this.velocityX * delta);
-		setY(getY() + this.velocityY * delta + 0.5f * gravity * delta * delta);
+		setX(getX() + this.velocityX * delta + 0.5f * accelerationX * delta * delta);
+		setY(getY() + this.velocityY * delta + 0.5f * (accelerationY - gravity) * delta * delta);
 		
 		this.velocityX += (accelerationX) * delta;
 		this.velocityY += (accelerationY - gravity) * delta;
