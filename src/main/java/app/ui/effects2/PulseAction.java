@@ -18,7 +18,7 @@ public class PulseAction extends Action {
 		// Here t = elapsed * duration, and scale = 1 - (sin t / t)^2. With 2 pulses it ends at t =
 		// 2π, where sin t = 0.
 		if (elapsed * duration < this.omega) {
-			actor.setScale((float) (1 - Math.pow((Math.sin(elapsed * duration) / (elapsed * duration)), 2)));
+			actor.setScale(elapsed * duration == 0 ? 0f : (float) (1 - Math.pow((Math.sin(elapsed * duration) / (elapsed * duration)), 2)));
 			elapsed += delta;
 			return false;
 		}
