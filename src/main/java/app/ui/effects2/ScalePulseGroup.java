@@ -52,7 +52,7 @@ public class ScalePulseGroup extends Group {
 	
 	public void restart() {
 		// Don't allow restart if already in the middle of an animation
-		if (elapsed >= this.duration) {
+		if (elapsed >= this.period) {
 			setSize(target.getWidth(), target.getHeight());
 			setOrigin(1);
 			
