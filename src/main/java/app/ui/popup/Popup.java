@@ -174,7 +174,7 @@ public abstract class Popup extends BaseWidget
 			else
 				background.addAction(GameRuntime.alpha(dimAlpha, 0.1f));
 		}
-		panel.addAction(GameRuntime.parallel(
+		panel.addAction(GameRuntime.sequence(
 				Actions.scaleTo(1.03f, 1.03f, 0.1f, Interpolation.pow2In),
 				Actions.scaleTo(1, 1, 0.1f, Interpolation.pow2),
 				GameRuntime.run(this::onOpened),
