@@ -197,7 +197,7 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         // warning, and the popup stays open (returns false). The next close really dismisses it.
         if (!this.noCrowns && !claimed) {
             this.content.addAction(Actions.moveTo(-380f, 0f, 0.3f, Interpolation.pow3In));
-            this.crownPanel.addAction(Actions.moveTo(-380f, 0f, 0.3f, Interpolation.pow3In));
+            this.crownPanel.addAction(Actions.moveTo(0f, 0f, 0.3f, Interpolation.pow3In));
             this.noCrowns = true;
             return false;
         } else {
