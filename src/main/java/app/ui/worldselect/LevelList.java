@@ -205,8 +205,9 @@ public class LevelList extends BaseWidget {
                 }
 
                 int stars = 0;
-                // Only levels below the current one have stars looked up. The others keep 0.
-                if (levelNumber < currentLevel) {
+                // Only levels below the current one, or all with unlockAllLevels, have stars looked
+                // up. The others keep 0.
+                if (levelNumber < currentLevel || GameConfig.unlockAllLevels) {
                     stars = GameApp.getPrefs().getStars(worldInfo.index, row * 5 + col + 1);
                 }
 
@@ -216,9 +217,9 @@ public class LevelList extends BaseWidget {
                 }
 
                 String newTextureName;
-                if (levelNumber > currentLevel) {
+                if (levelNumber > currentLevel && !GameConfig.unlockAllLevels) {
                     newTextureName = "lvl_btn_closed";
-                } else if (levelNumber == currentLevel) {
+                } else if (levelNumber == currentLevel && !GameConfig.unlockAllLevels) {
                     newTextureName = "lvl_btn_current";
                 } else {
                     newTextureName = LevelButton.getPassedStarTextureName(stars);
@@ -245,7 +246,7 @@ public class LevelList extends BaseWidget {
                 }
 
                 button.setPosition(col * COLUMN_WIDTH, totalHeight - (row + 1) * 92);
-                if (newTextureName.equals("lvl_btn_current")) {
+                if (levelNumber == currentLevel) {
                     currentRowY = totalHeight - button.getY();
                 }
                 maxRight = Math.max(maxRight, button.getRight());
@@ -261,6 +262,12 @@ public class LevelList extends BaseWidget {
                 }
             }
         }
+        while (buttons.size() > rowCount * 5) {
+            LevelButton button = buttons.removeLast();
+            button.remove();
+            Pools.free(button);
+        }
+        setHeight(totalHeight);
     }
 
     @Override
