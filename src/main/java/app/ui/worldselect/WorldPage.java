@@ -31,13 +31,13 @@ public class WorldPage extends WidgetContainer {
         levelsPanel.setPosition(worldCard.getWidth() / 2.0F - levelsPanel.getWidth() / 2.0F, 3.0F);
         setSize(worldCard.getWidth(), worldCard.getHeight());
         WorldInfo previousWorld = GameApp.instance.gameInfo.getPrevWorld(worldInfo);
-        // Evaluated once when the page is built and captured by the listener. The first world
-        // always opens; otherwise the previous world's last level must be available.
-        final boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size);
         worldCard.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 WorldLockOverlay overlay = worldCard.lockOverlay;
+                // Evaluated on each click, so a world unlocked later opens on the existing page. The first
+                // world always opens; otherwise the previous world's last level must be available.
+                boolean canOpen = GameConfig.unlockAll || previousWorld == null || GameApp.getPrefs().isLevelAvailable(previousWorld.index, previousWorld.levels.size);
                 // The list counts as open only while the lock is detached and the arrow is turned.
                 boolean rotation = overlay.lockImage.getParent() != null ? false : overlay.arrow.rotating;
                 if (rotation) {
