@@ -107,6 +107,7 @@ public class WorldScroll extends WidgetContainer {
             ScissorStack.popScissors();
         } else {
             levelList.setVisible(false);
+            resetTransform(batch);
         }
     }
 
@@ -125,6 +126,7 @@ public class WorldScroll extends WidgetContainer {
 
         // Matches the folded or collapsed state the constructor set up.
         scrollY = targetScrollY = levelList.getY();
+        viewArea.set(0, levelList.getY(), 480, -levelList.getY());
     }
 
     /** The same as setLevelsShown. */
