@@ -32,7 +32,7 @@ public class LevelSelectPanel extends PagedPanel {
         this.scrollPane.setTransform(false);
         // Spans the widened width and starts at -offsetX, so the list reaches both screen edges.
         this.scrollPane.setSize(Viewport.getOffsetX() * 2.0F + 480.0F, panelTop - panelBottom);
-        this.scrollPane.setPosition(-Viewport.getOffsetX(), panelBottom + 430.0F);
+        this.scrollPane.setPosition(-Viewport.getOffsetX(), panelBottom);
         this.scrollPane.layout();
         this.rightPage.addActor(this.scrollPane);
         Texture background = GameApp.loadSkinOrNull(GameAssets.colorizedBg);
