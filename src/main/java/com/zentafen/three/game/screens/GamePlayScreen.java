@@ -2,7 +2,6 @@ package com.zentafen.three.game.screens;
 
 import app.runtime.GameRuntime;
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -559,7 +558,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     @Override
     public void render(float alpha) {
         // Every timer in this frame uses the speed-scaled delta. speed is taken from
-        // EffectSettings at the end of the previous frame.
+        // EffectSettings at the end of the previous frame, except during fill phase 3.
         float delta = speed * alpha;
         super.render(delta);
 
@@ -833,7 +832,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                                     // The continue offer appears only when the stored flag is set,
                                     // the score reaches OFFER_MIN_SCORE and the current level key
                                     // is non-null. Otherwise the out-of-moves banner is shown.
-                                    if (((AndroidPreferences) GameApp.getPrefs().prefs).getBoolean("flag.endlevel.offer", false)
+                                    if (GameApp.getPrefs().prefs.getBoolean("flag.endlevel.offer", false)
                                             && GameProgress.movesCount >= GameConfig.OFFER_MIN_SCORE
                                             && levelName != null) {
                                         PopupStack.instance().push(new OutOfMovesPopup(
@@ -1232,9 +1231,10 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         }
 
         GamePlayScreen targetScreen = GamePlayScreen.instance;
-        if (targetScreen != null) {
+        if (targetScreen != null && (settings.active || targetScreen.gameState != GAME_STATE_FILLING_BOARD
+                || targetScreen.cellEffects.phase != 3)) {
             // This replaces any speed set earlier in the frame, so the next frame's delta scale
-            // always comes from EffectSettings.
+            // comes from EffectSettings, except during fill phase 3 while EffectSettings is inactive.
             targetScreen.speed = settings.timeScale;
         }
 
