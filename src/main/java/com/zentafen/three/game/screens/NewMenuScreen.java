@@ -126,7 +126,7 @@ public class NewMenuScreen extends PredefinedFillScreen
 					Date today = sdf.parse(sdf.format(new Date()));
 					Date lastDate = sdf.parse(sdf.format(new Date(lastRewardTime)));
 
-					long diffDays = Math.abs(today.getTime() - lastDate.getTime()) / (24 * 60 * 60 * 1000);
+					long diffDays = Math.round(Math.abs(today.getTime() - lastDate.getTime()) / (24.0 * 60 * 60 * 1000));
 
 					show = diffDays > 0;
 				}
