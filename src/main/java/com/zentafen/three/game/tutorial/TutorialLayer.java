@@ -118,7 +118,7 @@ public class TutorialLayer extends DarkOverlay {
 
 		visibleRects = touchableRecs = DUMMY;
 		
-		for (Actor actor : actors.getChildren()) {
+		for (Actor actor : new Array<Actor>(actors.getChildren())) {
 			Group prev = actorsToParents.get(actor);
 			// Actors without a recorded parent are dropped.
 			if (prev != null) {
@@ -135,12 +135,13 @@ public class TutorialLayer extends DarkOverlay {
 
 		fingerClickAnim.setActive(false);
 
-		// Listeners run after all state is reset and fire only once, because the list is then
-		// emptied.
-		for (Runnable r : onEndListeners) {
+		// Listeners run after all state is reset and fire only once, because the list is
+		// emptied before they run.
+		ArrayList<Runnable> listeners = new ArrayList<Runnable>(onEndListeners);
+		onEndListeners.clear();
+		for (Runnable r : listeners) {
 			r.run();
 		}
-		onEndListeners.clear();
 	}
 
 	@Override
