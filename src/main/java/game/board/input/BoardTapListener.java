@@ -33,14 +33,14 @@ public class BoardTapListener implements EventListener {
             return false;
         }
         InputEvent inputEvent = (InputEvent) event;
-        // Ordinal 0 only stores the position. Ordinal 1 reads the key code in m and acts on the
+        // touchDown only stores the position. keyDown reads the key code in m and acts on the
         // cell at that stored position.
-        switch (inputEvent.getType().ordinal()) {
-            case 0:
+        switch (inputEvent.getType()) {
+            case touchDown:
                 touchX = inputEvent.getStageX();
                 touchY = inputEvent.getStageY();
                 return true;
-            case 1: {
+            case keyDown: {
                 // Four keys move the touched cell, the others are desktop-only tools
                 int offsetX = 0;
                 int offsetY = 0;
