@@ -51,7 +51,7 @@ public class BoardState {
 
     // true when the board holds no ready match and still offers a move
     public final boolean hasPlayableMove() {
-        for(int col = 0; col < GameConfig.GRID_ROWS; ++col) {
+        for(int col = 0; col < GameConfig.GRID_COLUMNS; ++col) {
             for(int row = 0; row < GameConfig.GRID_ROWS; ++row) {
                 Tile cell = this.board.getCell(col, row);
                 this.validMask[col][row] = GameBoardStage.isPlayable(cell);
@@ -77,13 +77,13 @@ public class BoardState {
         }
 
         for(int row = 0; row < GameConfig.GRID_ROWS; ++row) {
-            for(int col = 0; col <= GameConfig.GRID_ROWS - 3; ++col) {
+            for(int col = 0; col <= GameConfig.GRID_COLUMNS - 3; ++col) {
                 if (this.validMask[col][row]) {
                     int color = this.board.getCell(col, row).gem.color;
                     int next = col;
                     int length = 1;
 
-                    while(++next < GameConfig.GRID_ROWS && this.validMask[next][row] && this.board.getCell(next, row).gem.color == color) {
+                    while(++next < GameConfig.GRID_COLUMNS && this.validMask[next][row] && this.board.getCell(next, row).gem.color == color) {
                         if (++length == 3) {
                             return false;
                         }
