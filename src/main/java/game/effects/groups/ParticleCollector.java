@@ -57,6 +57,7 @@ public class ParticleCollector extends EffectGroup {
         for(Gem item : particles){
             Pools.free(item);
         }
+        particles.clear();
     }
 
     public void showScorePopup(int lastCombo, Tile item){
