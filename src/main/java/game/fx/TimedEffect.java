@@ -20,8 +20,7 @@ public class TimedEffect extends Actor {
         super.act(delta);
         elapsed += delta;
         if (elapsed > SpecialEffects.highlightTexture.getAnimationDuration()) {
-            remove();
-            Pools.free(this);
+            if (!remove()) Pools.free(this);
         }
     }
 
