@@ -53,6 +53,7 @@ public class StageScreen extends ScreenAdapter {
         com.badlogic.gdx.utils.viewport.Viewport viewport = stage.getViewport();
         viewport.setScreenWidth(width);
         viewport.setScreenHeight(height);
+        viewport.update(width, height, true);
     }
 
     public void addActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
