@@ -1252,7 +1252,7 @@ public class GameBoardStage extends Group implements GridActions {
         BoardState helper = shuffler;
         int maxTries = 1000;
         for (int col = 0; col < GameConfig.columns; col++) {
-            for (int row = 0; row < GameConfig.columns; row++) {
+            for (int row = 0; row < GameConfig.rows; row++) {
                 Gem gem = helper.board.getCell(col, row).gem;
                 helper.bonusFlags[col][row] = false;
                 helper.toRemove[col][row] = false;

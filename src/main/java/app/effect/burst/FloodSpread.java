@@ -322,7 +322,7 @@ public class FloodSpread extends BaseAction {
                         }
                     }
                 }
-                for (int gy = 0; gy < GameConfig.COLUMNS; gy++) {
+                for (int gy = 0; gy < GameConfig.ROWS; gy++) {
                     spreadToCell(rightIndex, gy, (travelled));
                 }
                 elapsedTime += delta;
@@ -335,12 +335,12 @@ public class FloodSpread extends BaseAction {
                 if (elapsedTime < lifetime) {
                     if (!vertical)
                         for (int dx = 0; dx <= rightIndex - Board.toColumn(startX); dx++) {
-                            for (int gy = 0; gy < GameConfig.COLUMNS; gy++) {
+                            for (int gy = 0; gy < GameConfig.ROWS; gy++) {
                                 spreadToCell(rightIndex - dx, gy, (travelled));
                                 spreadToCell(leftIndex + dx, gy, (travelled));
                             }
                         }
-                    else for (int gy = 0; gy < GameConfig.COLUMNS; gy++) {
+                    else for (int gy = 0; gy < GameConfig.ROWS; gy++) {
                         spreadToCell(rightIndex, gy, (travelled));
                     }
                 } else {
@@ -378,7 +378,7 @@ public class FloodSpread extends BaseAction {
                 // Each frame rescans columns out to COLUMNS cells on both sides of the fronts. The
                 // distance checks in spreadToCell decide which gems are actually hit.
                 for (int gx = 0; gx <= GameConfig.COLUMNS; gx++) {
-                    for (int gy = 0; gy < GameConfig.COLUMNS; gy++) {
+                    for (int gy = 0; gy < GameConfig.ROWS; gy++) {
                         spreadToCell(rightIndex - gx, gy, travelled);
                         spreadToCell(leftIndex + gx, gy, travelled);
                     }
