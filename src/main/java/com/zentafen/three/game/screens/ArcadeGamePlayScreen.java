@@ -42,7 +42,6 @@ import app.screen.widget.MinSizeButton;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -99,8 +98,8 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
         Preferences coinsPrefs = Gdx.app.getPreferences("coins.package.prefs");
         PendingMessage exitPackage = BoosterUtils.packageInfos.get("package.exit.3");
-        // The cast only succeeds on the Android backend. Missing keys fall back to 200 and 350.
-        AndroidPreferences p = (AndroidPreferences) coinsPrefs;
+        // Missing keys fall back to 200 and 350.
+        Preferences p = coinsPrefs;
         exitPackage.count = p.getInteger("package.exit.3", 200);
         BoosterUtils.packageInfos.get("package.moves.4").count =
                 p.getInteger("package.moves.4", 350);
