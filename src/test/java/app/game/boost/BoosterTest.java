@@ -143,5 +143,15 @@ public class BoosterTest {
         settle(host);
         host.tapOn("ShuffleBoost");
         assertTrue(PopupStack.getInstance().top() instanceof ItemBuyPopup);
+
+        // too few coins: the shop opens over the board, which shows again when the shop closes
+        host.waitSeconds(1);
+        host.tapOn("Buy");
+        host.waitSeconds(1);
+        assertEquals("screen: NewArcadeGamePlayScreen  popups: [ItemBuyPopup, ShopPopup]", host.state());
+        assertFalse(GameBoardStage.getInstance().isVisible());
+        host.back();
+        host.waitSeconds(1);
+        assertTrue(GameBoardStage.getInstance().isVisible());
     }
 }
