@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.action.impl.CoinQueue;
 import app.ads.GameApp;
 import app.runtime.GameRuntime;
+import app.shop.panel.ShopTest;
 import com.zentafen.three.game.Host;
 
 import java.util.Arrays;
@@ -75,5 +77,14 @@ public class DailyBonusTest {
         backToTheMenu(host);
         assertNull(host.center("DailyBonusGroup"));
         assertTrue(Arrays.equals(after, wallet()));
+
+        // coins given on the menu as a coin card gives them fly into the badge, the second
+        // reward's after the first one's
+        for (int reward : new int[] {20, 35}) {
+            CoinQueue.addCoins(reward);
+            GameRuntime.addCoins(reward);
+            host.waitSeconds(3);
+            assertEquals("" + GameRuntime.getCoins(), ShopTest.badge(host));
+        }
     }
 }

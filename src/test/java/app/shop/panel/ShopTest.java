@@ -46,7 +46,7 @@ public class ShopTest {
     }
 
     /** The coin count the menu's badge shows. */
-    static String badge(Host host) {
+    public static String badge(Host host) {
         List<String> lines = host.actors();
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).trim().startsWith("MoneyBadge [")) {
