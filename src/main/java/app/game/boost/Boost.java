@@ -44,7 +44,7 @@ public class Boost extends BoostWidget {
             }
 
             // Beyond that, taps act only while playing and while hasNoMoves() is true.
-            if (!GamePlayScreen.instance.isInputLocked() || !GameBoardStage.getInstance().hasNoMoves()) {
+            if (!GamePlayScreen.instance.isBoardFree() || !GameBoardStage.getInstance().hasNoMoves()) {
                 return;
             }
             if (GameRuntime.getBoosterCount(typeId) > 0) {

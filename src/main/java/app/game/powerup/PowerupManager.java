@@ -45,7 +45,7 @@ public class PowerupManager {
      */
     public static void show(String type, boolean force) {
         int typeIndex;
-        if (!force && (!GamePlayScreen.instance.isInputLocked() || !GameBoardStage.getInstance().hasNoMoves())) {
+        if (!force && (!GamePlayScreen.instance.isBoardFree() || !GameBoardStage.getInstance().hasNoMoves())) {
             return;
         }
         String key = null;

@@ -66,7 +66,7 @@ public class BoardSwipeListener implements EventListener {
                 int column = Board.toColumn(x - boardX);
                 int row = Board.toRow(y - boardY);
 
-                if (GamePlayScreen.instance.isInputLocked()) {
+                if (GamePlayScreen.instance.isBoardFree()) {
                     if (GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().animating) {
                         GamePlayScreen.instance.tutorialLayer.getFingerClickAnim().setPlaying(false);
                     }

@@ -66,7 +66,7 @@ public class BoosterTest {
      */
     static void settle(Host host) {
         host.waitSeconds(0.3);
-        for (int i = 0; i < 600 && !(GamePlayScreen.instance.isInputLocked() && GameBoardStage.getInstance().hasNoMoves()
+        for (int i = 0; i < 600 && !(GamePlayScreen.instance.isBoardFree() && GameBoardStage.getInstance().hasNoMoves()
             && GameProgress.isQueueEmpty() && !((ArcadeGamePlayScreen) GamePlayScreen.instance).m_isTutorial); i++) {
             host.waitSeconds(0.02);
         }

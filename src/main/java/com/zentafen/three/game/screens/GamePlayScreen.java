@@ -162,7 +162,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      * ids remain.
      */
     public void processMove(int id) {
-        if (pauseControl.releaseId(id) && isInputLocked()) {
+        if (pauseControl.releaseId(id) && isBoardFree()) {
             boardTimer.setActive(true);
         }
     }
@@ -353,7 +353,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
      * held, nothing happens.
      */
     public void refreshTimer() {
-        if (!isInputLocked()) {
+        if (!isBoardFree()) {
             pauseControl.clearIds();
             boardTimer.setActive(true);
         }
@@ -362,7 +362,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
     /**
      * True exactly when the pool holds no ids, meaning nothing currently blocks the board.
      */
-    public boolean isInputLocked() {
+    public boolean isBoardFree() {
         return !pauseControl.hasIds();
     }
 
@@ -595,7 +595,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
             GamePlayScreen screen = GamePlayScreen.instance;
 
             if (screen != null) {
-                if (screen.isInputLocked()) {
+                if (screen.isBoardFree()) {
                     StageRules.comboScale += delta;
 
                     if (StageRules.comboScale > 1.8f) {
@@ -678,7 +678,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
         {
             if (!GameProgress.won && !GameProgress.lost) {
                 //Update the game progress
-                if (isInputLocked() &&
+                if (isBoardFree() &&
                         LevelRegistry.INSTANCE.limit.getType() == LimitType.Time) {
                     float timeLeft = GameProgress.timeLeft;
 
@@ -765,7 +765,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                 // starts only when the tutorial is hidden, no lock id is held and the board
                 // reports no moves.
                 if (!GameProgress.isQueueEmpty()) {
-                    if (!tutorialLayer.isLayerVisible() && isInputLocked() && board.hasNoMoves()) {
+                    if (!tutorialLayer.isLayerVisible() && isBoardFree() && board.hasNoMoves()) {
                         EffectState state = effectState;
                         if (!GameProgress.isQueueEmpty()) {
                             // Takes the lock id that is released when the queue drains, and

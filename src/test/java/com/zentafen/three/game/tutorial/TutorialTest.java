@@ -57,7 +57,7 @@ public class TutorialTest {
         assertEquals(move[0][0], board.selector.row);
         tapCell(host, move[1]);
         host.waitSeconds(0.5);
-        for (int i = 0; i < 500 && !(screen.isInputLocked() && board.hasNoMoves()); i++) {
+        for (int i = 0; i < 500 && !(screen.isBoardFree() && board.hasNoMoves()); i++) {
             host.waitSeconds(0.02);
         }
         assertEquals(moves - 1, GameProgress.movesLeft);
