@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 import app.ui.effects2.BlendGroup;
-import app.ui.effects2.PausableParallelAction;
+import app.ui.effects2.PausableSequenceAction;
 import app.ui.effects2.ScalePulseGroup;
 import app.ads.GameApp;
 import app.ads.GameAssets;
@@ -198,7 +198,7 @@ public class StarProgressBar extends BaseWidget {
 
             addActor(scalePulseButton);
 
-            image.addAction(PausableParallelAction.parallel(
+            image.addAction(PausableSequenceAction.sequence(
 
                     Actions.delay(0.45f),
                     Actions.sequence(
@@ -206,14 +206,14 @@ public class StarProgressBar extends BaseWidget {
                             Actions.delay(0.1f, Actions.alpha(0.0f, 0.5f, Interpolation.smooth2))),
                     Actions.removeActor()));
 
-           sprite.addAction(PausableParallelAction.parallel(
+           sprite.addAction(PausableSequenceAction.sequence(
                     Actions.sequence(
                             Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.smooth2),
                             Actions.alpha(1.0f, 0.3f, Interpolation.smooth2))));
 
             // After 0.3 s the pulse restarts. The inline action returns true, so it runs only
             // once.
-            scalePulseButton.addAction(PausableParallelAction.parallel(
+            scalePulseButton.addAction(PausableSequenceAction.sequence(
 
                     Actions.delay(0.3f),
                     new Action() {

@@ -2,7 +2,7 @@ package app.ui.overlay;
 
 import app.ui.BaseWidget;
 import app.game.goal.GoalPanel;
-import app.ui.effects2.PausableParallelAction;
+import app.ui.effects2.PausableSequenceAction;
 import app.game.assets.SoundManager;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -103,7 +103,7 @@ public class DismissibleItem extends BaseWidget {
         return super.remove();
     }
 
-    public static class ClampedDeltaAction extends PausableParallelAction {
+    public static class ClampedDeltaAction extends PausableSequenceAction {
         @Override
         public boolean act(float delta) {
             // Caps each step at 0.016, so one long frame advances the actions by at most that

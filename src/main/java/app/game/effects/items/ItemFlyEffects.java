@@ -14,7 +14,7 @@ import app.game.panel.BoardLayout;
 import app.match.gem.board.Gem;
 import app.match.goals.GoalListenerRegistry;
 import app.ui.WidgetContainer;
-import app.ui.effects2.PausableParallelAction;
+import app.ui.effects2.PausableSequenceAction;
 import app.ui.effects2.SpinAction;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -143,6 +143,6 @@ public class ItemFlyEffects {
 			SoundManager.playSound(81);
 			GoalListenerRegistry.getListener().onItemCollected(null, 16, 0, false);
 		});
-		item.addAction(PausableParallelAction.create(steps));
+		item.addAction(PausableSequenceAction.create(steps));
 	}
 }

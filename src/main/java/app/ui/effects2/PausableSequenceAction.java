@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 /**
  * Pauses all its child actions while any popup is open.
  */
-public class PausableParallelAction extends SequenceAction {
+public class PausableSequenceAction extends SequenceAction {
 
-	public static SequenceAction parallel(Action... actions) {
-		PausableParallelAction highGroupAction = GameRuntime.obtain(PausableParallelAction.class);
+	public static SequenceAction sequence(Action... actions) {
+		PausableSequenceAction highGroupAction = GameRuntime.obtain(PausableSequenceAction.class);
 		for (Action action : actions) {
 			highGroupAction.addAction(action);
 		}
@@ -20,7 +20,7 @@ public class PausableParallelAction extends SequenceAction {
 	}
 
 	public static SequenceAction create(Action... actions) {
-		return parallel(actions);
+		return sequence(actions);
 	}
 
 	@Override
