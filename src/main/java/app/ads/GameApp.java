@@ -618,7 +618,7 @@ public class GameApp extends Game {
         runScreenChange(sc);
     }
 
-    // Names other callers use for the members above (R2).
+    // Names other callers use for the members above.
     public static Label createLabelStyle(String text) {
         return createFontActor(text);
     }

@@ -439,7 +439,7 @@ public class PlayerProgress {
         return showBanner(bannerId);
     }
 
-    // Names other callers use for the members above (R2).
+    // Names other callers use for the members above.
     public void saveLevel(int uniqueLevel) {
         selectUniqueLevel(uniqueLevel);
     }

@@ -114,7 +114,7 @@ public class BoosterUtils {
          switch (id){
             case "HYPER_ID":
                return 4;
-            // LIGHTENING_ID maps to 2 or 3 depending on h.c(1), so repeated calls need not agree.
+            // LIGHTENING_ID maps to 2 or 3 depending on MathUtils.random(1), so repeated calls need not agree.
             case "LIGHTENING_ID":return MathUtils.random(1)==1 ? 2 : 3;
             case "DYNAMITE_ID":return 9;
             default:

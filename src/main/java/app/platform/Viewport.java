@@ -9,7 +9,7 @@ public class Viewport {
     }
 
     /**
-     * Fits a 480×800 reference area. For example, c = 1920 and b_4 = 1080 give ratio 1.78 ≥ 1.67,
+     * Fits a 480×800 reference area. For example, height 1920 and width 1080 give ratio 1.78 ≥ 1.67,
      * so scale = 1080 / 480 = 2.25.
      */
     public static float getScale() {

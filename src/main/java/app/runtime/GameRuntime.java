@@ -374,7 +374,7 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         return Actions.delay(duration, delayedAction);
     }
 
-    // Names other callers use for the members above (R2).
+    // Names other callers use for the members above.
     public static void clearActions() {
         flush();
     }

@@ -34,7 +34,7 @@ import com.zentafen.three.game.screen.world.logic.GameInfo;
 import java.util.Timer;
 
 /**
- * Draws the logo on a white background while fading it in. After d() is called and the fade passes
+ * Draws the logo on a white background while fading it in. After show() is called and the fade passes
  * 0.95, it sets up the runtime and switches to SplashScreen.
  */
 public class SplashLogoScreen extends ScreenAdapter {
@@ -75,7 +75,7 @@ public class SplashLogoScreen extends ScreenAdapter {
 
     @Override
     public void show() {
-        // This only sets a flag. The handoff runs in a later a(float) once alpha reaches 0.95.
+        // This only sets a flag. The handoff runs in a later render(float) once alpha reaches 0.95.
         fadingOut = true;
     }
 

@@ -94,7 +94,7 @@ public class IdPool {
     }
 
     public void clearIds() {
-        // Only b_4 is reset; old entries stay in the array but fall outside the range that is
+        // Only the size is reset; old entries stay in the array but fall outside the range that is
         // scanned.
         usedIds.size = 0;
     }

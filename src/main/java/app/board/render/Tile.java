@@ -820,7 +820,7 @@ public class Tile extends Actor {
           this.drawSprite(batch, PropAtlas.chainRegion);
           break;
         case 2:
-          // The fade alpha is applied only when fadeAction's a_5 is this tile. The extra color is
+          // The fade alpha is applied only when fadeAction's actor is this tile. The extra color is
           // pushed and popped around the draw.
           if (this.fadeAction.getActor() == this) {
             DrawUtils.alphaStack.push(batch.getPackedColor());

@@ -77,7 +77,7 @@ public class FloodSpread extends BaseAction {
                 BoosterUtils.spawnEffect(origin);
             }
         } else {
-            // Without an origin, kind is fixed at 3 and level comes from h.c over the level's
+            // Without an origin, kind is fixed at 3 and level comes from MathUtils.random over the level's
             // color count.
             level = MathUtils.random(LevelRegistry.INSTANCE.colorCount);
             kind = 3;

@@ -352,7 +352,7 @@ public class ScreenAssets {
       }
    }
 
-   // Names other callers use for the members above (R2).
+   // Names other callers use for the members above.
    public static void unloadGameAssets() {
       unloadInGame();
    }

@@ -52,7 +52,7 @@ public class ReverseEffect extends TextureEffect {
          // Restored so other users of the shared animation, including load reading frame 0, see
          // NORMAL.
          BoosterUtils.sparkFactory.setPlayMode(Animation.PlayMode.NORMAL);
-         // Stops once time reaches sparkFactory.c; the last region set stays on screen.
+         // Stops once time reaches sparkFactory's animation duration; the last region set stays on screen.
          if(this.time >= BoosterUtils.sparkFactory.getAnimationDuration()) {
             this.started = false;
             this.time = 0.0F;

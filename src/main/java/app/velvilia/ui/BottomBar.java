@@ -57,7 +57,7 @@ public class BottomBar extends WidgetContainer
 	@Override
 	public void draw(Batch batch, float parentAlpha)
 	{
-		// The image is made on first draw. createBuffer runs between batch.r() and batch.begin(),
+		// The image is made on first draw. createBuffer runs between batch.end() and batch.begin(),
 		// so the caller's batch is started again before drawing goes on.
 		if (sprite.getTexture() == null)
 		{

@@ -10,7 +10,7 @@ import app.ui2.DrawUtils;
 
 /**
  * Draws the region SpecialEffects.callback gives for elapsed, and removes itself once elapsed
- * passes SpecialEffects.callback.c.
+ * passes SpecialEffects.callback's animation duration.
  */
 public class FadingSprite extends Actor {
 	public float elapsed;

@@ -148,7 +148,7 @@ public class GameProgress {
 		queue.clear();
 	}
 
-	/** The same as reset (R2: names other callers use). */
+	/** The same as reset. */
 	public static void maxLevel() {
 		reset();
 	}

@@ -54,8 +54,8 @@ public class SplashScreen extends StageScreen {
     public SplashScreen() {
         super();
         AndroidGraphics graphics = (AndroidGraphics) GameRuntime.graphics;
-        // The logo is drawn as a square whose side is b_4. This makes offsetX always 0. With b_4 =
-        // 720 and c = 1280, offsetY = (1280 - 720) / 2 = 280, so the logo sits centred vertically.
+        // The logo is drawn as a square whose side is the width. This makes offsetX always 0. With
+        // width 720 and height 1280, offsetY = (1280 - 720) / 2 = 280, so the logo sits centred vertically.
         width = height = graphics.getWidth();
         offsetX = (graphics.getWidth() - width) / 2;
         offsetY = (graphics.getHeight() - height) / 2;
