@@ -60,11 +60,11 @@ public class GameApp extends Game {
 
     public Batch shaderBatch;
 
-    public PolygonSpriteBatch textureLoader;
+    public PolygonSpriteBatch polygonBatch;
 
     public SkeletonRenderer cameraFactory;
 
-    public ShapeRenderer skinLoader;
+    public ShapeRenderer shapeRenderer;
 
     public ImmediateModeRenderer20 atlasLoader;
 
@@ -79,19 +79,19 @@ public class GameApp extends Game {
 
     public FontRegistry fontCache;
 
-    public DisposableCache localeTexts;
+    public DisposableCache loadedFonts;
 
     public ResourcePair i18nBundle;
 
     public AssetHolder menuSkinHolder;
 
-    public ProgressStore screenFactory;
+    public ProgressStore progressStore;
 
     public GameInfo gameInfo;
 
     public GameListener eventBridge;
 
-    public PlayerProgress analyticsHolder;
+    public PlayerProgress playerProgress;
 
     public boolean debugFlag;
     public boolean loadingFlag;
@@ -114,7 +114,7 @@ public class GameApp extends Game {
     }
 
     public static EffectFont getBitmapFont(String font) {
-        DisposableCache registry = instance.localeTexts;
+        DisposableCache registry = instance.loadedFonts;
         // Fonts are cached by name and built once from fonts/<name>.fnt plus the region of that
         // name in the "fonts" atlas.
         if (!registry.disposables.containsKey(font)) {
@@ -129,7 +129,7 @@ public class GameApp extends Game {
     }
 
     public static BitmapFont getFontDescriptor(String font) {
-        DisposableCache registry = instance.localeTexts;
+        DisposableCache registry = instance.loadedFonts;
         // This shares getBitmapFont's cache and key, so whichever method first loads a name
         // decides the object both return.
         if (!registry.disposables.containsKey(font)) {
@@ -319,10 +319,10 @@ public class GameApp extends Game {
     }
 
     public PlayerProgress getProgress() {
-        if (this.analyticsHolder == null) {
-            this.analyticsHolder = new PlayerProgress();
+        if (this.playerProgress == null) {
+            this.playerProgress = new PlayerProgress();
         }
-        return this.analyticsHolder;
+        return this.playerProgress;
     }
 
     public static TextureRegion getFrame(String filename, String key, int index) {

@@ -198,8 +198,8 @@ public class GameAssets {
             GameApp app = GameApp.instance;
             // Any font already stored under this name is disposed before the rebuilt one replaces
             // it below.
-            app.localeTexts.disposeNamed(spriteName);
-            DisposableCache localeTexts = GameApp.instance.localeTexts;
+            app.loadedFonts.disposeNamed(spriteName);
+            DisposableCache loadedFonts = GameApp.instance.loadedFonts;
 
             FontRegistry registry = GameApp.instance.fontCache;
             BitmapFont font;
@@ -311,7 +311,7 @@ public class GameAssets {
 
             FontSprite finalFont = new FontSprite(data, region);
             // Stored under the sprite name that was disposed at the top of the loop.
-            localeTexts.disposables.put(spriteName, finalFont);
+            loadedFonts.disposables.put(spriteName, finalFont);
         }
     }
 
@@ -457,12 +457,12 @@ public class GameAssets {
     public static void unloadAtlas(String atlasName) {
         String prefixName = FontRegistry.atlasNames.get(atlasName);
         for (String spriteName : GameApp.instance.fontCache.getFontFamily(prefixName)) {
-            GameApp.instance.localeTexts.disposeNamed(spriteName);
+            GameApp.instance.loadedFonts.disposeNamed(spriteName);
         }
 
         if (GameApp.instance.fontCache.getPreGeneratedFamily(prefixName).size() > 0) {
             for (String spriteName : GameApp.instance.fontCache.getPreGeneratedFamily(prefixName)) {
-                GameApp.instance.localeTexts.disposeNamed(spriteName);
+                GameApp.instance.loadedFonts.disposeNamed(spriteName);
             }
         }
     }
@@ -504,8 +504,8 @@ public class GameAssets {
             }
             // The previous font is disposed before being replaced. A name missing from
             // registry.fonts ends up mapped to null.
-            GameApp.instance.localeTexts.disposeNamed(spriteName);
-            GameApp.instance.localeTexts.disposables.put(spriteName, bitmapFont);
+            GameApp.instance.loadedFonts.disposeNamed(spriteName);
+            GameApp.instance.loadedFonts.disposables.put(spriteName, bitmapFont);
         }
     }
 

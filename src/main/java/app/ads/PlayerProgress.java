@@ -144,7 +144,7 @@ public class PlayerProgress {
 
     public int getBestScore(int worldIndex, int levelIndex) {
         // levelIndex is 1-based, so passing 0 reads index -1 and throws.
-        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.progressStore.records[worldIndex][levelIndex - 1];
         if (levelRecord != null)
             return levelRecord.score;
         return 0;
@@ -155,7 +155,7 @@ public class PlayerProgress {
     }
 
     public int getStars(int worldIndex, int levelIndex) {
-        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.progressStore.records[worldIndex][levelIndex - 1];
         if (levelRecord != null)
             return levelRecord.stars;
 
@@ -267,7 +267,7 @@ public class PlayerProgress {
      * past its 0-based index.
      */
     public boolean isLevelAvailable(int worldIndex, int levelIndex) {
-        if (GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1] != null) return true;
+        if (GameApp.instance.progressStore.records[worldIndex][levelIndex - 1] != null) return true;
         if (isLevelReached(worldIndex, levelIndex - 1)) return true;
         return false;
     }
@@ -308,7 +308,7 @@ public class PlayerProgress {
     public int getSelectedLevelStars() {
         int worldIndex = selectedWorld.index;
         int levelIndex = selectedLevel;
-        ProgressStore.LevelRecord levelRecord = GameApp.instance.screenFactory.records[worldIndex][levelIndex - 1];
+        ProgressStore.LevelRecord levelRecord = GameApp.instance.progressStore.records[worldIndex][levelIndex - 1];
         if (levelRecord != null) return levelRecord.stars;
         return 0;
     }
@@ -395,7 +395,7 @@ public class PlayerProgress {
         prefs.putInteger(prefsKey, worldStarsUpdated);
         prefs.flush();
 
-        GameApp.instance.screenFactory.saveLevel(world.index, level - 1, (byte) stars, score);
+        GameApp.instance.progressStore.saveLevel(world.index, level - 1, (byte) stars, score);
 
         // Progress only moves forward. Entering a new world resets "last-level" to this level's
         // 0-based index.

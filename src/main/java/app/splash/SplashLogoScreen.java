@@ -97,8 +97,8 @@ public class SplashLogoScreen extends ScreenAdapter {
             // rendering.
             fadingOut = false;
             GameApp runtime = GameApp.instance;
-            runtime.skinLoader = new ShapeRenderer();
-            runtime.textureLoader = new PolygonSpriteBatch();
+            runtime.shapeRenderer = new ShapeRenderer();
+            runtime.polygonBatch = new PolygonSpriteBatch();
             runtime.atlasLoader = new ImmediateModeRenderer20(false, true, 1);
             runtime.screenContext = new ScreenContext(runtime, runtime.shaderBatch);
             runtime.cameraFactory = new SkeletonRenderer();
@@ -107,15 +107,15 @@ public class SplashLogoScreen extends ScreenAdapter {
             runtime.assetManager = new AssetManager2();
             runtime.fontCache = FontRegistry.instance = new FontRegistry();
             runtime.i18nBundle = GameApp.getLocaleBundle();
-            runtime.localeTexts = new DisposableCache();
+            runtime.loadedFonts = new DisposableCache();
             runtime.gameInfo = GameInfo.fromJson(Gdx.files.internal("maps/worlds.json")
                     .readString("UTF-8"));
 
             runtime.menuSkinHolder = new AssetHolder();
-            runtime.screenFactory = new ProgressStore();
+            runtime.progressStore = new ProgressStore();
             // An existing PlayerProgress is kept and not replaced.
-            if (runtime.analyticsHolder == null) {
-                runtime.analyticsHolder = new PlayerProgress();
+            if (runtime.playerProgress == null) {
+                runtime.playerProgress = new PlayerProgress();
             }
             ShopHelper.refreshItems(true);
             // start the periodic ad load check only once

@@ -71,7 +71,7 @@ public class ChestBounceActor extends Group {
         // The incoming batch must end before the other one begins. It is begun again afterwards so
         // the caller can keep drawing.
         batch.end();
-        PolygonSpriteBatch shader = GameApp.instance.textureLoader;
+        PolygonSpriteBatch shader = GameApp.instance.polygonBatch;
         shader.setProjectionMatrix(batch.getProjectionMatrix());
         applyTransform(shader, computeTransform());
         shader.begin();

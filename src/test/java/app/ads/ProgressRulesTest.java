@@ -33,8 +33,8 @@ public class ProgressRulesTest {
             (proxy, method, args) -> method.getName().equals("getPreferences")
                 ? new AndroidPreferences(context.getSharedPreferences((String) args[0], Context.MODE_PRIVATE)) : null);
         GameApp.instance.gameInfo = GameInfo.fromJson("{worlds: [{name: A, levels: [1, 2]}, {name: B, levels: [1, 2, 3]}]}");
-        GameApp.instance.screenFactory = settled(new ProgressStore());
-        return GameApp.instance.analyticsHolder = new PlayerProgress();
+        GameApp.instance.progressStore = settled(new ProgressStore());
+        return GameApp.instance.playerProgress = new PlayerProgress();
     }
 
     /** Waits until the store's thread has read the file and written every queued record. */
@@ -68,7 +68,7 @@ public class ProgressRulesTest {
         progress.selectUniqueLevel(3);
         progress.completeLevel(2, 30);
         assertEquals(4, progress.getUniqueLevelNumber());
-        settled(GameApp.instance.screenFactory);
+        settled(GameApp.instance.progressStore);
 
         // A new start reads the same results: records at their offsets in progress.data (the
         // header, then 5 bytes a level in world order), the open level and the star totals.
@@ -80,7 +80,7 @@ public class ProgressRulesTest {
         assertEquals(1, progress.getStars(0, 2));
         assertEquals(2, progress.getStars(1, 1));
         assertEquals(30, progress.getBestScore(1, 1));
-        assertNull(GameApp.instance.screenFactory.records[1][1]);
+        assertNull(GameApp.instance.progressStore.records[1][1]);
         assertEquals(4, progress.getWorldStars(GameApp.instance.gameInfo.worlds.get(0)));
         assertEquals(2, progress.getWorldStars(GameApp.instance.gameInfo.worlds.get(1)));
     }

@@ -50,7 +50,7 @@ public class PurchaseTest {
 
     @Test
     public void nothingIsGrantedWithoutAVerifiedPurchase() throws Exception {
-        if (GameApp.instance != null) GameApp.instance.analyticsHolder = null;
+        if (GameApp.instance != null) GameApp.instance.playerProgress = null;
         Host host = new Host();
         host.waitSeconds(2);
         PurchaseManager manager = (PurchaseManager) ShopHelper.loader;

@@ -133,7 +133,7 @@ public class BoardRenderer2 extends Actor {
 
         //fill the cells of the level and their inset borders into the frame buffer
 
-        ShapeRenderer renderer = GameApp.instance.skinLoader;
+        ShapeRenderer renderer = GameApp.instance.shapeRenderer;
 
         renderer.setProjectionMatrix(projectionMatrix);
         renderer.begin(ShapeRenderer.ShapeType.Filled);

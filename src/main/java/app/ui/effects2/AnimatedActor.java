@@ -54,12 +54,12 @@ public class AnimatedActor extends Actor {
     /** Draws the skeleton. */
     @Override
     public void draw (Batch batch, float parentAlpha) {
-		// When drawn with a plain batch, it swaps to textureLoader and restores the batch
+		// When drawn with a plain batch, it swaps to polygonBatch and restores the batch
 		// afterwards.
 		boolean useSb = !(batch instanceof PolygonSpriteBatch);
 		if (useSb) {
 			batch.end();
-            PolygonSpriteBatch shader = GameApp.instance.textureLoader;
+            PolygonSpriteBatch shader = GameApp.instance.polygonBatch;
 			shader.setProjectionMatrix(batch.getProjectionMatrix());
 			shader.setTransformMatrix(batch.getTransformMatrix());
 			shader.begin();
@@ -70,11 +70,11 @@ public class AnimatedActor extends Actor {
         Skeleton skel = skeleton;
         skel.setX(getX());
         skel.setY(getY());
-        GameApp.instance.cameraFactory.draw(useSb ? GameApp.instance.textureLoader : batch, skeleton);
+        GameApp.instance.cameraFactory.draw(useSb ? GameApp.instance.polygonBatch : batch, skeleton);
 		// The alpha is restored so the tint does not compound over frames.
 		color.a = oldAlpha;
 		if (useSb) {
-            GameApp.instance.textureLoader.end();
+            GameApp.instance.polygonBatch.end();
 			batch.begin();
 		}
 	}

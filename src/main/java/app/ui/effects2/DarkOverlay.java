@@ -93,11 +93,11 @@ public class DarkOverlay extends Group {
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(770, 771);
 
-        GameApp.instance.skinLoader.setProjectionMatrix(((GameStage) ((PredefinedFillScreen) GameApp.instance.getScreen()).stage).getViewport().getCamera().combined);
-        GameApp.instance.skinLoader.begin(ShapeRenderer.ShapeType.Filled);
+        GameApp.instance.shapeRenderer.setProjectionMatrix(((GameStage) ((PredefinedFillScreen) GameApp.instance.getScreen()).stage).getViewport().getCamera().combined);
+        GameApp.instance.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         Color c = getColor();
-        GameApp.instance.skinLoader.setColor(
+        GameApp.instance.shapeRenderer.setColor(
                 c.r,
                 c.g,
                 c.b,
@@ -105,7 +105,7 @@ public class DarkOverlay extends Group {
     }
 
     public void mask(float x, float y, float x2, float y2) {
-        GameApp.instance.skinLoader.rect(x, y, x2, y2);
+        GameApp.instance.shapeRenderer.rect(x, y, x2, y2);
 
     }
 
@@ -113,7 +113,7 @@ public class DarkOverlay extends Group {
      * Call only after begin; batch.begin lets the caller go on drawing with the batch.
      */
     public void end(Batch batch) {
-        GameApp.instance.skinLoader.end();
+        GameApp.instance.shapeRenderer.end();
         GLES20.glDisable(3042);
         batch.begin();
     }

@@ -222,7 +222,7 @@ public class VictoryScreen extends PausableGroup {
         // Children draw through a separate renderer using this group's transform; batch.begin() at
         // the end hands drawing back to the batch.
         batch.end();
-        PolygonSpriteBatch renderer = GameApp.instance.textureLoader;
+        PolygonSpriteBatch renderer = GameApp.instance.polygonBatch;
         renderer.setProjectionMatrix(batch.getProjectionMatrix());
         renderer.setTransformMatrix(computeTransform());
         renderer.begin();

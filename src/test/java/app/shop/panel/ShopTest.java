@@ -25,7 +25,7 @@ public class ShopTest {
     /** A new process: what an earlier test's application kept in statics is dropped. */
     @Before
     public void freshProcess() {
-        if (GameApp.instance != null) GameApp.instance.analyticsHolder = null;
+        if (GameApp.instance != null) GameApp.instance.playerProgress = null;
         app.game.message.ShopHelper.settings = null;
         app.game.message.ShopHelper.shopItems = null;
         ShopMenuPopup.shown = false;

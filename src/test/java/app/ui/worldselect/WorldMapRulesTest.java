@@ -49,7 +49,7 @@ public class WorldMapRulesTest {
         Host host = new Host();
         host.waitSeconds(2);
         PlayerProgress progress = GameApp.getPrefs();
-        GameApp.instance.screenFactory.executor.submit(() -> { }).get();
+        GameApp.instance.progressStore.executor.submit(() -> { }).get();
         Array<WorldInfo> worlds = GameApp.instance.gameInfo.worlds;
 
         // A new player: world 1 open at its level 1; a closed level only plays the locked sound.

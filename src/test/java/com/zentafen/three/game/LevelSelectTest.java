@@ -56,7 +56,7 @@ public class LevelSelectTest {
         // Level 1 is won (stored as a win stores it) with coins, and today's daily bonus is taken.
         PlayerProgress progress = GameApp.getPrefs();
         int level1Moves = LevelRegistry.INSTANCE.targetScore;
-        GameApp.instance.screenFactory.executor.submit(() -> { }).get();
+        GameApp.instance.progressStore.executor.submit(() -> { }).get();
         progress.selectUniqueLevel(1);
         progress.completeLevel(3, 900);
         GameRuntime.addCoins(120);

@@ -132,7 +132,7 @@ public class ProgressTest {
         assertEquals(bonusDay, prefs().getLong("LAST_REWARD_TIME", 0));
         // The new start read the level's record back from progress.data; the first one's end was
         // seen by the game (its session tracker cleared "first.session" when it was disposed).
-        assertEquals(3, GameApp.instance.screenFactory.records[0][0].stars);
+        assertEquals(3, GameApp.instance.progressStore.records[0][0].stars);
         assertFalse(prefs().getBoolean("first.session", true));
     }
 }

@@ -149,7 +149,7 @@ public class TutorialLayer extends DarkOverlay {
 
 		if (super.isVisible()) {
 			begin(batch, parentAlpha);
-			GameApp.instance.skinLoader.setProjectionMatrix(batch.getProjectionMatrix());
+			GameApp.instance.shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
 
 			Iterator<Rectangle> rectIter = maskRects.iterator();
 			float offsetX = Viewport.getOffsetX();

@@ -77,7 +77,7 @@ public class SplashScreen extends StageScreen {
             stage.getBatch().end();
         }
         // Once loading has ended, set up shared resources and move on to the entrance screen
-        if (GameApp.instance.screenFactory.failed || GameApp.instance.screenFactory.loaded) {
+        if (GameApp.instance.progressStore.failed || GameApp.instance.progressStore.loaded) {
             // The returned instance is discarded; the call is kept only for what getInstance does
             // on first use.
             CoinQueue.getInstance();
