@@ -593,15 +593,6 @@ public class GameApp extends Game {
         return getMenuSkin(reload);
     }
 
-    public static String getTextPath(String key) {
-        return getLocalizedText(key);
-    }
-
-    /** The player's progress and settings (the same as getPrefs()). */
-    public static PlayerProgress getInstance() {
-        return getPrefs();
-    }
-
     public static void sendEvent(String event) {
         dispatchEvent(event);
     }
@@ -623,7 +614,7 @@ public class GameApp extends Game {
         return createFontActor(text);
     }
 
-    public static BitmapFont getFontFileName(String text) {
+    public static BitmapFont getFontForText(String text) {
         return getFontDescriptor(getTextFontFile(text));
     }
 

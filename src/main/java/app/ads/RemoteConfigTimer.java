@@ -20,7 +20,7 @@ public class RemoteConfigTimer {
     }
 
     public static void fetchIfStale() {
-        long lastFetchMillis = GameApp.getInstance().prefs.getLong("last.remote.config.fetch", 0);
+        long lastFetchMillis = GameApp.getPrefs().prefs.getLong("last.remote.config.fetch", 0);
 
         // Two hours is 7,200,000 ms. With no stored time the default is 0, so the first call
         // fetches. This method never records the time, so markFetched must be called or every
@@ -34,7 +34,7 @@ public class RemoteConfigTimer {
     }
 
     public static void markFetched() {
-        GameApp.getInstance().prefs.putLong("last.remote.config.fetch", System.currentTimeMillis()).flush();
+        GameApp.getPrefs().prefs.putLong("last.remote.config.fetch", System.currentTimeMillis()).flush();
     }
 
     public interface RemoteFetcher {

@@ -11,19 +11,19 @@ public class SessionTracker implements LifecycleListener {
     public long pausedAtMillis;
 
     public SessionTracker() {
-        GameApp.getInstance().refresh();
+        GameApp.getPrefs().refresh();
     }
 
     @Override
     public void dispose() {
         // Writes and flushes only while the flag is still true.
-        if (GameApp.getInstance().prefs.getBoolean("first.session", true)) {
+        if (GameApp.getPrefs().prefs.getBoolean("first.session", true)) {
             markSessionStarted();
         }
     }
 
     public final void markSessionStarted() {
-        GameApp.getInstance().prefs.putBoolean("first.session", false).flush();
+        GameApp.getPrefs().prefs.putBoolean("first.session", false).flush();
     }
 
     @Override
@@ -36,11 +36,11 @@ public class SessionTracker implements LifecycleListener {
         // Integer division rounds down, so 19 min 59 s counts as 19. A resume with no earlier
         // pause starts from 0 and counts as far over 20 minutes.
         long pausedMinutes = (System.currentTimeMillis() - pausedAtMillis) / 1000 / 60;
-        if (pausedMinutes >= 20 && GameApp.getInstance().prefs.getBoolean("first.session", true)) {
+        if (pausedMinutes >= 20 && GameApp.getPrefs().prefs.getBoolean("first.session", true)) {
             markSessionStarted();
         }
         if (pausedMinutes >= 20) {
-            GameApp.getInstance().refresh();
+            GameApp.getPrefs().refresh();
         }
     }
 }

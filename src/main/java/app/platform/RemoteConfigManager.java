@@ -47,7 +47,7 @@ public class RemoteConfigManager implements RemoteConfigTimer.RemoteFetcher {
                         final String variant = remoteConfig.getString("level_version");
                         // The new prefix is written only when it differs from the current levels
                         // prefix path.
-                        if (!GameApp.getInstance().getLevelsPrefixPath().equals(variant)) {
+                        if (!GameApp.getPrefs().getLevelsPrefixPath().equals(variant)) {
                             Preferences prefs = GameApp.getPreferences();
                             prefs.putString("levels.prefix.path", variant);
                             prefs.flush();

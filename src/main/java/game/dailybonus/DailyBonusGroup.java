@@ -323,7 +323,7 @@ public class DailyBonusGroup extends DimmedBackdrop {
                                                 };
 
                                                 final Actor claimButton = WoodenPopup.createButton(
-                                                        GameApp.getTextPath("daily_bonus_claim"),
+                                                        GameApp.getLocalizedText("daily_bonus_claim"),
                                                         60,
                                                         runnable
                                                 );

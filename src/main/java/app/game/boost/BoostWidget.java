@@ -83,7 +83,7 @@ public class BoostWidget extends BaseWidget {
             this.level = level;
             if (this.level == 0) {
                 this.plusLabel.setText("+");
-                this.plusLabel.getStyle().font = GameApp.getFontFileName("boost_plus");
+                this.plusLabel.getStyle().font = GameApp.getFontForText("boost_plus");
                 this.plusLabel.setStyle(this.plusLabel.getStyle());
                 this.plusLabel.pack();
                 this.plusLabel.outline.setColor(Color.valueOf(colorHex));
@@ -94,7 +94,7 @@ public class BoostWidget extends BaseWidget {
                 // Any nonzero level, negatives included, shows as its number with the count font
                 // and the configured outline.
                 this.plusLabel.setText("" + level);
-                this.plusLabel.getStyle().font = GameApp.getFontFileName("boost_count");
+                this.plusLabel.getStyle().font = GameApp.getFontForText("boost_count");
                 this.plusLabel.setStyle(this.plusLabel.getStyle());
                 this.plusLabel.pack();
                 this.plusLabel.outline.setColorAndSize(GameConfig.countOutlineColor, GameConfig.countOutlineSize);

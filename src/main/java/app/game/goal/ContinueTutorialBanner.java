@@ -21,7 +21,7 @@ public class ContinueTutorialBanner extends BaseWidget {
                 0
         );
 
-        OutlinedLabel btnLabel = GameApp.createStyledLabel(GameApp.getTextPath("tutorial_popup_continue"), "wooden_popup_paste_text");
+        OutlinedLabel btnLabel = GameApp.createStyledLabel(GameApp.getLocalizedText("tutorial_popup_continue"), "wooden_popup_paste_text");
         btnLabel.labelStyle.mix = 4.5f;
         btnLabel.labelStyle.setAlphaFraction(0.3f);
         // Pressing the button clears the tutorial layer and fades it out with 0.4 as the fade

@@ -25,7 +25,7 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 		int levelNumber = GameApp.getPrefs().currentLevel;
 		titleBackground = new IconButton(GameApp.getAtlasRegionByName(atlasName, "title_cont"));
 		titleLabel = GameApp.createFontLabel(
-				(CharSequence) (GameApp.getTextPath("victory_panel_title") + " " + levelNumber),
+				(CharSequence) (GameApp.getLocalizedText("victory_panel_title") + " " + levelNumber),
 				GameApp.getFontPath("victory_panel_title"));
 		titleLabel.labelStyle.updateMix(0.4f);
 		// Centered horizontally on the background at a fixed y of 12.
@@ -42,7 +42,7 @@ public class TitlePanel extends BaseWidget implements Refreshable {
 	@Override
 	public void reset() {
 		int levelNumber = GameApp.getPrefs().currentLevel;
-		titleLabel.setText(GameApp.getTextPath("victory_panel_title") + " " + levelNumber);
+		titleLabel.setText(GameApp.getLocalizedText("victory_panel_title") + " " + levelNumber);
 		// Recentered after the text changes, since the width varies with the level number.
 		titleLabel.pack();
 		titleLabel.setX(titleBackground.getWidth() / 2 - titleLabel.getWidth() / 2);

@@ -15,10 +15,10 @@ public class VictoryHeader extends BaseWidget {
 
   public VictoryHeader() {
     Actor star = new IconButton(GameApp.getAtlasRegionByName(GameAssets.metaAtlas, "new_highscore"));
-    Actor newText = new KeyedLabel(GameApp.getTextPath("victory_new"),
+    Actor newText = new KeyedLabel(GameApp.getLocalizedText("victory_new"),
         GameApp.getBitmapFont(GameApp.getFontPath("victory_new")), GameConfig.HIGHLIGHT_COLOR,
         BoardLayout.HYBRID_LAYER_KEY);
-    Actor bestText = new KeyedLabel(GameApp.getTextPath("victory_highscore"),
+    Actor bestText = new KeyedLabel(GameApp.getLocalizedText("victory_highscore"),
         GameApp.getBitmapFont(GameApp.getFontPath("victory_highscore")), GameConfig.HIGHLIGHT_COLOR,
         BoardLayout.HYBRID_LAYER_KEY);
 

@@ -7,6 +7,6 @@ import app.ads.GameApp;
  */
 public class ChestPopup2 extends ChestPopup {
     public ChestPopup2() {
-        super(GameApp.getTextPath("wooden_popup_chest_title"), "giftClosed", GameApp.getTextPath("wooden_popup_chest_text"));
+        super(GameApp.getLocalizedText("wooden_popup_chest_title"), "giftClosed", GameApp.getLocalizedText("wooden_popup_chest_text"));
     }
 }

@@ -24,14 +24,14 @@ public class EntrancePopup extends WoodenPopup {
     public static float termsOffset = 125f + 135f;
 
     public EntrancePopup() {
-        super(GameApp.getTextPath("entrance_title"), 310);
+        super(GameApp.getLocalizedText("entrance_title"), 310);
         buildPanel(panel);
     }
 
     @Override
     public void buildPanel(Group root) {
         layout();
-        Actor acceptButton = WoodenPopup.createButton(GameApp.getTextPath("entrance_accept"), 150f, () -> {
+        Actor acceptButton = WoodenPopup.createButton(GameApp.getLocalizedText("entrance_accept"), 150f, () -> {
             PlayerProgress progress = GameApp.getPrefs();
             // Age 13 is set on the in-memory progress and also written to preferences under
             // "user.age", so the two values agree.

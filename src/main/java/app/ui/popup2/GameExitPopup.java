@@ -15,7 +15,7 @@ import app.ui.effects2.OutlinedLabel;
 public class GameExitPopup extends WoodenPopup {
 
     public GameExitPopup() {
-        super(GameApp.getTextPath("wooden_popup_game_exit_title"), 270);
+        super(GameApp.getLocalizedText("wooden_popup_game_exit_title"), 270);
         buildPanel(panel);
     }
 
@@ -28,8 +28,8 @@ public class GameExitPopup extends WoodenPopup {
         textActor.setPosition(panel.getWidth() / 2.0f - textActor.getWidth() / 2.0f, panel.getTop() - 370.0f - textActor.getHeight());
         panel.addActor(textActor);
 
-        String quit = GameApp.getTextPath("wooden_popup_game_exit_quit");
-        String back = GameApp.getTextPath("wooden_popup_game_exit_back");
+        String quit = GameApp.getLocalizedText("wooden_popup_game_exit_quit");
+        String back = GameApp.getLocalizedText("wooden_popup_game_exit_back");
         Actor quitButton = WoodenPopup.createPasteButton(quit, new Vector3(340.0f, 0.9f, 1.13f), 90.0f, () -> Gdx.app.exit());
         // Quit and Back share the same Y, placed 110 units left and right of centre.
         quitButton.setY(-15.0f);

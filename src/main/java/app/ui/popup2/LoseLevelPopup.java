@@ -40,7 +40,7 @@ public class LoseLevelPopup extends WoodenPopup {
         super(500);
         // The title ends with the level number, for example level 12 gives "<title> 12".
         int selectedUniqueLevel = GameApp.instance.getProgress().selectedUniqueLevel;
-        this.title = GameApp.getTextPath("wooden_popup_lose_level_title") + " " + selectedUniqueLevel;
+        this.title = GameApp.getLocalizedText("wooden_popup_lose_level_title") + " " + selectedUniqueLevel;
         buildPanel(this.panel);
         // The exit tap loads the menu assets, unloads the in-game ones and shows the menu behind a
         // loading screen.

@@ -95,8 +95,8 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         }
         Group buyGroup = new Group();
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = GameApp.getFontFileName("wooden_popup_package_offer_action");
-        Actor text = new Label(GameApp.getTextPath("wooden_popup_package_offer_action_prefix"), style);
+        style.font = GameApp.getFontForText("wooden_popup_package_offer_action");
+        Actor text = new Label(GameApp.getLocalizedText("wooden_popup_package_offer_action_prefix"), style);
         Actor ads = new IconButton(WoodenPopup.getAtlasName(popupHeight), "coin");
         Actor price = new Label(LayoutUtils.newBuilder("").append(offer.count).toString(), style);
         NinePatch actionBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_button");
@@ -161,8 +161,8 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         // The watch option appears only when ads are allowed and no ad reward has been taken yet.
         if ((WatchState.isWatchAllowed()) && !GameProgress.offerShown) {
             Label.LabelStyle watchStyle = new Label.LabelStyle();
-            watchStyle.font = GameApp.getFontFileName("wooden_popup_package_offer_action");
-            Actor watchText = new Label(GameApp.getTextPath("wooden_popup_package_offer_reward"), watchStyle);
+            watchStyle.font = GameApp.getFontForText("wooden_popup_package_offer_action");
+            Actor watchText = new Label(GameApp.getLocalizedText("wooden_popup_package_offer_reward"), watchStyle);
             Actor watchIcon = new IconButton(WoodenPopup.getAtlasName(popupHeight), "watch_ads_tag");
             NinePatch adsBtnRegion = GameApp.getAssetInfo(GameAssets.popupsAtlas).createPatch("action_button");
             MinSizeButton adsBtn = new MinSizeButton(adsBtnRegion, 0f, 55f);

@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class PausePopup extends WoodenPopup {
 
     public PausePopup() {
-        super(GameApp.getTextPath("wooden_popup_pause_title"), 435);
+        super(GameApp.getLocalizedText("wooden_popup_pause_title"), 435);
         buildPanel(panel);
     }
 
@@ -37,9 +37,9 @@ public class PausePopup extends WoodenPopup {
     public void buildPanel(Group panel) {
         this.activated = true;
         layout();
-        String cont = GameApp.getTextPath("wooden_popup_pause_resume");
-        String restart = GameApp.getTextPath("wooden_popup_pause_restart");
-        String menu = GameApp.getTextPath("wooden_popup_pause_menu");
+        String cont = GameApp.getLocalizedText("wooden_popup_pause_resume");
+        String restart = GameApp.getLocalizedText("wooden_popup_pause_restart");
+        String menu = GameApp.getLocalizedText("wooden_popup_pause_menu");
 
         Actor continueButton = WoodenPopup.createPasteButton(cont, new Vector3(283.0f, 0.8f, 1.2f), 240.0f, () -> PopupStack.getInstance().remove2(this));
 

@@ -24,7 +24,7 @@ import app.ui.effects2.OutlinedLabel;
 public class RatePopup extends WoodenPopup {
 
     public RatePopup() {
-        super(GameApp.getTextPath("wooden_popup_rate_title"), 420);
+        super(GameApp.getLocalizedText("wooden_popup_rate_title"), 420);
         buildPanel(panel);
     }
 
@@ -89,7 +89,7 @@ public class RatePopup extends WoodenPopup {
         textBlock.setY(rateButton.getHeight() / 2.0f + 5.0f, 1);
         rateButton.setPosition(panel.getWidth() / 2.0f - rateButton.getWidth() / 2.0f, panel.getHeight() - rateButton.getHeight() - 580.0f);
         panel.addActor(rateButton);
-        Actor later = WoodenPopup.createPasteButton(GameApp.getTextPath("wooden_popup_rate_later"), new Vector3(109.0f, 1.0f, 1.0f), 80.0f, () -> PopupStack.getInstance().remove2(RatePopup.this));
+        Actor later = WoodenPopup.createPasteButton(GameApp.getLocalizedText("wooden_popup_rate_later"), new Vector3(109.0f, 1.0f, 1.0f), 80.0f, () -> PopupStack.getInstance().remove2(RatePopup.this));
         // Once rate.ask.count reaches 3, the close button is removed. The player must then pick
         // Later or Never, shown side by side under the raised rate button.
         if (GameApp.getPrefs().preferences.getInteger("rate.ask.count", 0) >= 3) {
@@ -99,7 +99,7 @@ public class RatePopup extends WoodenPopup {
             later.setX(panel.getWidth() / 2.0f - later.getWidth() / 2.0f - 104.0f);
             panel.addActor(later);
             // Never disables all future rate requests before closing.
-            Actor neverAgain = WoodenPopup.createPasteButton(GameApp.getTextPath("wooden_popup_rate_never"), new Vector3(213.0f, 1.0f, 1.0f), 80.0f, () -> {
+            Actor neverAgain = WoodenPopup.createPasteButton(GameApp.getLocalizedText("wooden_popup_rate_never"), new Vector3(213.0f, 1.0f, 1.0f), 80.0f, () -> {
                 GameApp.getPrefs().disableRateRequests();
                 PopupStack.getInstance().close(RatePopup.this);
             });

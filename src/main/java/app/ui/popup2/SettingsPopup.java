@@ -31,7 +31,7 @@ public class SettingsPopup extends WoodenPopup {
     }
 
     public SettingsPopup() {
-        super(GameApp.getTextPath("wooden_popup_settings_title"), 270);
+        super(GameApp.getLocalizedText("wooden_popup_settings_title"), 270);
         buildPanel(panel);
     }
 

@@ -46,7 +46,7 @@ public class StartLevelPopup extends WoodenPopup {
         int level = GameApp.getPrefs().currentLevel;
         // The title carries the current level number. It is set before buildPanel, which also uses
         // it in the click-action label.
-        this.title = GameApp.getTextPath("wooden_popup_start_level_title") + " " + level;
+        this.title = GameApp.getLocalizedText("wooden_popup_start_level_title") + " " + level;
         this.buildPanel(this.panel);
     }
 

@@ -154,14 +154,14 @@ public class BoostPopup extends BaseWidget {
 			currentCount = cnt;
 			if (currentCount == 0) {
 				countLabel.setText("+");
-				countLabel.getStyle().font = GameApp.getFontFileName("boost_popup_plus");
+				countLabel.getStyle().font = GameApp.getFontForText("boost_popup_plus");
 				countLabel.setStyle(countLabel.getStyle());
 				countLabel.pack();
 				countLabel.setAlignment(1);
 				countLabel.setPosition(0.5f, 2, 1);
 			} else {
 				countLabel.setText("" + currentCount);
-				countLabel.getStyle().font = GameApp.getFontFileName("boost_popup_count");
+				countLabel.getStyle().font = GameApp.getFontForText("boost_popup_count");
 				countLabel.setStyle(countLabel.getStyle());
 				countLabel.pack();
 				countLabel.setAlignment(1);

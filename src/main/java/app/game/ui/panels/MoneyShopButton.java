@@ -22,13 +22,13 @@ public class MoneyShopButton extends BaseWidget {
 		Actor icon = new IconButton(GameApp.getAtlasRegionByName(GameAssets.shopAtlas, "plus_btn"));
 		background.setWidth(215);
 		background.setHeight(62);
-		Actor moreLabel =  new KeyedLabel(GameApp.getTextPath("shop_more_offers"), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_more_offers")), Color.WHITE, "offers_group");
+		Actor moreLabel =  new KeyedLabel(GameApp.getLocalizedText("shop_more_offers"), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_more_offers")), Color.WHITE, "offers_group");
 		setSize(background.getWidth(), background.getHeight());
 		moreLabel.setPosition(96,background.getHeight()/2f+2,1);
 		// The plus icon sits 15 right of the first label, and the second label is placed using the
 		// icon's x.
 		icon.setPosition(moreLabel.getRight()+ 15,background.getHeight()/2f-1,1);
-		Actor moreLabel2 = new KeyedLabel(GameApp.getTextPath("shop_more_offers_plus"), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_more_offers_plus")), Color.WHITE, "offers_group");
+		Actor moreLabel2 = new KeyedLabel(GameApp.getLocalizedText("shop_more_offers_plus"), GameApp.getBitmapFont(GameApp.getTextFontFile("shop_more_offers_plus")), Color.WHITE, "offers_group");
 		moreLabel2.setPosition(icon.getX(1),background.getHeight()/2f+1,1);
 		addActor(background);
 		addActor(icon);

@@ -189,7 +189,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		// Ads start here only when getAge() is not -1. Otherwise enableAds must be called later,
 		// and until then adsStarted stays false.
-		if (GameApp.getInstance().getAge() != -1) {
+		if (GameApp.getPrefs().getAge() != -1) {
 			enableAds();
 		}
 
@@ -263,7 +263,7 @@ public class AndroidLauncher extends AndroidApplication {
 	public void applyPersonalizationConsent() {
 		// Ages 12 and below are treated as child-directed and 13 and above are not. An age of -1
 		// therefore counts as a child.
-		childDirected = GameApp.getInstance().getAge() < 13;
+		childDirected = GameApp.getPrefs().getAge() < 13;
 
 		final RequestConfiguration.Builder builder = MobileAds.getRequestConfiguration().toBuilder();
 
@@ -284,7 +284,7 @@ public class AndroidLauncher extends AndroidApplication {
 		adsStarted = true;
 		childDirected = false;
 
-		if (GameApp.getInstance().getAge() >= 13) {
+		if (GameApp.getPrefs().getAge() >= 13) {
 			FirebaseAnalytics.getInstance(this).setUserProperty(
 				"allow_personalized_ads", "true");
 		} else {
@@ -316,7 +316,7 @@ public class AndroidLauncher extends AndroidApplication {
 		loader.rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(loader));
 		loader.loadRewardedAd();
 
-		if (bannerAdView == null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+		if (bannerAdView == null && !GameApp.getPrefs().adsBlocked && GameApp.getPrefs().adsAllowed) {
 			AdView adView = bannerAdView = new AdView(this);
 
 			if (adSize == null) {
@@ -345,11 +345,11 @@ public class AndroidLauncher extends AndroidApplication {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			adView.setLayoutParams(params);
 			rootLayout.addView(adView);
-		} else if (bannerAdView != null && (GameApp.getInstance().adsBlocked || !GameApp.getInstance().adsAllowed)) {
+		} else if (bannerAdView != null && (GameApp.getPrefs().adsBlocked || !GameApp.getPrefs().adsAllowed)) {
 			if (bannerAdView.getParent() != null && bannerAdView.getParent() instanceof ViewGroup) {
 				((ViewGroup)bannerAdView.getParent()).removeView(bannerAdView);
 			}
-		} else if (bannerAdView != null && !GameApp.getInstance().adsBlocked && GameApp.getInstance().adsAllowed) {
+		} else if (bannerAdView != null && !GameApp.getPrefs().adsBlocked && GameApp.getPrefs().adsAllowed) {
 			if (bannerAdView.getParent() == null)
 				rootLayout.addView(bannerAdView);
 		}
@@ -357,7 +357,7 @@ public class AndroidLauncher extends AndroidApplication {
 		loadBannerAd(firstRun);
 
 		// Unlike the banner, creation here does not check adsAllowed.
-		if (interstitialAd == null && !GameApp.getInstance().adsBlocked) {
+		if (interstitialAd == null && !GameApp.getPrefs().adsBlocked) {
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(new StringBuilder("ca-app-").append(GameConfig.publisherId)
 				.append("/").append(GameConfig.interstitialUnitId).toString());
@@ -368,7 +368,7 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	public void loadBannerAd(boolean force) {
-		if (bannerAdView != null && !GameApp.instance.getProgress().adsBlocked && GameApp.getInstance().adsAllowed) {
+		if (bannerAdView != null && !GameApp.instance.getProgress().adsBlocked && GameApp.getPrefs().adsAllowed) {
 			// force skips the bannerLoadState check.
 			if (force || bannerLoadState == 2) {
 				AdRequest request = new AdRequest.Builder().build();
@@ -394,7 +394,7 @@ public class AndroidLauncher extends AndroidApplication {
 		// Posted to the UI thread, so it can be called from the game thread.
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if (interstitialAd != null && !GameApp.getInstance().adsBlocked) {
+				if (interstitialAd != null && !GameApp.getPrefs().adsBlocked) {
 					if (force) {
 						AdRequest request = new AdRequest.Builder().build();
 						interstitialAd.loadAd(request);

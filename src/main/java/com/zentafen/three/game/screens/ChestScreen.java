@@ -129,12 +129,12 @@ public abstract class ChestScreen extends BonusScreen {
         chestBounceActor.content.addActor(chestBounceActor.effectLayer);
         // Align 1 is center, so the chest sits at the middle of the 480x800 view.
         this.chest.setPosition(240.0f, 400.0f, 1);
-        final Group createButton = WoodenPopup.createButton(GameApp.getTextPath("chest_bonus_open"), 100.0f, null);
+        final Group createButton = WoodenPopup.createButton(GameApp.getLocalizedText("chest_bonus_open"), 100.0f, null);
         createButton.setPosition(240.0f - (createButton.getWidth() / 2.0f), 20.0f);
         // Claiming needs both flags. The open tap sets opened and the 3.5 s timer sets claimReady.
         this.claimReady = false;
         this.opened = false;
-        final Group createButton2 = WoodenPopup.createButton(GameApp.getTextPath("chest_bonus_claim"), 100.0f, new Runnable() {
+        final Group createButton2 = WoodenPopup.createButton(GameApp.getLocalizedText("chest_bonus_claim"), 100.0f, new Runnable() {
 
             public void run() {
                 // Taps are ignored until the chest is open and the timer has fired. Each card's
