@@ -49,8 +49,8 @@ public class GameEventBridge implements GameListener {
 
     public GameEventBridge(AndroidLauncher ctx) {
         launcher = ctx;
-        AnalyticsTracker.initialize3(ctx);
-        Analytics.initialize2(ctx);
+        AnalyticsTracker.initialize(ctx);
+        Analytics.initialize(ctx);
 
         //Firebase Analytics
         callbacks.put("firebase.event", p -> {
@@ -63,7 +63,7 @@ public class GameEventBridge implements GameListener {
                     if (!entry.getKey().equals("eventName"))
                         params.put(entry.getKey(), entry.getValue().toString());
                 }
-                Analytics.getInstance2().logEvent(eventName, params);
+                Analytics.getInstance().logEvent(eventName, params);
             } catch (Exception e){
                 // Failures are logged rather than thrown, so a bad payload does not escape into
                 // the UI thread.
@@ -76,7 +76,7 @@ public class GameEventBridge implements GameListener {
             try {
                 String key = (String) p.get("property");
                 String val = (String) p.get("value");
-                Analytics tracker = Analytics.getInstance2();
+                Analytics tracker = Analytics.getInstance();
                 // When userPropertiesDisabled is set, the payload is read but nothing is sent.
                 if (!GameConfig.userPropertiesDisabled) {
                     tracker.firebaseAnalytics.setUserProperty(key, val);
@@ -89,7 +89,7 @@ public class GameEventBridge implements GameListener {
         callbacks.put("firebase.screenview", p -> {
             try {
                 String name = (String) p.get("screenName");
-                Analytics tracker = Analytics.getInstance2();
+                Analytics tracker = Analytics.getInstance();
                 tracker.firebaseAnalytics.setCurrentScreen(tracker.launcher, name, null);
             } catch (Exception e){
                 Crashlytics.logException(e);
@@ -102,7 +102,7 @@ public class GameEventBridge implements GameListener {
                 String category = (String)p.get("category");
                 String action = (String)p.get("action");
                 String label = (String)p.get("label");
-                AnalyticsTracker tracker = AnalyticsTracker.getInstance3();
+                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 Tracker tr = tracker.getTracker(tracker.target);
                 // Only the send runs on the tracker executor; the payload is read and the tracker
                 // fetched on the calling thread.
@@ -116,7 +116,7 @@ public class GameEventBridge implements GameListener {
         });
 
         callbacks.put("ga.install.referrer", p -> {
-            AnalyticsTracker tracker = AnalyticsTracker.getInstance3();
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             tracker.executor.execute(()->{ tracker.startReferrerConnection(); });
         });
 

@@ -111,11 +111,6 @@ public class PlayerProgress {
         selectUniqueLevel(uniqueLevel);
     }
 
-    /** Whether music plays (the music player reads it under this name). */
-    public boolean isSoundOn() {
-        return isMusicEnabled();
-    }
-
     public void incrementSessionCounter() {
         int sessions = preferences.getInteger("session.counter", 0) + 1;
         Preferences prefs = preferences;

@@ -23,14 +23,6 @@ public class Analytics {
     /** The same object as firebase. */
     public FirebaseAnalytics firebaseAnalytics;
 
-    public static void initialize2(AndroidLauncher launcher) {
-        initialize(launcher);
-    }
-
-    public static Analytics getInstance2() {
-        return getInstance();
-    }
-
     /**
      * Only the first launcher passed is kept. Later calls are ignored.
      */

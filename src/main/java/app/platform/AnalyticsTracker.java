@@ -41,14 +41,6 @@ public final class AnalyticsTracker {
         }
     }
 
-    public static void initialize3(AndroidLauncher launcher) {
-        initialize(launcher);
-    }
-
-    public static AnalyticsTracker getInstance3() {
-        return getInstance();
-    }
-
     /**
      * Throws until initialize() has run once.
      */

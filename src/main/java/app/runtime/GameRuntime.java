@@ -117,21 +117,6 @@ public class GameRuntime extends com.badlogic.gdx.Gdx {
         addBoosters(id, count);
     }
 
-    /** Same as {@link #isBoosterUnlocked}: the entrance screen's name for the unlock check. */
-    public static boolean hasFlag(String id) {
-        return isBoosterUnlocked(id);
-    }
-
-    /** Same as {@link #unlockBooster}: the entrance screen's name for the unlock. */
-    public static void removeFlag(String id) {
-        unlockBooster(id);
-    }
-
-    /** Same as {@link #addBoosters}: the entrance screen's name for the starter gift. */
-    public static void setFlag(String id, int count) {
-        addBoosters(id, count);
-    }
-
     /** Grants a reward by id: coins for "COINS_ID", otherwise boosters of that id. */
     public static void addReward(String id, int count) {
         if (COINS_ID.equals(id)) {

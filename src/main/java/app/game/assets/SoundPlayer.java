@@ -90,7 +90,7 @@ public class SoundPlayer {
          fadingVolume = 1.0F;
       }
 
-      if (GameApp.getPrefs().isSoundOn()) {
+      if (GameApp.getPrefs().isMusicEnabled()) {
          muted = false;
          // Requesting the sound that is already current does nothing, so it is not restarted.
          if (sound != null && currentSound != sound) {

@@ -616,7 +616,7 @@ public class ShopHelper
         loader.clearListener();
     }
 
-    public static final void addShutdownHook2(String name, ExecutorService service) {
+    public static final void addShutdownHook(String name, ExecutorService service) {
         // The name, the service and a duration of 2 seconds are handed to the SDK's shutdown hook.
         // The hook thread is named after the given name, so several hooks can be told apart.
         ExecutorUtils.addDelayedShutdownHook(name, service, 2L, TimeUnit.SECONDS);

@@ -36,7 +36,7 @@ public abstract class StrokeRenderer {
     /**
      * points holds segmentCount + 1 (x, y) samples taken at i / segmentCount; 4 segments give 10
      * floats at 0, 0.25, 0.5, 0.75 and 1. The array is reallocated only when segmentCount changes.
-     * With precompute false, draw2 takes the samples again on every call.
+     * With precompute false, draw takes the samples again on every call.
      */
     public void setPath(com.badlogic.gdx.math.Path<Vector2> path, int segmentCount, boolean precompute) {
         this.path = path;
@@ -85,7 +85,7 @@ public abstract class StrokeRenderer {
         alignment.drawEnd(batch, getRegion(), originX + startPoint.x, originY + startPoint.y, transform);
     }
 
-    public void draw2(Batch batch, Matrix4 transform, float alpha) {
+    public void draw(Batch batch, Matrix4 transform, float alpha) {
         if (!this.precomputed) {
             float step = 1.0F / (float) segmentCount;
             Vector2 point = new Vector2();

@@ -31,7 +31,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 
 	public static float width = 18.0f;
 	/**
-	 * Trails taken through obtain5 stay in this list until reset removes them.
+	 * Trails taken through obtain stay in this list until reset removes them.
 	 */
 	public static LinkedList<Trail2> active = new LinkedList<Trail2>();
 
@@ -66,7 +66,7 @@ public class Trail2 extends Actor implements Pool.Poolable {
 		mesh=GameApp.instance.atlasLoader;
 	}
 
-	public static Trail2 obtain5() {
+	public static Trail2 obtain() {
 		Trail2 trail = Pools.get(Trail2.class).obtain();
 		active.add(trail);
 		return trail;
@@ -302,10 +302,4 @@ public class Trail2 extends Actor implements Pool.Poolable {
 		
 	}
 	
-
-	/** The same as obtain5. */
-	public static Trail2 obtain() {
-		return obtain5();
-	}
-
 }

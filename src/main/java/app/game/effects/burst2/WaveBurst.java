@@ -132,7 +132,7 @@ public class WaveBurst extends Actor implements Pool.Poolable {
 		transform.mul(batch.getTransformMatrix());
 		transform.translate(getX(), getY(), 0);
 		
-		wave.draw2(batch, transform, parentAlpha);
+		wave.draw(batch, transform, parentAlpha);
 	}
 
 	@Override

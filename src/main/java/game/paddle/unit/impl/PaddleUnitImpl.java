@@ -145,7 +145,7 @@ public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 		Matrix4 t = trail.matrix;
 		t.set(batch.getProjectionMatrix());
 		t.mul(batch.getTransformMatrix());
-		trail.draw2(batch, t, alpha);
+		trail.draw(batch, t, alpha);
 
 		for (int i = 0; i < slots.length; i++) {
 

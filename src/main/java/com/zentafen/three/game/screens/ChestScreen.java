@@ -173,7 +173,7 @@ public abstract class ChestScreen extends BonusScreen {
                     // Only rewards whose flag is set can show up on the second and third card.
                     ArrayList arrayList2 = new ArrayList();
                     for (int i2 = 0; i2 < RewardManager.rewardIds.length; i2++) {
-                        if (GameRuntime.hasFlag(RewardManager.rewardIds[i2])) {
+                        if (GameRuntime.isBoosterUnlocked(RewardManager.rewardIds[i2])) {
                             arrayList2.add(new Triple(RewardManager.rewardIds[i2], RewardManager.rewardIcons[i2], RewardManager.iconBounds[i2]));
                         }
                     }

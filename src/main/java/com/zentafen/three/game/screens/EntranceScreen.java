@@ -85,31 +85,31 @@ public class EntranceScreen extends PredefinedFillScreen {
         // Once a level has been reached, boosters without a flag are reset to their starting amount.
         int levelNumber = GameApp.getPrefs().getUniqueLevelNumber();
         // Each of these four is reset to 4 on its own when its flag is absent.
-        if (levelNumber >= 0 && !GameRuntime.hasFlag("ARROW_ID")) {
-            GameRuntime.removeFlag("ARROW_ID");
-            GameRuntime.setFlag("ARROW_ID", 4);
+        if (levelNumber >= 0 && !GameRuntime.isBoosterUnlocked("ARROW_ID")) {
+            GameRuntime.unlockBooster("ARROW_ID");
+            GameRuntime.addBoosters("ARROW_ID", 4);
         }
-        if (levelNumber >= 0 && !GameRuntime.hasFlag("HAMMER_ID")) {
-            GameRuntime.removeFlag("HAMMER_ID");
-            GameRuntime.setFlag("HAMMER_ID", 4);
+        if (levelNumber >= 0 && !GameRuntime.isBoosterUnlocked("HAMMER_ID")) {
+            GameRuntime.unlockBooster("HAMMER_ID");
+            GameRuntime.addBoosters("HAMMER_ID", 4);
         }
-        if (levelNumber >= 0 && !GameRuntime.hasFlag("ROCKET_ID")) {
-            GameRuntime.removeFlag("ROCKET_ID");
-            GameRuntime.setFlag("ROCKET_ID", 4);
+        if (levelNumber >= 0 && !GameRuntime.isBoosterUnlocked("ROCKET_ID")) {
+            GameRuntime.unlockBooster("ROCKET_ID");
+            GameRuntime.addBoosters("ROCKET_ID", 4);
         }
-        if (levelNumber >= 0 && !GameRuntime.hasFlag("SHUFFLE_ID")) {
-            GameRuntime.removeFlag("SHUFFLE_ID");
-            GameRuntime.setFlag("SHUFFLE_ID", 4);
+        if (levelNumber >= 0 && !GameRuntime.isBoosterUnlocked("SHUFFLE_ID")) {
+            GameRuntime.unlockBooster("SHUFFLE_ID");
+            GameRuntime.addBoosters("SHUFFLE_ID", 4);
         }
         // These three are treated as a set: if any one lacks its flag, all three are reset to 3.
-        boolean z = GameRuntime.hasFlag("DYNAMITE_ID") && GameRuntime.hasFlag("LIGHTENING_ID") && GameRuntime.hasFlag("HYPER_ID");
-        if (GameApp.getPrefs().getUniqueLevelNumber() >= 0 && !z) {
-            GameRuntime.removeFlag("DYNAMITE_ID");
-            GameRuntime.removeFlag("LIGHTENING_ID");
-            GameRuntime.removeFlag("HYPER_ID");
-            GameRuntime.setFlag("DYNAMITE_ID", 3);
-            GameRuntime.setFlag("LIGHTENING_ID", 3);
-            GameRuntime.setFlag("HYPER_ID", 3);
+        boolean allUnlocked = GameRuntime.isBoosterUnlocked("DYNAMITE_ID") && GameRuntime.isBoosterUnlocked("LIGHTENING_ID") && GameRuntime.isBoosterUnlocked("HYPER_ID");
+        if (GameApp.getPrefs().getUniqueLevelNumber() >= 0 && !allUnlocked) {
+            GameRuntime.unlockBooster("DYNAMITE_ID");
+            GameRuntime.unlockBooster("LIGHTENING_ID");
+            GameRuntime.unlockBooster("HYPER_ID");
+            GameRuntime.addBoosters("DYNAMITE_ID", 3);
+            GameRuntime.addBoosters("LIGHTENING_ID", 3);
+            GameRuntime.addBoosters("HYPER_ID", 3);
         }
     }
 
