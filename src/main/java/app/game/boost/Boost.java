@@ -78,7 +78,7 @@ public class Boost extends BoostWidget {
 
                 GameRuntime.addCoins(-informer.count);
 
-                PopupStack.getInstance().remove2(popup);
+                PopupStack.getInstance().close(popup);
 
                 // The bottom panel is reset after the booster is added, so whatever it reads from
                 // GameRuntime sees the new count; the powerup opens 0.65 s later.

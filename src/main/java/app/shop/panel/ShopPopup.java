@@ -172,7 +172,7 @@ public class ShopPopup extends Popup {
 		panel.addActor(scrollPane);
 
 		Actor exitBtn = new IconButton(GameApp.getAtlasRegionByName(atlasName, "exit_btn"));
-		Runnable onClick = () -> PopupStack.getInstance().remove2(this);
+		Runnable onClick = () -> PopupStack.getInstance().close(this);
 		ShopHelper.addTapListenersWithTwoLabels(exitBtn, "exit_btn", "popup(SHOP)", onClick);
 		// The exit button's centre is 195 right of the panel centre.
 		exitBtn.setX(panel.getWidth() / 2 + 195 - exitBtn.getWidth() / 2);

@@ -97,7 +97,7 @@ public class PopupStack
 		window.open(instant);
 	}
 	
-	public boolean remove2(Popup window)
+	public boolean close(Popup window)
 	{
 		// The popup leaves the list only after dismiss agrees.
 		if (!window.dismiss())
@@ -125,11 +125,6 @@ public class PopupStack
 		return closeTop();
 	}
 	
-	/** The same as remove2 (the popups' own buttons call it by this name). */
-	public boolean close(Popup window)
-	{
-		return remove2(window);
-	}
 	
 	/** The popup at the bottom of the stack, the one that dims the screen (as last()). */
 	public Popup top()

@@ -41,7 +41,7 @@ public class ChestPopup extends WoodenPopup {
         title.setX((root.getWidth() / 2.0f) - (title.getWidth() / 2.0f) + 0.0f);
         title.setY(root.getHeight() - 397.0f);
         Actor continueButton = WoodenPopup.createButton(GameApp.getLocalizedText("wooden_popup_chest_continue"), 100.0f, () -> {
-            PopupStack.getInstance().remove2(this);
+            PopupStack.getInstance().close(this);
         });
         continueButton.setX((root.getWidth() / 2.0f) - (continueButton.getWidth() / 2.0f));
         continueButton.setY(-continueButton.getHeight() / 2.0f + 10);

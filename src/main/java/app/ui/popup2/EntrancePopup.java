@@ -40,7 +40,7 @@ public class EntrancePopup extends WoodenPopup {
             // open the editor, write the value, flush it
             backendPreferences.putInteger("user.age", 13);
             backendPreferences.flush();
-            PopupStack.getInstance().remove2(this);
+            PopupStack.getInstance().close(this);
         });
         acceptButton.setX(root.getWidth() / 2f, 1);
         root.addActor(acceptButton);

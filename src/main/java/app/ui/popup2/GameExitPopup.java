@@ -36,7 +36,7 @@ public class GameExitPopup extends WoodenPopup {
         quitButton.setX(panel.getWidth() / 2.0f - quitButton.getWidth() / 2.0f - 110.0f);
 
         panel.addActor(quitButton);
-        Actor resumeButton = WoodenPopup.createPasteButton(back, new Vector3(109.0f, 1.0f, 1.0f), 90.0f, () -> PopupStack.getInstance().remove2(GameExitPopup.this));
+        Actor resumeButton = WoodenPopup.createPasteButton(back, new Vector3(109.0f, 1.0f, 1.0f), 90.0f, () -> PopupStack.getInstance().close(GameExitPopup.this));
         resumeButton.setY(-15.0f);
         resumeButton.setX(panel.getWidth() / 2.0f - resumeButton.getWidth() / 2.0f + 110.0f);
         panel.addActor(resumeButton);

@@ -117,7 +117,7 @@ public class LoseLevelPopup extends WoodenPopup {
             GameApp.instance.sendLevelAnalytics("level_restart");
             // The popup is removed and the level restarted before the selected boosts are
             // consumed.
-            PopupStack.getInstance().remove2(this);
+            PopupStack.getInstance().close(this);
             GamePlayScreen.instance.restartLevel();
             boostSelector.consume();
         });

@@ -24,7 +24,7 @@ public class PackageExitOfferListener implements WatchState.WatchListener {
         // claimed is set before removal, so the popup's dismiss neither shows the crown panel nor
         // clears crowns.
         popup.claimed = true;
-        PopupStack.getInstance().remove2(popup);
+        PopupStack.getInstance().close(popup);
         GamePlayScreen screen = GamePlayScreen.instance;
         if (screen == null) {
             throw null;

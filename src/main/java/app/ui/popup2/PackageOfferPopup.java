@@ -122,11 +122,11 @@ public abstract class PackageOfferPopup extends WoodenPopup {
         PendingAction pendingAction = PendingAction.getInstance();
         pendingAction.count = count;
         PendingAction.setAction(() -> {
-            // claimed is set before removal, so the dismiss triggered by remove2 skips the crown
+            // claimed is set before removal, so the dismiss triggered by close skips the crown
             // step.
             this.claimed = true;
             GameProgress.recordKey(this.offer.title);
-            PopupStack.getInstance().remove2(this);
+            PopupStack.getInstance().close(this);
             PendingMessage pendingMessage = this.offer;
             // The offer's count is taken from the coins as a negative add.
             GameRuntime.addCoins(-pendingMessage.count);

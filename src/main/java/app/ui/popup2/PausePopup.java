@@ -41,7 +41,7 @@ public class PausePopup extends WoodenPopup {
         String restart = GameApp.getLocalizedText("wooden_popup_pause_restart");
         String menu = GameApp.getLocalizedText("wooden_popup_pause_menu");
 
-        Actor continueButton = WoodenPopup.createPasteButton(cont, new Vector3(283.0f, 0.8f, 1.2f), 240.0f, () -> PopupStack.getInstance().remove2(this));
+        Actor continueButton = WoodenPopup.createPasteButton(cont, new Vector3(283.0f, 0.8f, 1.2f), 240.0f, () -> PopupStack.getInstance().close(this));
 
         // Restart logs analytics and marks the level abandoned. It then either restarts in place
         // or routes through the start-level popup.

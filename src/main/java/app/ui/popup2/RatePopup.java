@@ -89,7 +89,7 @@ public class RatePopup extends WoodenPopup {
         textBlock.setY(rateButton.getHeight() / 2.0f + 5.0f, 1);
         rateButton.setPosition(panel.getWidth() / 2.0f - rateButton.getWidth() / 2.0f, panel.getHeight() - rateButton.getHeight() - 580.0f);
         panel.addActor(rateButton);
-        Actor later = WoodenPopup.createPasteButton(GameApp.getLocalizedText("wooden_popup_rate_later"), new Vector3(109.0f, 1.0f, 1.0f), 80.0f, () -> PopupStack.getInstance().remove2(RatePopup.this));
+        Actor later = WoodenPopup.createPasteButton(GameApp.getLocalizedText("wooden_popup_rate_later"), new Vector3(109.0f, 1.0f, 1.0f), 80.0f, () -> PopupStack.getInstance().close(RatePopup.this));
         // Once rate.ask.count reaches 3, the close button is removed. The player must then pick
         // Later or Never, shown side by side under the raised rate button.
         if (GameApp.getPrefs().preferences.getInteger("rate.ask.count", 0) >= 3) {

@@ -30,7 +30,7 @@ public class RemoveAdsCallback implements PurchaseListener {
         // closed.
         PendingAction.runAndClear();
         ShopHelper.resetLoader();
-        PopupStack.getInstance().remove2(this.popup);
+        PopupStack.getInstance().close(this.popup);
     }
 
     @Override

@@ -129,7 +129,7 @@ public abstract class WoodenPopup extends Popup {
 		title.setY(popupHeight + ShopHelper.toPixels(-10));
 		panel.addActor(title);
 		// The exit button removes this popup from the stack.
-		Runnable onResult = () -> PopupStack.getInstance().remove2(this);
+		Runnable onResult = () -> PopupStack.getInstance().close(this);
 		exitButton = new RunnableButton(getAtlasName(popupHeight), "exit_btn", onResult);
 		exitButton.setX(panel.getWidth() - exitButton.getWidth() - ShopHelper.toPixels(35));
 		exitButton.setY(panel.getHeight() - exitButton.getHeight() - ShopHelper.toPixels(42));

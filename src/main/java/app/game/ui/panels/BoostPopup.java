@@ -111,7 +111,7 @@ public class BoostPopup extends BaseWidget {
 						// grants every pair. A "MOVES_5_ID" pair adds 5 moves to the running game,
 						// so GamePlayScreen.instance must exist then.
 						PendingAction.setAction(()->{
-							PopupStack.getInstance().remove2(buyPopup);
+							PopupStack.getInstance().close(buyPopup);
 							GameRuntime.addCoins(-p.count);
 							if (NewMenuScreen.instance!=null) {
 								GameRuntime.refreshMenu();
