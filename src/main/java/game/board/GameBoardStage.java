@@ -203,7 +203,7 @@ public class GameBoardStage extends Group implements GridActions {
                 Gem first = from.gem;
                 Gem second = to.gem;
                 boolean forced = request.forced;
-                ((ArcadeGamePlayScreen) EffectQueue.callback).onScreenShown(first, second, forced);
+                ((ArcadeGamePlayScreen) EffectQueue.callback).onSwapStarted(first, second, forced);
                 boolean combined;
                 // Pairs that cannot combine fall through to the plain swap.
                 if (!BoosterUtils.canCombine(first, second)) {
@@ -374,7 +374,7 @@ public class GameBoardStage extends Group implements GridActions {
                     firstCell.setGem(secondGem);
                     secondCell.setGem(animation.first);
                 } else {
-                    ((NewArcadeGamePlayScreen) EffectQueue.callback).onScreenChanged(first, second, forced);
+                    ((NewArcadeGamePlayScreen) EffectQueue.callback).onMoveSpent(first, second, forced);
                 }
             }
             // Freed whether or not the swap ran.

@@ -31,11 +31,11 @@ public class EffectQueue implements Pool.Poolable {
         void notifyResetListeners(Gem first, Gem second, boolean forced);
 
         /** A swap starts (the board calls it before the gems move). */
-        default void onScreenShown(Gem first, Gem second, boolean forced) {
+        default void onSwapStarted(Gem first, Gem second, boolean forced) {
         }
 
         /** A move is spent: a swap that stands, or a combo of two specials. */
-        default void onScreenChanged(Gem first, Gem second, boolean forced) {
+        default void onMoveSpent(Gem first, Gem second, boolean forced) {
         }
     }
 
@@ -144,7 +144,7 @@ public class EffectQueue implements Pool.Poolable {
             first.setHighlighted(false);
             second.setHighlighted(false);
             if (callback != null) {
-                callback.onScreenChanged(first, second, forced);
+                callback.onMoveSpent(first, second, forced);
                 callback.notifyMoveListeners(first, second, forced);
             }
             return false;

@@ -156,10 +156,10 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
     }
 
     @Override
-    public void onScreenChanged(Gem dialogState, Gem oldState, boolean restoredGame) {
-        super.onScreenChanged(dialogState, oldState, restoredGame);
-        // Restored games keep their move count; only a fresh change spends a move.
-        if(!restoredGame) {
+    public void onMoveSpent(Gem first, Gem second, boolean forced) {
+        super.onMoveSpent(first, second, forced);
+        // A forced swap keeps the move count; only an unforced one spends a move.
+        if(!forced) {
             GameProgress.decrementMoves();
             MoveHinter board = boardStage.idleChecker;
             // A hint is revealed only when an earlier change already marked the checker. Each
@@ -540,7 +540,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
                     // proceed to new level
                     startLevel(GameProgress.remainingLevels());
-                    gameState = 0;
+                    gameState = GAME_STATE_DEFAULT;
 
                     // The goal tutorial appears only on level 6. It highlights a 320x78 area
                     // starting 44 above the upper panel's y, with the banner 100 below it.
@@ -616,7 +616,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
     public void completeLevel() {
         // Only runs from state 0. Moving to 3 makes any repeated call a no-op until the state is
         // reset.
-        if(gameState == 0) {
+        if(gameState == GAME_STATE_DEFAULT) {
             gameState = 3;
 
             // deselect current tiles
@@ -681,7 +681,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                                 v2.currentActor = widget;
                             }
 
-                            gameState = 7;
+                            gameState = GAME_STATE_BOOSTER_SELECTION;
                             // Looks up a tutorial under the key "-7".
                             startLevel(-7);
                             StageRules.resetCounters();
@@ -803,10 +803,10 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
     }
 
     @Override
-    public void onScreenShown(Gem dialogState, Gem commandState, boolean restoredGame) {
-        super.onScreenShown(dialogState, commandState, restoredGame);
-        // Only fresh, move-limited levels start from here.
-        if(LevelRegistry.INSTANCE.objective.getLimitType() == LimitType.Moves && !restoredGame)
+    public void onSwapStarted(Gem first, Gem second, boolean forced) {
+        super.onSwapStarted(first, second, forced);
+        // Only unforced swaps on move-limited levels start from here.
+        if(LevelRegistry.INSTANCE.objective.getLimitType() == LimitType.Moves && !forced)
             startLevel(GameProgress.remainingLevels() + 1);
     }
 

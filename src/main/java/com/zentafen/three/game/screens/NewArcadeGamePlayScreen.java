@@ -21,8 +21,8 @@ public class NewArcadeGamePlayScreen extends ArcadeGamePlayScreen {
     }
 
     @Override
-    public void onScreenChanged(Gem gem, Gem gem2, boolean z) {
-        super.onScreenChanged(gem, gem2, z);
+    public void onMoveSpent(Gem first, Gem second, boolean forced) {
+        super.onMoveSpent(first, second, forced);
     }
 
     @Override
