@@ -207,7 +207,7 @@ public class GameApp extends Game {
         if (name != null) {
             // Unlike loadSkin, the path is folder + "/" + name with no extension resolution; a
             // null name returns null.
-            String path = (String) assets.textureFolders.get(0) + "/" + name;
+            String path = assets.textureFolders.get(0) + "/" + name;
             if (!assets.manager.isLoaded(path, Texture.class)) {
                 assets.manager.load(path, Texture.class);
                 assets.manager.finishLoading();

@@ -395,9 +395,9 @@ public class GameAssets {
                 // scaled down.
                 batch.setBlendFunctionSeparate(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, GL20.GL_ONE, GL20.GL_ONE);
                 batch.begin();
-                ((EffectFont.EffectListener) font.listener).beforeDraw(batch);
+                font.listener.beforeDraw(batch);
                 batch.draw(sourceRegion, 0, 0, width, height);
-                ((EffectFont.EffectListener) font.listener).afterDraw(batch);
+                font.listener.afterDraw(batch);
                 batch.setProjectionMatrix(FontSprite.tmpMatrix);
                 batch.setBlendFunctionSeparate(curSrcFunc, curDstFunc, curSrcFuncAlpha, curDstFuncAlpha);
                 batch.end();

@@ -283,7 +283,7 @@ public class BoosterUtils {
    }
 
    public static ParticleEffectPool.PooledEffect obtainPooledFrame() {
-      return (ParticleEffectPool.PooledEffect) smokePool.obtain();
+      return smokePool.obtain();
    }
 
    public static boolean isStripeType(Gem gem) {

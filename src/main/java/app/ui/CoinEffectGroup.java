@@ -64,7 +64,7 @@ public abstract class CoinEffectGroup implements Pool.Poolable {
             coinFrames = new Array<>(true, regions.size);
             TextureRegion region;
             for (Iterator<TextureRegion> it = regions.iterator(); it.hasNext(); coinFrames.add(new TextureRegionDrawable(region))) {
-                region = (TextureRegion) it.next();
+                region = it.next();
             }
         }
 

@@ -493,7 +493,7 @@ public class GameBoardStage extends Group implements GridActions {
                 // down relies on.
                 column.rebuildQueue();
 
-                for (SlotGrid.SlotItem item = (SlotGrid.SlotItem) column.queue.first; item != null; item = (SlotGrid.SlotItem) item.next) {
+                for (SlotGrid.SlotItem item = column.queue.first; item != null; item = (SlotGrid.SlotItem) item.next) {
 
                     // Only falling, locked gems get this physics.
                     if (!item.actor.isLocked()) continue;

@@ -362,7 +362,7 @@ public class MatchResolver {
                                  }
 
                                  Gem source = group.cells[targetX][targetY];
-                                 com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect) BoosterUtils.debrisPool.obtain();
+                                 com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect = BoosterUtils.debrisPool.obtain();
                                  effect.reset(true);
                                  effect.setPosition(source.getCenterX(), source.getCenterY());
                                  GamePlayScreen.instance.particleEffects.addEffect(effect);

@@ -105,7 +105,7 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
                 particle.setMotion(template.velocityX, template.velocityY, template.rotationSpeed);
                 particle.setRegion(region);
                 GamePlayScreen.instance.addToCellBottom(particle, 0);
-                ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) BoosterUtils.trailPool.obtain();
+                ParticleEffectPool.PooledEffect effect = BoosterUtils.trailPool.obtain();
                 effect.setPosition(cell.x + tileX + 12.325001f, cell.size + tileY + 14.875f);
                 effect.reset(true);
                 TextureRegion sparkRegion = GameApp.getAtlasRegion(GameAssets.inGameEffects, "spark");
@@ -164,7 +164,7 @@ public class SparkPiece extends GraphNode implements CellVisitor, FragmentPainte
             tileX = tile.getX();
             tileY = tile.getY();
 
-            ParticleEffectPool.PooledEffect element = (ParticleEffectPool.PooledEffect) BoosterUtils.starPool.obtain();
+            ParticleEffectPool.PooledEffect element = BoosterUtils.starPool.obtain();
             float offset = GameConfig.ICON_OFFSET;
             element.setPosition(tileX + offset, offset + tileY);
             element.reset(true);

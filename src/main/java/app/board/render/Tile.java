@@ -227,7 +227,7 @@ public class Tile extends Actor {
       // Drains every queued delay this frame. Positive delays are turned into delayed actions, and
       // zero resolves at once.
       while(this.pendingDelays.size() > 0) {
-        float delay = (Float)this.pendingDelays.pop();
+        float delay = this.pendingDelays.pop();
         if (delay > 0.0F) {
           this.addAction(Actions.delay(delay, Actions.action(WaitAction.class)));
         } else {
@@ -452,7 +452,7 @@ public class Tile extends Actor {
       switch(oldKind) {
         case 1:
           this.kind = 0;
-          ParticleGroup burst = (ParticleGroup)Pools.obtain(ParticleGroup.class);
+          ParticleGroup burst = Pools.obtain(ParticleGroup.class);
           burst.useBlend = false;
           burst.relativeToParent = true;
           Vector2 direction = new Vector2(1.0F, 0.0F);
@@ -460,7 +460,7 @@ public class Tile extends Actor {
           // Five chain pieces, one for each 72° sector (5 × 72 = 360), each with some random
           // jitter.
           for(int i = 0; i < 5; ++i) {
-            Particle particle = (Particle)Pools.obtain(Particle.class);
+            Particle particle = Pools.obtain(Particle.class);
             particle.reset();
             float angle = (float)i * 72.0F + MathUtils.random(-72.0F, 72.0F);
             int speed = 320 + MathUtils.random(50);

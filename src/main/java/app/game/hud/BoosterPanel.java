@@ -283,7 +283,7 @@ public class BoosterPanel extends WidgetContainer {
                     return GameApp.instance.shaderBatch;
                 }
             }).render();
-            background.setRegion((Texture) built.getColorBufferTexture());
+            background.setRegion(built.getColorBufferTexture());
             background.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             background.flip(false, true);
         } else {

@@ -89,7 +89,7 @@ public class StarProgressBar extends BaseWidget {
 
             if (currentTime < startTime) {
 
-                progress = (double)MathUtils.clamp(((double)currentTime/startTime), 0.0, 1.0) * thresholds[0];
+                progress = MathUtils.clamp(currentTime/startTime, 0.0, 1.0) * thresholds[0];
                 stars.setProgress(((float)(progress)));
             } else if (currentTime < midTime) {
 
@@ -252,7 +252,7 @@ public class StarProgressBar extends BaseWidget {
         currentTime = 0.0;
 
 
-        endTime = ((double) finishTime) * 1.0;
+        endTime = finishTime * 1.0;
 
         // Stars from a previous round have their actions cleared before removal, so pending
         // animations stop with them.

@@ -136,7 +136,7 @@ public class UpperPanel extends WidgetContainer {
         if (buffer == null) {
             buffer = new PanelBuffer(this, Math.round(getWidth() * scale), Math.round(getHeight() * scale), scale);
             FrameBuffer rendered = buffer.render();
-            texture.setRegion((Texture) rendered.getColorBufferTexture());
+            texture.setRegion(rendered.getColorBufferTexture());
             // Linear filtering smooths the larger buffer when it is shown at panel size.
             texture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             texture.flip(false, true);

@@ -62,7 +62,7 @@ public class ArrowActor extends Actor implements Pool.Poolable {
                         float x = sparkCenterX + MathUtils.random(-12.0f, 12.0f);
                         float y = sparkCenterY + MathUtils.random(-12.0f, 12.0f);
                         Particle.initPool();
-                        Particle partcle = (Particle) Pools.obtain(Particle.class);
+                        Particle partcle = Pools.obtain(Particle.class);
                         Particle.activeParticles.add(partcle);
                         partcle.setX(x);
                         partcle.setY(y);

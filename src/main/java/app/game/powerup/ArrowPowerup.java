@@ -38,7 +38,7 @@ public class ArrowPowerup implements PowerupEffect {
         // tile. For example, startX 100 and endX 750 give 850 / 850 = 1.0 s.
         float duration = (endX + startX) / 850.0f;
         // both delays start together: the first ends when the arrow reaches the board, the second when it passes the last cell
-        GameBoardStage.getInstance().addAction(GameRuntime.parallel(GameRuntime.delay((float) (startX / 850.0f), GameRuntime.run(() -> {
+        GameBoardStage.getInstance().addAction(GameRuntime.parallel(GameRuntime.delay(startX / 850.0f, GameRuntime.run(() -> {
             FloodSpread spread = FloodSpread.createAt(0, col, 1, 0);
             // Uses the same 850 as the arrow's speed.
             spread.range = 850.0f;
@@ -54,7 +54,7 @@ public class ArrowPowerup implements PowerupEffect {
             board.shakeStrength = 1.0f;
         }))));
         // Every field is set here because the pool's reset ran with the previous use's values.
-        ArrowActor arrowActor = (ArrowActor) Pools.obtain(ArrowActor.class);
+        ArrowActor arrowActor = Pools.obtain(ArrowActor.class);
         float scaledArrowScale = 1.0f / GameAssets.getScale();
         arrowActor.column = col;
         arrowActor.row = endRow;

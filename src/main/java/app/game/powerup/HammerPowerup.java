@@ -49,7 +49,7 @@ public class HammerPowerup implements PowerupEffect {
         float posX = Board.left(row) + HammerPowerup.cellOffsetX;
         float posY = Board.top(col) + HammerPowerup.cellOffsetY;
         // The sprite lives exactly as long as the hammer animation.
-        ExpiringSprite hammerSprite = (ExpiringSprite) Pools.obtain(ExpiringSprite.class);
+        ExpiringSprite hammerSprite = Pools.obtain(ExpiringSprite.class);
         hammerSprite.region = hammerAnim;
         hammerSprite.lifetime = animDuration;
         hammerSprite.setX(posX);

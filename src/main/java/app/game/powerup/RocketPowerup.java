@@ -56,7 +56,7 @@ public class RocketPowerup implements PowerupEffect {
                 })));
 
         // rocket anim
-        RocketActor rocket = (RocketActor) Pools.obtain(RocketActor.class);
+        RocketActor rocket = Pools.obtain(RocketActor.class);
         // The start sits one rocket height below the bottom panel's top, so the rocket begins
         // outside the clip area.
         float stopY = bottomY - GameBoardStage.getInstance().getY();
@@ -84,7 +84,7 @@ public class RocketPowerup implements PowerupEffect {
         rocket.setPosition(0.0f, 0.0f);
         rocket.setSize(rocket.regionWidth, rocket.regionHeight);
         // Taken from the shared spark pool. The rocket frees it when it frees itself.
-        rocket.trail = (ParticleEffectPool.PooledEffect) BoosterUtils.sparkPool.obtain();
+        rocket.trail = BoosterUtils.sparkPool.obtain();
         GamePlayScreen.instance.addToLayer(rocket, 1);
 
         // Logging and the booster spend happen at launch, before any cell is hit.

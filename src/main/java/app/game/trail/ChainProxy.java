@@ -17,7 +17,7 @@ public class ChainProxy extends Actor implements Pool.Poolable {
      * still-unset source.
      */
     public static ChainProxy obtain(Trail trail) {
-        ChainProxy chainProxy = (ChainProxy) Pools.get(ChainProxy.class, 64).obtain();
+        ChainProxy chainProxy = Pools.get(ChainProxy.class, 64).obtain();
         chainProxy.setBaseColor(-1.0f, -1.0f, -1.0f, -1.0f);
         chainProxy.source = null;
         chainProxy.source = trail;

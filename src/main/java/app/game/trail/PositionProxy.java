@@ -13,7 +13,7 @@ public class PositionProxy extends Actor implements Pool.Poolable {
     public Trail source;
 
     public static PositionProxy obtain(Trail trail) {
-        PositionProxy positionProxy = (PositionProxy) Pools.get(PositionProxy.class, 64).obtain();
+        PositionProxy positionProxy = Pools.get(PositionProxy.class, 64).obtain();
         // The sentinel color is set without applyAlpha because source is still unset at this
         // point.
         positionProxy.setBaseColor(-1.0f, -1.0f, -1.0f, -1.0f);

@@ -15,7 +15,7 @@ public class TintActor extends Actor implements Pool.Poolable {
     public static TintActor obtain(Trail trail) {
         // The pool keeps at most 64 free instances. The -1 sentinel color goes through
         // setBaseColor because setColor would dereference source before it is assigned.
-        TintActor tintActor = (TintActor) Pools.get(TintActor.class, 64).obtain();
+        TintActor tintActor = Pools.get(TintActor.class, 64).obtain();
         tintActor.setBaseColor(-1.0f, -1.0f, -1.0f, -1.0f);
         tintActor.source = null;
         tintActor.source = trail;

@@ -23,7 +23,7 @@ public class ResultLayout extends CoinEffectGroup {
 
     hudLayer = (MoneyBadge) ((TopPanel) panel.getChild(MainPanelGroup.UPPER_PANEL_KEY))
         .getChild(TopPanel.moneyItemName);
-    ((MoneyBadge) hudLayer).setCoins(GameRuntime.measure());
+    hudLayer.setCoins(GameRuntime.measure());
 
     coinLimit = 1;
     coinScale = 0.7f;

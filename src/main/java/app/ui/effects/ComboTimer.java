@@ -26,7 +26,7 @@ public class ComboTimer extends BaseAction {
 				// Example, level 3: (2 * 3 * 1000 + 4000) * 0.2 = 2000 points added.
 				LevelState.LevelData ld = GameApp.shaderPool.scoring;
 				// add a fifth of the level's score step
-				ld.score += (int) ((ld.level - 1) * ld.level * 1000 + 4000) * 0.2f;
+				ld.score += ((ld.level - 1) * ld.level * 1000 + 4000) * 0.2f;
 
 				break;
 		}

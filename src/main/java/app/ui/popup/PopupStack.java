@@ -67,7 +67,7 @@ public class PopupStack
 			stack.removeFirst();
 		if (stack.peekFirst() != null && !(stack.peekFirst()).active)
 		{
-			(stack.getFirst()).animateIn();
+			stack.getFirst().animateIn();
 		}
 		
 		return true;
@@ -103,8 +103,8 @@ public class PopupStack
 		if (!window.dismiss())
 			return false;
 		boolean removed = stack.remove(window);
-		if (stack.peekFirst() != null && !((Popup) stack.getFirst()).active)
-			((Popup) stack.getFirst()).animateIn();
+		if (stack.peekFirst() != null && !stack.getFirst().active)
+			stack.getFirst().animateIn();
 		return removed;
 	}
 	

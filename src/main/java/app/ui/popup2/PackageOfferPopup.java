@@ -135,9 +135,9 @@ public abstract class PackageOfferPopup extends WoodenPopup {
                 Pair<String, Integer> pair = it.next();
                 // An id that maps to a non-zero booster index is queued as a booster. "MOVES_5_ID"
                 // adds 5 moves. Any other id is ignored.
-                if (BoosterUtils.idToIndex((String) pair.first) != 0) {
-                    GameProgress.queue.add(BoosterUtils.idToIndex((String) pair.first));
-                } else if (((String) pair.first).equals("MOVES_5_ID")) {
+                if (BoosterUtils.idToIndex(pair.first) != 0) {
+                    GameProgress.queue.add(BoosterUtils.idToIndex(pair.first));
+                } else if (pair.first.equals("MOVES_5_ID")) {
                     GamePlayScreen.instance.addMoves(5);
                 }
             }

@@ -71,7 +71,7 @@ public class LevelList extends BaseWidget {
                 for (int col = 0; col < 5; ++col) {
                     int levelNumber = firstLevel + row * 5 + col;
                     if (levelNumber <= lastLevel) {
-                        LevelButton button = (LevelButton) Pools.get(LevelButton.class).obtain();
+                        LevelButton button = Pools.get(LevelButton.class).obtain();
                         // With unlockAllLevels every level is drawn as passed, with its number.
                         if (levelNumber >= currentLevel && !GameConfig.unlockAllLevels) {
                             if (levelNumber == currentLevel) {

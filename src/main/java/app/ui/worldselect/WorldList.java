@@ -30,7 +30,7 @@ public class WorldList extends WidgetGroup {
 
         WorldInfo selectedWorld = GameApp.getPrefs().getOpenWorld();
         for (int i = 0; i < GameApp.instance.gameInfo.worlds.size; ++i) {
-            WorldInfo world = (WorldInfo) GameApp.instance.gameInfo.worlds.get(i);
+            WorldInfo world = GameApp.instance.gameInfo.worlds.get(i);
             boolean isSelected = world.index == selectedWorld.index;
 
             WorldPage page = new WorldPage(world, isSelected);

@@ -59,7 +59,7 @@ public class AdsRewardButton extends BaseWidget {
             // 300×120.
             frameBuffer = new ButtonFrameBuffer(this, Math.round(bufferWidth * displayScale), Math.round(bufferHeight * displayScale), displayScale);
             FrameBuffer buffer = frameBuffer.render();
-            frameRegion.setRegion((Texture) buffer.getColorBufferTexture());
+            frameRegion.setRegion(buffer.getColorBufferTexture());
             frameRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             frameRegion.flip(false, true);
         } else {

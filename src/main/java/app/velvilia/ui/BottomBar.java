@@ -179,7 +179,7 @@ public class BottomBar extends WidgetContainer
 				}
 			};
 			FrameBuffer target = buffer.render();
-			sprite.setRegion((Texture) target.getColorBufferTexture());
+			sprite.setRegion(target.getColorBufferTexture());
 			sprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			sprite.flip(false, true);
 		} else buffer.render();

@@ -34,7 +34,7 @@ public class ChestOpenButton extends BaseWidget {
         FrameBuffer region = giftBox.render();
         this.addActor(glow);
         TextureRegion eff = new TextureRegion();
-        eff.setRegion((Texture) region.getColorBufferTexture());
+        eff.setRegion(region.getColorBufferTexture());
         eff.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         eff.flip(false, true);
         Actor chest = new IconButton(eff);

@@ -11,7 +11,7 @@ public class SettingsButton extends RunnableButton {
         super(GameAssets.metaAtlas, "settings_btn", () -> {
             // Nothing happens if a SettingsPopup is already on top, so repeated taps do not stack
             // copies. An empty stack gives null, which opens it.
-            if (!((Popup) PopupStack.getInstance().stack.peekFirst() instanceof SettingsPopup)) {
+            if (!(PopupStack.getInstance().stack.peekFirst() instanceof SettingsPopup)) {
                 PopupStack.getInstance().push(new SettingsPopup(), false);
             }
         });

@@ -72,7 +72,7 @@ public class VictoryStarsGift extends BaseWidget {
         this.screen.large = true;
         FrameBuffer region = this.screen.render();
         TextureRegion eff = new TextureRegion();
-        eff.setRegion((Texture) region.getColorBufferTexture());
+        eff.setRegion(region.getColorBufferTexture());
         eff.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         eff.flip(false, true);
         this.glowIcon = new IconButton(eff);

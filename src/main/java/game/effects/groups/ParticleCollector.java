@@ -70,7 +70,7 @@ public class ParticleCollector extends EffectGroup {
         if(id <= 99) SoundManager.playSound(MathUtils.clamp(id,97,99));
         else SoundManager.playSoundWithVolume(99, 1+(lastCombo-3)*0.05f);
 
-        final ParticleEffectPool.PooledEffect ringEffect = (ParticleEffectPool.PooledEffect) BoosterUtils.ringPool.obtain();
+        final ParticleEffectPool.PooledEffect ringEffect = BoosterUtils.ringPool.obtain();
         ringEffect.setPosition(item.getX(Align.center), item.getY(Align.center));
         ringEffect.reset(true);
         // Adding the ring through the additive list means it is freed automatically once it

@@ -446,7 +446,7 @@ public class MatchClearAction extends Action {
 								// shrinks the list. Without that this loop would never end.
 								while (children.size > 0) 
 								{
-									Actor gem = (Actor) children.peek();
+									Actor gem = children.peek();
 									layer.frontActor.addActor(gem);
 									((Gem) gem).onBoard = false;
 								}

@@ -88,7 +88,7 @@ public class PendulumActor extends TemporalAction {
 		velocity.sub(offset);
 
 		// Radians to degrees, minus 90 so upward travel reads 0.
-		angle = (float) MathUtils.atan2(velocity.y, velocity.x) * 57.295776f;
+		angle = MathUtils.atan2(velocity.y, velocity.x) * 57.295776f;
 		angle -= 90.0f;
 
 		// Blend 10% new angle, 90% old: from 0, angle 30 gives 3.

@@ -453,7 +453,7 @@ public class SpecialEffects {
         int color_index = color.colorIndex;
         // The goal item is chosen by the gem's colour index, so that index must be within
         // gemItems.
-        return (GoalItemView) gemsPanel.gemItems.get(color_index);
+        return gemsPanel.gemItems.get(color_index);
     }
 
     public static class PooledGlow extends ClippedGroup implements Poolable {

@@ -221,7 +221,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void animateFall(int distance){
-        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
+        GemMoveAction action = GameRuntime.action(GemMoveAction.class);
         action.distance=distance;
         action.gem=this;
         // The retain keeps act() from freeing a removing gem while this move is still pending.
@@ -411,7 +411,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
         // STATE_CHECKING blocks a second check on the same gem, and only animated types get one.
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction action = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
+        GemCheckAction action = GameRuntime.action(GemCheckAction.class);
         action.init(this, oldColor, oldType, null);
         addAction(action);
     }
@@ -449,7 +449,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     }
 
     public void dropAfter(float delay, int col) {
-        GemMoveAction action =(GemMoveAction) GameRuntime.action(GemMoveAction.class);
+        GemMoveAction action = GameRuntime.action(GemMoveAction.class);
         action.distance=col;
         action.gem=this;
         retain();
@@ -464,7 +464,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
     public void swapWith(float delay, Gem other, HashSet<Gem> action) {
         if(hasAllFlags(STATE_CHECKING)||!BoosterUtils.isAnimatedType (this)){return;}
         setFlag(STATE_CHECKING);
-        GemCheckAction runnable = (GemCheckAction) GameRuntime.action(GemCheckAction.class);
+        GemCheckAction runnable = GameRuntime.action(GemCheckAction.class);
         runnable.partner=other;
         // The partner is retained so it is not freed while this check still refers to it.
         if(other!=null){

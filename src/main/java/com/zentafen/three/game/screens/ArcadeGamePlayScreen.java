@@ -181,7 +181,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
 
         if(!backPending && !LevelRegistry.INSTANCE.tutorialMoves.isEmpty()) {
             // Tutorials are keyed by the decimal text of upperState, for example "3" for 3.
-            TutorialMoveDef tmd = (TutorialMoveDef) LevelRegistry.INSTANCE.tutorialMoves.get("" + upperState);
+            TutorialMoveDef tmd = LevelRegistry.INSTANCE.tutorialMoves.get("" + upperState);
             if(tmd != null) {
                 m_tutorialKey = "" + upperState;
                 m_isTutorial = true;
@@ -606,7 +606,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                 GameRuntime.run(() -> item.complete(callback, levelId))
         };
         DismissibleItem.IntroSequence sequence =
-                (DismissibleItem.IntroSequence) GameRuntime.action(DismissibleItem.IntroSequence.class);
+                GameRuntime.action(DismissibleItem.IntroSequence.class);
         for (int i = 0; i < 6; i++) {
             sequence.addAction(steps[i]);
         }

@@ -212,7 +212,7 @@ public abstract class ChestScreen extends BonusScreen {
                     rewardCard3.showSign();
                     // Each panel pops out of the chest one second after the previous one and flies to its slot.
                     for (int i3 = 0; i3 < RewardManager.pendingCards.size; i3++) {
-                        final DailyBonusPanel dailyBonusPanel = (DailyBonusPanel) Pools.obtain(DailyBonusPanel.class);
+                        final DailyBonusPanel dailyBonusPanel = Pools.obtain(DailyBonusPanel.class);
                         dailyBonusPanel.show(RewardManager.pendingCards.get(i3));
                         ChestScreen.this.rewardItems.add(dailyBonusPanel);
                         ChestScreen.this.stage.getRoot().addActor(dailyBonusPanel);
@@ -239,11 +239,11 @@ public abstract class ChestScreen extends BonusScreen {
                                         chest.pulse();
                                     }
                                 })));
-                                ParticleEffectPool.PooledEffect particleEffect = (ParticleEffectPool.PooledEffect) BoosterUtils.glowPool.obtain();
+                                ParticleEffectPool.PooledEffect particleEffect = BoosterUtils.glowPool.obtain();
                                 particleEffect.reset(true);
                                 particleEffect.setPosition(205.0f, 377.0f);
                                 chest.effectLayer.addEffect(particleEffect);
-                                ParticleEffectPool.PooledEffect particleEffect2 = (ParticleEffectPool.PooledEffect) BoosterUtils.bubblePool.obtain();
+                                ParticleEffectPool.PooledEffect particleEffect2 = BoosterUtils.bubblePool.obtain();
                                 particleEffect2.reset(true);
                                 particleEffect2.setPosition(320.0f, 365.0f);
                                 chest.effectLayer.addEffect(particleEffect2);

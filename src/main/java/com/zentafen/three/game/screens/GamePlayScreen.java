@@ -656,7 +656,7 @@ public abstract class GamePlayScreen extends PredefinedFillScreen implements Eff
                     if (tracker.gems.isEmpty()) {
                         tracker.selected = null;
                     } else if (tracker.gems.size == 1) {
-                        tracker.selected = (Gem) tracker.gems.get(0);
+                        tracker.selected = tracker.gems.get(0);
                     } else {
                         tracker.gems.removeValue(tracker.selected, true);
                         tracker.selected = tracker.gems.random();

@@ -14,7 +14,7 @@ public class GameViewport extends com.badlogic.gdx.utils.viewport.Viewport  {
 	public GameViewport() {
 		Graphics sz=Gdx.graphics;
 		// screens taller than the design fill the width, wider ones fill the height
-		boolean b = (float)sz.getHeight()/sz.getWidth() >= (float)GameConfig.designHeight / GameConfig.designWidth;
+		boolean b = (float)sz.getHeight()/sz.getWidth() >= GameConfig.designHeight / GameConfig.designWidth;
 		if (b) {
 			setWorldHeight(DrawUtils.getUnitHeight());
 			setWorldWidth(GameConfig.designWidth);

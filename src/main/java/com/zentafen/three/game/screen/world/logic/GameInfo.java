@@ -15,7 +15,7 @@ public class GameInfo {
      */
     public static GameInfo fromJson(String json) {
         Json json1 = new Json();
-        GameInfo fromJson = (GameInfo) json1.readValue(GameInfo.class, (Class) null, new JsonReader().parse(json));
+        GameInfo fromJson = json1.readValue(GameInfo.class, (Class) null, new JsonReader().parse(json));
         // Each world learns its position, and its level list is kept sorted.
         for (int i = 0; i < fromJson.worlds.size; i++) {
             fromJson.worlds.get(i).index = i;
