@@ -228,7 +228,7 @@ public class FloodSpread extends BaseAction {
             if (g.getTop() >= GameConfig.VISIBLE_TOP - actor.getY()) return;
             if (g.isRemoving()) return;
             if (g.hasAllFlags(32)) return;
-            if (g.isSelected()) return;
+            if (g.isPooled()) return;
             // Types 14 and 15 are never hit by the spread.
             boolean active = g.type != 14 && g.type != 15;
             if (active) {

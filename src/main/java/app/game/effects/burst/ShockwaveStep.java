@@ -272,7 +272,7 @@ public class ShockwaveStep extends BaseAction {
 			g.addAction(GameRuntime.sequence(smallDelay ? bounceAction() : shortDelay(), GameRuntime.run(() -> {
 				// Re-checked after the delay because the gem may have been removed or selected
 				// meanwhile.
-				if (!g.isRemoving() && !g.isSelected()) {
+				if (!g.isRemoving() && !g.isPooled()) {
 					if (!BoosterUtils.isAnimatedType(g)) {
 						g.animateFall(20);
 					} else {

@@ -42,7 +42,7 @@ public class EffectHelper {
 		action.extraGem = extra;
 		// extra must be non-null. It is only lifted and retained when it is neither removing nor
 		// selected.
-		action.hasExtra = !extra.isRemoving() && !extra.isSelected();
+		action.hasExtra = !extra.isRemoving() && !extra.isPooled();
 		
 		if (action.hasExtra) {
 			GameBoardStage stage = extra.getBoard();

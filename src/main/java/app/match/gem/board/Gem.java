@@ -48,11 +48,11 @@ import java.util.LinkedList;
 
 /**
  * Flags form a bit set, and STATE_FROZEN is not a single bit: 141 = 128 + 8 + 4 + 1, which is
- * SELECTED, REMOVING, LOCKED and HIGHLIGHTED together. hasAnyFlag(STATE_FROZEN) is true if any one
+ * POOLED, REMOVING, LOCKED and HIGHLIGHTED together. hasAnyFlag(STATE_FROZEN) is true if any one
  * of them is set.
  */
 public class Gem extends MovingActor implements Pool.Poolable {
-    public static final int STATE_SELECTED=128;
+    public static final int STATE_POOLED=128;
     public static final int STATE_LOCKED=4;
     public static final int STATE_MARKED=16;
     public static final int STATE_CHECKING=32;
@@ -228,12 +228,12 @@ public class Gem extends MovingActor implements Pool.Poolable {
         retain();
         addAction(action);
     }
-    public boolean isSelected(){
-        return hasAllFlags(STATE_SELECTED);
+    public boolean isPooled(){
+        return hasAllFlags(STATE_POOLED);
     }
 
     /**
-     * Called by the pool on free. clearState() zeroes the flags, so STATE_SELECTED must be set
+     * Called by the pool on free. clearState() zeroes the flags, so STATE_POOLED must be set
      * after it. That keeps a pooled gem from being active or movable.
      */
     @Override
@@ -245,7 +245,7 @@ public class Gem extends MovingActor implements Pool.Poolable {
         cell=null;
         effect=null;
         clearState();
-        flags=STATE_SELECTED;
+        flags=STATE_POOLED;
         // Takes the gem out of every set in use, so no set keeps a pooled instance.
         for(HashSet<Gem> s:SetPool.usedSets){
             s.remove(this);
@@ -343,12 +343,12 @@ public class Gem extends MovingActor implements Pool.Poolable {
     /**
      * LOCKED, MARKED and CHECKING do not stop movement.
      */
-    public boolean canMove(){return !hasAnyFlag(STATE_SELECTED| STATE_REMOVING| 2| STATE_HIGHLIGHTED);}
+    public boolean canMove(){return !hasAnyFlag(STATE_POOLED| STATE_REMOVING| 2| STATE_HIGHLIGHTED);}
     public boolean isMarked(){
         return hasAllFlags(16);
     }
     public boolean isIdle(){
-        return !hasAnyFlag(STATE_SELECTED | STATE_HIGHLIGHTED | 2 | STATE_LOCKED | STATE_REMOVING |
+        return !hasAnyFlag(STATE_POOLED | STATE_HIGHLIGHTED | 2 | STATE_LOCKED | STATE_REMOVING |
                 STATE_MARKED | STATE_CHECKING);
     }
     /**
