@@ -185,7 +185,7 @@ public class GameAssets {
         final StreamAtlas texture = new StreamAtlas(data);
 
         // Registered under the same name that was used to open the resource.
-        GameApp.instance.assetManager.loadedTextures.put(atlasName, texture);
+        GameApp.instance.assetManager.loadedAtlases.put(atlasName, texture);
     }
 
     // Rebuilds each pre-generated font at the density scale, with its glyphs pointing into the atlas region.
@@ -442,7 +442,7 @@ public class GameAssets {
                     spritePixMapPacker.generateTextureAtlas(
                             Texture.TextureFilter.Linear,
                             Texture.TextureFilter.Linear, false);
-            GameApp.instance.assetManager.loadedTextures.put(atlasName, textureAtlas);
+            GameApp.instance.assetManager.loadedAtlases.put(atlasName, textureAtlas);
 
             // Disposing the packer frees its page pixmaps. The atlas textures are generated before
             // this.

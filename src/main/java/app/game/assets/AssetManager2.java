@@ -26,17 +26,17 @@ public class AssetManager2 implements Disposable {
 
     public Array<String> musicFolders;
 
-    public Array<String> soundExtensions;
+    public Array<String> musicExtensions;
 
-    /** The same arrays as musicFolders and soundExtensions (the music player's search lists). */
+    /** The same arrays as musicFolders and musicExtensions (the music player's search lists). */
     public Array<String> folders;
     public Array<String> extensions;
 
     public Array<String> atlasFolders;
     public Array<String> atlasExtensions;
 
-    public Map<String, TextureAtlas> loadedTextures;
-    public Map<String, Texture> loadedAtlases;
+    public Map<String, TextureAtlas> loadedAtlases;
+    public Map<String, Texture> loadedTextures;
 
     public AssetManager2() {
         InternalFileHandleResolver fileResolver = new InternalFileHandleResolver();
@@ -49,24 +49,24 @@ public class AssetManager2 implements Disposable {
         Array.with("mp3", "ogg");
 
         musicFolders = Array.with("music");
-        soundExtensions = Array.with("ogg");
+        musicExtensions = Array.with("ogg");
 
         atlasFolders = Array.with("atlases");
         atlasExtensions = Array.with("atlas");
 
         Array.with("i18n");
 
-        loadedTextures = new HashMap<>();
         loadedAtlases = new HashMap<>();
+        loadedTextures = new HashMap<>();
 
         assetLoader = new AssetManager(fileResolver);
         manager = assetLoader;
         folders = musicFolders;
-        extensions = soundExtensions;
+        extensions = musicExtensions;
     }
 
 
-    public TextureAtlas loadTexture(String resourceName) {
+    public TextureAtlas loadAtlas(String resourceName) {
         // Only the first atlas folder and extension are used. For example, "common" gives
         // "atlases/common.atlas".
         String filePath = buildPath(atlasFolders.get(0), resourceName, atlasExtensions.get(0));
@@ -99,23 +99,23 @@ public class AssetManager2 implements Disposable {
     }
 
     /**
-     * The atlas registered under this name in loadedTextures, else the one loaded by loadTexture.
+     * The atlas registered under this name in loadedAtlases, else the one loaded by loadAtlas.
      */
     public TextureAtlas getAtlas(String resourceName) {
-        TextureAtlas atlas = loadedTextures.get(resourceName);
-        return atlas != null ? atlas : loadTexture(resourceName);
+        TextureAtlas atlas = loadedAtlases.get(resourceName);
+        return atlas != null ? atlas : loadAtlas(resourceName);
     }
 
     /**
-     * Disposes and forgets the TextureAtlas stored under this name in loadedTextures. Unknown
+     * Disposes and forgets the TextureAtlas stored under this name in loadedAtlases. Unknown
      * names do nothing, and the loader's own copy is untouched.
      */
-    public void unloadSound(String resourceName) {
+    public void unloadAtlas(String resourceName) {
         // Release the asset from the cache.
-        if (loadedTextures.containsKey(resourceName)) {
-            TextureAtlas texture = loadedTextures.get(resourceName);
-            texture.dispose();
-            loadedTextures.remove(resourceName);
+        if (loadedAtlases.containsKey(resourceName)) {
+            TextureAtlas atlas = loadedAtlases.get(resourceName);
+            atlas.dispose();
+            loadedAtlases.remove(resourceName);
         }
     }
 
@@ -124,15 +124,15 @@ public class AssetManager2 implements Disposable {
     public void dispose() {
         assetLoader.dispose();
 
-        for (TextureAtlas texture : loadedTextures.values()) {
-            texture.dispose();
-        }
-        loadedTextures.clear();
-
-        for (Texture atlas : loadedAtlases.values()) {
+        for (TextureAtlas atlas : loadedAtlases.values()) {
             atlas.dispose();
         }
         loadedAtlases.clear();
+
+        for (Texture texture : loadedTextures.values()) {
+            texture.dispose();
+        }
+        loadedTextures.clear();
     }
 
     /**

@@ -59,11 +59,11 @@ public class ScreenAssets {
 
       for (j = 0; j < i; j++) {
          name = names[j];
-         GameApp.instance.assetManager.unloadSound(name);
+         GameApp.instance.assetManager.unloadAtlas(name);
       }
 
       GameAssets.unloadAtlas("pre_generated_in_game_atlas");
-      GameApp.instance.assetManager.unloadSound("pre_generated_in_game_atlas");
+      GameApp.instance.assetManager.unloadAtlas("pre_generated_in_game_atlas");
       inGameAtlas = null;
       effectAtlas = null;
       KeyedLabel.clearLabelsForKey(BoardLayout.HYBRID_LAYER_KEY);
@@ -183,11 +183,11 @@ public class ScreenAssets {
 
       for (j = 0; j < i; j++) {
          String atlasName = atlasNames[j];
-         GameApp.instance.assetManager.unloadSound(atlasName);
+         GameApp.instance.assetManager.unloadAtlas(atlasName);
       }
 
       GameAssets.unloadAtlas("pre_generated_meta_atlas");
-      GameApp.instance.assetManager.unloadSound("pre_generated_meta_atlas");
+      GameApp.instance.assetManager.unloadAtlas("pre_generated_meta_atlas");
       KeyedLabel.clearLabelsForKey("world_info_text");
       NewMenuScreen.clearStatics();
       GameRuntime.clearRuntime();
