@@ -60,7 +60,7 @@ public class GameConfig {
     /** Half the side of a 2x2 object, from its first cell to its centre. */
     public static final float ICON_OFFSET = CELL_SIZE;
     /** Half the side of the 2x2 bracelet object. */
-    public static final float R = CELL_SIZE;
+    public static final float BRACELET_HALF_SIZE = CELL_SIZE;
     public static final float EFFECT_SIZE = CELL_SIZE;
     /** Gem size that a collected gem's flight scale is measured against. */
     public static final float PARTICLE_SCALE = GEM_SIZE;
@@ -75,7 +75,6 @@ public class GameConfig {
     /** Seven gem colours plus the any-colour slot. */
     public static final int COLORS = 8;
     public static final int colorCount = COLORS;
-    public static final int N = COLORS;
 
     public static final int MAX_GEMS = COLUMNS * ROWS;
     public static final int GEM_POOL_FACTOR = 2;
@@ -116,7 +115,7 @@ public class GameConfig {
     /** Distance from the goal panel at which a highlight swings fully. */
     public static final float MAX_DISTANCE = HEIGHT;
     /** Height of the swing curve's control point. */
-    public static final float Q = 400.0f;
+    public static final float SWING_CONTROL_HEIGHT = 400.0f;
 
     /** Tutorial finger: image scale and the tip's place in the image. */
     public static final float fingerScale = 1.0f;

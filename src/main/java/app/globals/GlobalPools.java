@@ -17,17 +17,17 @@ public class GlobalPools {
     public static Array<? extends TextureRegion> poolJ;
 
     /**
-     * Both arrays hold GameConfig.N - 1 slots, and clearPools walks exactly that range.
+     * Both arrays hold GameConfig.COLORS - 1 slots, and clearPools walks exactly that range.
      */
-    public static Array<? extends TextureRegion>[] columnPools = new Array[(GameConfig.N - 1)];
-    public static Array<? extends TextureRegion>[] rowPools = new Array[(GameConfig.N - 1)];
+    public static Array<? extends TextureRegion>[] columnPools = new Array[(GameConfig.COLORS - 1)];
+    public static Array<? extends TextureRegion>[] rowPools = new Array[(GameConfig.COLORS - 1)];
 
     /**
      * Drops the references to every pool array so they can be collected. The batch field is left
      * as it is.
      */
     public static void clearPools() {
-        for (int i = 0; i < GameConfig.N - 1; i++) {
+        for (int i = 0; i < GameConfig.COLORS - 1; i++) {
             rowPools[i] = null;
             columnPools[i] = null;
         }

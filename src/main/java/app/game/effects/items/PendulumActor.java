@@ -108,7 +108,7 @@ public class PendulumActor extends TemporalAction {
 
 		baseScale = actor.getScaleX();
 		// 1 / 0.025 = 40, so speed is 40 / R.
-		speed = 1 / 0.025f / GameConfig.R;
+		speed = 1 / 0.025f / GameConfig.BRACELET_HALF_SIZE;
 
 		anchor.set(actor.getX(), actor.getY());
 
@@ -128,8 +128,8 @@ public class PendulumActor extends TemporalAction {
 
 		swing.start.set(anchor);
 		// Control point at Q/4 across and Q up, plus jitter.
-		swing.control.x = (float) xo + 2.0f * GameConfig.Q / 8.0f;
-		swing.control.y = (float) xo + GameConfig.Q;
+		swing.control.x = (float) xo + 2.0f * GameConfig.SWING_CONTROL_HEIGHT / 8.0f;
+		swing.control.y = (float) xo + GameConfig.SWING_CONTROL_HEIGHT;
 		swing.end.set(target);
 		angularVelocity = 0.0f;
 		offset.set(anchor);

@@ -12,7 +12,7 @@ public class PaddleAssets {
 	public static TextureRegion[] regions;
 	public static TextureRegion cellRegion;
 	/**
-	 * One pool per slot type, sized GameConfig.N - 1 and indexed by type.
+	 * One pool per slot type, sized GameConfig.COLORS - 1 and indexed by type.
 	 */
-	public static Array<? extends TextureRegion>[] pools = new Array[GameConfig.N - 1];
+	public static Array<? extends TextureRegion>[] pools = new Array[GameConfig.COLORS - 1];
 }

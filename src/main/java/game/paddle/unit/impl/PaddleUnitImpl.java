@@ -23,7 +23,7 @@ import app.util.LayoutUtils;
  */
 public class PaddleUnitImpl extends PointShape implements PaddleUnit {
 
-	public static final float unitSize = GameConfig.R * 2;
+	public static final float unitSize = GameConfig.BRACELET_HALF_SIZE * 2;
 	/**
 	 * One type per slot; each value indexes PaddleAssets.regions, and the length fixes the slot
 	 * count.
