@@ -422,10 +422,6 @@ public class PlayerProgress {
         return getLevelsPathPrefix();
     }
 
-    public int getProgress() {
-        return loadUserAge();
-    }
-
     public int getSceneId() {
         return consumeBannerCounter();
     }
@@ -477,10 +473,6 @@ public class PlayerProgress {
 
     public void disableRateRequests() {
         enableRateButton();
-    }
-
-    public int getBoosterLevel() {
-        return loadUserAge();
     }
 
     public int maxLevel() {

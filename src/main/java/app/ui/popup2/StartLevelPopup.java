@@ -92,7 +92,7 @@ public class StartLevelPopup extends WoodenPopup {
         boolean firstTime = GameRuntime.isBoosterUnlocked("DYNAMITE_ID") && GameRuntime.isBoosterUnlocked("LIGHTENING_ID") && GameRuntime.isBoosterUnlocked("HYPER_ID");
         // With a non-negative booster level, the three booster ids pass through e and then a(id,
         // 3), unless all three pass the firstTime check.
-        if (GameApp.getPrefs().getBoosterLevel() >= 0 && !firstTime) {
+        if (GameApp.getPrefs().loadUserAge() >= 0 && !firstTime) {
             GameRuntime.unlockBooster("DYNAMITE_ID");
             GameRuntime.unlockBooster("LIGHTENING_ID");
             GameRuntime.unlockBooster("HYPER_ID");

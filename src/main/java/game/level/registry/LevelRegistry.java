@@ -152,7 +152,7 @@ public class LevelRegistry {
             INSTANCE.tutorialMoves.clear();
         }
         // Any stored progress value of zero or more counts as progress.
-        INSTANCE.hasProgress = GameApp.getPrefs().getProgress() >= 0;
+        INSTANCE.hasProgress = GameApp.getPrefs().loadUserAge() >= 0;
     }
 
     public static boolean isUnlockedLevel() {

@@ -539,7 +539,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
                     onItemSelected(selection);
 
                     // proceed to new level
-                    startLevel(GameProgress.remainingLevels());
+                    startLevel(GameProgress.currentMoveNumber());
                     gameState = GAME_STATE_DEFAULT;
 
                     // The goal tutorial appears only on level 6. It highlights a 320x78 area
@@ -807,7 +807,7 @@ public abstract class ArcadeGamePlayScreen extends GamePlayScreen {
         super.onSwapStarted(first, second, forced);
         // Only unforced swaps on move-limited levels start from here.
         if(LevelRegistry.INSTANCE.objective.getLimitType() == LimitType.Moves && !forced)
-            startLevel(GameProgress.remainingLevels() + 1);
+            startLevel(GameProgress.currentMoveNumber() + 1);
     }
 
     // GamePlayScreen's level hooks, handed on to this screen's names for them.

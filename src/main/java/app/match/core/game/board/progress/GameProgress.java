@@ -24,9 +24,9 @@ public class GameProgress {
 			?	MOVES_KEYS[movesKeyIndex] :null;
 	}
 	/**
-	 * With 10 levels and movesLeft 3 this gives 8.
+	 * The number of the move being played: with a limit of 10 and movesLeft 3 this gives 8.
 	 */
-	public static int	remainingLevels() {
+	public static int	currentMoveNumber() {
 	    return( (LevelRegistry.INSTANCE.targetScore )-movesLeft+1);
     }
 	public static float progressRate;
