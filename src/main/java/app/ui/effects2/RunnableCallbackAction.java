@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Runs the runnable on every b call and ignores the event; a null runnable throws there.
+ * Runs the runnable on every click and ignores the event; a null runnable throws there.
  */
 public final class RunnableCallbackAction extends ClickListener {
     public final Runnable runnable;

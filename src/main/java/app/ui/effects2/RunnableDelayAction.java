@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * Runs the runnable immediately on every b call; a null runnable throws at that point.
+ * Runs the runnable immediately on every click; a null runnable throws at that point.
  */
 public final class RunnableDelayAction extends ClickListener {
 
