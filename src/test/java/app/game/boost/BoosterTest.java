@@ -140,8 +140,11 @@ public class BoosterTest {
 
         // a power-up with none left offers its package in the buy popup
         Gdx.app.getPreferences("match.3.game").putInteger("SHUFFLE_ID", 0).flush();
-        settle(host);
-        host.tapOn("ShuffleBoost");
+        // a tap that comes while the board is busy is ignored, as a player's is: tap again
+        for (int i = 0; i < 3 && PopupStack.getInstance().isEmpty(); i++) {
+            settle(host);
+            host.tapOn("ShuffleBoost");
+        }
         assertTrue(PopupStack.getInstance().top() instanceof ItemBuyPopup);
 
         // too few coins: the shop opens over the board, which shows again when the shop closes
