@@ -90,8 +90,8 @@ public class StartLevelPopup extends WoodenPopup {
         boostSelect.setY(panel.getHeight() - 310);
         panel.addActor(boostSelect);
         boolean firstTime = GameRuntime.isBoosterUnlocked("DYNAMITE_ID") && GameRuntime.isBoosterUnlocked("LIGHTENING_ID") && GameRuntime.isBoosterUnlocked("HYPER_ID");
-        // With a non-negative booster level, the three booster ids pass through e and then a(id,
-        // 3), unless all three pass the firstTime check.
+        // With a stored user age, the three booster ids are unlocked and given 3 each, unless
+        // all three are unlocked already.
         if (GameApp.getPrefs().loadUserAge() >= 0 && !firstTime) {
             GameRuntime.unlockBooster("DYNAMITE_ID");
             GameRuntime.unlockBooster("LIGHTENING_ID");
