@@ -163,7 +163,10 @@ public class EntranceScreen extends PredefinedFillScreen {
         float width = 480.0f - iconButton2.getWidth();
         float offsetY = -Viewport.getOffsetY();
         iconButton2.setPosition(width, (Scaling.scale(ShopHelper.getMetricB()) / Viewport.getScale()) + offsetY + 10.0f);
-        actorGroup.addActor(iconButton2);
+        // Shown until the player taps it (disableRateButton) or a rate request turns it on again.
+        if (GameApp.getPrefs().preferences.getBoolean("rate.button.enabled", true)) {
+            actorGroup.addActor(iconButton2);
+        }
         return actorGroup;
     }
 }
