@@ -24,13 +24,14 @@ public class TintActor extends Actor implements Pool.Poolable {
 
 
     /**
-     * Copies the first vertex color of the segment chosen by setOffset(-1) into the inherited
-     * color a and returns that shared instance.
+     * Copies the first vertex color of the segment chosen by setOffset(-1), or of the create
+     * cross-section while the trail has no quads, into the inherited color and returns it.
      */
     public Color getColor() {
         this.source.setOffset(-1);
         Color color = new Color();
-        Color.abgr8888ToColor(color, this.source.loadSegment()[Trail.vertexA][Trail.defaultCount]);
+        float[][] segment = this.source.count > 0 ? this.source.loadSegment() : this.source.segments;
+        Color.abgr8888ToColor(color, segment[Trail.vertexA][Trail.defaultCount]);
         super.getColor().set(color);
         return super.getColor();
     }
@@ -60,7 +61,8 @@ public class TintActor extends Actor implements Pool.Poolable {
 
     public final void applyAlpha(float alpha) {
         this.source.setOffset(-1);
-        float[][] loadSegment = this.source.loadSegment();
+        // With no quads yet, the create cross-section in segments is what the first addPoint joins.
+        float[][] loadSegment = this.source.count > 0 ? this.source.loadSegment() : this.source.segments;
         Color color = new Color();
         Color.abgr8888ToColor(color, loadSegment[Trail.vertexA][Trail.defaultCount]);
         color.a = alpha;
