@@ -267,8 +267,8 @@ public class ScreenAssets {
       BoosterUtils.trailParticle = inGameAtlas.findRegion("wall_h");
       PropAtlas.load();
       CircleEffectGroup.loadRegions();
-      // Runs only on the first load. unloadInGame never resets initialized, so these values,
-      // including the offsets built from cellSize, stay as first computed.
+      // Runs on each load after unloadInGame, whose releasePools resets initialized, so the
+      // region and the offsets built from cellSize are made again.
       if (!SpecialEffects.initialized) {
          // Offsets are whole or half cells along y; with cellSize 80 the first is (0, -400) and
          // the third (0, 120).

@@ -55,8 +55,8 @@ public class Boost extends BoostWidget {
             final ItemBuyPopup popup = new ItemBuyPopup(informer);
             PopupStack.getInstance().push(popup, false);
 
-            // The pending action is charged the package price and, on success, runs the grant
-            // below.
+            // The pending action holds the package price for the shop's coin checks and, on
+            // success, runs the grant below, which takes the coins once.
             PendingAction.getInstance().count = informer.count;
             PendingAction.setAction(()-> {
 
