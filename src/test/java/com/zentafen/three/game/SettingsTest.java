@@ -128,11 +128,12 @@ public class SettingsTest {
         tap(host, all(host, "RecordButton").get(2));
         assertEquals("android.intent.action.VIEW " + GameConfig.privacyPolicyUrl, opened(host));
 
-        // Next launch, with the next ask due again: the entrance screen's rate button opens the
+        // Next launch, with the next ask due again and the rate button on again (as a rate popup's
+        // open turns it on; rating turned it off): the entrance screen's rate button opens the
         // store page and leaves; what it stores keeps the menu from asking.
+        prefs().edit().putInt("next.rate.request", 1).putBoolean("rate.button.enabled", true).commit();
         host = host.restart();
         host.waitSeconds(2);
-        prefs().edit().putInt("next.rate.request", 1).commit();
         // The rate button: the IconButton after the character and the play button.
         List<float[]> buttons = all(host, "IconButton");
         assertEquals(3, buttons.size());
